@@ -1,0 +1,15 @@
+package com.ibm.aem.common.resource;
+
+import com.ibm.sysmgmt.utils.Copyright;
+
+@Copyright("\n\nLicensed Materials - Property of Example Vendor\n\n(C) Copyright Example Vendor 2012 All Rights Reserved.\n\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with\nExample Vendor.\n\n\n")
+public interface ClockSyncDetectorI
+{
+	public boolean isClockInSyncWithManagementServer();
+	public void setClockInSyncWithManagementServer(boolean inSyncWithServer);
+	/**
+	 * Time of the most recent clock check, as a long timestamp.
+	 */
+	public long getTimeLastClockDetected();
+	public void setTimeLastClockDetected(long timeLastClockDetected);
+}

@@ -1,0 +1,63 @@
+package com.ibm.aem.console.settings;
+
+import com.ibm.sysmgmt.utils.Copyright;
+import com.ibm.usmi.console.faces.binding.BaseValueBinding;
+
+import java.util.ArrayList;
+
+import javax.faces.component.UIComponentBase;
+import javax.faces.context.FacesContext;
+import javax.faces.el.EvaluationException;
+import javax.faces.el.PropertyNotFoundException;
+
+/**
+ * Binds the settings page's GUI refresh interval as an Integer.
+ */
+@Copyright()
+public class GuiRefreshIntervalValueBinding extends BaseValueBinding
+{
+  protected SettingsPageBean _aemSetBean; 
+
+  public GuiRefreshIntervalValueBinding(SettingsPageBean aemSetBean)
+  {
+    super(false, Integer.class);
+
+    _aemSetBean = aemSetBean;
+  }
+
+  public Object getValue(FacesContext context)
+    throws EvaluationException, PropertyNotFoundException
+  {
+    return _aemSetBean.getGuiRefreshInterval();
+  } 
+  
+  /**
+   * Only Integer or null reach the bean; other types are dropped without error.
+   */
+  public void setValue(FacesContext context, Object value)
+  {
+    if(value instanceof Integer || value == null)
+    {
+      _aemSetBean.setGuiRefreshInterval((Integer)value);
+    }
+  }
+
+  /**
+   * Entry order has to match saveState: superclass state, then the bean.
+   */
+  public void restoreState(FacesContext context, Object state)
+  {
+    Object[] values = (Object[])state;
+    int i = 0;
+    super.restoreState(context, values[i++]);
+    _aemSetBean = (SettingsPageBean)UIComponentBase.restoreAttachedState(context, values[i++]);
+  }
+    
+  public Object saveState(FacesContext context)
+  {
+    ArrayList<Object> list  = new ArrayList<Object>(); 
+    list.add(super.saveState(context));
+    list.add(UIComponentBase.saveAttachedState(context, _aemSetBean));
+    return list.toArray();
+  }  
+}

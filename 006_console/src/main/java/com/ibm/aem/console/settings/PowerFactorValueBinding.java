@@ -1,0 +1,63 @@
+package com.ibm.aem.console.settings;
+
+import com.ibm.sysmgmt.utils.Copyright;
+import com.ibm.usmi.console.faces.binding.BaseValueBinding;
+
+import java.util.ArrayList;
+
+import javax.faces.component.UIComponentBase;
+import javax.faces.context.FacesContext;
+import javax.faces.el.EvaluationException;
+import javax.faces.el.PropertyNotFoundException;
+
+/**
+ * Binds the settings page's power factor as a Float.
+ */
+@Copyright()
+public class PowerFactorValueBinding extends BaseValueBinding
+{
+  protected SettingsPageBean _aemSetBean; 
+
+  public PowerFactorValueBinding(SettingsPageBean aemSetBean)
+  {
+    super(false, Float.class);
+
+    _aemSetBean = aemSetBean;
+  }
+
+  public Object getValue(FacesContext context)
+    throws EvaluationException, PropertyNotFoundException
+  {
+    return _aemSetBean.getPowerFactor();
+  } 
+  
+  /**
+   * Non-Float values are dropped without error; null clears the bean value.
+   */
+  public void setValue(FacesContext context, Object value)
+  {
+    if(value instanceof Float || value == null)
+    {
+      _aemSetBean.setPowerFactor((Float)value);
+    }
+  }
+
+  /**
+   * Restores entries in saveState's order: superclass state, then the bean.
+   */
+  public void restoreState(FacesContext context, Object state)
+  {
+    Object[] values = (Object[])state;
+    int i = 0;
+    super.restoreState(context, values[i++]);
+    _aemSetBean = (SettingsPageBean)UIComponentBase.restoreAttachedState(context, values[i++]);
+  }
+    
+  public Object saveState(FacesContext context)
+  {
+    ArrayList<Object> list  = new ArrayList<Object>(); 
+    list.add(super.saveState(context));
+    list.add(UIComponentBase.saveAttachedState(context, _aemSetBean));
+    return list.toArray();
+  }  
+}

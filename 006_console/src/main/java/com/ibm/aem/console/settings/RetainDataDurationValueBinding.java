@@ -1,0 +1,62 @@
+package com.ibm.aem.console.settings;
+
+import com.ibm.sysmgmt.utils.Copyright;
+import com.ibm.usmi.console.faces.binding.BaseValueBinding;
+
+import java.util.ArrayList;
+
+import javax.faces.component.UIComponentBase;
+import javax.faces.context.FacesContext;
+import javax.faces.el.EvaluationException;
+import javax.faces.el.PropertyNotFoundException;
+
+@Copyright("\n\nLicensed Materials - Property of IBM\n\n"
+                + "(C) Copyright IBM Corp. 2008, 2011 All Rights Reserved.\n\n"
+                + "US Government Users Restricted Rights - Use, duplication or\n"
+                + "disclosure restricted by GSA ADP Schedule Contract with\n"
+                + "IBM Corp.\n\n\n")
+public class RetainDataDurationValueBinding extends BaseValueBinding
+{
+
+   protected SettingsPageBean _aemSetBean;
+
+   public RetainDataDurationValueBinding(SettingsPageBean aemSetBean)
+   {
+      super(false, Integer.class);
+      _aemSetBean = aemSetBean;
+   }
+
+   public Object getValue(FacesContext context) throws EvaluationException,
+                   PropertyNotFoundException
+   {
+      return _aemSetBean.getRetainDataDuration();
+   }
+
+   public void setValue(FacesContext context, Object value)
+   {
+      // Null is passed through so the duration can be cleared; a non-Integer value is ignored
+      // without error.
+      if (value instanceof Integer || value == null)
+         _aemSetBean.setRetainDataDuration((Integer) value);
+   }
+
+   public void restoreState(FacesContext context, Object state)
+   {
+      int i = 0;
+      Object[] values = (Object[]) state;
+      // Reads entries in the order saveState wrote them: superclass state first, then the bean.
+      super.restoreState(context, values[i++]);
+      _aemSetBean = (SettingsPageBean) UIComponentBase.restoreAttachedState(
+                      context, values[i++]);
+   }
+
+   public Object saveState(FacesContext context)
+   {
+      ArrayList<Object> list = new ArrayList<Object>();
+      list.add(super.saveState(context));
+      // The second entry holds the bean so the binding refers to it after the view is restored.
+      list.add(UIComponentBase.saveAttachedState(context, _aemSetBean));
+      return list.toArray();
+   }
+
+}

@@ -1,0 +1,6 @@
+package com.ibm.aem.vendor.powerxpert.devicediscovery;
+
+/**
+ * Empty class with no members.
+ */
+class PXRResourceCacheClosure {}
