@@ -130,9 +130,6 @@ class IPDUAccessTypes
             propertyTypeCases[ResourceData.PropertyType.UPS_BATTERY_TIME.ordinal()] = 34;
         } catch (NoSuchFieldError e) {}
         try {
-            propertyTypeCases[ResourceData.PropertyType.POID.ordinal()] = 35;
-        } catch (NoSuchFieldError e) {}
-        try {
             // Values 36 to 38 cover the PUOG_ outlet group properties. Any new constant should
             // take the next unused number, 44, rather than renumbering existing entries.
             propertyTypeCases[ResourceData.PropertyType.PUOG_OUTLET.ordinal()] = 36;

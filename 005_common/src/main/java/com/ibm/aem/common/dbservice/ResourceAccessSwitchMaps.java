@@ -272,9 +272,6 @@ class ResourceAccessSwitchMaps {
 			propertyTypeMap[ResourceData.PropertyType.EMR_UNIQUE_ID.ordinal()] = 59;
 		} catch (NoSuchFieldError e) {}
 		try {
-			propertyTypeMap[ResourceData.PropertyType.POWER_CAP_ENABLED.ordinal()] = 60;
-		} catch (NoSuchFieldError e) {}
-		try {
 			propertyTypeMap[ResourceData.PropertyType.POWER_CAP.ordinal()] = 61;
 		} catch (NoSuchFieldError e) {}
 		try {

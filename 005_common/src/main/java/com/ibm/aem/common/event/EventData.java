@@ -272,6 +272,23 @@ public class EventData implements Cloneable {
 	}
 
 	/**
+	 * Creates an EventData object for the default event table. The last argument is not held by
+	 * the event.
+	 */
+	public EventData(String eventTextKey, Category category, Severity severity, boolean generateProblemStatus, AbstractData.AbstractDataType pollingType, int unused) {
+		this(eventTextKey, category, severity, generateProblemStatus, pollingType);
+	}
+
+	/**
+	 * Creates an EventData object for the default event table, tagged with its condition value.
+	 * The last argument is not held by the event.
+	 */
+	public EventData(String eventTextKey, Category category, Severity severity, boolean generateProblemStatus, AbstractData.AbstractDataType pollingType, String conditionValue, int unused) {
+		this(eventTextKey, category, severity, generateProblemStatus, pollingType);
+		_conditionValue = conditionValue;
+	}
+
+	/**
 	 * Creates an EventData object to be used when creating new event data.
 	 */
 	public EventData(String eventText, Category category, Severity severity, AbstractData.AbstractDataType pollingType, long generatedTime, long moid) {
@@ -608,6 +625,18 @@ public class EventData implements Cloneable {
 		// The array is stored as given, so later changes by the caller show through. Passing null
 		// makes toString(Locale) fail.
 		_eventTextSubstitutionVariables = vars;
+	}
+
+	/**
+	 * Set the text substitution variables for this event from any objects, each held as its string value.
+	 * @param vars Array of objects with the text substitution values.
+	 */
+	public void setTextSubstitutionVariables(Object[] vars) {
+		String[] texts = new String[vars.length];
+		for (int i = 0; i < vars.length; i++) {
+			texts[i] = String.valueOf(vars[i]);
+		}
+		_eventTextSubstitutionVariables = texts;
 	}
 	
 	/**

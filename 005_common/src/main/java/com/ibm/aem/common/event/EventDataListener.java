@@ -95,6 +95,21 @@ public class EventDataListener implements IEventListener {
 	}
 	
 	/**
+	 * Dumps the state of event processing: each event is processed on its own EventThread.
+	 *
+	 * @return the number of event threads running
+	 */
+	public static String dump() {
+		int running = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof EventThread) {
+				running++;
+			}
+		}
+		return "AEM Event Threads\nNumber of event threads running: " + running + "\n\n";
+	}
+
+	/**
 	 * Processes the event received.
 	 * 
 	 * @param event the event to process

@@ -91,10 +91,10 @@ public class EventThread extends Thread {
 			String resourceMRIKey = null;
 			switch (_instanceType) {
 			case SYNAPSENSE:
-				resourceMRIKey = EventUtils.getSynapSenseEventMRIKey(_event);
+				resourceMRIKey = EventUtils.getSynapSenseEventMRIKey(_event, moid).getEventTextKey();
 				break;
 			case PDU:
-				resourceMRIKey = EventUtils.getPDUEventMRIKey(_event);
+				resourceMRIKey = EventUtils.getPDUEventMRIKey(_event, moid).getEventTextKey();
 				break;
 			default:
 				// Blade events and any other type reach here, are marked for AEM only, and keep a

@@ -189,7 +189,7 @@ public class Utility {
 	                for (int i = 0; i < numElts; i++) {
 	                    Long nextLongObj = longList.get(i);
 	                    if (nextLongObj != null) {
-	                            jsonArray.put(nextLongObj);
+	                            jsonArray.add(nextLongObj);
 	                    }
 	                }
 	    }

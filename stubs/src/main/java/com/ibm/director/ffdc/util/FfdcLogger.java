@@ -1,0 +1,14 @@
+package com.ibm.director.ffdc.util;
+
+/* Stand-in for the platform: first-failure data capture; it writes what it is given to the log. */
+public class FfdcLogger {
+    private static final java.util.logging.Logger LOGGER = java.util.logging.Logger.getLogger("com.ibm.director.ffdc");
+
+    public static void debug(Throwable throwable, Object source, int line, Object... data) {
+        LOGGER.log(java.util.logging.Level.FINE, "FFDC " + source + ":" + line + " " + java.util.Arrays.deepToString(data), throwable);
+    }
+
+    public static void log(Throwable throwable, Object source, int line, Object... data) {
+        LOGGER.log(java.util.logging.Level.WARNING, "FFDC " + source + ":" + line + " " + java.util.Arrays.deepToString(data), throwable);
+    }
+}

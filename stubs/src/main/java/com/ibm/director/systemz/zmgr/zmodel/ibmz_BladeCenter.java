@@ -1,0 +1,18 @@
+package com.ibm.director.systemz.zmgr.zmodel;
+
+/* Stand-in for the platform: ibmz_BladeCenter is not available here; only the members this project calls. */
+public class ibmz_BladeCenter {
+    public Integer getPowerRating() { return null; }
+    public com.ibm.director.systemz.zmgr.zmodel.EnergyMgmtSnapshotBuffer getSnapshotBuffer() { return null; }
+    public Float getAmbientTemp() { return null; }
+    public Float getExhaustTemp() { return null; }
+    public String getPowerSaveAllowed() { return null; }
+    public String getPowerCapAllowed() { return null; }
+    public String getPowerSaving() { return null; }
+    public String getPowerCappingState() { return null; }
+    public Integer getPowerCapCurrent() { return null; }
+    public Integer getPowerCapMax() { return null; }
+    public Integer getPowerCapMin() { return null; }
+    public com.ibm.director.systemz.zmgr.zmodel.ibmz_AsyncJob updatePowerSave(String text) { return null; }
+    public com.ibm.director.systemz.zmgr.zmodel.ibmz_AsyncJob updatePowerCapping(String text, int iValue) { return null; }
+}

@@ -1,0 +1,5 @@
+package com.ibm.dpsm.api.data;
+
+/* Stand-in for the platform: ElementID is not available here; only the members this project calls. */
+public class ElementID {
+}

@@ -1,0 +1,22 @@
+package com.ibm.sysmgmt.resource.collection;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/* Stand-in for the platform's resource collection model: the resource filters of a query, any of which may match. */
+public class ResourceListCriteria {
+    private final List<ResourceFilter> filters = new ArrayList<ResourceFilter>();
+
+    public ResourceListCriteria() {
+    }
+
+    public ResourceListCriteria(String resourceType) {
+        filters.add(new ResourceFilter(resourceType));
+    }
+
+    public void addResourceFilter(ResourceFilter filter) { filters.add(filter); }
+
+    public ResourceFilter[] getResourceFilters() { return filters.toArray(new ResourceFilter[0]); }
+
+    public String toString() { return "ResourceListCriteria" + filters; }
+}

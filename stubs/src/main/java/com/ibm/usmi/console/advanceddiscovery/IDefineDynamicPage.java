@@ -1,0 +1,5 @@
+package com.ibm.usmi.console.advanceddiscovery;
+
+/* Stand-in for the platform: IDefineDynamicPage is not available here; only the members this project calls. */
+public interface IDefineDynamicPage {
+}

@@ -1,0 +1,6 @@
+package com.ibm.usmi.console.chart.data;
+
+/* Stand-in for the platform: IChartDataPoint is not available here; only the members this project calls. */
+public interface IChartDataPoint {
+    Object getValueObject();
+}

@@ -1,0 +1,12 @@
+package com.ibm.usmi.console.faces.taglib;
+
+/* Stand-in for the platform: ScriptTag is not available here; only the members this project calls. */
+public class ScriptTag {
+    public Object setPageContext(javax.servlet.jsp.PageContext pageContext) { return null; }
+    public Object setParent(javax.servlet.jsp.tagext.Tag tag) { return null; }
+    public Object setType(String text) { return null; }
+    public Object setValue(String text) { return null; }
+    public int doStartTag() { return 0; }
+    public Object doEndTag() { return null; }
+    public Object release() { return null; }
+}

@@ -1,0 +1,15 @@
+package com.ibm.usmi.console.faces.taglib;
+
+/* Stand-in for the platform: WizardTag is not available here; only the members this project calls. */
+public class WizardTag {
+    public Object setPageContext(javax.servlet.jsp.PageContext pageContext) { return null; }
+    public Object setParent(javax.servlet.jsp.tagext.Tag tag) { return null; }
+    public Object setId(String text) { return null; }
+    public Object setStateMachine(String text) { return null; }
+    public int doStartTag() { return 0; }
+    public Object setBodyContent(javax.servlet.jsp.tagext.BodyContent bodyContent) { return null; }
+    public Object doInitBody() { return null; }
+    public Object doAfterBody() { return null; }
+    public Object doEndTag() { return null; }
+    public Object release() { return null; }
+}

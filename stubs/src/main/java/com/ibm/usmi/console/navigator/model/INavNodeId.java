@@ -1,0 +1,5 @@
+package com.ibm.usmi.console.navigator.model;
+
+/* Stand-in for the platform: INavNodeId is not available here; only the members this project calls. */
+public class INavNodeId {
+}

@@ -1,0 +1,7 @@
+package com.ibm.usmi.console.navigator.model.ext;
+
+/* Stand-in for the platform: UsmiTableColumnPersistence is not available here; only the members this project calls. */
+public class UsmiTableColumnPersistence {
+    public static com.ibm.sysmgt.app.mpa.server.commmgr.ITDCommManager getInstance() { return null; }
+    public Object setTableColumnDescriptors(String text, java.util.List<com.ibm.usmi.console.navigator.model.INavTableColumnDescriptor> list) { return null; }
+}

@@ -1,0 +1,16 @@
+package com.ibm.usmi.console.widgets;
+
+/* Stand-in for the platform: ContextChooserTag is not available here; only the members this project calls. */
+public class ContextChooserTag {
+    public Object setPageContext(javax.servlet.jsp.PageContext pageContext) { return null; }
+    public Object setParent(javax.servlet.jsp.tagext.Tag tag) { return null; }
+    public Object setId(String text) { return null; }
+    public Object setModelID(String text) { return null; }
+    public Object setHomeID(String text) { return null; }
+    public String setDescription(String text) { return null; }
+    public Object setValue(String text) { return null; }
+    public Object setTask(String text) { return null; }
+    public int doStartTag() { return 0; }
+    public Object doEndTag() { return null; }
+    public Object release() { return null; }
+}

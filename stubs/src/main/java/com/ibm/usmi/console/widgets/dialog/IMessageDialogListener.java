@@ -1,0 +1,5 @@
+package com.ibm.usmi.console.widgets.dialog;
+
+/* Stand-in for the platform: IMessageDialogListener is not available here; only the members this project calls. */
+public interface IMessageDialogListener {
+}

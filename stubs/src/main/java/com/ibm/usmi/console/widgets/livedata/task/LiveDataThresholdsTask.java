@@ -1,0 +1,6 @@
+package com.ibm.usmi.console.widgets.livedata.task;
+
+/* Stand-in for the platform: LiveDataThresholdsTask is not available here; only the members this project calls. */
+public class LiveDataThresholdsTask {
+    public static final String TASK_ID = null;
+}
