@@ -36,7 +36,7 @@ public class AEMInstallHandler extends InstallHandler
 	private static final String PROPERTIES = "properties";
 	
 	/** Logger */
-	protected static final Logger LOGGER = Logger.getLogger(InstallConstants.LOGGER_NAME);
+	protected static final Logger logger = Logger.getLogger(InstallConstants.LOGGER_NAME);
 	
 	/** Class name for trace logging purposes */
 	private final String CLASS = getClass().getName();

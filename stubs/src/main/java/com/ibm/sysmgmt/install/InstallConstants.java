@@ -1,6 +1,6 @@
 package com.ibm.sysmgmt.install;
 
-/* Stand-in for the platform: InstallConstants is not available here; only the members this project calls. */
+/* Stand-in for the platform installer's constants: the name of its logger. */
 public class InstallConstants {
-    public static final String LOGGER_NAME = null;
+    public static final String LOGGER_NAME = "com.ibm.sysmgmt.install";
 }

@@ -1,5 +1,5 @@
 package org.eclipse.update.core;
 
-/* Stand-in for the platform: IFeatureContentConsumer is not available here; only the members this project calls. */
-public class IFeatureContentConsumer {
+/* Stand-in for the platform's feature content consumer, handed by the installer to the install handler; the project calls none of its members. */
+public interface IFeatureContentConsumer {
 }

@@ -1,6 +1,6 @@
 package org.eclipse.update.core;
 
-/* Stand-in for the platform: IFeatureReference is not available here; only the members this project calls. */
-public class IFeatureReference {
-    public VersionedIdentifier getVersionedIdentifier() { return null; }
+/* Stand-in for the platform's reference to an installed feature. */
+public interface IFeatureReference {
+    VersionedIdentifier getVersionedIdentifier();
 }
