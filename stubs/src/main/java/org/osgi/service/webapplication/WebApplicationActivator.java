@@ -1,7 +1,9 @@
 package org.osgi.service.webapplication;
 
-/* Stand-in for the platform: WebApplicationActivator is not available here; only the members this project calls. */
-public class WebApplicationActivator {
-    public void start(Object value) { }
-    public void stop(Object value) { }
+/* Stand-in for the platform's web-application bundle activator: the base class of the console bundles'
+ * activators (their pages are served by the launcher's web host, not by this class). */
+public abstract class WebApplicationActivator implements org.osgi.framework.BundleActivator {
+    public void start(org.osgi.framework.BundleContext context) throws Exception { }
+
+    public void stop(org.osgi.framework.BundleContext context) throws Exception { }
 }

@@ -1,5 +1,5 @@
 package com.ibm.faces.component.html;
 
-/* Stand-in for the platform: HtmlAjaxRefreshSubmit is not available here; only the members this project calls. */
-public class HtmlAjaxRefreshSubmit {
+/* Stand-in for the extended HTML library's partial-refresh component, placed in the panel it refreshes. */
+public class HtmlAjaxRefreshSubmit extends javax.faces.component.UIPanel {
 }

@@ -1,11 +1,8 @@
 package com.ibm.faces.component.html;
 
-/* Stand-in for the platform: HtmlGraphicImageEx is not available here; only the members this project calls. */
-public class HtmlGraphicImageEx {
-    public Object setId(String text) { return null; }
-    public Object setStyleClass(String text) { return null; }
-    public Object setStyle(String text) { return null; }
-    public Object setUrl(String text) { return null; }
-    public Object setServerRelative(String text) { return null; }
-    public Object setValue(String text) { return null; }
+/* Stand-in for the extended HTML library's image component: an image whose URL may be relative to the server. */
+public class HtmlGraphicImageEx extends javax.faces.component.html.HtmlGraphicImage {
+    private String serverRelative;
+
+    public void setServerRelative(String serverRelative) { this.serverRelative = serverRelative; }
 }

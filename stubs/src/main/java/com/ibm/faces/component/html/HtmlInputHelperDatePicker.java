@@ -1,9 +1,14 @@
 package com.ibm.faces.component.html;
 
-/* Stand-in for the platform: HtmlInputHelperDatePicker is not available here; only the members this project calls. */
-public class HtmlInputHelperDatePicker {
-    public Object setId(String text) { return null; }
-    public Object setPositional(boolean bValue) { return null; }
-    public Object setDeltaHours(String text) { return null; }
-    public Object setDeltaMinutes(String text) { return null; }
+/* Stand-in for the extended HTML library's date/time picker helper of an input field. */
+public class HtmlInputHelperDatePicker extends javax.faces.component.UIOutput {
+    private boolean positional;
+    private String deltaHours;
+    private String deltaMinutes;
+
+    public void setPositional(boolean positional) { this.positional = positional; }
+
+    public void setDeltaHours(String deltaHours) { this.deltaHours = deltaHours; }
+
+    public void setDeltaMinutes(String deltaMinutes) { this.deltaMinutes = deltaMinutes; }
 }

@@ -1,15 +1,5 @@
 package com.ibm.faces.taglib.html_extended;
 
-/* Stand-in for the platform: CommandExButtonTag is not available here; only the members this project calls. */
-public class CommandExButtonTag {
-    public Object setPageContext(javax.servlet.jsp.PageContext pageContext) { return null; }
-    public Object setParent(javax.servlet.jsp.tagext.Tag tag) { return null; }
-    public Object setType(String text) { return null; }
-    public Object setStyleClass(String text) { return null; }
-    public Object setStyle(String text) { return null; }
-    public Object setId(String text) { return null; }
-    public Object setActionListener(String text) { return null; }
-    public int doStartTag() { return 0; }
-    public Object doEndTag() { return null; }
-    public Object release() { return null; }
+/* Stand-in for the extended HTML tag library's <hx:commandExButton> tag: a command button tag. */
+public class CommandExButtonTag extends com.sun.faces.taglib.html_basic.CommandButtonTag {
 }

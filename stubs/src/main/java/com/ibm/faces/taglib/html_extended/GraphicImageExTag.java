@@ -1,19 +1,22 @@
 package com.ibm.faces.taglib.html_extended;
 
-/* Stand-in for the platform: GraphicImageExTag is not available here; only the members this project calls. */
-public class GraphicImageExTag {
-    public Object setPageContext(javax.servlet.jsp.PageContext pageContext) { return null; }
-    public Object setParent(javax.servlet.jsp.tagext.Tag tag) { return null; }
-    public Object setId(String text) { return null; }
-    public Object setValue(String text) { return null; }
-    public Object setRendered(String text) { return null; }
-    public Object setAlign(String text) { return null; }
-    public Object setStyleClass(String text) { return null; }
-    public Object setBorder(String text) { return null; }
-    public int doStartTag() { return 0; }
-    public Object doEndTag() { return null; }
-    public Object release() { return null; }
-    public Object setWidth(String text) { return null; }
-    public Object setHeight(String text) { return null; }
-    public Object setAlt(String text) { return null; }
+import javax.faces.component.UIComponent;
+
+/* Stand-in for the extended HTML tag library's <hx:graphicImageEx> tag: an image tag that also takes the
+ * align and border attributes. */
+public class GraphicImageExTag extends com.sun.faces.taglib.html_basic.GraphicImageTag {
+    private String align;
+    private String border;
+
+    public void setAlign(String align) { this.align = align; }
+
+    public void setBorder(String border) { this.border = border; }
+
+    protected void setProperties(UIComponent component) {
+        super.setProperties(component);
+        java.util.Map<String, String> attributes = new java.util.LinkedHashMap<String, String>();
+        if (align != null) attributes.put("align", align);
+        if (border != null) attributes.put("border", border);
+        host.console.TagAttributes.apply(component, attributes);
+    }
 }

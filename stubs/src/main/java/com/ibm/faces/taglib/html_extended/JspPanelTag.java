@@ -1,14 +1,10 @@
 package com.ibm.faces.taglib.html_extended;
 
-/* Stand-in for the platform: JspPanelTag is not available here; only the members this project calls. */
-public class JspPanelTag {
-    public Object setPageContext(javax.servlet.jsp.PageContext pageContext) { return null; }
-    public Object setParent(javax.servlet.jsp.tagext.Tag tag) { return null; }
-    public Object setId(String text) { return null; }
-    public int doStartTag() { return 0; }
-    public Object setBodyContent(javax.servlet.jsp.tagext.BodyContent bodyContent) { return null; }
-    public Object doInitBody() { return null; }
-    public Object doAfterBody() { return null; }
-    public Object doEndTag() { return null; }
-    public Object release() { return null; }
+import javax.faces.webapp.UIComponentBodyTag;
+
+/* Stand-in for the extended HTML tag library's <hx:jspPanel> tag (a panel holding JSP content). */
+public class JspPanelTag extends UIComponentBodyTag {
+    public String getComponentType() { return "javax.faces.Panel"; }
+
+    public String getRendererType() { return null; }
 }

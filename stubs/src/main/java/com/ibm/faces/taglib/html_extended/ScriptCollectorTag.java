@@ -1,11 +1,10 @@
 package com.ibm.faces.taglib.html_extended;
 
-/* Stand-in for the platform: ScriptCollectorTag is not available here; only the members this project calls. */
-public class ScriptCollectorTag {
-    public Object setPageContext(javax.servlet.jsp.PageContext pageContext) { return null; }
-    public Object setParent(javax.servlet.jsp.tagext.Tag tag) { return null; }
-    public Object setId(String text) { return null; }
-    public int doStartTag() { return 0; }
-    public Object doEndTag() { return null; }
-    public Object release() { return null; }
+import javax.faces.webapp.UIComponentTag;
+
+/* Stand-in for the extended HTML tag library's <hx:scriptCollector> tag (gathers the page's scripts around its children). */
+public class ScriptCollectorTag extends UIComponentTag {
+    public String getComponentType() { return "javax.faces.Panel"; }
+
+    public String getRendererType() { return null; }
 }

@@ -1,16 +1,31 @@
 package com.ibm.usmi.console.widgets;
 
-/* Stand-in for the platform: ContextChooserTag is not available here; only the members this project calls. */
-public class ContextChooserTag {
-    public Object setPageContext(javax.servlet.jsp.PageContext pageContext) { return null; }
-    public Object setParent(javax.servlet.jsp.tagext.Tag tag) { return null; }
-    public Object setId(String text) { return null; }
-    public Object setModelID(String text) { return null; }
-    public Object setHomeID(String text) { return null; }
-    public String setDescription(String text) { return null; }
-    public Object setValue(String text) { return null; }
-    public Object setTask(String text) { return null; }
-    public int doStartTag() { return 0; }
-    public Object doEndTag() { return null; }
-    public Object release() { return null; }
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.faces.component.UIComponent;
+import javax.faces.webapp.UIComponentTag;
+
+/* Stand-in for the console widget library's context chooser tag (picks the target resources of a page): its attributes go to its JSF component. */
+public class ContextChooserTag extends UIComponentTag {
+    private final Map<String, String> attributes = new LinkedHashMap<String, String>();
+
+    public void setDescription(String description) { attributes.put("description", description); }
+
+    public void setHomeID(String homeID) { attributes.put("homeID", homeID); }
+
+    public void setModelID(String modelID) { attributes.put("modelID", modelID); }
+
+    public void setTask(String task) { attributes.put("task", task); }
+
+    public void setValue(String value) { attributes.put("value", value); }
+
+    public String getComponentType() { return "com.ibm.usmi.console.ContextChooser"; }
+
+    public String getRendererType() { return null; }
+
+    protected void setProperties(UIComponent component) {
+        super.setProperties(component);
+        host.console.TagAttributes.apply(component, attributes);
+    }
 }

@@ -1,18 +1,35 @@
 package com.ibm.usmi.console.widgets;
 
-/* Stand-in for the platform: MessageBoxTag is not available here; only the members this project calls. */
-public class MessageBoxTag {
-    public Object setPageContext(javax.servlet.jsp.PageContext pageContext) { return null; }
-    public Object setParent(javax.servlet.jsp.tagext.Tag tag) { return null; }
-    public Object setId(String text) { return null; }
-    public Object setMessageCollection(String text) { return null; }
-    public Object setStyleClass(String text) { return null; }
-    public Object setImmediate(String text) { return null; }
-    public Object setCloseLinkVisible(String text) { return null; }
-    public Object setHelpListener(String text) { return null; }
-    public Object setCloseListener(String text) { return null; }
-    public Object setResponseListener(String text) { return null; }
-    public int doStartTag() { return 0; }
-    public Object doEndTag() { return null; }
-    public Object release() { return null; }
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.faces.component.UIComponent;
+import javax.faces.webapp.UIComponentTag;
+
+/* Stand-in for the console widget library's message box tag (shows a collection of messages): its attributes go to its JSF component. */
+public class MessageBoxTag extends UIComponentTag {
+    private final Map<String, String> attributes = new LinkedHashMap<String, String>();
+
+    public void setCloseLinkVisible(String closeLinkVisible) { attributes.put("closeLinkVisible", closeLinkVisible); }
+
+    public void setCloseListener(String closeListener) { attributes.put("closeListener", closeListener); }
+
+    public void setHelpListener(String helpListener) { attributes.put("helpListener", helpListener); }
+
+    public void setImmediate(String immediate) { attributes.put("immediate", immediate); }
+
+    public void setMessageCollection(String messageCollection) { attributes.put("messageCollection", messageCollection); }
+
+    public void setResponseListener(String responseListener) { attributes.put("responseListener", responseListener); }
+
+    public void setStyleClass(String styleClass) { attributes.put("styleClass", styleClass); }
+
+    public String getComponentType() { return "javax.faces.Output"; }
+
+    public String getRendererType() { return null; }
+
+    protected void setProperties(UIComponent component) {
+        super.setProperties(component);
+        host.console.TagAttributes.apply(component, attributes);
+    }
 }

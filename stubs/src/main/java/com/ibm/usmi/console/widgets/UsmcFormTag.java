@@ -1,12 +1,5 @@
 package com.ibm.usmi.console.widgets;
 
-/* Stand-in for the platform: UsmcFormTag is not available here; only the members this project calls. */
-public class UsmcFormTag {
-    public Object setPageContext(javax.servlet.jsp.PageContext pageContext) { return null; }
-    public Object setParent(javax.servlet.jsp.tagext.Tag tag) { return null; }
-    public Object setId(String text) { return null; }
-    public Object setStyleClass(String text) { return null; }
-    public int doStartTag() { return 0; }
-    public Object doEndTag() { return null; }
-    public Object release() { return null; }
+/* Stand-in for the console widget library's form tag: a form tag. */
+public class UsmcFormTag extends com.sun.faces.taglib.html_basic.FormTag {
 }

@@ -1,13 +1,5 @@
 package com.ibm.usmi.console.widgets;
 
-/* Stand-in for the platform: UsmcOutputLabelTag is not available here; only the members this project calls. */
-public class UsmcOutputLabelTag {
-    public Object setPageContext(javax.servlet.jsp.PageContext pageContext) { return null; }
-    public Object setParent(javax.servlet.jsp.tagext.Tag tag) { return null; }
-    public Object setId(String text) { return null; }
-    public Object setFor(String text) { return null; }
-    public Object setValue(String text) { return null; }
-    public int doStartTag() { return 0; }
-    public Object doEndTag() { return null; }
-    public Object release() { return null; }
+/* Stand-in for the console widget library's output label tag: a label tag. */
+public class UsmcOutputLabelTag extends com.sun.faces.taglib.html_basic.OutputLabelTag {
 }

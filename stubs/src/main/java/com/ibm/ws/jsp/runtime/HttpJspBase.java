@@ -1,5 +1,6 @@
 package com.ibm.ws.jsp.runtime;
 
-/* Stand-in for the platform: HttpJspBase is not available here; only the members this project calls. */
-public class HttpJspBase {
+/* Stand-in for the platform web container's base class of compiled JSP pages: the JSP runtime's page servlet
+ * (service() runs the page's _jspService). */
+public abstract class HttpJspBase extends org.apache.jasper.runtime.HttpJspBase {
 }

@@ -1,5 +1,10 @@
 package com.ibm.ws.jsp.runtime;
 
-/* Stand-in for the platform: JspClassInformation is not available here; only the members this project calls. */
+/* Stand-in for the platform web container's interface by which a compiled JSP page tells what it was built from. */
 public interface JspClassInformation {
+    String[] getDependants();
+
+    String getVersionInformation();
+
+    boolean isDebugClassFile();
 }

@@ -1,10 +1,16 @@
 package com.ibm.ws.portletcontainer.tags;
 
-/* Stand-in for the platform: DefineObjectsTag is not available here; only the members this project calls. */
-public class DefineObjectsTag {
-    public Object setPageContext(javax.servlet.jsp.PageContext pageContext) { return null; }
-    public Object setParent(Object value) { return null; }
-    public int doStartTag() { return 0; }
-    public Object doEndTag() { return null; }
-    public Object release() { return null; }
+import javax.servlet.jsp.tagext.TagSupport;
+
+/* Stand-in for the portlet container's <portlet:defineObjects/> tag: puts the portlet request, response and
+ * config that the container left in the request attributes into the page as renderRequest, renderResponse
+ * and portletConfig. */
+public class DefineObjectsTag extends TagSupport {
+    public int doStartTag() {
+        javax.servlet.ServletRequest request = pageContext.getRequest();
+        pageContext.setAttribute("renderRequest", request.getAttribute("javax.portlet.request"));
+        pageContext.setAttribute("renderResponse", request.getAttribute("javax.portlet.response"));
+        pageContext.setAttribute("portletConfig", request.getAttribute("javax.portlet.config"));
+        return SKIP_BODY;
+    }
 }

@@ -1,12 +1,23 @@
 package com.ibm.usmi.console.advanceddiscovery.widgets;
 
-/* Stand-in for the platform: DiscErrorMessageTag is not available here; only the members this project calls. */
-public class DiscErrorMessageTag {
-    public Object setPageContext(javax.servlet.jsp.PageContext pageContext) { return null; }
-    public Object setParent(javax.servlet.jsp.tagext.Tag tag) { return null; }
-    public Object setId(String text) { return null; }
-    public Object setPrefix(String text) { return null; }
-    public int doStartTag() { return 0; }
-    public Object doEndTag() { return null; }
-    public Object release() { return null; }
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.faces.component.UIComponent;
+import javax.faces.webapp.UIComponentTag;
+
+/* Stand-in for the console discovery widget library's error message tag: its attributes go to its JSF component. */
+public class DiscErrorMessageTag extends UIComponentTag {
+    private final Map<String, String> attributes = new LinkedHashMap<String, String>();
+
+    public void setPrefix(String prefix) { attributes.put("prefix", prefix); }
+
+    public String getComponentType() { return "javax.faces.Output"; }
+
+    public String getRendererType() { return null; }
+
+    protected void setProperties(UIComponent component) {
+        super.setProperties(component);
+        host.console.TagAttributes.apply(component, attributes);
+    }
 }

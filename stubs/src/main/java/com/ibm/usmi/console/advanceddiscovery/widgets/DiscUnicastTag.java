@@ -1,14 +1,27 @@
 package com.ibm.usmi.console.advanceddiscovery.widgets;
 
-/* Stand-in for the platform: DiscUnicastTag is not available here; only the members this project calls. */
-public class DiscUnicastTag {
-    public Object setPageContext(javax.servlet.jsp.PageContext pageContext) { return null; }
-    public Object setParent(javax.servlet.jsp.tagext.Tag tag) { return null; }
-    public Object setId(String text) { return null; }
-    public Object setPrefix(String text) { return null; }
-    public Object setHeadingOne(String text) { return null; }
-    public Object setUseDefaultHeadingTwo(String text) { return null; }
-    public int doStartTag() { return 0; }
-    public Object doEndTag() { return null; }
-    public Object release() { return null; }
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.faces.component.UIComponent;
+import javax.faces.webapp.UIComponentTag;
+
+/* Stand-in for the console discovery widget library's unicast page tag: its attributes go to its JSF component. */
+public class DiscUnicastTag extends UIComponentTag {
+    private final Map<String, String> attributes = new LinkedHashMap<String, String>();
+
+    public void setHeadingOne(String headingOne) { attributes.put("headingOne", headingOne); }
+
+    public void setPrefix(String prefix) { attributes.put("prefix", prefix); }
+
+    public void setUseDefaultHeadingTwo(String useDefaultHeadingTwo) { attributes.put("useDefaultHeadingTwo", useDefaultHeadingTwo); }
+
+    public String getComponentType() { return "javax.faces.Output"; }
+
+    public String getRendererType() { return null; }
+
+    protected void setProperties(UIComponent component) {
+        super.setProperties(component);
+        host.console.TagAttributes.apply(component, attributes);
+    }
 }

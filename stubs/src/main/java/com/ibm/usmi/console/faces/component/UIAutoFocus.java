@@ -1,5 +1,5 @@
 package com.ibm.usmi.console.faces.component;
 
-/* Stand-in for the platform: UIAutoFocus is not available here; only the members this project calls. */
-public class UIAutoFocus {
+/* Stand-in for the console's auto-focus component: puts the focus on its parent input. */
+public class UIAutoFocus extends javax.faces.component.UIOutput {
 }

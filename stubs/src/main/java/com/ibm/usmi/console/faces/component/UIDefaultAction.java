@@ -1,6 +1,5 @@
 package com.ibm.usmi.console.faces.component;
 
-/* Stand-in for the platform: UIDefaultAction is not available here; only the members this project calls. */
-public class UIDefaultAction {
-    public Object setId(String text) { return null; }
+/* Stand-in for the console's default-action component: makes its parent button the form's default action. */
+public class UIDefaultAction extends javax.faces.component.UIOutput {
 }

@@ -1,11 +1,10 @@
 package com.ibm.usmi.console.faces.taglib;
 
-/* Stand-in for the platform: AutoFocusTag is not available here; only the members this project calls. */
-public class AutoFocusTag {
-    public Object setPageContext(javax.servlet.jsp.PageContext pageContext) { return null; }
-    public Object setParent(javax.servlet.jsp.tagext.Tag tag) { return null; }
-    public Object setId(String text) { return null; }
-    public int doStartTag() { return 0; }
-    public Object doEndTag() { return null; }
-    public Object release() { return null; }
+import javax.faces.webapp.UIComponentTag;
+
+/* Stand-in for the console faces library's auto-focus tag (puts the focus on its parent input). */
+public class AutoFocusTag extends UIComponentTag {
+    public String getComponentType() { return "com.ibm.usmi.console.AutoFocus"; }
+
+    public String getRendererType() { return null; }
 }

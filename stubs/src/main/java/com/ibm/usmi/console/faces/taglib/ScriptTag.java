@@ -1,12 +1,25 @@
 package com.ibm.usmi.console.faces.taglib;
 
-/* Stand-in for the platform: ScriptTag is not available here; only the members this project calls. */
-public class ScriptTag {
-    public Object setPageContext(javax.servlet.jsp.PageContext pageContext) { return null; }
-    public Object setParent(javax.servlet.jsp.tagext.Tag tag) { return null; }
-    public Object setType(String text) { return null; }
-    public Object setValue(String text) { return null; }
-    public int doStartTag() { return 0; }
-    public Object doEndTag() { return null; }
-    public Object release() { return null; }
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.faces.component.UIComponent;
+import javax.faces.webapp.UIComponentTag;
+
+/* Stand-in for the console faces library's script tag: its attributes go to its JSF component. */
+public class ScriptTag extends UIComponentTag {
+    private final Map<String, String> attributes = new LinkedHashMap<String, String>();
+
+    public void setType(String type) { attributes.put("type", type); }
+
+    public void setValue(String value) { attributes.put("value", value); }
+
+    public String getComponentType() { return "com.ibm.usmi.console.Script"; }
+
+    public String getRendererType() { return null; }
+
+    protected void setProperties(UIComponent component) {
+        super.setProperties(component);
+        host.console.TagAttributes.apply(component, attributes);
+    }
 }

@@ -1,15 +1,23 @@
 package com.ibm.usmi.console.faces.taglib;
 
-/* Stand-in for the platform: WizardTag is not available here; only the members this project calls. */
-public class WizardTag {
-    public Object setPageContext(javax.servlet.jsp.PageContext pageContext) { return null; }
-    public Object setParent(javax.servlet.jsp.tagext.Tag tag) { return null; }
-    public Object setId(String text) { return null; }
-    public Object setStateMachine(String text) { return null; }
-    public int doStartTag() { return 0; }
-    public Object setBodyContent(javax.servlet.jsp.tagext.BodyContent bodyContent) { return null; }
-    public Object doInitBody() { return null; }
-    public Object doAfterBody() { return null; }
-    public Object doEndTag() { return null; }
-    public Object release() { return null; }
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.faces.component.UIComponent;
+import javax.faces.webapp.UIComponentBodyTag;
+
+/* Stand-in for the console faces library's wizard tag (the wizard frame driven by a state machine bean): its attributes go to its JSF component. */
+public class WizardTag extends UIComponentBodyTag {
+    private final Map<String, String> attributes = new LinkedHashMap<String, String>();
+
+    public void setStateMachine(String stateMachine) { attributes.put("stateMachine", stateMachine); }
+
+    public String getComponentType() { return "javax.faces.Panel"; }
+
+    public String getRendererType() { return null; }
+
+    protected void setProperties(UIComponent component) {
+        super.setProperties(component);
+        host.console.TagAttributes.apply(component, attributes);
+    }
 }

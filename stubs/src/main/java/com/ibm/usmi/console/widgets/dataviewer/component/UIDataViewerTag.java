@@ -1,19 +1,37 @@
 package com.ibm.usmi.console.widgets.dataviewer.component;
 
-/* Stand-in for the platform: UIDataViewerTag is not available here; only the members this project calls. */
-public class UIDataViewerTag {
-    public Object setPageContext(javax.servlet.jsp.PageContext pageContext) { return null; }
-    public Object setParent(javax.servlet.jsp.tagext.Tag tag) { return null; }
-    public Object setId(String text) { return null; }
-    public Object setWidth(String text) { return null; }
-    public Object setHeight(String text) { return null; }
-    public Object setDataModelId(String text) { return null; }
-    public Object setDataId(String text) { return null; }
-    public Object setTableModelId(String text) { return null; }
-    public Object setTableHomeId(String text) { return null; }
-    public Object setAllowOtherChartTypes(String text) { return null; }
-    public Object setInitialChartType(String text) { return null; }
-    public int doStartTag() { return 0; }
-    public Object doEndTag() { return null; }
-    public Object release() { return null; }
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.faces.component.UIComponent;
+import javax.faces.webapp.UIComponentTag;
+
+/* Stand-in for the console widget library's data viewer tag (a chart with its data table): its attributes go to its JSF component. */
+public class UIDataViewerTag extends UIComponentTag {
+    private final Map<String, String> attributes = new LinkedHashMap<String, String>();
+
+    public void setAllowOtherChartTypes(String allowOtherChartTypes) { attributes.put("allowOtherChartTypes", allowOtherChartTypes); }
+
+    public void setDataId(String dataId) { attributes.put("dataId", dataId); }
+
+    public void setDataModelId(String dataModelId) { attributes.put("dataModelId", dataModelId); }
+
+    public void setHeight(String height) { attributes.put("height", height); }
+
+    public void setInitialChartType(String initialChartType) { attributes.put("initialChartType", initialChartType); }
+
+    public void setTableHomeId(String tableHomeId) { attributes.put("tableHomeId", tableHomeId); }
+
+    public void setTableModelId(String tableModelId) { attributes.put("tableModelId", tableModelId); }
+
+    public void setWidth(String width) { attributes.put("width", width); }
+
+    public String getComponentType() { return "javax.faces.Output"; }
+
+    public String getRendererType() { return null; }
+
+    protected void setProperties(UIComponent component) {
+        super.setProperties(component);
+        host.console.TagAttributes.apply(component, attributes);
+    }
 }

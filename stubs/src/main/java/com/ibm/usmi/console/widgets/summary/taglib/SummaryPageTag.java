@@ -1,11 +1,23 @@
 package com.ibm.usmi.console.widgets.summary.taglib;
 
-/* Stand-in for the platform: SummaryPageTag is not available here; only the members this project calls. */
-public class SummaryPageTag {
-    public Object setPageContext(javax.servlet.jsp.PageContext pageContext) { return null; }
-    public Object setParent(javax.servlet.jsp.tagext.Tag tag) { return null; }
-    public Object setPageID(String text) { return null; }
-    public int doStartTag() { return 0; }
-    public Object doEndTag() { return null; }
-    public Object release() { return null; }
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.faces.component.UIComponent;
+import javax.faces.webapp.UIComponentTag;
+
+/* Stand-in for the console widget library's summary page tag (lays out the registered summary categories of a page): its attributes go to its JSF component. */
+public class SummaryPageTag extends UIComponentTag {
+    private final Map<String, String> attributes = new LinkedHashMap<String, String>();
+
+    public void setPageID(String pageID) { attributes.put("pageID", pageID); }
+
+    public String getComponentType() { return "javax.faces.Panel"; }
+
+    public String getRendererType() { return null; }
+
+    protected void setProperties(UIComponent component) {
+        super.setProperties(component);
+        host.console.TagAttributes.apply(component, attributes);
+    }
 }
