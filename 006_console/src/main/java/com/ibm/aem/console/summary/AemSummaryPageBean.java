@@ -733,9 +733,8 @@ public class AemSummaryPageBean
      * Bring up the appropriate task.
      *
      * @param event System generated event
-     * @return         Always returns null...not used.
      */
-    public String onSettings(ActionEvent event)
+    public void onSettings(ActionEvent event)
     {
         ITask settingsTask =
             UsmiService.Task.getByTaskID("com.ibm.aem.console.aemSettings");
@@ -748,7 +747,6 @@ public class AemSummaryPageBean
             catch(MessageException mex)
             {
             }
-        return null;
     }
 
     /**
