@@ -6,6 +6,6 @@ public class PropertyHintList {
     public PropertyHintList(String[] stringArray, int[] intArray) { }
     public Object setAttributeValue(String text, Object value) { return null; }
     public Object getAttributeValue(String text) { return null; }
-    public Object hasAttributeValue(String text) { return null; }
+    public boolean hasAttributeValue(String text) { return false; }
     public PropertyHintList() { }
 }

@@ -1,6 +1,14 @@
 package com.ibm.usmi.properties;
 
-/* Stand-in for the platform: CommunicationStateProperty is not available here; only the members this project calls. */
-public class CommunicationStateProperty extends com.ibm.sysmgmt.resource.collection.Property {
-    public CommunicationStateProperty(int iValue, java.util.Locale locale, Object value) { }
+import com.ibm.sysmgmt.resource.collection.Property;
+import com.ibm.sysmgmt.resource.collection.ResourceCollectionException;
+
+import java.util.Locale;
+import java.util.Map;
+
+/* Stand-in for the platform's communication state property ("CommunicationState", an integer state). */
+public class CommunicationStateProperty extends Property {
+    public CommunicationStateProperty(int state, Locale locale, Map<String, String> displayValues) throws ResourceCollectionException {
+        super("CommunicationState", Integer.valueOf(state), 10);
+    }
 }

@@ -1,7 +1,13 @@
 package com.ibm.usmi.properties;
 
-/* Stand-in for the platform: IPHostProperty is not available here; only the members this project calls. */
-public class IPHostProperty {
-    public Object getValueObject() { return null; }
-    public IPHostProperty(String[] stringArray, java.util.Locale locale) { }
+import com.ibm.sysmgmt.resource.collection.Property;
+import com.ibm.sysmgmt.resource.collection.ResourceCollectionException;
+
+import java.util.Locale;
+
+/* Stand-in for the platform's host name property ("HostName", the names as a string array). */
+public class IPHostProperty extends Property {
+    public IPHostProperty(String[] hosts, Locale locale) throws ResourceCollectionException {
+        super("HostName", hosts, 20);
+    }
 }

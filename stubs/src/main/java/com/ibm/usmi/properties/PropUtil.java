@@ -1,6 +1,8 @@
 package com.ibm.usmi.properties;
 
-/* Stand-in for the platform: PropUtil is not available here; only the members this project calls. */
+import java.util.Locale;
+
+/* Stand-in for the platform's property strings: the display text for a key (the platform's own bundle is absent, so the key). */
 public class PropUtil {
-    public static java.util.Locale getString(String text, java.util.Locale locale) { return null; }
+    public static String getString(String key, Locale locale) { return key; }
 }

@@ -1,6 +1,12 @@
 package com.ibm.sysmgmt.resource.collection;
 
-/* Stand-in for the platform: ResourceCollectionStatus is not available here; only the members this project calls. */
+/* Stand-in for the platform's resource collection model: the overall status code of a query or collection. */
 public class ResourceCollectionStatus {
-    public Object setOverallStatus(int iValue) { return null; }
+    private int overallStatus;
+
+    public void setOverallStatus(int status) { overallStatus = status; }
+
+    public int getOverallStatus() { return overallStatus; }
+
+    public String toString() { return "ResourceCollectionStatus[" + overallStatus + "]"; }
 }

@@ -16,6 +16,11 @@ public class ResourceListCriteria {
 
     public void addResourceFilter(ResourceFilter filter) { filters.add(filter); }
 
+    /** Sets the filter string of every filter of this criteria. */
+    public void setQueryString(String query) {
+        for (ResourceFilter filter : filters) filter.setFilterString(query);
+    }
+
     public ResourceFilter[] getResourceFilters() { return filters.toArray(new ResourceFilter[0]); }
 
     public String toString() { return "ResourceListCriteria" + filters; }

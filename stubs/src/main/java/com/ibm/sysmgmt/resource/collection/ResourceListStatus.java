@@ -1,7 +1,15 @@
 package com.ibm.sysmgmt.resource.collection;
 
-/* Stand-in for the platform: ResourceListStatus is not available here; only the members this project calls. */
+/* Stand-in for the platform's resource collection model: the status code for the resources of one type. */
 public class ResourceListStatus {
-    public Object setStatus(int iValue) { return null; }
-    public ResourceListStatus(Object value) { }
+    private final String resourceType;
+    private int status;
+
+    public ResourceListStatus(String resourceType) { this.resourceType = resourceType; }
+
+    public String getResourceType() { return resourceType; }
+
+    public void setStatus(int status) { this.status = status; }
+
+    public int getStatus() { return status; }
 }

@@ -1,7 +1,12 @@
 package com.ibm.usmi.client.services;
 
-/* Stand-in for the platform: IUsmiClientService is not available here; only the members this project calls. */
-public class IUsmiClientService {
-    public java.util.List<com.ibm.usmi.server.security.cts.services.IIdentity> getCredentials(String text1, String text, java.util.List<Integer> list) { return null; }
-    public Object removeAllCredentials(String text1, String text) { return null; }
+import com.ibm.usmi.server.security.cts.services.IIdentity;
+
+import java.util.List;
+
+/* Stand-in for the platform's client service: the credentials held for an endpoint (access info) and protocol. */
+public interface IUsmiClientService {
+    List<IIdentity> getCredentials(String accessInfo, String protocol, List<Integer> credentialTypes);
+
+    void removeAllCredentials(String accessInfo, String protocol);
 }

@@ -1,7 +1,46 @@
 package com.ibm.usmi.kernel.manageableelement;
 
-/* Stand-in for the platform: USMSManageableElementService is not available here; only the members this project calls. */
-public class USMSManageableElementService {
-    public static com.ibm.sysmgt.app.mpa.server.commmgr.ITDCommManager getInstance() { return null; }
-    public Object registerElement(Object value1, Object value) { return null; }
+import com.ibm.usmi.services.manageableelement.DuplicateObjectIdException;
+import com.ibm.usmi.services.manageableelement.IManageableElement;
+import com.ibm.usmi.services.manageableelement.IManageableElementService;
+import com.ibm.usmi.services.manageableendpoint.IManageableEndpointFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/* Stand-in for the platform's manageable element service implementation: the registered elements, kept in memory by object id. */
+public class USMSManageableElementService extends IManageableElementService {
+    private static final USMSManageableElementService instance = new USMSManageableElementService();
+    private final Map<Long, IManageableElement> elements = new ConcurrentHashMap<Long, IManageableElement>();
+
+    public static USMSManageableElementService getInstance() { return instance; }
+
+    public void registerElement(IManageableElement element, IManageableEndpointFactory factory) throws DuplicateObjectIdException {
+        if (elements.putIfAbsent(element.getObjectID(), element) != null) {
+            throw new DuplicateObjectIdException();
+        }
+    }
+
+    public void unregisterElement(IManageableElement element) { elements.remove(element.getObjectID(), element); }
+
+    public IManageableElement getByID(long oid) { return elements.get(oid); }
+
+    public List<IManageableElement> getByID(List<Long> oids) {
+        List<IManageableElement> list = new ArrayList<IManageableElement>();
+        for (Long oid : oids) {
+            IManageableElement e = elements.get(oid);
+            if (e != null) list.add(e);
+        }
+        return list;
+    }
+
+    public List<IManageableElement> getByGUID(String guid) {
+        List<IManageableElement> list = new ArrayList<IManageableElement>();
+        for (IManageableElement e : elements.values()) {
+            if (guid != null && guid.equals(e.getGUID())) list.add(e);
+        }
+        return list;
+    }
 }

@@ -1,6 +1,40 @@
 package com.ibm.usmi.services.accesspoint;
 
-/* Stand-in for the platform: ServiceAccessPointRegistryListener is not available here; only the members this project calls. */
-public class ServiceAccessPointRegistryListener {
-    public Object initialize() { return null; }
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.Platform;
+
+/* Stand-in for the platform's access point registry: loads the access points declared on the subclass's extension point, by protocol. */
+public abstract class ServiceAccessPointRegistryListener {
+    private final Map<String, IServiceAccessPoint> accessPoints = new ConcurrentHashMap<String, IServiceAccessPoint>();
+
+    public abstract String getExtensionNamespace();
+
+    public abstract String getExtensionID();
+
+    public abstract Logger getLogger();
+
+    public void initialize() {
+        IExtensionRegistry registry = Platform.getExtensionRegistry();
+        if (registry == null) return;
+        for (IConfigurationElement element : registry.getConfigurationElementsFor(getExtensionNamespace(), getExtensionID())) {
+            try {
+                IServiceAccessPoint accessPoint = (IServiceAccessPoint) element.createExecutableExtension("class");
+                if (accessPoint.getProtocol() != null) accessPoints.put(accessPoint.getProtocol(), accessPoint);
+            } catch (CoreException e) {
+                getLogger().log(Level.WARNING, "Access point " + element.getAttribute("class") + " could not be created", e);
+            }
+        }
+    }
+
+    public IServiceAccessPoint getServiceAccessPoint(String protocol) {
+        if (accessPoints.isEmpty()) initialize();
+        return accessPoints.get(protocol);
+    }
 }

@@ -1,8 +1,10 @@
 package com.ibm.usmi.services.discovery;
 
-/* Stand-in for the platform: AbstractBasicDiscoveryFeedbackListener is not available here; only the members this project calls. */
-public class AbstractBasicDiscoveryFeedbackListener {
-    public Object runnableCreated(Object value) { return null; }
-    public Object discoveryComplete(int iValue) { return null; }
-    public Object allDiscoveryRunnablesCreated() { return null; }
+/* Stand-in for the platform's discovery feedback: takes the runnables a basic module creates and its completion. */
+public abstract class AbstractBasicDiscoveryFeedbackListener {
+    public abstract void runnableCreated(AbstractBasicDiscoveryRunnable runnable) throws BasicDiscoveryCancelledException;
+
+    public abstract void allDiscoveryRunnablesCreated();
+
+    public abstract void discoveryComplete(int status);
 }

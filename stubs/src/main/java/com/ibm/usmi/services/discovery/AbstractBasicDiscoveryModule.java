@@ -1,10 +1,14 @@
 package com.ibm.usmi.services.discovery;
 
-/* Stand-in for the platform: AbstractBasicDiscoveryModule is not available here; only the members this project calls. */
-public class AbstractBasicDiscoveryModule {
-    public void cancel(Object value) { }
-    public boolean createsMultipleThreads() { return false; }
-    public boolean usesDiscoveryThreadPool() { return false; }
-    public void discover(Object value1, Object value2, Object value) { }
-    public com.ibm.usmi.services.discovery.DiscoveryModuleDefinition getModuleDefinition() { return null; }
+/* Stand-in for the platform's basic discovery module: discover hands one runnable per target to the feedback listener. */
+public abstract class AbstractBasicDiscoveryModule {
+    public abstract void cancel(String discoveryIdentifier);
+
+    public abstract boolean createsMultipleThreads();
+
+    public abstract boolean usesDiscoveryThreadPool();
+
+    public abstract void discover(String[] addressRange, BasicDiscoveryModuleAttributes attributes, AbstractBasicDiscoveryFeedbackListener listener);
+
+    public abstract DiscoveryModuleDefinition getModuleDefinition();
 }

@@ -1,6 +1,20 @@
 package com.ibm.usmi.services.discovery;
 
-/* Stand-in for the platform: AbstractBasicDiscoveryRunnable is not available here; only the members this project calls. */
-public class AbstractBasicDiscoveryRunnable {
-    public AbstractBasicDiscoveryRunnable(com.ibm.usmi.services.discovery.DiscoveryModuleDefinition discoveryModuleDefinition, com.ibm.usmi.services.discovery.BasicDiscoveryModuleAttributes basicDiscoveryModuleAttributes, String text, boolean bValue, com.ibm.usmi.services.discovery.AbstractBasicDiscoveryFeedbackListener abstractBasicDiscoveryFeedbackListener) { }
+/* Stand-in for the platform's discovery runnable: one target of a basic discovery; run calls execute. */
+public abstract class AbstractBasicDiscoveryRunnable implements Runnable {
+    private final String target;
+    private int status = -1;
+
+    public AbstractBasicDiscoveryRunnable(DiscoveryModuleDefinition definition, BasicDiscoveryModuleAttributes attributes, String target,
+            boolean cancellable, AbstractBasicDiscoveryFeedbackListener listener) {
+        this.target = target;
+    }
+
+    public abstract int execute();
+
+    public void run() { status = execute(); }
+
+    public String getTarget() { return target; }
+
+    public int getStatus() { return status; }
 }

@@ -1,5 +1,5 @@
 package com.ibm.usmi.services.discovery;
 
-/* Stand-in for the platform: BasicDiscoveryCancelledException is not available here; only the members this project calls. */
+/* Stand-in for the platform's discovery: thrown when a discovery was cancelled. */
 public class BasicDiscoveryCancelledException extends Exception {
 }

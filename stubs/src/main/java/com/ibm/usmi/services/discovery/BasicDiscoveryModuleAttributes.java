@@ -1,12 +1,34 @@
 package com.ibm.usmi.services.discovery;
 
-/* Stand-in for the platform: BasicDiscoveryModuleAttributes is not available here; only the members this project calls. */
+import java.util.UUID;
+
+/* Stand-in for the platform's discovery attributes: the module to run, the resource types and protocols selected for one discovery. */
 public class BasicDiscoveryModuleAttributes {
-    public BasicDiscoveryModuleAttributes(String text) { }
-    public Object setSelectedResourceTypes(String[] stringArray) { return null; }
-    public Object setSelectedProtocols(com.ibm.usmi.services.discovery.DiscoveryProtocol[] discoveryProtocolArray) { return null; }
-    public com.ibm.usmi.services.discovery.DiscoveryProtocol getSelectedProtocol(String text) { return null; }
-    public String[] getSelectedResourceTypes() { return null; }
-    public String getDiscoveryInstanceId() { return null; }
-    public com.ibm.usmi.services.discovery.DiscoveryProtocol[] getSelectedProtocols() { return null; }
+    private final String moduleIdentifier;
+    private final String discoveryInstanceId = UUID.randomUUID().toString();
+    private String[] selectedResourceTypes;
+    private DiscoveryProtocol[] selectedProtocols;
+
+    public BasicDiscoveryModuleAttributes(String moduleIdentifier) { this.moduleIdentifier = moduleIdentifier; }
+
+    public String getModuleIdentifier() { return moduleIdentifier; }
+
+    public String getDiscoveryInstanceId() { return discoveryInstanceId; }
+
+    public String[] getSelectedResourceTypes() { return selectedResourceTypes; }
+
+    public void setSelectedResourceTypes(String[] types) { selectedResourceTypes = types; }
+
+    public DiscoveryProtocol[] getSelectedProtocols() { return selectedProtocols; }
+
+    public void setSelectedProtocols(DiscoveryProtocol[] protocols) { selectedProtocols = protocols; }
+
+    public DiscoveryProtocol getSelectedProtocol(String identifier) {
+        if (selectedProtocols != null) {
+            for (DiscoveryProtocol p : selectedProtocols) {
+                if (p.getIdentifier().equals(identifier)) return p;
+            }
+        }
+        return null;
+    }
 }

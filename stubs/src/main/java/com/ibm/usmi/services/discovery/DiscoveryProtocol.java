@@ -1,9 +1,24 @@
 package com.ibm.usmi.services.discovery;
 
-/* Stand-in for the platform: DiscoveryProtocol is not available here; only the members this project calls. */
+import com.ibm.sysmgmt.resource.collection.Property;
+
+/* Stand-in for the platform's discovery protocol: an identifier and the properties (addresses, credentials) a discovery runs with. */
 public class DiscoveryProtocol {
-    public com.ibm.sysmgmt.resource.collection.Property getProperty(String text) { return null; }
-    public DiscoveryProtocol(String text) { }
-    public Object setProperties(com.ibm.sysmgmt.resource.collection.Property[] propertyArray) { return null; }
-    public javax.cim.CIMProperty[] getProperties() { return null; }
+    private final String identifier;
+    private Property[] properties = new Property[0];
+
+    public DiscoveryProtocol(String identifier) { this.identifier = identifier; }
+
+    public String getIdentifier() { return identifier; }
+
+    public Property[] getProperties() { return properties; }
+
+    public void setProperties(Property[] properties) { this.properties = properties; }
+
+    public Property getProperty(String name) {
+        for (Property p : properties) {
+            if (p != null && p.getName().equals(name)) return p;
+        }
+        return null;
+    }
 }

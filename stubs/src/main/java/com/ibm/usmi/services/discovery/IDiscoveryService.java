@@ -1,6 +1,6 @@
 package com.ibm.usmi.services.discovery;
 
-/* Stand-in for the platform: IDiscoveryService is not available here; only the members this project calls. */
-public class IDiscoveryService {
-    public String discover(String[] stringArray, com.ibm.usmi.services.discovery.BasicDiscoveryModuleAttributes[] basicDiscoveryModuleAttributesArray, com.ibm.usmi.services.discovery.IDiscoveryStatusListener listener) { return null; }
+/* Stand-in for the platform's discovery service: runs the named modules over the addresses and reports to the listener. */
+public interface IDiscoveryService {
+    String discover(String[] addresses, BasicDiscoveryModuleAttributes[] attributes, IDiscoveryStatusListener listener);
 }

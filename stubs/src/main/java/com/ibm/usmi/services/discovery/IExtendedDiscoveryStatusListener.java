@@ -1,6 +1,10 @@
 package com.ibm.usmi.services.discovery;
 
-/* Stand-in for the platform: IExtendedDiscoveryStatusListener is not available here; only the members this project calls. */
+import com.ibm.sysmgmt.resource.collection.ResourceCollectionStatus;
+
+/* Stand-in for the platform's extended discovery (endpoint query) status listener. */
 public interface IExtendedDiscoveryStatusListener {
-    Object discoveryComplete(String text, com.ibm.sysmgmt.resource.collection.ResourceCollectionStatus resourceCollectionStatus);
+    void discoveryComplete(String requestId, ResourceCollectionStatus status);
+
+    void discoveryProgressUpdate(String requestId, ResourceCollectionStatus status);
 }

@@ -1,5 +1,14 @@
 package com.ibm.usmi.services.manageableendpoint;
 
-/* Stand-in for the platform: IManageableEndpointFactory is not available here; only the members this project calls. */
-public class IManageableEndpointFactory {
+import com.ibm.usmi.services.manageableelement.IManageableElement;
+
+import java.util.Locale;
+
+/* Stand-in for the platform's manageable endpoint factory: makes the endpoints of one resource type. */
+public interface IManageableEndpointFactory {
+    String getResourceType();
+
+    IManageableElement getElement(long oid);
+
+    String getString(Locale locale, String key);
 }

@@ -1,6 +1,8 @@
 package com.ibm.usmi.services.manageableendpoint;
 
-/* Stand-in for the platform: IManageableEndpointQuery is not available here; only the members this project calls. */
+import com.ibm.usmi.services.discovery.IExtendedDiscoveryStatusListener;
+
+/* Stand-in for the platform's endpoint query extension: asked to query the endpoint with the given object id. */
 public interface IManageableEndpointQuery {
-    void mepQuery(Object value1, Object value);
+    void mepQuery(long moid, IExtendedDiscoveryStatusListener listener);
 }

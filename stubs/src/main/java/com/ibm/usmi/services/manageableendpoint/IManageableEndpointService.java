@@ -1,6 +1,8 @@
 package com.ibm.usmi.services.manageableendpoint;
 
-/* Stand-in for the platform: IManageableEndpointService is not available here; only the members this project calls. */
-public class IManageableEndpointService {
-    public java.util.List<IManageableEndpoint> getAll() { return null; }
+import java.util.List;
+
+/* Stand-in for the platform's manageable endpoint service: the endpoints that exist. */
+public interface IManageableEndpointService {
+    List<IManageableEndpoint> getAll();
 }

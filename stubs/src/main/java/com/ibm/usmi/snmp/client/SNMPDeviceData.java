@@ -8,7 +8,7 @@ public class SNMPDeviceData {
     public Object setPort(int iValue) { return null; }
     public int getPort() { return 0; }
     public int getVersion() { return 0; }
-    public Object setIpAddress(Object value) { return null; }
-    public int setVersion(Object value) { return 0; }
-    public Object setEngineID(Object value) { return null; }
+    public void setIpAddress(String value) { }
+    public void setVersion(int value) { }
+    public void setEngineID(byte[] value) { }
 }

@@ -1,7 +1,7 @@
 package com.ibm.usmi.snmp.client;
 
 /* Stand-in for the platform: SNMPPDU is not available here; only the members this project calls. */
-public class SNMPPDU {
+public class SNMPPDU extends java.util.Observable {
     public int GetVblCount() { return 0; }
     public String GetVblItemName(int iValue) { return null; }
     public int GetVblItemType(int iValue) { return 0; }
@@ -17,10 +17,10 @@ public class SNMPPDU {
     public SNMPPDU(int iValue) { }
     public Object setErr(int iValue) { return null; }
     public int getErr() { return 0; }
-    public SNMPPDU(int iValue, Object value) { }
+    public SNMPPDU(int iValue, java.util.Observer value) { }
     public Object AddVblItem(int iValue, String text) { return null; }
     public Object AddVblItem(int iValue1, String text, int iValue, long lValue) { return null; }
-    public String setVersion(int iValue) { return null; }
-    public Object GetError() { return null; }
+    public void setVersion(int iValue) { }
+    public int GetError() { return 0; }
     public int getSnmpVersion() { return 0; }
 }

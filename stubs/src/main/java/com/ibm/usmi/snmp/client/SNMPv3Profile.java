@@ -9,14 +9,14 @@ public class SNMPv3Profile {
     public int getAuthProtocol() { return 0; }
     public Object setPrivProtocol(int iValue) { return null; }
     public int getPrivProtocol() { return 0; }
-    public Object getContextName() { return null; }
-    public Object getContextEngineID() { return null; }
+    public String getContextName() { return null; }
+    public String getContextEngineID() { return null; }
     public byte[] getAuthPassword() { return null; }
     public byte[] getPrivPassword() { return null; }
-    public Object setProfileName(Object value) { return null; }
-    public Object setContextName(Object value) { return null; }
-    public Object setContextEngineID(Object value) { return null; }
-    public static Object encrypt(byte[] byteArray) { return null; }
-    public Object setAuthPassword(Object value) { return null; }
-    public Object setPrivPassword(Object value) { return null; }
+    public void setProfileName(String value) { }
+    public void setContextName(String value) { }
+    public void setContextEngineID(String value) { }
+    public static byte[] encrypt(byte[] byteArray) { return null; }
+    public void setAuthPassword(byte[] value) { }
+    public void setPrivPassword(byte[] value) { }
 }

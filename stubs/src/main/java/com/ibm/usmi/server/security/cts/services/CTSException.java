@@ -1,5 +1,6 @@
 package com.ibm.usmi.server.security.cts.services;
 
-/* Stand-in for the platform: CTSException is not available here; only the members this project calls. */
+/* Stand-in for the platform's credential store (CTS): a failed store operation. */
 public class CTSException extends Exception {
+    public CTSException(String message) { super(message); }
 }

@@ -1,7 +1,10 @@
 package com.ibm.usmi.server.security.cts.services;
 
-/* Stand-in for the platform: IAuthRegistry is not available here; only the members this project calls. */
-public class IAuthRegistry {
-    public String getRegistryId() { return null; }
-    public java.util.List<com.ibm.usmi.server.security.cts.services.IIdentity> getAllIdentities() { return null; }
+import java.util.List;
+
+/* Stand-in for the platform's credential store (CTS): a registry of identities, associated with target services. */
+public interface IAuthRegistry {
+    String getRegistryId();
+
+    List<IIdentity> getAllIdentities();
 }

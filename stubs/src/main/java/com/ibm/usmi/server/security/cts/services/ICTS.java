@@ -1,15 +1,26 @@
 package com.ibm.usmi.server.security.cts.services;
 
-/* Stand-in for the platform: ICTS is not available here; only the members this project calls. */
-public class ICTS {
-    public java.util.List<com.ibm.usmi.server.security.cts.services.IAuthRegistry> getAllAuthRegistriesByTargetService(String text) { return null; }
-    public com.ibm.usmi.server.security.cts.services.IMapping getMapping(String text1, String text2, int iValue, String text) { return null; }
-    public com.ibm.usmi.server.security.cts.services.IAuthRegistry getAuthRegistry(String text1, String text) { return null; }
-    public String addAuthRegistry(String text1, char[] charArray, String text) { return null; }
-    public com.ibm.usmi.server.security.cts.services.IAuthRegistry getAuthRegistryById(String text) { return null; }
-    public Object associateTargetServiceToAuthRegistry(String text1, String text, boolean bValue) { return null; }
-    public com.ibm.usmi.server.security.cts.services.IIdentity getIdentityById(String text) { return null; }
-    public Object addMapping(com.ibm.usmi.server.security.cts.services.IIdentity iIdentity1, com.ibm.usmi.server.security.cts.services.IIdentity iIdentity, String text1, String text) { return null; }
-    public Object removeAuthRegistry(Object value) { return null; }
-    public String addIdentity(String text, com.ibm.usmi.server.security.cts.impl.credential.password.PasswordCredential passwordCredential, Object value) { return null; }
+import java.util.List;
+
+/* Stand-in for the platform's credential store (CTS) service: registries, identities and mappings per target service. */
+public interface ICTS {
+    String addAuthRegistry(String name, char[] password, String type) throws CTSException;
+
+    IAuthRegistry getAuthRegistry(String name, String type) throws CTSException;
+
+    IAuthRegistry getAuthRegistryById(String registryId) throws CTSException;
+
+    List<IAuthRegistry> getAllAuthRegistriesByTargetService(String targetService) throws CTSException;
+
+    void associateTargetServiceToAuthRegistry(String targetService, String registryId, boolean associate) throws CTSException;
+
+    void removeAuthRegistry(String registryId) throws CTSException;
+
+    String addIdentity(String userPrincipal, ICredential credential, String registryId) throws CTSException;
+
+    IIdentity getIdentityById(String identityId) throws CTSException;
+
+    void addMapping(IIdentity source, IIdentity target, String targetService, String mappingName) throws CTSException;
+
+    IMapping getMapping(String sourceUser, String targetService, int credentialType, String mappingName) throws CTSException;
 }

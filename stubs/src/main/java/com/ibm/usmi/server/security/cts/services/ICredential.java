@@ -1,6 +1,6 @@
 package com.ibm.usmi.server.security.cts.services;
 
-/* Stand-in for the platform: ICredential is not available here; only the members this project calls. */
-public class ICredential extends com.ibm.usmi.server.security.cts.impl.credential.snmpv3.SNMPV3Credentials {
-    public Object getCredentialType() { return null; }
+/* Stand-in for the platform's credential store (CTS): a credential of some type (1 password, 3 SNMP community, 4 SNMPv3). */
+public interface ICredential {
+    int getCredentialType();
 }

@@ -1,8 +1,19 @@
 package com.ibm.usmi.server.security.cts.impl.credential.password;
 
-/* Stand-in for the platform: PasswordCredential is not available here; only the members this project calls. */
-public class PasswordCredential {
-    public Object getPassword() { return null; }
-    public PasswordCredential(char[] charArray) { }
-    public Object setUserName(String text) { return null; }
+import com.ibm.usmi.server.security.cts.services.ICredential;
+
+/* Stand-in for the platform's credential store (CTS): a user name and password. */
+public class PasswordCredential implements ICredential {
+    private final char[] password;
+    private String userName;
+
+    public PasswordCredential(char[] password) { this.password = password; }
+
+    public char[] getPassword() { return password; }
+
+    public String getUserName() { return userName; }
+
+    public void setUserName(String userName) { this.userName = userName; }
+
+    public int getCredentialType() { return 1; }
 }

@@ -1,7 +1,20 @@
 package com.ibm.usmi.server.security.cts.impl.credential.snmp;
 
-/* Stand-in for the platform: SNMPCredential is not available here; only the members this project calls. */
-public class SNMPCredential {
-    public com.ibm.usmi.snmp.client.SNMPv3Profile getCommunity() { return null; }
-    public int getVersion() { return 0; }
+import com.ibm.usmi.server.security.cts.services.ICredential;
+
+/* Stand-in for the platform's credential store (CTS): an SNMP v1/v2c community. */
+public class SNMPCredential implements ICredential {
+    private final String community;
+    private final int version;
+
+    public SNMPCredential(String community, int version) {
+        this.community = community;
+        this.version = version;
+    }
+
+    public String getCommunity() { return community; }
+
+    public int getVersion() { return version; }
+
+    public int getCredentialType() { return 3; }
 }

@@ -1,12 +1,36 @@
 package com.ibm.usmi.server.security.cts.impl.credential.snmpv3;
 
-/* Stand-in for the platform: SNMPV3Credentials is not available here; only the members this project calls. */
-public class SNMPV3Credentials {
-    public Object getProfilename() { return null; }
-    public String getAuthenticationPassword() { return null; }
-    public int getAuthenticationprotocol() { return 0; }
-    public String getPrivacypassword() { return null; }
-    public int getPrivacyprotocol() { return 0; }
-    public Object getContextName() { return null; }
-    public Object getContextEngineId() { return null; }
+import com.ibm.usmi.server.security.cts.services.ICredential;
+
+/* Stand-in for the platform's credential store (CTS): an SNMPv3 user profile. */
+public class SNMPV3Credentials implements ICredential {
+    private final String profileName, authPassword, privPassword, contextName, contextEngineId;
+    private final int authProtocol, privProtocol;
+
+    public SNMPV3Credentials(String profileName, int authProtocol, String authPassword, int privProtocol, String privPassword,
+            String contextName, String contextEngineId) {
+        this.profileName = profileName;
+        this.authProtocol = authProtocol;
+        this.authPassword = authPassword;
+        this.privProtocol = privProtocol;
+        this.privPassword = privPassword;
+        this.contextName = contextName;
+        this.contextEngineId = contextEngineId;
+    }
+
+    public String getProfilename() { return profileName; }
+
+    public int getAuthenticationprotocol() { return authProtocol; }
+
+    public String getAuthenticationPassword() { return authPassword; }
+
+    public int getPrivacyprotocol() { return privProtocol; }
+
+    public String getPrivacypassword() { return privPassword; }
+
+    public String getContextName() { return contextName; }
+
+    public String getContextEngineId() { return contextEngineId; }
+
+    public int getCredentialType() { return 4; }
 }
