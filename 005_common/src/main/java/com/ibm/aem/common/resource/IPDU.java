@@ -16,6 +16,14 @@ public class IPDU extends PowerUnit
 		setType(ResourceType.IPDU);
 	}
 	
+	/**
+	 * Discovery turns polling off while it builds the outlets and sensors, and back on when done.
+	 */
+	public void togglePollingDuringDiscovery(boolean pollingActive)
+	{
+		setPollingActive(pollingActive);
+	}
+	
 	@Override
 	public String toString()
 	{

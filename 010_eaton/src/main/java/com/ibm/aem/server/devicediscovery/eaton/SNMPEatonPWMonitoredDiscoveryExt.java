@@ -224,10 +224,7 @@ public class SNMPEatonPWMonitoredDiscoveryExt implements
 			return 2;
 		}
 
-		// The IPDU is cast through Object to CommAgent, which throws ClassCastException at run
-		// time if the IPDU is not a CommAgent.
-		m_CommAgent = (CommAgent) (Object) _emrPDU;
-		SensorNode [] nodes = m_CommAgent.getSensorNodes();
+		SensorNode [] nodes = { _emrPDU };
 		if (nodes != null && nodes.length > 0) {
 			for (int i=0; i<nodes.length; i++) {
 				SensorNode tmpNode = nodes[i];

@@ -201,8 +201,7 @@ public class SNMPEatonUPSDiscoveryExt implements SNMPDiscoveryExtI
 			return RC.DISCOVERY_ERROR.ordinal();
 		}
 		
-		m_CommAgent = (CommAgent) emr;
-		SensorNode [] nodes = m_CommAgent.getSensorNodes();
+		SensorNode [] nodes = { emr };
 		if (nodes != null && nodes.length > 0) {
 			for (int i = 0; i < nodes.length; i++) {
 				SensorNode node = nodes[i];

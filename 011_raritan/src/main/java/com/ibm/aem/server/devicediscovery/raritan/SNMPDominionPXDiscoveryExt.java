@@ -152,7 +152,6 @@ public class SNMPDominionPXDiscoveryExt implements SNMPDiscoveryExtI {
 		return DEFAULT_PORT;
 	}
 
-	@Override
 	public String[] getString(Locale arg0, String arg1) {
 		return null;
 	}
