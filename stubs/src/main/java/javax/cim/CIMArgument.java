@@ -1,8 +1,13 @@
 package javax.cim;
 
-/* Stand-in for the platform: CIMArgument is not available here; only the members this project calls. */
-public class CIMArgument {
-    public String getValue() { return null; }
-    public Object getDataType() { return null; }
-    public CIMArgument(String text1, Object value, String text) { }
+/* Stand-in for the JSR-48 CIM API (javax.cim): an in or out argument of a method call. */
+public class CIMArgument<E> {
+    private final String name;
+    private final CIMDataType dataType;
+    private final E value;
+
+    public CIMArgument(String name, CIMDataType dataType, E value) { this.name = name; this.dataType = dataType; this.value = value; }
+    public String getName() { return name; }
+    public CIMDataType getDataType() { return dataType; }
+    public E getValue() { return value; }
 }

@@ -1,8 +1,9 @@
 package javax.wbem;
 
-/* Stand-in for the platform: CloseableIterator is not available here; only the members this project calls. */
-public class CloseableIterator {
-    public boolean hasNext() { return false; }
-    public Object next() { return null; }
-    public Object close() { return null; }
+import java.util.Iterator;
+
+/* Stand-in for the JSR-48 WBEM API (javax.wbem): an iterator over results that holds a connection until closed. */
+public interface CloseableIterator<E> extends Iterator<E> {
+    void close();
+    WBEMException getWBEMException();
 }

@@ -1,5 +1,6 @@
 package javax.wbem;
 
-/* Stand-in for the platform: WBEMException is not available here; only the members this project calls. */
+/* Stand-in for the JSR-48 WBEM API (javax.wbem): a failed WBEM operation. */
 public class WBEMException extends Exception {
+    public WBEMException(String message) { super(message); }
 }

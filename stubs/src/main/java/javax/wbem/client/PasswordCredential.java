@@ -1,6 +1,9 @@
 package javax.wbem.client;
 
-/* Stand-in for the platform: PasswordCredential is not available here; only the members this project calls. */
+/* Stand-in for the JSR-48 WBEM API (javax.wbem.client): the password of a WBEM connection. */
 public class PasswordCredential {
-    public PasswordCredential(String text) { }
+    private final char[] password;
+
+    public PasswordCredential(String password) { this.password = password.toCharArray(); }
+    public char[] getUserPassword() { return password.clone(); }
 }

@@ -1,6 +1,11 @@
 package javax.wbem.client;
 
-/* Stand-in for the platform: UserPrincipal is not available here; only the members this project calls. */
-public class UserPrincipal {
-    public UserPrincipal(String text) { }
+import java.security.Principal;
+
+/* Stand-in for the JSR-48 WBEM API (javax.wbem.client): the user name of a WBEM connection. */
+public class UserPrincipal implements Principal {
+    private final String name;
+
+    public UserPrincipal(String name) { this.name = name; }
+    public String getName() { return name; }
 }

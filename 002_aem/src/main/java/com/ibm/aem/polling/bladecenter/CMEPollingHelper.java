@@ -81,7 +81,7 @@ public class CMEPollingHelper {
 			list = new ArrayList<AbstractDataCollection>(adcLists.values());
 			for (AbstractDataCollection existcoll: list)
 			{
-				List<AbstractData> alldata = existcoll.getAllData();
+				AbstractData[] alldata = existcoll.getAllData();
 				for (AbstractData data:alldata)
 				{
 					

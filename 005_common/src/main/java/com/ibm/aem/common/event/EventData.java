@@ -48,6 +48,8 @@ public class EventData implements Cloneable {
 	private long _groupID;
 	private String _conditionType;
 	private String _conditionValue;
+	private String _componentType;					// Set by callers; else taken from the moid in getIEvent
+	private String[] _componentCategory;			// Set by callers; else taken from the component type
 	
 	private long _directorEventID;
 	
@@ -322,6 +324,8 @@ public class EventData implements Cloneable {
 		_groupID = other._groupID;
 		_conditionType = other._conditionType;
 		_conditionValue =  other._conditionValue;
+		_componentType = other._componentType;
+		_componentCategory = other._componentCategory;
 		
 		_directorEventID = other._directorEventID;
 		
@@ -585,6 +589,14 @@ public class EventData implements Cloneable {
 		_conditionValue = value;
 	}
 
+	public void setComponentType(String type) {
+		_componentType = type;
+	}
+
+	public void setComponentCategory(String[] category) {
+		_componentCategory = category;
+	}
+
 	/**
 	 * Get the assigned Director event ID.
 	 * @return The event ID of this event, 0 by default.
@@ -757,10 +769,10 @@ public class EventData implements Cloneable {
 	 * Gets an IEvent object from this object to log.
 	 */
 	private IEvent getIEvent() {		
-		// The moid decides the component type, and the type decides the category chain sent with
-		// the event.
-		String  eventType = EventUtils.getComponentType( _moid ); 
-		String[] categories = EventUtils.getComponentCategory( eventType );
+		// A component type or category set by the caller is used; otherwise the moid decides the
+		// component type, and the type decides the category chain sent with the event.
+		String  eventType = _componentType != null ? _componentType : EventUtils.getComponentType( _moid ); 
+		String[] categories = _componentCategory != null ? _componentCategory : EventUtils.getComponentCategory( eventType );
 		
 	    //components and subcomponents
 	    DefaultEvent iEvent = new DefaultEvent( categories,

@@ -11,4 +11,14 @@ public class FfdcLogger {
     public static void log(Throwable throwable, Object source, int line, Object... data) {
         LOGGER.log(java.util.logging.Level.WARNING, "FFDC " + source + ":" + line + " " + java.util.Arrays.deepToString(data), throwable);
     }
+
+    private static final FfdcLogger INSTANCE = new FfdcLogger();
+
+    public static FfdcLogger getInstance() {
+        return INSTANCE;
+    }
+
+    public void logp(Throwable throwable, Object source, String className, String method, int line, Object... data) {
+        log(throwable, className + "." + method, line, data);
+    }
 }

@@ -1,6 +1,22 @@
 package com.ibm.director.systemz.zmgr;
 
-/* Stand-in for the platform: ZMgrCollectionUtils is not available here; only the members this project calls. */
+import com.ibm.director.systemz.zmgr.zmodel.ZMgrFailedRequestException;
+import com.ibm.director.systemz.zmgr.zmodel.ZMgrUnexpectedResultsException;
+import com.ibm.director.systemz.zmgr.zmodel.ZMgrUnknownErrorException;
+import com.ibm.director.systemz.zmgr.zmodel.ZMgrUnreachableException;
+import com.ibm.director.systemz.zmgr.zmodel.zMgrCollection;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/* Stand-in for the platform's zManager client: the collection of the zManager at an access info. */
 public class ZMgrCollectionUtils {
-    public static com.ibm.director.systemz.zmgr.zmodel.zMgrCollection GetValidatedZMgrCollection(String text) { return null; }
+    private static final Map<String, zMgrCollection> COLLECTIONS = new ConcurrentHashMap<String, zMgrCollection>();
+
+    public static void register(String accessInfo, zMgrCollection collection) { COLLECTIONS.put(accessInfo, collection); }
+    public static zMgrCollection GetValidatedZMgrCollection(String accessInfo) throws IllegalStateException,
+            ZMgrUnknownErrorException, ZMgrUnexpectedResultsException, ZMgrFailedRequestException, ZMgrUnreachableException {
+        zMgrCollection c = accessInfo == null ? null : COLLECTIONS.get(accessInfo);
+        if (c == null) throw new ZMgrUnreachableException("no zManager at " + accessInfo);
+        return c;
+    }
 }

@@ -1,5 +1,6 @@
 package com.ibm.dpsm.api.data;
 
-/* Stand-in for the platform: InvalidParameterException is not available here; only the members this project calls. */
+/* Stand-in for the platform's POWER systems management API: a bad parameter. */
 public class InvalidParameterException extends Exception {
+    public InvalidParameterException(String message) { super(message); }
 }

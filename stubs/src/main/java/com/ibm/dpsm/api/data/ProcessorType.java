@@ -1,7 +1,4 @@
 package com.ibm.dpsm.api.data;
 
-/* Stand-in for the platform: ProcessorType is not available here; only the members this project calls. */
-public class ProcessorType {
-    public static final Object PROC_TYPE_DEDICATED = null;
-    public static final Object PROC_TYPE_SHARED = null;
-}
+/* Stand-in for the platform's POWER systems management API: how a partition's processors are assigned. */
+public enum ProcessorType { PROC_TYPE_DEDICATED, PROC_TYPE_SHARED }

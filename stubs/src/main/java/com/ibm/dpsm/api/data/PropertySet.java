@@ -1,5 +1,13 @@
 package com.ibm.dpsm.api.data;
 
-/* Stand-in for the platform: PropertySet is not available here; only the members this project calls. */
-public class PropertySet {
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/* Stand-in for the platform's POWER systems management API: property values of an element by key. */
+public class PropertySet<K> {
+    private final Map<K, Object> values = new LinkedHashMap<K, Object>();
+
+    public void add(K key, Object value) { values.put(key, value); }
+    public Object getValue(K key) { return values.get(key); }
+    public String toString() { return values.toString(); }
 }

@@ -1,8 +1,4 @@
 package com.ibm.dpsm.api.keys;
 
-/* Stand-in for the platform: LPARProperty is not available here; only the members this project calls. */
-public class LPARProperty {
-    public static final Object PARTITION_ID = null;
-    public static final Object POWER_SAVER_MODE = null;
-    public static final Object CUR_PROC_TYPE = null;
-}
+/* Stand-in for the platform's POWER systems management API: property keys of a partition. */
+public enum LPARProperty { PARTITION_ID, POWER_SAVER_MODE, CUR_PROC_TYPE }

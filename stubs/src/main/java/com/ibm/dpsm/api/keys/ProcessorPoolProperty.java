@@ -1,6 +1,4 @@
 package com.ibm.dpsm.api.keys;
 
-/* Stand-in for the platform: ProcessorPoolProperty is not available here; only the members this project calls. */
-public class ProcessorPoolProperty {
-    public static final Object POWER_SAVER_MODE = null;
-}
+/* Stand-in for the platform's POWER systems management API: property keys of the physical processor pool. */
+public enum ProcessorPoolProperty { POWER_SAVER_MODE }

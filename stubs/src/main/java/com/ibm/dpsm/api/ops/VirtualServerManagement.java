@@ -1,6 +1,14 @@
 package com.ibm.dpsm.api.ops;
 
-/* Stand-in for the platform: VirtualServerManagement is not available here; only the members this project calls. */
-public class VirtualServerManagement {
-    public Object setLparPowerMgmtMode(com.ibm.dpsm.api.data.ElementID elementID, com.ibm.dpsm.api.data.PowerSaverMode powerSaverMode) { return null; }
+import com.ibm.dpsm.api.data.ElementID;
+import com.ibm.dpsm.api.data.InvalidIDException;
+import com.ibm.dpsm.api.data.InvalidParameterException;
+import com.ibm.dpsm.api.data.PowerSaverMode;
+import com.ibm.dpsm.api.data.SystemException;
+import java.rmi.RemoteException;
+
+/* Stand-in for the platform's POWER systems management API: operations on a partition. */
+public interface VirtualServerManagement {
+    void setLparPowerMgmtMode(ElementID partition, PowerSaverMode mode)
+            throws RemoteException, InvalidIDException, InvalidParameterException, SystemException;
 }

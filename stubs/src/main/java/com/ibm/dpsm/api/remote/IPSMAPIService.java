@@ -1,8 +1,11 @@
 package com.ibm.dpsm.api.remote;
 
-/* Stand-in for the platform: IPSMAPIService is not available here; only the members this project calls. */
-public class IPSMAPIService {
-    public Object getManager(com.ibm.usmi.services.manageableelement.IManageableElement iManageableElement, Class<?> classValue) { return null; }
-    public Object getManager(com.ibm.usmi.services.manageableelement.IManageableElement iManageableElement, Class<?> classValue, String text) { return null; }
-    public com.ibm.dpsm.api.data.ElementID getElementID(String text) { return null; }
+import com.ibm.dpsm.api.data.ElementID;
+import com.ibm.usmi.services.manageableelement.IManageableElement;
+
+/* Stand-in for the platform's POWER systems management service: the managers of an element and element ids by GUID. */
+public interface IPSMAPIService {
+    Object getManager(IManageableElement element, Class<?> managerType) throws Exception;
+    Object getManager(IManageableElement element, Class<?> managerType, String user) throws Exception;
+    ElementID getElementID(String guid) throws Exception;
 }

@@ -1,6 +1,9 @@
 package com.ibm.dpsm.api.remote;
 
-/* Stand-in for the platform: PSMAPIFactory is not available here; only the members this project calls. */
+/* Stand-in for the platform's POWER systems management service factory: the service the host set, if any. */
 public class PSMAPIFactory {
-    public static com.ibm.dpsm.api.remote.IPSMAPIService getPSMAPIService() { return null; }
+    private static volatile IPSMAPIService service;
+
+    public static IPSMAPIService getPSMAPIService() { return service; }
+    public static void setPSMAPIService(IPSMAPIService s) { service = s; }
 }

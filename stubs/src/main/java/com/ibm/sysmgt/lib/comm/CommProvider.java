@@ -1,5 +1,6 @@
 package com.ibm.sysmgt.lib.comm;
 
-/* Stand-in for the platform: CommProvider is not available here; only the members this project calls. */
-public class CommProvider extends com.ibm.sysmgt.lib.comm.dotcommand.DotCmdBase {
+/* Stand-in for the platform's service-processor library: base of the connections to a service processor. */
+public abstract class CommProvider {
+    public abstract boolean testConnection();
 }

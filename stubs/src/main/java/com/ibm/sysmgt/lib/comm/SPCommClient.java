@@ -1,5 +1,5 @@
 package com.ibm.sysmgt.lib.comm;
 
-/* Stand-in for the platform: SPCommClient is not available here; only the members this project calls. */
-public class SPCommClient {
+/* Stand-in for the platform's service-processor library: a client registered on a connection. */
+public interface SPCommClient {
 }

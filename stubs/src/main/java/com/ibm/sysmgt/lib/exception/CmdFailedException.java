@@ -1,6 +1,6 @@
 package com.ibm.sysmgt.lib.exception;
 
-/* Stand-in for the platform: CmdFailedException is not available here; only the members this project calls. */
-public class CmdFailedException extends Exception {
-    public CmdFailedException(String text) { }
+/* Stand-in for the platform's service-processor library: a command was sent but failed. */
+public class CmdFailedException extends SPException {
+    public CmdFailedException(String message) { super(message); }
 }

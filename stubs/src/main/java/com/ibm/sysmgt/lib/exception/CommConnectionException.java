@@ -1,6 +1,6 @@
 package com.ibm.sysmgt.lib.exception;
 
-/* Stand-in for the platform: CommConnectionException is not available here; only the members this project calls. */
-public class CommConnectionException extends Exception {
-    public CommConnectionException(String text) { }
+/* Stand-in for the platform's service-processor library: the connection is not usable. */
+public class CommConnectionException extends SPCommException {
+    public CommConnectionException(String message) { super(message); }
 }

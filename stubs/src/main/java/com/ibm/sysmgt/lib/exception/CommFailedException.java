@@ -1,5 +1,7 @@
 package com.ibm.sysmgt.lib.exception;
 
-/* Stand-in for the platform: CommFailedException is not available here; only the members this project calls. */
-public class CommFailedException extends Exception {
+/* Stand-in for the platform's service-processor library: a request could not be sent or answered. */
+public class CommFailedException extends SPCommException {
+    public CommFailedException() { }
+    public CommFailedException(String message) { super(message); }
 }

@@ -1,5 +1,7 @@
 package com.ibm.sysmgt.lib.exception;
 
-/* Stand-in for the platform: SPCommException is not available here; only the members this project calls. */
-public class SPCommException extends Exception {
+/* Stand-in for the platform's service-processor library: a communication failure. */
+public class SPCommException extends SPException {
+    public SPCommException() { }
+    public SPCommException(String message) { super(message); }
 }

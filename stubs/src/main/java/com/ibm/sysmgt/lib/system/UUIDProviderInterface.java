@@ -1,6 +1,8 @@
 package com.ibm.sysmgt.lib.system;
 
-/* Stand-in for the platform: UUIDProviderInterface is not available here; only the members this project calls. */
-public class UUIDProviderInterface {
-    public byte[] rUUID() { return null; }
+import com.ibm.sysmgt.lib.exception.SPException;
+
+/* Stand-in for the platform's service-processor library: reads the system UUID. */
+public interface UUIDProviderInterface {
+    byte[] rUUID() throws SPException;
 }

@@ -1,16 +1,26 @@
 package com.ibm.usmi.client.cim;
 
-/* Stand-in for the platform: IUsmiCimClient is not available here; only the members this project calls. */
-public class IUsmiCimClient {
-    public static com.ibm.sysmgt.app.mpa.server.commmgr.ITDCommManager getInstance(javax.cim.CIMObjectPath cIMObjectPath, boolean bValue1, boolean bValue, Object value) { return null; }
-    public javax.wbem.CloseableIterator enumerateInstances(javax.cim.CIMObjectPath cIMObjectPath, boolean bValue1, boolean bValue2, boolean bValue, Object value) { return null; }
-    public javax.wbem.CloseableIterator associators(javax.cim.CIMObjectPath cIMObjectPath, String text1, String text, Object value1, Object value2, boolean bValue1, boolean bValue, Object value) { return null; }
-    public javax.wbem.CloseableIterator associatorNames(javax.cim.CIMObjectPath cIMObjectPath, String text1, String text, Object value1, Object value) { return null; }
-    public javax.wbem.CloseableIterator references(javax.cim.CIMObjectPath cIMObjectPath, String text, Object value1, boolean bValue1, boolean bValue, Object value) { return null; }
-    public Object modifyInstance(javax.cim.CIMInstance cIMInstance, String[] stringArray) { return null; }
-    public Object initialize(javax.cim.CIMObjectPath cIMObjectPath, javax.security.auth.Subject subject, Object value) { return null; }
-    public javax.cim.CIMObjectPath invokeMethod(javax.cim.CIMObjectPath cIMObjectPath, String text, javax.cim.CIMArgument[] cIMArgumentArray1, javax.cim.CIMArgument[] cIMArgumentArray) { return null; }
-    public Object close() { return null; }
-    public Object setTimeout(int iValue) { return null; }
-    public javax.wbem.CloseableIterator enumerateInstanceNames(javax.cim.CIMObjectPath cIMObjectPath) { return null; }
+import java.util.Locale;
+import javax.cim.CIMArgument;
+import javax.cim.CIMInstance;
+import javax.cim.CIMObjectPath;
+import javax.security.auth.Subject;
+import javax.wbem.CloseableIterator;
+import javax.wbem.WBEMException;
+
+/* Stand-in for the platform's CIM client: WBEM operations against one CIM server (CIM-XML). */
+public interface IUsmiCimClient {
+    void initialize(CIMObjectPath server, Subject subject, Locale[] locales) throws WBEMException;
+    void close();
+    void setTimeout(int millis) throws WBEMException;
+    CIMInstance getInstance(CIMObjectPath path, boolean localOnly, boolean includeClassOrigin, String[] propertyList) throws WBEMException;
+    CloseableIterator<CIMInstance> enumerateInstances(CIMObjectPath path, boolean deep, boolean localOnly, boolean includeClassOrigin, String[] propertyList) throws WBEMException;
+    CloseableIterator<CIMObjectPath> enumerateInstanceNames(CIMObjectPath path) throws WBEMException;
+    CloseableIterator<CIMInstance> associators(CIMObjectPath source, String assocClass, String resultClass, String role, String resultRole,
+            boolean includeQualifiers, boolean includeClassOrigin, String[] propertyList) throws WBEMException;
+    CloseableIterator<CIMObjectPath> associatorNames(CIMObjectPath source, String assocClass, String resultClass, String role, String resultRole) throws WBEMException;
+    CloseableIterator<CIMInstance> references(CIMObjectPath source, String resultClass, String role, boolean includeQualifiers,
+            boolean includeClassOrigin, String[] propertyList) throws WBEMException;
+    void modifyInstance(CIMInstance instance, String[] propertyList) throws WBEMException;
+    Object invokeMethod(CIMObjectPath path, String methodName, CIMArgument<?>[] in, CIMArgument<?>[] out) throws WBEMException;
 }

@@ -1,8 +1,13 @@
 package com.ibm.usmi.client.cim;
 
-/* Stand-in for the platform: IUsmiCimClientFactory is not available here; only the members this project calls. */
-public class IUsmiCimClientFactory {
-    public com.ibm.usmi.client.cim.IUsmiCimClient getClientByAccessPoint(String text) { return null; }
-    public com.ibm.usmi.client.cim.IUsmiCimClient getClientByEndpoint(String text) { return null; }
-    public com.ibm.usmi.client.cim.IUsmiCimClient getClient(String text, javax.cim.CIMObjectPath cIMObjectPath, javax.security.auth.Subject subject, Object value) { return null; }
+import java.util.Locale;
+import javax.cim.CIMObjectPath;
+import javax.security.auth.Subject;
+import javax.wbem.WBEMException;
+
+/* Stand-in for the platform's CIM client factory service: clients for an access point, an endpoint or a server. */
+public interface IUsmiCimClientFactory {
+    IUsmiCimClient getClientByAccessPoint(String accessInfo) throws WBEMException;
+    IUsmiCimClient getClientByEndpoint(String endpointMoid) throws WBEMException;
+    IUsmiCimClient getClient(String protocol, CIMObjectPath server, Subject subject, Locale[] locales) throws WBEMException;
 }

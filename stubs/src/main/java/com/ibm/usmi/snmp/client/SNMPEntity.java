@@ -1,9 +1,20 @@
 package com.ibm.usmi.snmp.client;
 
-/* Stand-in for the platform: SNMPEntity is not available here; only the members this project calls. */
+/* Stand-in for the platform's SNMP client: the source or target of a request (addresses, port, timeout). */
 public class SNMPEntity {
-    public SNMPEntity(com.ibm.usmi.snmp.client.SNMPAddressBlock[] sNMPAddressBlockArray) { }
-    public SNMPEntity(String address) { }
-    public Object SetPort(int iValue) { return null; }
-    public Object SetPolicyTimeout(int iValue) { return null; }
+    private final String[] addresses;
+    private int port = 161;
+    private int policyTimeout = 2000;
+
+    public SNMPEntity(String address) { addresses = new String[] { address }; }
+    public SNMPEntity(SNMPAddressBlock[] blocks) {
+        addresses = new String[blocks.length];
+        for (int i = 0; i < blocks.length; i++) addresses[i] = blocks[i].GetIPAddress();
+    }
+    /* 0 means the SNMP port from the settings. */
+    public void SetPort(int port) { this.port = port; }
+    public void SetPolicyTimeout(int millis) { this.policyTimeout = millis; }
+    public String[] getAddresses() { return addresses; }
+    public int getPort() { return port; }
+    public int getPolicyTimeout() { return policyTimeout; }
 }

@@ -1,26 +1,80 @@
 package com.ibm.usmi.snmp.client;
 
-/* Stand-in for the platform: SNMPPDU is not available here; only the members this project calls. */
-public class SNMPPDU extends java.util.Observable {
-    public int GetVblCount() { return 0; }
-    public String GetVblItemName(int iValue) { return null; }
-    public int GetVblItemType(int iValue) { return 0; }
-    public int GetVblInt(int iValue) { return 0; }
-    public long GetVblInt64(int iValue) { return 0; }
-    public String GetVblString(int iValue) { return null; }
-    public byte[] GetVblOctet(int iValue) { return null; }
-    public int GetReqID() { return 0; }
-    public boolean IsTimedOut() { return false; }
-    public com.ibm.usmi.snmp.client.SNMPPDU GetResponsePDU() { return null; }
-    public int getVersion() { return 0; }
-    public byte[] getEngineID() { return null; }
-    public SNMPPDU(int iValue) { }
-    public Object setErr(int iValue) { return null; }
-    public int getErr() { return 0; }
-    public SNMPPDU(int iValue, java.util.Observer value) { }
-    public Object AddVblItem(int iValue, String text) { return null; }
-    public Object AddVblItem(int iValue1, String text, int iValue, long lValue) { return null; }
-    public void setVersion(int iValue) { }
-    public int GetError() { return 0; }
-    public int getSnmpVersion() { return 0; }
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/* Stand-in for the platform's SNMP client: a PDU (type 160 get, 161 get-next, 162 response, 163 set) with its
+   variable bindings (syntax 2 integer, 4 octet string, 6 OID, 64 IP address, 65 counter, 66 gauge, 67 ticks, 70 counter64).
+   A request notifies its observer with itself once answered or timed out. */
+public class SNMPPDU extends Observable {
+    public static final int SNMP_SYNTAX_INT = 2;
+    private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
+
+    private static class Vbl {
+        final String oid; final int syntax; final Object value;
+        Vbl(String oid, int syntax, Object value) { this.oid = oid; this.syntax = syntax; this.value = value; }
+    }
+
+    private final int type;
+    private final int reqId = NEXT_ID.getAndIncrement();
+    private final List<Vbl> vbls = new ArrayList<Vbl>();
+    private int version = 1;
+    private int err;
+    private byte[] engineID;
+    private boolean timedOut;
+    private SNMPPDU response;
+
+    public SNMPPDU(int type) { this.type = type; }
+    public SNMPPDU(int type, Observer observer) { this(type); addObserver(observer); }
+
+    public int getType() { return type; }
+    public int GetReqID() { return reqId; }
+    public void AddVblItem(int index, String oid) { vbls.add(new Vbl(oid, 5, null)); }
+    public void AddVblItem(int index, String oid, int syntax, int value) { vbls.add(new Vbl(oid, syntax, Long.valueOf(value))); }
+    public void AddVblItem(int index, String oid, int syntax, long value) { vbls.add(new Vbl(oid, syntax, Long.valueOf(value))); }
+    public void AddVblItem(int index, String oid, int syntax, String value) { vbls.add(new Vbl(oid, syntax, value)); }
+    public void AddVblItem(int index, String oid, int syntax, byte[] value) { vbls.add(new Vbl(oid, syntax, value)); }
+    public int GetVblCount() { return vbls.size(); }
+    public String GetVblItemName(int i) { return vbls.get(i).oid; }
+    public int GetVblItemType(int i) { return vbls.get(i).syntax; }
+    public Object getVblValue(int i) { return vbls.get(i).value; }
+    public int GetVblInt(int i) { return (int) GetVblInt64(i); }
+    public long GetVblInt64(int i) {
+        Object v = vbls.get(i).value;
+        return v instanceof Number ? ((Number) v).longValue() : Long.parseLong(String.valueOf(v).trim());
+    }
+    public String GetVblString(int i) {
+        Object v = vbls.get(i).value;
+        return v instanceof byte[] ? new String((byte[]) v) : v == null ? null : v.toString();
+    }
+    public byte[] GetVblOctet(int i) {
+        Object v = vbls.get(i).value;
+        return v instanceof byte[] ? (byte[]) v : v == null ? null : v.toString().getBytes();
+    }
+    public int getVersion() { return version; }
+    public int getSnmpVersion() { return version; }
+    public void setVersion(int version) { this.version = version; }
+    public byte[] getEngineID() { return engineID; }
+    public void setEngineID(byte[] engineID) { this.engineID = engineID; }
+    public int getErr() { return err; }
+    public int GetError() { return err; }
+    public void setErr(int err) { this.err = err; }
+    public boolean IsTimedOut() { return timedOut; }
+    public SNMPPDU GetResponsePDU() { return response; }
+
+    /* Called by the transport: the answer (null with timedOut) is attached and the observer told. */
+    public void complete(SNMPPDU answer, boolean timedOut) {
+        this.response = answer;
+        this.timedOut = timedOut;
+        setChanged();
+        notifyObservers();
+    }
+    public String toString() {
+        StringBuilder b = new StringBuilder("PDU " + type + " id " + reqId + " err " + err);
+        for (Vbl v : vbls) b.append('\n').append(v.oid).append(" (").append(v.syntax).append(") = ").append(v.value);
+        return b.toString();
+    }
 }

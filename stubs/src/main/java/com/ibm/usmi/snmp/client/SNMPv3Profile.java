@@ -1,22 +1,27 @@
 package com.ibm.usmi.snmp.client;
 
-/* Stand-in for the platform: SNMPv3Profile is not available here; only the members this project calls. */
+/* Stand-in for the platform's SNMP client: an SNMPv3 user profile (protocols 0 = none). */
 public class SNMPv3Profile {
-    public Object setUserName(String text) { return null; }
-    public String getProfileName() { return null; }
-    public String getUserName() { return null; }
-    public Object setAuthProtocol(int iValue) { return null; }
-    public int getAuthProtocol() { return 0; }
-    public Object setPrivProtocol(int iValue) { return null; }
-    public int getPrivProtocol() { return 0; }
-    public String getContextName() { return null; }
-    public String getContextEngineID() { return null; }
-    public byte[] getAuthPassword() { return null; }
-    public byte[] getPrivPassword() { return null; }
-    public void setProfileName(String value) { }
-    public void setContextName(String value) { }
-    public void setContextEngineID(String value) { }
-    public static byte[] encrypt(byte[] byteArray) { return null; }
-    public void setAuthPassword(byte[] value) { }
-    public void setPrivPassword(byte[] value) { }
+    private String profileName, userName, contextName, contextEngineID;
+    private int authProtocol, privProtocol;
+    private byte[] authPassword, privPassword;
+
+    public String getProfileName() { return profileName; }
+    public void setProfileName(String profileName) { this.profileName = profileName; }
+    public String getUserName() { return userName; }
+    public void setUserName(String userName) { this.userName = userName; }
+    public int getAuthProtocol() { return authProtocol; }
+    public void setAuthProtocol(int authProtocol) { this.authProtocol = authProtocol; }
+    public int getPrivProtocol() { return privProtocol; }
+    public void setPrivProtocol(int privProtocol) { this.privProtocol = privProtocol; }
+    public String getContextName() { return contextName; }
+    public void setContextName(String contextName) { this.contextName = contextName; }
+    public String getContextEngineID() { return contextEngineID; }
+    public void setContextEngineID(String contextEngineID) { this.contextEngineID = contextEngineID; }
+    public byte[] getAuthPassword() { return authPassword; }
+    public void setAuthPassword(byte[] authPassword) { this.authPassword = authPassword; }
+    public byte[] getPrivPassword() { return privPassword; }
+    public void setPrivPassword(byte[] privPassword) { this.privPassword = privPassword; }
+    /* Passwords are held as given (the profile is only kept in memory here). */
+    public static byte[] encrypt(byte[] clear) { return clear.clone(); }
 }

@@ -1,14 +1,20 @@
 package com.ibm.usmi.snmp.client;
 
-/* Stand-in for the platform: SystemSubTree is not available here; only the members this project calls. */
+/* Stand-in for the platform's SNMP client: the agent's MIB-II system group. */
 public class SystemSubTree {
-    public String getSysObjectID() { return null; }
-    public String getSysDescr() { return null; }
-    public String getSysName() { return null; }
-    public Object setSysDescr(String text) { return null; }
-    public Object setSysObjectID(String text) { return null; }
-    public Object setSysUpTime(long lValue) { return null; }
-    public Object setSysContact(String text) { return null; }
-    public Object setSysName(String text) { return null; }
-    public Object setSysLocation(String text) { return null; }
+    private String sysDescr, sysObjectID, sysContact, sysName, sysLocation;
+    private long sysUpTime;
+
+    public String getSysDescr() { return sysDescr; }
+    public void setSysDescr(String sysDescr) { this.sysDescr = sysDescr; }
+    public String getSysObjectID() { return sysObjectID; }
+    public void setSysObjectID(String sysObjectID) { this.sysObjectID = sysObjectID; }
+    public long getSysUpTime() { return sysUpTime; }
+    public void setSysUpTime(long sysUpTime) { this.sysUpTime = sysUpTime; }
+    public String getSysContact() { return sysContact; }
+    public void setSysContact(String sysContact) { this.sysContact = sysContact; }
+    public String getSysName() { return sysName; }
+    public void setSysName(String sysName) { this.sysName = sysName; }
+    public String getSysLocation() { return sysLocation; }
+    public void setSysLocation(String sysLocation) { this.sysLocation = sysLocation; }
 }

@@ -1,7 +1,12 @@
 package com.ibm.director.systemz.zmgr.zmodel;
 
-/* Stand-in for the platform: ZMgrFailedRequestException is not available here; only the members this project calls. */
+/* Stand-in for the platform's zManager client: a request the zManager refused, with its HTTP status and reason code. */
 public class ZMgrFailedRequestException extends Exception {
-    public int getHTTPStatus() { return 0; }
-    public int getReasonCode() { return 0; }
+    private final int httpStatus, reasonCode;
+
+    public ZMgrFailedRequestException(int httpStatus, int reasonCode, String message) {
+        super(message); this.httpStatus = httpStatus; this.reasonCode = reasonCode;
+    }
+    public int getHTTPStatus() { return httpStatus; }
+    public int getReasonCode() { return reasonCode; }
 }

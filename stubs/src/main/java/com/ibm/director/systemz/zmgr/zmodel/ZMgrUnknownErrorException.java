@@ -1,5 +1,6 @@
 package com.ibm.director.systemz.zmgr.zmodel;
 
-/* Stand-in for the platform: ZMgrUnknownErrorException is not available here; only the members this project calls. */
+/* Stand-in for the platform's zManager client: a failed exchange with the zManager (HMC web services). */
 public class ZMgrUnknownErrorException extends Exception {
+    public ZMgrUnknownErrorException(String message) { super(message); }
 }

@@ -1,9 +1,15 @@
 package com.ibm.director.systemz.zmgr.zmodel;
 
-/* Stand-in for the platform: ibmz_AsyncJob is not available here; only the members this project calls. */
-public class ibmz_AsyncJob {
-    public Object hasCompleted() { return null; }
-    public static org.w3c.dom.Document load(boolean bValue) { return null; }
-    public Integer getJobStatusCode() { return null; }
-    public Integer getJobReasonCode() { return null; }
+/* Stand-in for the platform's zManager client: an asynchronous job the zManager runs; load re-reads its state. */
+public class ibmz_AsyncJob extends ibmz_ManagedObject {
+    private boolean completed;
+    private Integer jobStatusCode, jobReasonCode;
+
+    public boolean hasCompleted() { return completed; }
+    public void load(boolean force) { }
+    public Integer getJobStatusCode() { return jobStatusCode; }
+    public Integer getJobReasonCode() { return jobReasonCode; }
+    public void setResult(boolean completed, Integer jobStatusCode, Integer jobReasonCode) {
+        this.completed = completed; this.jobStatusCode = jobStatusCode; this.jobReasonCode = jobReasonCode;
+    }
 }

@@ -1,7 +1,7 @@
 package com.ibm.director.systemz.zmgr.zmodel;
 
-/* Stand-in for the platform: ibmz_Blade is not available here; only the members this project calls. */
-public class ibmz_Blade {
+/* Stand-in for the platform's zManager client: the energy properties of a zBX blade as the zManager reports them. */
+public class ibmz_Blade extends ibmz_ManagedObject {
     public Integer getPowerRating() { return null; }
     public Integer getPowerConsumption() { return null; }
     public String getPowerSaveAllowed() { return null; }

@@ -1,7 +1,7 @@
 package com.ibm.director.systemz.zmgr.zmodel;
 
-/* Stand-in for the platform: ibmz_BladeCenter is not available here; only the members this project calls. */
-public class ibmz_BladeCenter {
+/* Stand-in for the platform's zManager client: the energy properties of a zBX BladeCenter as the zManager reports them. */
+public class ibmz_BladeCenter extends ibmz_ManagedObject {
     public Integer getPowerRating() { return null; }
     public com.ibm.director.systemz.zmgr.zmodel.EnergyMgmtSnapshotBuffer getSnapshotBuffer() { return null; }
     public Float getAmbientTemp() { return null; }

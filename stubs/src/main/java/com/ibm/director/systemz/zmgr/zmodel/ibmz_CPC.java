@@ -1,7 +1,7 @@
 package com.ibm.director.systemz.zmgr.zmodel;
 
-/* Stand-in for the platform: ibmz_CPC is not available here; only the members this project calls. */
-public class ibmz_CPC {
+/* Stand-in for the platform's zManager client: the energy properties of a CPC (zCPC and its zBX) as the zManager reports them. */
+public class ibmz_CPC extends ibmz_ManagedObject {
     public Integer getCpcPowerRating() { return null; }
     public Integer getCpcPowerConsumption() { return null; }
     public Integer getZcpcPowerRating() { return null; }
@@ -24,7 +24,7 @@ public class ibmz_CPC {
     public Integer getZcpcPowerCapCurrent() { return null; }
     public Integer getZcpcPowerCapMaximum() { return null; }
     public Integer getZcpcPowerCapMinimum() { return null; }
-    public Object loadEnergyProperties() { return null; }
+    public void loadEnergyProperties() throws ZMgrUnknownErrorException, ZMgrUnreachableException, ZMgrFailedRequestException, ZMgrUnexpectedResultsException { }
     public com.ibm.director.systemz.zmgr.zmodel.ibmz_AsyncJob updateCPCPowerSave(String text) { return null; }
     public com.ibm.director.systemz.zmgr.zmodel.ibmz_AsyncJob updateZCPCPowerSave(String text) { return null; }
     public com.ibm.director.systemz.zmgr.zmodel.ibmz_AsyncJob updateCPCPowerCapping(String text, int iValue) { return null; }

@@ -1,5 +1,9 @@
 package com.ibm.director.systemz.zmgr.zmodel;
 
-/* Stand-in for the platform: ibmz_ManagedObject is not available here; only the members this project calls. */
-public class ibmz_ManagedObject extends com.ibm.director.systemz.zmgr.zmodel.ibmz_CPC {
+/* Stand-in for the platform's zManager client: an object managed by the zManager, known by its object id. */
+public abstract class ibmz_ManagedObject {
+    private String objectId;
+
+    public String getObjectId() { return objectId; }
+    public void setObjectId(String objectId) { this.objectId = objectId; }
 }

@@ -1,8 +1,18 @@
 package com.ibm.sysmgt.lib.comm.dotcommand;
 
-/* Stand-in for the platform: DotCmdBase is not available here; only the members this project calls. */
-public class DotCmdBase {
-    public com.ibm.sysmgt.lib.comm.dotcommand.ConnectionState getConnectionState() { return null; }
-    public byte[] sendCommand(byte[] byteArray) { return null; }
-    public boolean testConnection() { return false; }
+import com.ibm.sysmgt.lib.comm.CommProvider;
+import com.ibm.sysmgt.lib.exception.SPCommException;
+import java.net.InetAddress;
+
+/* Stand-in for the platform's service-processor library: dot-command connection to a management module or RSA. */
+public class DotCmdBase extends CommProvider {
+    private final InetAddress address;
+    private final int port;
+
+    public DotCmdBase(InetAddress address, int port) { this.address = address; this.port = port; }
+    public ConnectionState getConnectionState() { return new ConnectionState(0); }
+    public byte[] sendCommand(byte[] frame) throws SPCommException {
+        throw new SPCommException("no management module at " + address + ":" + port);
+    }
+    public boolean testConnection() { return getConnectionState().getState() == ConnectionState.OPEN; }
 }

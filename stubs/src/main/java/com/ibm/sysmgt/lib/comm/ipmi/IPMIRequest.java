@@ -1,13 +1,21 @@
 package com.ibm.sysmgt.lib.comm.ipmi;
 
-/* Stand-in for the platform: IPMIRequest is not available here; only the members this project calls. */
+/* Stand-in for the platform's service-processor library: an IPMI request (net function, LUN, command, data). */
 public class IPMIRequest {
-    public IPMIRequest(byte bValue1, byte bValue2, byte bValue) { }
-    public Object setRequestData(byte[] byteArray, int iValue1, int iValue) { return null; }
-    public int getDataLength() { return 0; }
-    public Object fillInData(byte[] byteArray, int iValue) { return null; }
-    public byte getNetFn() { return 0; }
-    public byte getLUN() { return 0; }
-    public byte getCmd() { return 0; }
-    public byte getRsAddr() { return 0; }
+    private final byte netFn, lun, cmd;
+    private byte rsAddr = 0x20;
+    private byte[] data = new byte[0];
+
+    public IPMIRequest(byte netFn, byte lun, byte cmd) {
+        this.netFn = netFn; this.lun = lun; this.cmd = cmd;
+    }
+    public void setRequestData(byte[] bytes, int offset, int length) {
+        data = java.util.Arrays.copyOfRange(bytes, offset, offset + length);
+    }
+    public int getDataLength() { return data.length; }
+    public void fillInData(byte[] dest, int offset) { System.arraycopy(data, 0, dest, offset, data.length); }
+    public byte getNetFn() { return netFn; }
+    public byte getLUN() { return lun; }
+    public byte getCmd() { return cmd; }
+    public byte getRsAddr() { return rsAddr; }
 }

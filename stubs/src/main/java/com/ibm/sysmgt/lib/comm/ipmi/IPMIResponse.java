@@ -1,11 +1,28 @@
 package com.ibm.sysmgt.lib.comm.ipmi;
 
-/* Stand-in for the platform: IPMIResponse is not available here; only the members this project calls. */
+/* Stand-in for the platform's service-processor library: an IPMI response; the data sits in a shared buffer at an offset. */
 public class IPMIResponse {
-    public IPMIResponse(com.ibm.sysmgt.lib.comm.ipmi.IPMIResponse iPMIResponse) { }
-    public byte[] getResponseData() { return null; }
-    public byte getCompletionCode() { return 0; }
-    public static com.ibm.sysmgt.app.mpa.server.commmgr.ITDCommManager getInstance(byte bValue1, byte bValue2, byte bValue3, byte bValue, byte[] byteArray, int iValue1, int iValue) { return null; }
-    public int getResponseLength() { return 0; }
-    public static com.ibm.sysmgt.app.mpa.server.commmgr.ITDCommManager getInstance(byte bValue1, byte bValue2, byte bValue3, byte bValue4, byte bValue, byte[] byteArray, int iValue1, int iValue) { return null; }
+    protected byte rsAddr, netFnLun, cmd, completionCode;
+    protected byte[] responseData;
+    protected int responseOffset, responseLen;
+
+    protected IPMIResponse() { }
+    public IPMIResponse(IPMIResponse other) {
+        rsAddr = other.rsAddr; netFnLun = other.netFnLun; cmd = other.cmd; completionCode = other.completionCode;
+        responseData = other.responseData; responseOffset = other.responseOffset; responseLen = other.responseLen;
+    }
+    public static IPMIResponse getInstance(byte rsAddr, byte netFnLun, byte cmd, byte completionCode, byte[] data, int offset, int length) {
+        IPMIResponse r = new IPMIResponse();
+        r.rsAddr = rsAddr; r.netFnLun = netFnLun; r.cmd = cmd; r.completionCode = completionCode;
+        r.responseData = data; r.responseOffset = offset; r.responseLen = length;
+        return r;
+    }
+    public static IPMIResponse getInstance(byte rsAddr, byte netFn, byte lun, byte cmd, byte completionCode, byte[] data, int offset, int length) {
+        return getInstance(rsAddr, (byte) ((netFn << 2) | (lun & 3)), cmd, completionCode, data, offset, length);
+    }
+    public byte getCompletionCode() { return completionCode; }
+    public int getResponseLength() { return responseLen; }
+    public byte[] getResponseData() {
+        return responseData == null ? null : java.util.Arrays.copyOfRange(responseData, responseOffset, responseOffset + responseLen);
+    }
 }

@@ -1,6 +1,13 @@
 package com.ibm.sysmgt.app.mpa.server.commmgr;
 
-/* Stand-in for the platform: ServerConnection is not available here; only the members this project calls. */
+import com.ibm.sysmgt.lib.comm.CommProvider;
+
+/* Stand-in for the platform's communication manager: a managed object's connection to its service processor. */
 public class ServerConnection {
-    public com.ibm.sysmgt.lib.comm.CommProvider getProvider() { return null; }
+    private final long moid;
+    private final CommProvider provider;
+
+    public ServerConnection(long moid, CommProvider provider) { this.moid = moid; this.provider = provider; }
+    public long getMoid() { return moid; }
+    public CommProvider getProvider() { return provider; }
 }
