@@ -1,8 +1,14 @@
 package com.ibm.tivoli.remoteaccess;
 
-/* Stand-in for the platform: ProgramOutput is not available here; only the members this project calls. */
+/* Stand-in for the platform's remote access library: what a remote command wrote and returned. */
 public class ProgramOutput {
-    public String getStdout() { return null; }
-    public String getStderr() { return null; }
-    public int getReturnCode() { return 0; }
+    private final String stdout, stderr;
+    private final int returnCode;
+
+    public ProgramOutput(String stdout, String stderr, int returnCode) {
+        this.stdout = stdout; this.stderr = stderr; this.returnCode = returnCode;
+    }
+    public String getStdout() { return stdout; }
+    public String getStderr() { return stderr; }
+    public int getReturnCode() { return returnCode; }
 }

@@ -1,5 +1,6 @@
 package com.ibm.tivoli.remoteaccess;
 
-/* Stand-in for the platform: RemoteAccessAuthException is not available here; only the members this project calls. */
+/* Stand-in for the platform's remote access library: the remote system refused the credentials. */
 public class RemoteAccessAuthException extends Exception {
+    public RemoteAccessAuthException(String message) { super(message); }
 }

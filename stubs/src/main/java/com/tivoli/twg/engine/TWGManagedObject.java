@@ -4,5 +4,5 @@ package com.tivoli.twg.engine;
 public class TWGManagedObject {
     public static com.tivoli.twg.engine.TWGManagedObject getManagedObjectByID(int iValue) { return null; }
     public boolean isAccessDenied() { return false; }
-    public com.ibm.usmi.services.persistence.IPersistentStorage getName() { return null; }
+    public String getName() { return null; }
 }

@@ -11,4 +11,6 @@ public class QueueBatch {
     public Object elements() { return null; }
     public Object getThreadPriority() { return null; }
     public QueueBatch(String text, int iValue1, boolean bValue, int iValue2, int iValue) { }
+    public void enqueue(QueueElement element) { }
+    protected void processComplete(QueueElement element) { }
 }

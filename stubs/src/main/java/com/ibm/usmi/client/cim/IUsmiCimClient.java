@@ -12,7 +12,7 @@ import javax.wbem.WBEMException;
 public interface IUsmiCimClient {
     void initialize(CIMObjectPath server, Subject subject, Locale[] locales) throws WBEMException;
     void close();
-    void setTimeout(int millis) throws WBEMException;
+    void setTimeout(int millis);
     CIMInstance getInstance(CIMObjectPath path, boolean localOnly, boolean includeClassOrigin, String[] propertyList) throws WBEMException;
     CloseableIterator<CIMInstance> enumerateInstances(CIMObjectPath path, boolean deep, boolean localOnly, boolean includeClassOrigin, String[] propertyList) throws WBEMException;
     CloseableIterator<CIMObjectPath> enumerateInstanceNames(CIMObjectPath path) throws WBEMException;

@@ -1,6 +1,9 @@
 package com.ibm.usmi.client.remotesession;
 
-/* Stand-in for the platform: IRemoteSessionService is not available here; only the members this project calls. */
-public class IRemoteSessionService {
-    public static com.ibm.sysmgmt.utils.ISession getSession(String text) { return null; }
+import java.net.ConnectException;
+
+/* Stand-in for the platform's remote session service: a session to the remote access point at an access info
+   (an ISSHRemoteSession for an SSH access point). */
+public interface IRemoteSessionService {
+    Object getSession(String accessInfo) throws ConnectException;
 }

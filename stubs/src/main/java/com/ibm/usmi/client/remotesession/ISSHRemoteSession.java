@@ -1,9 +1,14 @@
 package com.ibm.usmi.client.remotesession;
 
-/* Stand-in for the platform: ISSHRemoteSession is not available here; only the members this project calls. */
-public class ISSHRemoteSession {
-    public boolean inSession() { return false; }
-    public Object beginSession() { return null; }
-    public Object endSession() { return null; }
-    public com.ibm.tivoli.remoteaccess.ProgramOutput run(String text) { return null; }
+import com.ibm.tivoli.remoteaccess.ProgramOutput;
+import com.ibm.tivoli.remoteaccess.RemoteAccessAuthException;
+import java.io.FileNotFoundException;
+import java.net.ConnectException;
+
+/* Stand-in for the platform's remote session service: an SSH session that runs commands on the remote system. */
+public interface ISSHRemoteSession {
+    boolean inSession();
+    void beginSession() throws ConnectException, RemoteAccessAuthException;
+    void endSession();
+    ProgramOutput run(String command) throws ConnectException, FileNotFoundException;
 }

@@ -1,6 +1,6 @@
 package com.ibm.usmi.services.task;
 
-/* Stand-in for the platform: ITask is not available here; only the members this project calls. */
-public class ITask {
-    public Object getTaskID() { return null; }
+/* Stand-in for the platform: a task known to the task service by its id. */
+public interface ITask {
+    String getTaskID();
 }

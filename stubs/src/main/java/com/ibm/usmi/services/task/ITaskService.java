@@ -1,9 +1,9 @@
 package com.ibm.usmi.services.task;
 
-/* Stand-in for the platform: ITaskService is not available here; only the members this project calls. */
-public class ITaskService {
-    public com.ibm.usmi.services.task.ITask getByTaskID(String text) { return null; }
-    public Object removeTask(com.ibm.usmi.services.task.ITask iTask) { return null; }
-    public Object addTask(Object value) { return null; }
-    public Object updateTask(Object value) { return null; }
+/* Stand-in for the platform's task service: the tasks it knows, by id. */
+public interface ITaskService {
+    ITask getByTaskID(String taskID);
+    void addTask(ITask task);
+    void updateTask(ITask task);
+    void removeTask(ITask task);
 }

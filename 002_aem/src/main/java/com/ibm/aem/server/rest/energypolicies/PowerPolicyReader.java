@@ -45,7 +45,7 @@ public class PowerPolicyReader implements MessageBodyReader<PowerPolicy> {
 	private static final String CLASSNAME = "com.ibm.aem.server.rest.energypolicies.PowerPolicyReader";
 	private static final Logger logger = Logger.getLogger("com.ibm.aem.server.rest.energypolicies");
 	@Context
-	private static UriInfo uriInfo;
+	private UriInfo uriInfo;
 
 	public PowerPolicyReader() {
 	}
@@ -60,7 +60,7 @@ public class PowerPolicyReader implements MessageBodyReader<PowerPolicy> {
 	 * Get the policy type name from the URI: the path segment that follows the
 	 * last "energypolicies" segment.
 	 */
-	public static String getPolicyTypeNameFromURI() {
+	public String getPolicyTypeNameFromURI() {
 		List<PathSegment> uriParts;		// parts of URI being processed
 		String curPart = null;			// current part of URI
 		String prevPart = null;			// previous part of URI
@@ -90,7 +90,7 @@ public class PowerPolicyReader implements MessageBodyReader<PowerPolicy> {
 	 * Maps the type name found in the path to a PolicyType; a null name is passed on to
 	 * polTypeURIToEnum as it is.
 	 */
-	public static PowerPolicy.PolicyType getPolicyTypeFromURI() {
+	public PowerPolicy.PolicyType getPolicyTypeFromURI() {
 		String polTypeName = getPolicyTypeNameFromURI();
 		return EnergyPoliciesURIHandler.polTypeURIToEnum(polTypeName);
 	}

@@ -18,7 +18,7 @@ public class SNMPResourceHelper {
         DEVICES.put(accessInfo, data);
     }
     public static SNMPDeviceData parseDeviceData(String accessInfo) { return DEVICES.get(accessInfo); }
-    public static void storeAddressBlockData(String accessInfo, SNMPAddressBlock[] blocks) throws ResourceCollectionException {
+    public static void storeAddressBlockData(String accessInfo, SNMPAddressBlock[] blocks) {
         BLOCKS.put(accessInfo, blocks);
     }
     /* Without stored blocks, the one address of the access info. */
