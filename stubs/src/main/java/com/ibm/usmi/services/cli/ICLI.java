@@ -1,5 +1,5 @@
 package com.ibm.usmi.services.cli;
 
-/* Stand-in for the platform: ICLI is not available here; only the members this project calls. */
+/* Stand-in for the platform's command-line service: a marker of CLI command classes (their public int methods are the commands). */
 public interface ICLI {
 }

@@ -1,6 +1,15 @@
 package com.ibm.usmi.kernel.remoteinterfaces.marshalling;
 
-/* Stand-in for the platform: JSONMarshaller is not available here; only the members this project calls. */
+import java.util.Map;
+import org.apache.wink.json4j.JSONObject;
+
+/* Stand-in for the platform's REST framework: base of the JSON marshallers; a map (of values, lists, maps) as JSON text. */
 public class JSONMarshaller {
-    public static String mapToJSONString(java.util.Map<String,Object> map) { return null; }
+    public static String mapToJSONString(Map<String, Object> map) {
+        try {
+            return new JSONObject(map).toString();
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
 }

@@ -1,6 +1,16 @@
 package com.ibm.usmi.kernel.remoteinterfaces.rest.external;
 
-/* Stand-in for the platform: RESTUtilities is not available here; only the members this project calls. */
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceReference;
+
+/* Stand-in for the platform's REST framework: platform services for the handlers, from the service registry the host set. */
 public class RESTUtilities {
-    public static Object getService(Class<?> serviceClass) { return null; }
+    private static volatile BundleContext context;
+
+    public static void setBundleContext(BundleContext bundleContext) { context = bundleContext; }
+    public static Object getService(Class<?> serviceClass) {
+        BundleContext c = context;
+        ServiceReference<?> ref = c == null ? null : c.getServiceReference(serviceClass.getName());
+        return ref == null ? null : c.getService(ref);
+    }
 }
