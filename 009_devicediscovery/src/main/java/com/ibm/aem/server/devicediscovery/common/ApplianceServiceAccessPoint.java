@@ -27,6 +27,7 @@ import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IExecutableExtension;
 
 /** 
  * ApplianceServiceAccessPoint is a concrete implementation of 
@@ -40,7 +41,7 @@ import org.eclipse.core.runtime.IConfigurationElement;
             "disclosure restricted by GSA ADP Schedule Contract with\n" +
             "IBM Corp.\n\n\n")
 public class ApplianceServiceAccessPoint
-    implements IServiceAccessPoint
+    implements IServiceAccessPoint, IExecutableExtension
 {
     //Handle to logger
     static Logger logger = 
