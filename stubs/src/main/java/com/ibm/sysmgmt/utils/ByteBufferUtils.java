@@ -1,10 +1,21 @@
 package com.ibm.sysmgmt.utils;
 
-/* Stand-in for the platform: ByteBufferUtils is not available here; only the members this project calls. */
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/* Stand-in for the platform's byte buffer helpers: numbers read from and written to byte arrays, low byte first. */
 public class ByteBufferUtils {
-    public static Float ReadFloat(byte[] byteArray, int iValue) { return null; }
-    public static int ReadLONG(byte[] byteArray, int iValue) { return 0; }
-    public static Object WriteFloat(byte[] byteArray, Float fValue, int iValue) { return null; }
-    public static Object WriteLONG(byte[] byteArray, int iValue1, int iValue) { return null; }
-    public static Object WriteLong64(byte[] byteArray, Object value, int iValue) { return null; }
+    private static ByteBuffer at(byte[] bytes) {
+        return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+    }
+
+    public static Float ReadFloat(byte[] bytes, int offset) { return at(bytes).getFloat(offset); }
+
+    public static int ReadLONG(byte[] bytes, int offset) { return at(bytes).getInt(offset); }
+
+    public static void WriteFloat(byte[] bytes, Float value, int offset) { at(bytes).putFloat(offset, value); }
+
+    public static void WriteLONG(byte[] bytes, int value, int offset) { at(bytes).putInt(offset, value); }
+
+    public static void WriteLong64(byte[] bytes, long value, int offset) { at(bytes).putLong(offset, value); }
 }

@@ -1,7 +1,8 @@
 package com.ibm.sysmgmt.utils;
 
-/* Stand-in for the platform: ISession is not available here; only the members this project calls. */
-public class ISession {
-    public Object setAttribute(String text, javax.portlet.PortletSession portletSession) { return null; }
-    public Object getAttribute(String text) { return null; }
+/* Stand-in for the platform's user session: attributes kept across a user's requests. */
+public interface ISession {
+    Object getAttribute(String name);
+
+    void setAttribute(String name, Object value);
 }

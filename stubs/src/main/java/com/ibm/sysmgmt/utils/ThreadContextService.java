@@ -1,7 +1,19 @@
 package com.ibm.sysmgmt.utils;
 
-/* Stand-in for the platform: ThreadContextService is not available here; only the members this project calls. */
+import java.util.Locale;
+
+/* Stand-in for the platform's thread context service: the context of the request the current thread serves, if any. */
 public class ThreadContextService {
-    public static java.util.Locale getLocale() { return null; }
-    public static com.ibm.sysmgmt.utils.IThreadContext getCurrent() { return null; }
+    private static final ThreadLocal<IThreadContext> CURRENT = new ThreadLocal<IThreadContext>();
+
+    public static IThreadContext getCurrent() { return CURRENT.get(); }
+
+    /** Set by the host while a thread serves a request; null clears it. */
+    public static void setCurrent(IThreadContext context) { CURRENT.set(context); }
+
+    /** The current context's locale; null without a context. */
+    public static Locale getLocale() {
+        IThreadContext context = CURRENT.get();
+        return context == null ? null : context.getLocale();
+    }
 }

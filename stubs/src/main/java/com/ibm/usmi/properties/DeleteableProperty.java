@@ -1,6 +1,15 @@
 package com.ibm.usmi.properties;
 
-/* Stand-in for the platform: DeleteableProperty is not available here; only the members this project calls. */
-public class DeleteableProperty {
-    public DeleteableProperty(boolean bValue, java.util.Locale locale, Object value) { }
+import com.ibm.sysmgmt.resource.collection.Property;
+import com.ibm.sysmgmt.resource.collection.ResourceCollectionException;
+
+import java.util.Locale;
+
+/* Stand-in for the platform's "Deleteable" property: whether an element such as a group may be deleted. */
+public class DeleteableProperty extends Property {
+    private static final long serialVersionUID = 1L;
+
+    public DeleteableProperty(boolean deleteable, Locale locale, Object qualifiers) throws ResourceCollectionException {
+        super("Deleteable", Boolean.toString(deleteable));
+    }
 }

@@ -1,7 +1,19 @@
 package com.tivoli.twg.alertmgr;
 
-/* Stand-in for the platform: TWGEvent is not available here; only the members this project calls. */
-public class TWGEvent {
-    public Object setComponentType(String text) { return null; }
-    public Object setComponentCategory(String[] stringArray) { return null; }
+import java.io.Serializable;
+
+/* Stand-in for the platform's event base class: the component type and category chain an event is about. */
+public class TWGEvent implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String componentType;
+    private String[] componentCategory;
+
+    public void setComponentType(String componentType) { this.componentType = componentType; }
+
+    public String getComponentType() { return componentType; }
+
+    public void setComponentCategory(String[] componentCategory) { this.componentCategory = componentCategory; }
+
+    public String[] getComponentCategory() { return componentCategory; }
 }

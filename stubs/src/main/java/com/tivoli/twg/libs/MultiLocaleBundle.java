@@ -1,6 +1,10 @@
 package com.tivoli.twg.libs;
 
-/* Stand-in for the platform: MultiLocaleBundle is not available here; only the members this project calls. */
+/* Stand-in for the platform's multi-locale text lookup: the extra class loader its bundles are also looked up in. */
 public class MultiLocaleBundle {
-    public static Object setExtResourceClassloader(ClassLoader classLoader) { return null; }
+    private static volatile ClassLoader extResourceClassloader;
+
+    public static void setExtResourceClassloader(ClassLoader loader) { extResourceClassloader = loader; }
+
+    public static ClassLoader getExtResourceClassloader() { return extResourceClassloader; }
 }

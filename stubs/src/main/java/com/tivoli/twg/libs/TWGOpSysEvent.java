@@ -1,6 +1,13 @@
 package com.tivoli.twg.libs;
 
-/* Stand-in for the platform: TWGOpSysEvent is not available here; only the members this project calls. */
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/* Stand-in for the platform's operating-system event log: records a thread's unhandled exception. */
 public class TWGOpSysEvent {
-    public static Object logUnhandledException(String text, Thread thread, Throwable throwable) { return null; }
+    private static final Logger LOGGER = Logger.getLogger("com.tivoli.twg.libs");
+
+    public static void logUnhandledException(String source, Thread thread, Throwable throwable) {
+        LOGGER.log(Level.SEVERE, source + ": unhandled exception in thread " + thread.getName(), throwable);
+    }
 }

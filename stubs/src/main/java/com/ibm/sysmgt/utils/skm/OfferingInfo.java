@@ -1,7 +1,24 @@
 package com.ibm.sysmgt.utils.skm;
 
-/* Stand-in for the platform: OfferingInfo is not available here; only the members this project calls. */
+/* Stand-in for the platform's key manager: an offering a licence key is asked for, by id, version and release. */
 public class OfferingInfo {
-    public OfferingInfo(String text, int iValue1, int iValue) { }
-    public OfferingInfo(String text1, int iValue1, int iValue, String text) { }
+    private final String id;
+    private final int version;
+    private final int release;
+    private final String name;
+
+    public OfferingInfo(String id, int version, int release) {
+        this(id, version, release, null);
+    }
+
+    public OfferingInfo(String id, int version, int release, String name) {
+        this.id = id;
+        this.version = version;
+        this.release = release;
+        this.name = name;
+    }
+
+    public String toString() {
+        return id + " " + version + "." + release + (name != null ? " (" + name + ")" : "");
+    }
 }

@@ -1,6 +1,8 @@
 package com.ibm.sysmgt.utils.skm;
 
-/* Stand-in for the platform: SKMConstants is not available here; only the members this project calls. */
+/* Stand-in for the platform's key manager access point: hands out the key manager. */
 public class SKMConstants {
-    public static com.ibm.sysmgt.utils.skm.SKMService getService() { return null; }
+    private static final SKMService SERVICE = new SKMService();
+
+    public static SKMService getService() { return SERVICE; }
 }

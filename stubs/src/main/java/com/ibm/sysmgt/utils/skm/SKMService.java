@@ -1,11 +1,28 @@
 package com.ibm.sysmgt.utils.skm;
 
-/* Stand-in for the platform: SKMService is not available here; only the members this project calls. */
+import java.util.Calendar;
+import java.util.logging.Logger;
+
+/* Stand-in for the platform's key manager: holds no key for any offering, so it refuses every entitlement and every trial start. */
 public class SKMService {
-    public Object startTrialmode(com.ibm.sysmgt.utils.skm.OfferingInfo offeringInfo) { return null; }
-    public boolean hasTrialModeKey(com.ibm.sysmgt.utils.skm.OfferingInfo offeringInfo) { return false; }
-    public boolean isTrialModePendingStart(com.ibm.sysmgt.utils.skm.OfferingInfo offeringInfo) { return false; }
-    public long getTrialModeDaysLeft(com.ibm.sysmgt.utils.skm.OfferingInfo offeringInfo) { return 0; }
-    public java.util.Calendar getTrialModeExpirationDate(com.ibm.sysmgt.utils.skm.OfferingInfo offeringInfo) { return null; }
-    public boolean isEntitled(com.ibm.sysmgt.utils.skm.OfferingInfo offeringInfo) { return false; }
+    private static final Logger LOGGER = Logger.getLogger("com.ibm.sysmgt.utils.skm");
+
+    public boolean isEntitled(OfferingInfo offering) {
+        LOGGER.info("Key manager: licence refused for " + offering + ": no key installed");
+        return false;
+    }
+
+    public boolean hasTrialModeKey(OfferingInfo offering) { return false; }
+
+    public boolean isTrialModePendingStart(OfferingInfo offering) { return false; }
+
+    public long getTrialModeDaysLeft(OfferingInfo offering) { return 0; }
+
+    /** No trial was started, so there is no expiration date. */
+    public Calendar getTrialModeExpirationDate(OfferingInfo offering) { return null; }
+
+    public boolean startTrialmode(OfferingInfo offering) {
+        LOGGER.info("Key manager: trial start refused for " + offering + ": no trial key installed");
+        return false;
+    }
 }

@@ -2,7 +2,6 @@ package com.ibm.usmi.kernel.manageableelement;
 
 import com.ibm.usmi.services.manageableelement.DuplicateObjectIdException;
 import com.ibm.usmi.services.manageableelement.IManageableElement;
-import com.ibm.usmi.services.manageableelement.IManageableElementService;
 import com.ibm.usmi.services.manageableendpoint.IManageableEndpointFactory;
 
 import java.util.ArrayList;
@@ -10,8 +9,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/* Stand-in for the platform's manageable element service implementation: the registered elements, kept in memory by object id. */
-public class USMSManageableElementService extends IManageableElementService {
+/*
+ * Stand-in for the platform's manageable element service implementation: the elements that factories
+ * registered, kept in memory by object id; the registered service (host.ManageableElementService) hands
+ * these out for their resources.
+ */
+public class USMSManageableElementService {
     private static final USMSManageableElementService instance = new USMSManageableElementService();
     private final Map<Long, IManageableElement> elements = new ConcurrentHashMap<Long, IManageableElement>();
 

@@ -1,17 +1,32 @@
 package com.ibm.usmi.services.events;
 
-/* Stand-in for the platform: IEvent is not available here; only the members this project calls. */
-public class IEvent extends com.tivoli.twg.alertmgr.TWGEvent {
-    public long getMEID() { return 0; }
-    public java.util.Date getGeneratedDate() { return null; }
-    public String getTextTemplate() { return null; }
-    public long getEventLogKey() { return 0; }
-    public Object setMEID(long lValue) { return null; }
-    public String getText() { return null; }
-    public java.util.List getDetails() { return null; }
-    public String getSender() { return null; }
-    public com.ibm.usmi.services.events.IEventDescriptor getEventDescriptor() { return null; }
-    public String getConditionValue() { return null; }
-    public String[] getComponentCategory() { return null; }
-    public String getComponentType() { return null; }
+import java.util.Date;
+import java.util.List;
+
+/* Stand-in for the platform's event service: an event as the router delivers it and the event log keeps it. */
+public interface IEvent {
+    long getMEID();
+
+    void setMEID(long meid);
+
+    Date getGeneratedDate();
+
+    String getTextTemplate();
+
+    String getText();
+
+    /** The key the event log gave the event when it was logged; 0 before. */
+    long getEventLogKey();
+
+    List<IEventDetail> getDetails();
+
+    String getSender();
+
+    IEventDescriptor getEventDescriptor();
+
+    String getConditionValue();
+
+    String[] getComponentCategory();
+
+    String getComponentType();
 }

@@ -1,7 +1,8 @@
 package com.ibm.usmi.services.events;
 
-/* Stand-in for the platform: IEventDescriptor is not available here; only the members this project calls. */
-public class IEventDescriptor {
-    public String getFamily() { return null; }
-    public String[] getQualifiers() { return null; }
+/* Stand-in for the platform's event service: the event type of an event, a family and its qualifiers. */
+public interface IEventDescriptor {
+    String getFamily();
+
+    String[] getQualifiers();
 }

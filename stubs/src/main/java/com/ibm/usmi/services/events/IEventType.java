@@ -1,5 +1,5 @@
 package com.ibm.usmi.services.events;
 
-/* Stand-in for the platform: IEventType is not available here; only the members this project calls. */
-public class IEventType {
+/* Stand-in for the platform's event service: a published event type. */
+public interface IEventType {
 }

@@ -1,7 +1,16 @@
 package com.ibm.usmi.services.group;
 
-/* Stand-in for the platform: GroupEvent is not available here; only the members this project calls. */
+/* Stand-in for the platform's group service: the membership of a group changed. */
 public class GroupEvent {
-    public long getOid() { return 0; }
-    public Object getSource() { return null; }
+    private final IGroup group;
+
+    public GroupEvent(IGroup group) {
+        this.group = group;
+    }
+
+    /** The group's id. */
+    public long getOid() { return group.getObjectID(); }
+
+    /** The group. */
+    public Object getSource() { return group; }
 }

@@ -1,14 +1,23 @@
 package com.ibm.usmi.services.group;
 
-/* Stand-in for the platform: IGroup is not available here; only the members this project calls. */
-public class IGroup {
-    public Object registerChangeListener(Object value) { return null; }
-    public java.util.List<Long> getGroupMemberIdentifiers(com.ibm.sysmgmt.resource.collection.ResourceCollectionCriteria resourceCollectionCriteria, Object value, boolean bValue) { return null; }
-    public com.ibm.usmi.services.persistence.IPersistentStorage getName() { return null; }
-    public Object registerChangeListener(Object value, boolean bValue) { return null; }
-    public Object unregisterChangeListener(Object value) { return null; }
-    public long getObjectID() { return 0; }
-    public Object delete() { return null; }
-    public com.ibm.usmi.services.group.IGroupMemberIterator getGroupMemberIterator() { return null; }
-    public Object setProperty(com.ibm.usmi.properties.DeleteableProperty deleteableProperty) { return null; }
+import com.ibm.sysmgmt.resource.collection.ResourceCollectionCriteria;
+import com.ibm.usmi.services.manageableelement.IManageableElement;
+
+import java.util.List;
+
+/* Stand-in for the platform's group service: a group of manageable elements, whose membership changes are told to listeners. */
+public interface IGroup extends IManageableElement {
+    String getName();
+
+    /** The members' ids; criteria (null: all) select the members, recursive adds those of nested groups. */
+    List<Long> getGroupMemberIdentifiers(ResourceCollectionCriteria criteria, Object context, boolean recursive);
+
+    IGroupMemberIterator getGroupMemberIterator();
+
+    void registerChangeListener(IGroupMembershipListener listener);
+
+    /** With recursive, the listener also hears of the membership of nested groups. */
+    void registerChangeListener(IGroupMembershipListener listener, boolean recursive);
+
+    void unregisterChangeListener(IGroupMembershipListener listener);
 }

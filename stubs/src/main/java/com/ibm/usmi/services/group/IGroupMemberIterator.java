@@ -1,7 +1,10 @@
 package com.ibm.usmi.services.group;
 
-/* Stand-in for the platform: IGroupMemberIterator is not available here; only the members this project calls. */
-public class IGroupMemberIterator {
-    public boolean hasNext() { return false; }
-    public com.ibm.usmi.services.manageableelement.IManageableElement next() { return null; }
+import com.ibm.usmi.services.manageableelement.IManageableElement;
+
+/* Stand-in for the platform's group service: walks the members of a group. */
+public interface IGroupMemberIterator {
+    boolean hasNext();
+
+    IManageableElement next();
 }

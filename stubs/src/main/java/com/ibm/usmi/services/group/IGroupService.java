@@ -1,8 +1,12 @@
 package com.ibm.usmi.services.group;
 
-/* Stand-in for the platform: IGroupService is not available here; only the members this project calls. */
-public class IGroupService {
-    public com.ibm.usmi.services.group.IGroup getByOID(long lValue) { return null; }
-    public com.ibm.usmi.services.group.IGroup getByGroupID(String text) { return null; }
-    public java.util.List<com.ibm.usmi.services.group.IGroup> getAll() { return null; }
+import java.util.List;
+
+/* Stand-in for the platform's group service: the groups by id, by group id, or all. */
+public interface IGroupService {
+    IGroup getByOID(long oid);
+
+    IGroup getByGroupID(String groupId);
+
+    List<IGroup> getAll();
 }

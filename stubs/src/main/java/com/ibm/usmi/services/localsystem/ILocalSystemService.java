@@ -1,6 +1,6 @@
 package com.ibm.usmi.services.localsystem;
 
-/* Stand-in for the platform: ILocalSystemService is not available here; only the members this project calls. */
-public class ILocalSystemService {
-    public Object registerStartupListener(Object value) { return null; }
+/* Stand-in for the platform's local system service: startup listeners hear of the server's state. */
+public interface ILocalSystemService {
+    void registerStartupListener(ILocalStartupListener listener);
 }

@@ -1,6 +1,6 @@
 package com.ibm.usmi.services.localsystem;
 
-/* Stand-in for the platform: ServerState is not available here; only the members this project calls. */
-public class ServerState {
-    public static final Object STATE_ACTIVE = null;
+/* Stand-in for the platform's local system service: the states the server goes through. */
+public enum ServerState {
+    STATE_STARTING, STATE_ACTIVE, STATE_STOPPING
 }

@@ -1,5 +1,6 @@
 package com.ibm.usmi.services.security;
 
-/* Stand-in for the platform: IPermission is not available here; only the members this project calls. */
-public class IPermission {
+/* Stand-in for the platform's authorization service: a permission, known by its name. */
+public interface IPermission {
+    String getName();
 }

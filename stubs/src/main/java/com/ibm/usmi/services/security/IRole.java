@@ -1,6 +1,6 @@
 package com.ibm.usmi.services.security;
 
-/* Stand-in for the platform: IRole is not available here; only the members this project calls. */
-public class IRole {
-    public String getName() { return null; }
+/* Stand-in for the platform's authorization service: a role, known by its name. */
+public interface IRole {
+    String getName();
 }

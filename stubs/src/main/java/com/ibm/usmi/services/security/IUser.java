@@ -1,7 +1,8 @@
 package com.ibm.usmi.services.security;
 
-/* Stand-in for the platform: IUser is not available here; only the members this project calls. */
-public class IUser {
-    public IRole[] getAssignedRoles() { return null; }
-    public IRole[] getImpliedRoles() { return null; }
+/* Stand-in for the platform's authorization service: a user, with the roles given to it and the roles those imply. */
+public interface IUser {
+    IRole[] getAssignedRoles();
+
+    IRole[] getImpliedRoles();
 }

@@ -1,6 +1,12 @@
 package com.ibm.usmi.kernel.events.extended;
 
-/* Stand-in for the platform: DefaultSimpleEventFilter is not available here; only the members this project calls. */
-public class DefaultSimpleEventFilter {
-    public DefaultSimpleEventFilter(String text) { }
+import com.tivoli.twg.alertmgr.TWGSimpleEventFilter;
+
+/* Stand-in for the platform's default simple event filter: a filter known by its name key. */
+public class DefaultSimpleEventFilter extends TWGSimpleEventFilter {
+    private static final long serialVersionUID = 1L;
+
+    public DefaultSimpleEventFilter(String nameKey) {
+        setNameKey(nameKey);
+    }
 }

@@ -1,6 +1,10 @@
 package com.ibm.usmi.services.discovery.integrator;
 
-/* Stand-in for the platform: IDiscoveryIntegratorService is not available here; only the members this project calls. */
-public class IDiscoveryIntegratorService {
-    public Object integrateData(com.ibm.usmi.services.discovery.BasicDiscoveryModuleAttributes basicDiscoveryModuleAttributes, com.ibm.sysmgmt.resource.collection.ResourceCollection resourceCollection) { return null; }
+import com.ibm.sysmgmt.resource.collection.ResourceCollection;
+import com.ibm.usmi.services.discovery.BasicDiscoveryModuleAttributes;
+
+/* Stand-in for the platform's discovery integrator: stores what a discovery module found into the resource cache. */
+public interface IDiscoveryIntegratorService {
+    void integrateData(BasicDiscoveryModuleAttributes attributes, ResourceCollection collection)
+            throws com.ibm.sysmgmt.resource.caching.ResourceCachingException;
 }

@@ -1,6 +1,6 @@
 package com.ibm.usmi.services.events.extended;
 
-/* Stand-in for the platform: IEventFilter is not available here; only the members this project calls. */
-public class IEventFilter extends com.tivoli.twg.alertmgr.TWGSimpleEventFilter {
-    public long getKey() { return 0; }
+/* Stand-in for the platform's event filter service: a stored event filter, known by its key. */
+public interface IEventFilter {
+    long getKey();
 }

@@ -1,7 +1,10 @@
 package com.ibm.usmi.services.events.extended;
 
-/* Stand-in for the platform: IEventFilterService is not available here; only the members this project calls. */
-public class IEventFilterService {
-    public Object deleteFilter(long lValue) { return null; }
-    public java.util.List getFilters() { return null; }
+import java.util.List;
+
+/* Stand-in for the platform's event filter service: the stored event filters. */
+public interface IEventFilterService {
+    List<IEventFilter> getFilters();
+
+    void deleteFilter(long key);
 }

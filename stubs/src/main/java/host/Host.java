@@ -1,0 +1,202 @@
+package host;
+
+import com.ibm.dpsm.api.ops.CECManagement;
+import com.ibm.dpsm.api.ops.ProcessorPoolManagement;
+import com.ibm.dpsm.api.ops.VirtualServerManagement;
+import com.ibm.sysmgmt.resource.caching.ResourceCachingService;
+import com.ibm.sysmgmt.utils.BrandingService;
+import com.ibm.usmi.kernel.remoteinterfaces.rest.external.RESTUtilities;
+import com.ibm.usmi.services.discovery.integrator.IDiscoveryIntegratorService;
+import com.ibm.usmi.services.events.IEventRouterService;
+import com.ibm.usmi.services.events.extended.IEventFilterService;
+import com.ibm.usmi.services.events.extended.IEventLogService;
+import com.ibm.usmi.services.group.IGroupService;
+import com.ibm.usmi.services.localsystem.ILocalSystemService;
+import com.ibm.usmi.services.localsystem.ServerState;
+import com.ibm.usmi.services.manageableelement.IManageableElementService;
+import com.ibm.usmi.services.manageableendpoint.IManageableEndpointService;
+import com.ibm.usmi.services.persistence.IPersistenceService;
+import com.ibm.usmi.services.security.IAuthorizationService;
+import com.ibm.usmi.services.task.ITaskService;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+
+import org.apache.derby.jdbc.EmbeddedDataSource;
+import org.eclipse.core.runtime.ContributorFactorySimple;
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.RegistryFactory;
+import org.eclipse.osgi.launch.EquinoxFactory;
+import org.osgi.framework.BundleActivator;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.launch.Framework;
+
+/*
+ * Stand-in for the platform's host: starts an OSGi framework, registers the platform services in its
+ * registry, binds the database at jdbc/ProxyDS, reads the bundles' plugin.xml files into the extension
+ * registry, starts the bundles' Activators in order and then reports the server ACTIVE.
+ * Settings (system properties): host.dataDir (default target/host-data: the persistence stores, the OSGi
+ * storage and, unless derby.system.home is set, the Derby databases) and host.user (default admin, a user
+ * with the SMAdministrator role).
+ */
+public class Host {
+    /**
+     * The bundles in the platform's start order: common, polling, device discovery, sitescan, vendor,
+     * console, min. When a part enters the build, add its bundle here: { bundle id, Activator class or
+     * null }. Its src/main/resources/plugin.xml is read from plugins/<bundle id>/plugin.xml, where the
+     * pom's part-resources execution copies it.
+     */
+    static final String[][] BUNDLES = {
+        { "com.ibm.aem.common", "com.ibm.aem.common.Activator" },
+    };
+
+    private static final Logger LOGGER = Logger.getLogger("host");
+    private static volatile Host current;
+    private static IExtensionRegistry registry;
+
+    private final Framework framework;
+    private final BundleContext context;
+    private final List<BundleActivator> activators = new ArrayList<BundleActivator>();
+    private final EventRouterService eventRouter;
+    public final ResourceCachingService rcs = new ResourceCachingService();
+    public final LocalSystemService localSystem = new LocalSystemService();
+    public final ManageableElementService elements = new ManageableElementService(rcs);
+    public final GroupService groups;
+    public final AuthorizationService authorization = new AuthorizationService();
+
+    /** The framework's bundle context while a host runs; null otherwise. */
+    public static BundleContext context() {
+        Host host = current;
+        return host == null ? null : host.context;
+    }
+
+    /** Starts the host once per JVM and returns it; later calls return the running host. */
+    public static synchronized Host start() throws Exception {
+        if (current == null) {
+            current = new Host();
+            current.startBundles();
+        }
+        return current;
+    }
+
+    private Host() throws Exception {
+        File dataDir = new File(System.getProperty("host.dataDir", "target/host-data")).getAbsoluteFile();
+        Map<String, String> config = new HashMap<String, String>();
+        config.put("org.osgi.framework.storage", new File(dataDir, "osgi").getPath());
+        config.put("org.osgi.framework.storage.clean", "onFirstInit");
+        framework = new EquinoxFactory().newFramework(config);
+        framework.start();
+        context = framework.getBundleContext();
+        RESTUtilities.setBundleContext(context);
+        LOGGER.info("Started OSGi framework " + framework.getSymbolicName() + " " + framework.getVersion());
+
+        EventLogService eventLog = new EventLogService();
+        eventRouter = new EventRouterService(eventLog);
+        groups = new GroupService(rcs, elements);
+        authorization.addRole("SMAdministrator", "SMManager");
+        authorization.addUser(System.getProperty("host.user", "admin"), "SMAdministrator");
+        register(ResourceCachingService.class, rcs);
+        register(IEventRouterService.class, eventRouter);
+        register(IEventLogService.class, eventLog);
+        register(IEventFilterService.class, new EventFilterService());
+        register(IManageableElementService.class, elements);
+        register(IManageableEndpointService.class, new ManageableEndpointService(elements));
+        register(IPersistenceService.class, new PersistenceService(new File(dataDir, "persistence")));
+        register(IGroupService.class, groups);
+        register(IDiscoveryIntegratorService.class, new DiscoveryIntegratorService(rcs));
+        register(IAuthorizationService.class, authorization);
+        register(ILocalSystemService.class, localSystem);
+        register(ITaskService.class, new TaskService());
+        register(CECManagement.class, new DpsmCECManagement());
+        register(VirtualServerManagement.class, new DpsmVirtualServerManagement());
+        register(ProcessorPoolManagement.class, new DpsmProcessorPoolManagement());
+
+        if (System.getProperty("derby.system.home") == null) {
+            System.setProperty("derby.system.home", new File(dataDir, "derby").getPath());
+        }
+        if (System.getProperty(Context.INITIAL_CONTEXT_FACTORY) == null) {
+            System.setProperty(Context.INITIAL_CONTEXT_FACTORY, JndiContextFactory.class.getName());
+        }
+        EmbeddedDataSource dataSource = new EmbeddedDataSource();
+        dataSource.setDatabaseName("aemdb");
+        dataSource.setCreateDatabase("create");
+        new InitialContext().rebind("jdbc/ProxyDS", dataSource);
+        LOGGER.info("Bound jdbc/ProxyDS to the Derby database aemdb in " + System.getProperty("derby.system.home"));
+
+        BrandingService.getInstance().addBrandingBundle("com.ibm.aem.branding.strings.AEMBrandingMRI");
+        readPluginXmls();
+    }
+
+    private void register(Class<?> name, Object service) {
+        context.registerService(name.getName(), service, null);
+        LOGGER.info("Registered " + name.getName());
+    }
+
+    /** Reads each bundle's plugin.xml into the extension registry that Platform.getExtensionRegistry() returns. */
+    private static synchronized void readPluginXmls() throws Exception {
+        if (registry != null) {
+            return;
+        }
+        Object token = new Object();
+        registry = RegistryFactory.createRegistry(null, token, null);
+        final IExtensionRegistry created = registry;
+        RegistryFactory.setDefaultRegistryProvider(() -> created);
+        for (String[] bundle : BUNDLES) {
+            URL pluginXml = Host.class.getClassLoader().getResource("plugins/" + bundle[0] + "/plugin.xml");
+            if (pluginXml != null) {
+                try (InputStream in = pluginXml.openStream()) {
+                    registry.addContribution(in, ContributorFactorySimple.createContributor(bundle[0]), false,
+                            bundle[0], null, token);
+                }
+                LOGGER.info("Read " + pluginXml + " into the extension registry");
+            }
+        }
+    }
+
+    private void startBundles() throws Exception {
+        for (String[] bundle : BUNDLES) {
+            if (bundle[1] != null) {
+                BundleActivator activator = (BundleActivator) Class.forName(bundle[1]).getDeclaredConstructor().newInstance();
+                activator.start(context);
+                activators.add(activator);
+                LOGGER.info("Started " + bundle[1]);
+            }
+        }
+        localSystem.setState(ServerState.STATE_ACTIVE);
+        LOGGER.info("Server state " + ServerState.STATE_ACTIVE);
+    }
+
+    /** Stops the Activators in reverse order, then the framework. */
+    public static synchronized void stop() {
+        Host host = current;
+        if (host == null) {
+            return;
+        }
+        current = null;
+        for (int i = host.activators.size() - 1; i >= 0; i--) {
+            try {
+                host.activators.get(i).stop(host.context);
+            } catch (Exception e) {
+                LOGGER.log(Level.WARNING, "Stopping " + host.activators.get(i), e);
+            }
+        }
+        host.eventRouter.shutdown();
+        try {
+            host.framework.stop();
+            host.framework.waitForStop(10000);
+        } catch (Exception e) {
+            LOGGER.log(Level.WARNING, "Stopping the framework", e);
+        }
+        LOGGER.info("Stopped");
+    }
+}
