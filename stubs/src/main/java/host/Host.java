@@ -58,6 +58,11 @@ public class Host {
      */
     static final String[][] BUNDLES = {
         { "com.ibm.aem.common", "com.ibm.aem.common.Activator" },
+        { "com.ibm.aem.polling", "com.ibm.aem.polling.Activator" },
+        { "com.ibm.aem.server.devicediscovery", "com.ibm.aem.server.devicediscovery.DeviceDiscoveryActivator" },
+        { "com.ibm.aem.server.devicediscovery.eaton", null },
+        { "com.ibm.aem.server.devicediscovery.raritan", null },
+        { "com.ibm.aem.server.devicediscovery.synapsense", null },
     };
 
     private static final Logger LOGGER = Logger.getLogger("host");
