@@ -11,11 +11,13 @@ import com.ibm.usmi.services.events.IEventRouterService;
 import com.ibm.usmi.services.events.extended.IEventFilterService;
 import com.ibm.usmi.services.events.extended.IEventLogService;
 import com.ibm.usmi.services.group.IGroupService;
+import com.ibm.usmi.services.localsystem.IComponentActivationService;
 import com.ibm.usmi.services.localsystem.ILocalSystemService;
 import com.ibm.usmi.services.localsystem.ServerState;
 import com.ibm.usmi.services.manageableelement.IManageableElementService;
 import com.ibm.usmi.services.manageableendpoint.IManageableEndpointService;
 import com.ibm.usmi.services.persistence.IPersistenceService;
+import com.ibm.usmi.services.scheduler.IJobService;
 import com.ibm.usmi.services.security.IAuthorizationService;
 import com.ibm.usmi.services.task.ITaskService;
 
@@ -122,6 +124,8 @@ public class Host {
         register(IAuthorizationService.class, authorization);
         register(ILocalSystemService.class, localSystem);
         register(ITaskService.class, new TaskService());
+        register(IJobService.class, new JobService());
+        register(IComponentActivationService.class, new ComponentActivationService());
         register(CECManagement.class, new DpsmCECManagement());
         register(VirtualServerManagement.class, new DpsmVirtualServerManagement());
         register(ProcessorPoolManagement.class, new DpsmProcessorPoolManagement());

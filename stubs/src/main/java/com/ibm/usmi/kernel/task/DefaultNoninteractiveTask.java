@@ -2,7 +2,7 @@ package com.ibm.usmi.kernel.task;
 
 /* Stand-in for the platform: DefaultNoninteractiveTask is not available here; only the members this project calls. */
 public class DefaultNoninteractiveTask implements com.ibm.usmi.services.task.ITask {
-    public void execute(Object value) { }
+    public void execute(com.ibm.usmi.services.task.IActivationContext context) { }
     public boolean isHidden() { return false; }
     public com.ibm.sysmgmt.resource.collection.ResourceListCriteria getTargetSpec() { return null; }
     public String getTaskID() { return null; }

@@ -1,6 +1,8 @@
 package com.ibm.usmi.services.localsystem;
 
-/* Stand-in for the platform: IComponentActivationService is not available here; only the members this project calls. */
-public class IComponentActivationService {
-    public java.util.List<com.ibm.usmi.services.group.IGroup> getAll() { return null; }
+import java.util.List;
+
+/* Stand-in for the platform's component activation service: the installed components. */
+public interface IComponentActivationService {
+    List<IDirectorComponent> getAll();
 }

@@ -1,8 +1,10 @@
 package com.ibm.usmi.services.localsystem;
 
-/* Stand-in for the platform: IDirectorComponent is not available here; only the members this project calls. */
-public class IDirectorComponent {
-    public String getComponentActivateBundleFileName() { return null; }
-    public Object getComponentState() { return null; }
-    public static final Object ComponentState = null;
+/* Stand-in for the platform's component activation: an installed component, its activation bundle and state. */
+public interface IDirectorComponent {
+    enum ComponentState { Activated, Deactivated }
+
+    String getComponentActivateBundleFileName();
+
+    ComponentState getComponentState();
 }

@@ -1,6 +1,10 @@
 package com.ibm.usmi.services.scheduler;
 
-/* Stand-in for the platform: IJob is not available here; only the members this project calls. */
-public class IJob {
-    public java.util.List<com.ibm.usmi.services.manageableelement.IManageableElement> getManageableElements() { return null; }
+import com.ibm.usmi.services.manageableelement.IManageableElement;
+
+import java.util.List;
+
+/* Stand-in for the platform's scheduler: a job, tasks to run on manageable elements. */
+public interface IJob {
+    List<IManageableElement> getManageableElements();
 }

@@ -1,6 +1,6 @@
 package com.ibm.usmi.services.scheduler;
 
-/* Stand-in for the platform: IJobActivation is not available here; only the members this project calls. */
-public class IJobActivation {
-    public com.ibm.usmi.services.scheduler.IJob getJob() { return null; }
+/* Stand-in for the platform's scheduler: one run of a job. */
+public interface IJobActivation {
+    IJob getJob();
 }

@@ -1,13 +1,26 @@
 package com.ibm.usmi.services.task;
 
-/* Stand-in for the platform: IActivationContext is not available here; only the members this project calls. */
-public class IActivationContext {
-    public Object setStatusForExecution(int iValue) { return null; }
-    public com.ibm.usmi.services.task.ITaskActivationCollection getActivationCollection() { return null; }
-    public com.ibm.usmi.services.scheduler.IJobActivation getJobActivation() { return null; }
-    public Object logMessage(String text, int iValue1, int iValue) { return null; }
-    public Object updateProgress(String text, long lValue) { return null; }
-    public Object setStatusForTarget(com.ibm.usmi.services.manageableelement.IManageableElement iManageableElement, int iValue) { return null; }
-    public java.util.List<com.ibm.sysmgmt.resource.collection.Property> getData() { return null; }
-    public Object logMessage(String text, int iValue) { return null; }
+import com.ibm.sysmgmt.resource.collection.Property;
+import com.ibm.usmi.services.manageableelement.IManageableElement;
+import com.ibm.usmi.services.scheduler.IJobActivation;
+
+import java.util.List;
+
+/* Stand-in for the platform's task service: the context a task runs in (its job run, targets, data, log, progress, status). */
+public interface IActivationContext {
+    IJobActivation getJobActivation();
+
+    ITaskActivationCollection getActivationCollection();
+
+    List<Property> getData();
+
+    void logMessage(String message, int level);
+
+    void logMessage(String message, int level, int oid);
+
+    void updateProgress(String category, long percent);
+
+    void setStatusForTarget(IManageableElement target, int status);
+
+    void setStatusForExecution(int status);
 }

@@ -1,6 +1,10 @@
 package com.ibm.usmi.services.task;
 
-/* Stand-in for the platform: ITaskActivationCollection is not available here; only the members this project calls. */
-public class ITaskActivationCollection {
-    public java.util.List<com.ibm.usmi.services.manageableelement.IManageableElement> getTargets() { return null; }
+import com.ibm.usmi.services.manageableelement.IManageableElement;
+
+import java.util.List;
+
+/* Stand-in for the platform's task service: the targets a task is run on. */
+public interface ITaskActivationCollection {
+    List<IManageableElement> getTargets();
 }
