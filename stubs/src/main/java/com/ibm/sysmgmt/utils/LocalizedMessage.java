@@ -1,6 +1,10 @@
 package com.ibm.sysmgmt.utils;
 
-/* Stand-in for the platform: LocalizedMessage is not available here; only the members this project calls. */
+/* Stand-in for the platform's message for the user, already in the user's language. */
 public class LocalizedMessage {
-    public LocalizedMessage(String text) { }
+    private final String text;
+
+    public LocalizedMessage(String text) { this.text = text; }
+
+    public String toString() { return text; }
 }

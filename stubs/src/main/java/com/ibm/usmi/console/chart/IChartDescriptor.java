@@ -1,5 +1,6 @@
 package com.ibm.usmi.console.chart;
 
-/* Stand-in for the platform: IChartDescriptor is not available here; only the members this project calls. */
+/* Stand-in for the console chart framework's description of the data a chart shows. */
 public interface IChartDescriptor {
+    String getTitle();
 }

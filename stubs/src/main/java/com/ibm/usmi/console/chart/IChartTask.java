@@ -1,5 +1,5 @@
 package com.ibm.usmi.console.chart;
 
-/* Stand-in for the platform: IChartTask is not available here; only the members this project calls. */
-public class IChartTask {
+/* Stand-in for the console chart framework's task offered on a chart's data. */
+public interface IChartTask {
 }

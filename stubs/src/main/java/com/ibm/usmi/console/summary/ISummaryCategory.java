@@ -1,9 +1,14 @@
 package com.ibm.usmi.console.summary;
 
-/* Stand-in for the platform: ISummaryCategory is not available here; only the members this project calls. */
+import java.util.Locale;
+
+/* Stand-in for the console summary page's category: a titled section holding summary components. */
 public interface ISummaryCategory {
     String getCategoryID();
-    String getLabel(Object value);
-    String getDescription(Object value);
+
+    String getLabel(Locale locale);
+
+    String getDescription(Locale locale);
+
     int getUISortWeight();
 }

@@ -1,10 +1,20 @@
 package com.ibm.usmi.console.summary;
 
-/* Stand-in for the platform: ISummaryComponent is not available here; only the members this project calls. */
+import java.util.Locale;
+
+import javax.faces.component.UIComponent;
+
+/* Stand-in for the console summary page's component: a block of a category, placed by its layout and weight. */
 public interface ISummaryComponent {
+    enum LayoutType { LEFT, RIGHT, FULL }
+
     String getComponentID();
-    Object getLayout();
+
+    LayoutType getLayout();
+
     String getParentCategoryID();
-    javax.faces.component.UIComponent getUIComponent(Object value);
+
+    UIComponent getUIComponent(Locale locale);
+
     int getUISortWeight();
 }

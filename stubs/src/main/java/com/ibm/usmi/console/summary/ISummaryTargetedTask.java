@@ -1,14 +1,15 @@
 package com.ibm.usmi.console.summary;
 
-/* Stand-in for the platform: ISummaryTargetedTask is not available here; only the members this project calls. */
-public interface ISummaryTargetedTask {
-    java.util.List<com.ibm.usmi.services.manageableelement.IManageableElement> getTargetContext();
-    java.util.List<com.ibm.usmi.services.manageableelement.IManageableElement> getTargets();
-    java.util.List<com.ibm.sysmgmt.resource.collection.Property> getDataParameters();
-    String getLabel(Object value);
-    String getParentComponentID();
-    String getTaskID();
-    int getUISortWeight();
-    String getSummaryTaskID();
-    boolean isVisible();
+import java.util.List;
+
+import com.ibm.sysmgmt.resource.collection.Property;
+import com.ibm.usmi.services.manageableelement.IManageableElement;
+
+/* Stand-in for the console summary page's task link that opens its task on given targets with given data. */
+public interface ISummaryTargetedTask extends ISummaryTask {
+    List<IManageableElement> getTargets();
+
+    List<IManageableElement> getTargetContext();
+
+    List<Property> getDataParameters();
 }

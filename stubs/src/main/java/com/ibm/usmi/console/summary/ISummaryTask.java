@@ -1,11 +1,18 @@
 package com.ibm.usmi.console.summary;
 
-/* Stand-in for the platform: ISummaryTask is not available here; only the members this project calls. */
+import java.util.Locale;
+
+/* Stand-in for the console summary page's task link: a label under a summary component that opens a task. */
 public interface ISummaryTask {
-    String getLabel(Object value);
-    String getParentComponentID();
-    String getTaskID();
-    int getUISortWeight();
     String getSummaryTaskID();
+
+    String getTaskID();
+
+    String getParentComponentID();
+
+    String getLabel(Locale locale);
+
+    int getUISortWeight();
+
     boolean isVisible();
 }

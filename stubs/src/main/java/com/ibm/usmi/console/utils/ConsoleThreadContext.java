@@ -1,7 +1,22 @@
 package com.ibm.usmi.console.utils;
 
-/* Stand-in for the platform: ConsoleThreadContext is not available here; only the members this project calls. */
+import com.ibm.sysmgmt.utils.IThreadContext;
+import com.ibm.sysmgmt.utils.ThreadContextService;
+
+/* Stand-in for the console's view of the thread context of the request being served: its attributes (such as
+ * the GUI service) and portlet request. */
 public class ConsoleThreadContext {
-    public static com.ibm.sysmgmt.utils.IThreadContext getCurrent() { return null; }
-    public Object getAttribute(String text) { return null; }
+    private final IThreadContext context;
+
+    private ConsoleThreadContext(IThreadContext context) { this.context = context; }
+
+    /** The current request's context; null when the thread serves no request. */
+    public static ConsoleThreadContext getCurrent() {
+        IThreadContext context = ThreadContextService.getCurrent();
+        return context == null ? null : new ConsoleThreadContext(context);
+    }
+
+    public Object getAttribute(String name) { return context.getAttribute(name); }
+
+    public javax.portlet.PortletRequest getPortletRequest() { return context.getPortletRequest(); }
 }

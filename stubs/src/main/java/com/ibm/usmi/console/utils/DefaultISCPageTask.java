@@ -1,15 +1,31 @@
 package com.ibm.usmi.console.utils;
 
-/* Stand-in for the platform: DefaultISCPageTask is not available here; only the members this project calls. */
-public class DefaultISCPageTask {
-    public String getCategory() { return null; }
-    public String getContextChooserDescription(Object value) { return null; }
-    public String getDescription(Object value) { return null; }
-    public com.ibm.sysmgmt.resource.collection.ResourceListCriteria getTargetSpec() { return null; }
-    public String getTaskID() { return null; }
-    public String getTitle(Object value) { return null; }
-    public java.util.Map getContextMap(Object value) { return null; }
-    public String getpageUID(Object value) { return null; }
-    public int isTargeted() { return 0; }
-    public static final com.ibm.usmi.services.task.IUserInterfaceActivationContext ACTIVATION_CONTEXT_KEY = null;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Map;
+
+import com.ibm.sysmgmt.utils.ThreadContextService;
+import com.ibm.usmi.services.task.IUserInterfaceActivationContext;
+
+/* Stand-in for the console's task that opens a console page: its activation context goes into the user's
+ * session under ACTIVATION_CONTEXT_KEY, and the page (by its page id) is opened with the task's context map. */
+public abstract class DefaultISCPageTask extends DefaultUserInterfaceTask {
+    public static final String ACTIVATION_CONTEXT_KEY = "ACTIVATION_CONTEXT_KEY";
+
+    public void execute(IUserInterfaceActivationContext context) {
+        ThreadContextService.getCurrent().getSession().setAttribute(ACTIVATION_CONTEXT_KEY, context);
+        String page = getpageUID(context);
+        if (page != null) {
+            Map<?, ?> parameters = getContextMap(context);
+            Hashtable<String, String> launch = new Hashtable<String, String>();
+            for (Map.Entry<?, ?> entry : parameters.entrySet()) {
+                launch.put(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+            }
+            getGuiService().launchPage(page, launch);
+        }
+    }
+
+    protected String getpageUID(IUserInterfaceActivationContext context) { return null; }
+
+    protected Map getContextMap(IUserInterfaceActivationContext context) { return new HashMap<String, String>(); }
 }

@@ -1,6 +1,14 @@
 package com.ibm.usmi.console.utils;
 
-/* Stand-in for the platform: DefaultURLTask is not available here; only the members this project calls. */
-public class DefaultURLTask {
-    public DefaultURLTask(String text) { }
+import com.ibm.usmi.services.task.IUserInterfaceActivationContext;
+
+/* Stand-in for the console's task that opens a web address in a browser window. */
+public abstract class DefaultURLTask extends DefaultUserInterfaceTask {
+    private final String url;
+
+    public DefaultURLTask(String url) { this.url = url; }
+
+    public void execute(IUserInterfaceActivationContext context) { getGuiService().launchBrowser(url); }
+
+    public int isTargeted() { return 2; }
 }

@@ -1,6 +1,6 @@
 package com.ibm.usmi.console.welcome;
 
-/* Stand-in for the platform: IWelcomeComponentChangeListener is not available here; only the members this project calls. */
-public class IWelcomeComponentChangeListener {
-    public Object triggerRefresh(Object value, String text) { return null; }
+/* Stand-in for the console welcome page's listener: told to show a plug-in's new readiness entry. */
+public interface IWelcomeComponentChangeListener {
+    void triggerRefresh(WelcomeReadinessComponent readiness, String extensionClassName);
 }

@@ -1,7 +1,8 @@
 package com.ibm.usmi.console.welcome;
 
-/* Stand-in for the platform: IWelcomeComponentExtension is not available here; only the members this project calls. */
+/* Stand-in for the console welcome page's extension: a plug-in's readiness entry and tutorial link. */
 public interface IWelcomeComponentExtension {
-    com.ibm.usmi.console.welcome.WelcomeReadinessComponent getReadinessComponent();
-    com.ibm.usmi.console.welcome.WelcomeTutorialComponent getTutorialComponent();
+    WelcomeReadinessComponent getReadinessComponent();
+
+    WelcomeTutorialComponent getTutorialComponent();
 }

@@ -1,7 +1,8 @@
 package com.ibm.usmi.console.welcome;
 
-/* Stand-in for the platform: IWelcomeComponentExtensionDR is not available here; only the members this project calls. */
-public interface IWelcomeComponentExtensionDR {
-    com.ibm.usmi.console.welcome.WelcomeTutorialComponent getTutorialComponent();
-    Object getReadinessComponent();
+/* Stand-in for the console welcome page's extension that can ask the page to refresh its entry. */
+public interface IWelcomeComponentExtensionDR extends IWelcomeComponentExtension {
+    void addChangeListener(IWelcomeComponentChangeListener listener);
+
+    void removeChangeListener();
 }

@@ -1,9 +1,8 @@
 package com.ibm.usmi.console.welcome;
 
-/* Stand-in for the platform: PurchaseLicenseURLTask is not available here; only the members this project calls. */
-public class PurchaseLicenseURLTask {
-    public boolean isHidden() { return false; }
-    public com.ibm.sysmgmt.resource.collection.ResourceListCriteria getTargetSpec() { return null; }
-    public String getTaskID() { return null; }
-    public PurchaseLicenseURLTask(String text) { }
+/* Stand-in for the console welcome page's task that opens the page where a licence is bought. */
+public abstract class PurchaseLicenseURLTask extends com.ibm.usmi.console.utils.DefaultURLTask {
+    public PurchaseLicenseURLTask(String url) { super(url); }
+
+    public String getTitle(java.util.Locale locale) { return getDescription(locale); }
 }

@@ -1,13 +1,31 @@
 package com.ibm.usmi.console.welcome;
 
-/* Stand-in for the platform: WelcomeReadinessComponent is not available here; only the members this project calls. */
+import com.ibm.usmi.services.task.ITask;
+
+/* Stand-in for the console welcome page's readiness entry of a plug-in: a title, state, message and tasks. */
 public class WelcomeReadinessComponent {
-    public Object setComponentTitle(String text) { return null; }
-    public Object setManagingFeatureId(String text) { return null; }
-    public Object setSupersetMember(boolean bValue) { return null; }
-    public Object setDisplayed(boolean bValue) { return null; }
-    public Object setTasks(com.ibm.usmi.services.task.ITask[] iTaskArray) { return null; }
-    public Object setReadinessMessage(String text) { return null; }
-    public Object setReadinessState(int iValue) { return null; }
-    public Object setComponentTitleTask(Object value) { return null; }
+    private String componentTitle;
+    private ITask componentTitleTask;
+    private String managingFeatureId;
+    private boolean supersetMember;
+    private boolean displayed;
+    private ITask[] tasks;
+    private String readinessMessage;
+    private int readinessState;
+
+    public void setComponentTitle(String componentTitle) { this.componentTitle = componentTitle; }
+
+    public void setComponentTitleTask(ITask componentTitleTask) { this.componentTitleTask = componentTitleTask; }
+
+    public void setManagingFeatureId(String managingFeatureId) { this.managingFeatureId = managingFeatureId; }
+
+    public void setSupersetMember(boolean supersetMember) { this.supersetMember = supersetMember; }
+
+    public void setDisplayed(boolean displayed) { this.displayed = displayed; }
+
+    public void setTasks(ITask[] tasks) { this.tasks = tasks; }
+
+    public void setReadinessMessage(String readinessMessage) { this.readinessMessage = readinessMessage; }
+
+    public void setReadinessState(int readinessState) { this.readinessState = readinessState; }
 }

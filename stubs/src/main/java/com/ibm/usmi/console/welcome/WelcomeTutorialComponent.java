@@ -1,14 +1,35 @@
 package com.ibm.usmi.console.welcome;
 
-/* Stand-in for the platform: WelcomeTutorialComponent is not available here; only the members this project calls. */
+import com.ibm.usmi.services.task.ITask;
+
+/* Stand-in for the console welcome page's tutorial link of a plug-in: title, icons, hover text and what it opens. */
 public class WelcomeTutorialComponent {
-    public Object setComponentTitle(String text) { return null; }
-    public Object setDisplayed(boolean bValue) { return null; }
-    public Object setComponentIcon(String text) { return null; }
-    public Object setHoverIcon(String text) { return null; }
-    public Object setHoverText(String text) { return null; }
-    public static final Object LAUNCH_TYPE_URL = null;
-    public String setURL(String text) { return null; }
-    public Object isDisplayed() { return null; }
-    public Object setLaunchType(Object value) { return null; }
+    public static final int LAUNCH_TYPE_URL = 1;
+
+    private String componentTitle;
+    private boolean displayed;
+    private String componentIcon;
+    private String hoverIcon;
+    private String hoverText;
+    private int launchType;
+    private String url;
+    private ITask task;
+
+    public void setComponentTitle(String componentTitle) { this.componentTitle = componentTitle; }
+
+    public void setDisplayed(boolean displayed) { this.displayed = displayed; }
+
+    public boolean isDisplayed() { return displayed; }
+
+    public void setComponentIcon(String componentIcon) { this.componentIcon = componentIcon; }
+
+    public void setHoverIcon(String hoverIcon) { this.hoverIcon = hoverIcon; }
+
+    public void setHoverText(String hoverText) { this.hoverText = hoverText; }
+
+    public void setLaunchType(int launchType) { this.launchType = launchType; }
+
+    public void setURL(String url) { this.url = url; }
+
+    public void setTask(ITask task) { this.task = task; }
 }

@@ -1,13 +1,22 @@
 package com.ibm.usmi.console.widgets;
 
-/* Stand-in for the platform: UISimpleContextChooser is not available here; only the members this project calls. */
-public class UISimpleContextChooser {
-    public com.ibm.usmi.console.widgets.contextchooser.SimpleContextChooserBean getSimpleContextChooserBean() { return null; }
-    public static javax.faces.component.UIComponent findComponent(String text) { return null; }
-    public Object setId(String text) { return null; }
-    public Object setModelID(String text) { return null; }
-    public Object setIncludeRun(boolean bValue) { return null; }
-    public Object setSelectionPolicy(String text) { return null; }
-    public Object setValueBinding(String text, javax.faces.el.ValueBinding valueBinding) { return null; }
-    public Object setOnChangeAfterRefresh(String text) { return null; }
+import com.ibm.usmi.console.widgets.contextchooser.SimpleContextChooserBean;
+
+/* Stand-in for the console's simple context chooser widget: a drop-down of target contexts, kept by its bean. */
+public class UISimpleContextChooser extends javax.faces.component.UIInput {
+    private final SimpleContextChooserBean bean = new SimpleContextChooserBean();
+    private String modelID;
+    private boolean includeRun;
+    private String selectionPolicy;
+    private String onChangeAfterRefresh;
+
+    public SimpleContextChooserBean getSimpleContextChooserBean() { return bean; }
+
+    public void setModelID(String modelID) { this.modelID = modelID; }
+
+    public void setIncludeRun(boolean includeRun) { this.includeRun = includeRun; }
+
+    public void setSelectionPolicy(String selectionPolicy) { this.selectionPolicy = selectionPolicy; }
+
+    public void setOnChangeAfterRefresh(String script) { this.onChangeAfterRefresh = script; }
 }

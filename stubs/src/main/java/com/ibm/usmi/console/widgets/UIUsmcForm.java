@@ -1,6 +1,13 @@
 package com.ibm.usmi.console.widgets;
 
-/* Stand-in for the platform: UIUsmcForm is not available here; only the members this project calls. */
-public class UIUsmcForm {
-    public static String getJavaScriptContainerClientId() { return null; }
+import javax.faces.context.FacesContext;
+
+/* Stand-in for the console widget library's form component, whose client id is where the page's scripts act. */
+public class UIUsmcForm extends javax.faces.component.html.HtmlForm {
+    /** The client id of the form of the current view. */
+    public static String getJavaScriptContainerClientId() {
+        FacesContext context = FacesContext.getCurrentInstance();
+        return com.ibm.usmi.console.faces.utils.UIFacesUtils.findComponentInRoot(javax.faces.component.UIForm.class)
+                .getClientId(context);
+    }
 }

@@ -7,4 +7,6 @@ public interface IDirectorComponent {
     String getComponentActivateBundleFileName();
 
     ComponentState getComponentState();
+
+    void deactivate();
 }

@@ -1,10 +1,20 @@
 package com.ibm.usmi.services.task;
 
-/* Stand-in for the platform: IUserInterfaceActivationContext is not available here; only the members this project calls. */
-public class IUserInterfaceActivationContext {
-    public java.util.List<com.ibm.sysmgmt.resource.collection.Property> getData() { return null; }
-    public java.util.List<com.ibm.usmi.services.manageableelement.IManageableElement> getTargets() { return null; }
-    public Object updateProgress(String text, int iValue) { return null; }
-    public com.ibm.usmi.services.task.ITask getTask() { return null; }
-    public Object getTargetContext() { return null; }
+import java.util.List;
+
+import com.ibm.sysmgmt.resource.collection.Property;
+import com.ibm.usmi.services.manageableelement.IManageableElement;
+
+/* Stand-in for the platform's context of a task opened in the console: the task, its targets, the context it was
+ * launched from and its data. */
+public interface IUserInterfaceActivationContext {
+    ITask getTask();
+
+    List<IManageableElement> getTargets();
+
+    Object getTargetContext();
+
+    List<Property> getData();
+
+    void updateProgress(String message, int percent);
 }

@@ -1,5 +1,6 @@
 package com.ibm.usmi.console.chart.data;
 
-/* Stand-in for the platform: ICategoryBasedChartDataPoint is not available here; only the members this project calls. */
-public interface ICategoryBasedChartDataPoint {
+/* Stand-in for the console chart framework's data point in a named category. */
+public interface ICategoryBasedChartDataPoint extends IChartDataPoint {
+    String getCategoryName(java.util.Locale locale);
 }

@@ -1,8 +1,18 @@
 package com.ibm.usmi.console.chart.data;
 
-/* Stand-in for the platform: IChartData is not available here; only the members this project calls. */
+import java.util.List;
+
+/* Stand-in for the console chart framework's data series: labelled, coloured points. */
 public interface IChartData {
-    java.util.List<com.ibm.usmi.console.chart.data.IChartDataPoint> getDataPoints();
-    int[] getColor();
     String getLabel();
+
+    int[] getColor();
+
+    List<IChartDataPoint> getDataPoints();
+
+    com.ibm.usmi.console.chart.IChartTask getDefaultTask();
+
+    void registerChartDataListener(IChartDataListener listener);
+
+    void unregisterChartDataListener(IChartDataListener listener);
 }

@@ -1,6 +1,6 @@
 package com.ibm.usmi.console.chart.data;
 
-/* Stand-in for the platform: IChartDataListener is not available here; only the members this project calls. */
+/* Stand-in for the console chart framework's listener told when a data series has new data. */
 public interface IChartDataListener {
-    Object newDataAvailable(Object value);
+    void newDataAvailable(IChartData data);
 }

@@ -1,5 +1,12 @@
 package com.ibm.usmi.console.chart.data;
 
-/* Stand-in for the platform: IChartDataModel is not available here; only the members this project calls. */
+import java.util.List;
+
+/* Stand-in for the console chart framework's data model: a plug-in's chart data, by data id. */
 public interface IChartDataModel {
+    String getId();
+
+    List<IChartData> getChartData(String dataId);
+
+    com.ibm.usmi.console.chart.IChartDescriptor getChartDescriptor(String dataId);
 }

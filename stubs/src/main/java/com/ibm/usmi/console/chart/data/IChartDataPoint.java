@@ -1,6 +1,6 @@
 package com.ibm.usmi.console.chart.data;
 
-/* Stand-in for the platform: IChartDataPoint is not available here; only the members this project calls. */
+/* Stand-in for the console chart framework's data point. */
 public interface IChartDataPoint {
     Object getValueObject();
 }

@@ -1,8 +1,8 @@
 package com.ibm.usmi.console.chart.data;
 
-/* Stand-in for the platform: ITimeBasedChartDataPoint is not available here; only the members this project calls. */
-public interface ITimeBasedChartDataPoint extends com.ibm.usmi.console.chart.data.IChartDataPoint {
+/* Stand-in for the console chart framework's data point at a time, with a tooltip. */
+public interface ITimeBasedChartDataPoint extends IChartDataPoint {
     long getTimeStamp();
-    Object getValueObject();
+
     String getTooltip();
 }

@@ -1,8 +1,21 @@
 package com.ibm.usmi.console.faces.binding;
 
-/* Stand-in for the platform: BaseMethodBinding is not available here; only the members this project calls. */
-public class BaseMethodBinding {
-    public void restoreState(Object value1, Object value) { }
-    public Object saveState(Object value) { return null; }
-    public Object invoke(Object value1, Object value) { return null; }
+import javax.faces.component.StateHolder;
+import javax.faces.context.FacesContext;
+import javax.faces.el.MethodBinding;
+
+/* Stand-in for the console's base class of method bindings written in code, kept in the view state. */
+public abstract class BaseMethodBinding extends MethodBinding implements StateHolder {
+    private boolean transientValue;
+
+    public Class getType(FacesContext context) { return Object.class; }
+
+    public Object saveState(FacesContext context) { return null; }
+
+    public void restoreState(FacesContext context, Object state) {
+    }
+
+    public boolean isTransient() { return transientValue; }
+
+    public void setTransient(boolean transientValue) { this.transientValue = transientValue; }
 }

@@ -1,10 +1,33 @@
 package com.ibm.usmi.console.faces.binding;
 
-/* Stand-in for the platform: BaseValueBinding is not available here; only the members this project calls. */
-public class BaseValueBinding {
-    public String getValue(Object value) { return null; }
-    public void setValue(Object value1, Object value) { }
-    public void restoreState(Object value1, Object value) { }
-    public Object saveState(Object value) { return null; }
-    public BaseValueBinding(boolean bValue, Class<?> classValue) { }
+import javax.faces.component.StateHolder;
+import javax.faces.context.FacesContext;
+import javax.faces.el.ValueBinding;
+
+/* Stand-in for the console's base class of value bindings written in code: read-only or not, of a value type,
+ * kept in the view state. */
+public abstract class BaseValueBinding extends ValueBinding implements StateHolder {
+    private boolean readOnly;
+    private Class<?> type;
+    private boolean transientValue;
+
+    public BaseValueBinding(boolean readOnly, Class<?> type) {
+        this.readOnly = readOnly;
+        this.type = type;
+    }
+
+    public boolean isReadOnly(FacesContext context) { return readOnly; }
+
+    public Class getType(FacesContext context) { return type; }
+
+    public Object saveState(FacesContext context) { return new Object[] { readOnly, type }; }
+
+    public void restoreState(FacesContext context, Object state) {
+        readOnly = (Boolean) ((Object[]) state)[0];
+        type = (Class<?>) ((Object[]) state)[1];
+    }
+
+    public boolean isTransient() { return transientValue; }
+
+    public void setTransient(boolean transientValue) { this.transientValue = transientValue; }
 }

@@ -1,13 +1,20 @@
 package com.ibm.usmi.console.faces.model;
 
-/* Stand-in for the platform: IWizardPage is not available here; only the members this project calls. */
+/* Stand-in for the console wizard's page bean: its titles, name, entry check and reset. */
 public interface IWizardPage {
     String getWizardTOCTitle();
+
     String getWizardTitle();
+
     String getWizardDescription();
-    com.ibm.usmi.console.faces.model.PageStatus validate(Object value);
-    void reset();
+
     String getPageName();
+
+    PageStatus validate(boolean displayMessages);
+
+    void reset();
+
     boolean isHidden();
-    void setHidden(Object value);
+
+    void setHidden(boolean hidden);
 }

@@ -1,7 +1,4 @@
 package com.ibm.usmi.console.faces.model;
 
-/* Stand-in for the platform: PageStatus is not available here; only the members this project calls. */
-public class PageStatus {
-    public static final com.ibm.usmi.console.faces.model.PageStatus ERROR = null;
-    public static final com.ibm.usmi.console.faces.model.PageStatus VALID = null;
-}
+/* Stand-in for the console wizard's result of checking a page's entries. */
+public enum PageStatus { VALID, ERROR }

@@ -1,7 +1,27 @@
 package com.ibm.usmi.console.faces.utils;
 
-/* Stand-in for the platform: PageCodeBase is not available here; only the members this project calls. */
+import java.util.Iterator;
+
+import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
+
+/* Stand-in for the console's base class of page beans: finds components of the current view by id. */
 public class PageCodeBase {
-    public static javax.faces.component.UIComponent findComponent(javax.faces.component.UIComponent uIComponent, String text) { return null; }
-    public static javax.faces.component.UIComponent findComponentInRoot(String text) { return null; }
+    /** The component with the id in the tree under base (base included), or null. */
+    public static UIComponent findComponent(UIComponent base, String id) {
+        if (id.equals(base.getId())) {
+            return base;
+        }
+        for (Iterator<?> kids = base.getFacetsAndChildren(); kids.hasNext();) {
+            UIComponent found = findComponent((UIComponent) kids.next(), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static UIComponent findComponentInRoot(String id) {
+        return findComponent(FacesContext.getCurrentInstance().getViewRoot(), id);
+    }
 }

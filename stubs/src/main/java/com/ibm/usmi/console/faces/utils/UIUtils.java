@@ -1,6 +1,19 @@
 package com.ibm.usmi.console.faces.utils;
 
-/* Stand-in for the platform: UIUtils is not available here; only the members this project calls. */
+import java.util.Iterator;
+import java.util.logging.Logger;
+
+import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
+
+/* Stand-in for the console's faces debugging helpers: logs the ids of a component tree. */
 public class UIUtils {
-    public static Object printAllChildrenAndFacetsIds(javax.faces.context.FacesContext facesContext, javax.faces.component.UIComponent uIComponent) { return null; }
+    private static final Logger LOGGER = Logger.getLogger(UIUtils.class.getName());
+
+    public static void printAllChildrenAndFacetsIds(FacesContext context, UIComponent component) {
+        LOGGER.fine(component.getClientId(context));
+        for (Iterator<?> kids = component.getFacetsAndChildren(); kids.hasNext();) {
+            printAllChildrenAndFacetsIds(context, (UIComponent) kids.next());
+        }
+    }
 }

@@ -1,8 +1,12 @@
 package com.ibm.usmi.console.navigator.model;
 
-/* Stand-in for the platform: INavCollectionSelection is not available here; only the members this project calls. */
-public class INavCollectionSelection {
-    public java.util.List<com.ibm.usmi.console.navigator.model.INavNode> getNodeContext() { return null; }
-    public int getNodeCount() { return 0; }
-    public Object getLinkCount() { return null; }
+import java.util.List;
+
+/* Stand-in for the console navigator model's selection in a table: the selected nodes. */
+public interface INavCollectionSelection {
+    List<INavNode> getNodeContext();
+
+    int getNodeCount();
+
+    int getLinkCount();
 }

@@ -1,11 +1,16 @@
 package com.ibm.usmi.console.navigator.model;
 
-/* Stand-in for the platform: INavGuiService is not available here; only the members this project calls. */
-public class INavGuiService {
-    public Object hideDialog() { return null; }
-    public Object closePage() { return null; }
-    public Object launchHelp(com.ibm.usmi.console.navigator.model.INavHelpId iNavHelpId) { return null; }
-    public Object launchPage(String text, java.util.Hashtable<String,String> hashtable) { return null; }
-    public Object showDialog(String text, Object value) { return null; }
-    public Object launchBrowser(String text) { return null; }
+/* Stand-in for the console's GUI service: opens pages, dialogs, help and browser windows for the user. */
+public interface INavGuiService {
+    void launchPage(String pageUID, java.util.Hashtable<String, String> parameters);
+
+    void closePage();
+
+    void showDialog(String title, Object uiComponent);
+
+    void hideDialog();
+
+    void launchHelp(INavHelpId helpId);
+
+    void launchBrowser(String url);
 }

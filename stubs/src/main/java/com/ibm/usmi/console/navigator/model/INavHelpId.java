@@ -1,5 +1,8 @@
 package com.ibm.usmi.console.navigator.model;
 
-/* Stand-in for the platform: INavHelpId is not available here; only the members this project calls. */
-public class INavHelpId {
+/* Stand-in for the console navigator model's help topic id. */
+public interface INavHelpId {
+    String getPluginId();
+
+    String getTopic();
 }

@@ -1,9 +1,20 @@
 package com.ibm.usmi.console.navigator.model;
 
-/* Stand-in for the platform: INavNode is not available here; only the members this project calls. */
-public class INavNode extends com.ibm.usmi.console.navigator.model.ext.UsmiGroupNode {
-    public Object getNodeId() { return null; }
-    public java.util.List<com.ibm.usmi.console.navigator.model.INavTask> getTasks(Object value) { return null; }
-    public String getLabel() { return null; }
-    public com.ibm.sysmgmt.resource.collection.Property getProperty(String text) { return null; }
+import java.util.List;
+
+/* Stand-in for the console navigator model's node: a row of a navigator table, with its properties and tasks. */
+public interface INavNode {
+    INavNodeId getNodeId();
+
+    String getLabel();
+
+    INavNodeStyle getNodeStyle();
+
+    INavProperty getProperty(String id) throws NavException;
+
+    List<INavProperty> getProperties() throws NavException;
+
+    List<INavTask> getTasks(List<INavNode> targetContext) throws NavException;
+
+    INavTask getDefaultTask() throws NavException;
 }

@@ -1,5 +1,8 @@
 package com.ibm.usmi.console.navigator.model;
 
-/* Stand-in for the platform: INavNodeId is not available here; only the members this project calls. */
-public class INavNodeId {
+/* Stand-in for the console navigator model's node id: a node type and an id unique within it. */
+public interface INavNodeId {
+    String getNodeType();
+
+    String getUniqueId();
 }

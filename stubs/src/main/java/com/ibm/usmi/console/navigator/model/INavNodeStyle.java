@@ -1,5 +1,6 @@
 package com.ibm.usmi.console.navigator.model;
 
-/* Stand-in for the platform: INavNodeStyle is not available here; only the members this project calls. */
-public class INavNodeStyle {
+/* Stand-in for the console navigator model's node style: the images and type label of a kind of node. */
+public interface INavNodeStyle {
+    String getNodeType();
 }

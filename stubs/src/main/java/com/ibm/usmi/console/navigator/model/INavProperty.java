@@ -1,7 +1,10 @@
 package com.ibm.usmi.console.navigator.model;
 
-/* Stand-in for the platform: INavProperty is not available here; only the members this project calls. */
-public class INavProperty {
-    public String getValue() { return null; }
-    public Object setValueState(int iValue) { return null; }
+/* Stand-in for the console navigator model's property: one cell of a node, compared for sorting. */
+public interface INavProperty extends Comparable<INavProperty> {
+    String getId();
+
+    String getValue();
+
+    void setValueState(int state);
 }

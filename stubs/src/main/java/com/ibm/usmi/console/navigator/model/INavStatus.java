@@ -1,6 +1,16 @@
 package com.ibm.usmi.console.navigator.model;
 
-/* Stand-in for the platform: INavStatus is not available here; only the members this project calls. */
-public class INavStatus {
-    public String getValue() { return null; }
+/* Stand-in for the console navigator model's status of a node: an id, label, icon and a task to learn more. */
+public interface INavStatus extends Comparable<INavStatus> {
+    String getId();
+
+    String getLabel();
+
+    String getIcon();
+
+    String getMessage();
+
+    String getSVGIcon();
+
+    INavTask getTask();
 }

@@ -1,5 +1,6 @@
 package com.ibm.usmi.console.navigator.model;
 
-/* Stand-in for the platform: INavTableColumnConstructor is not available here; only the members this project calls. */
+/* Stand-in for the console navigator model's maker of table columns from their saved form. */
 public interface INavTableColumnConstructor {
+    INavTableColumnDescriptor newTableColumnDescriptor(byte[] key);
 }

@@ -1,7 +1,19 @@
 package com.ibm.usmi.console.navigator.model;
 
-/* Stand-in for the platform: INavTableColumnDescriptor is not available here; only the members this project calls. */
-public class INavTableColumnDescriptor {
-    public Object setSortPriority(int iValue) { return null; }
-    public Object setCollection(Object value) { return null; }
+/* Stand-in for the console navigator model's table column: the id of the property it shows, its heading and
+ * sort order. */
+public interface INavTableColumnDescriptor {
+    String getId();
+
+    byte[] getKey();
+
+    String getLabel();
+
+    int getValueType();
+
+    void setSortAscending(boolean ascending);
+
+    void setSortPriority(int priority);
+
+    void setCollection(INavCollection collection);
 }

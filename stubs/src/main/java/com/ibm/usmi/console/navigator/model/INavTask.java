@@ -1,7 +1,29 @@
 package com.ibm.usmi.console.navigator.model;
 
-/* Stand-in for the platform: INavTask is not available here; only the members this project calls. */
-public class INavTask {
-    public Object setTargets(java.util.List<com.ibm.usmi.console.navigator.model.INavNode> list1, java.util.List<com.ibm.usmi.console.navigator.model.INavNode> list) { return null; }
-    public Object setDataParameters(java.util.List<com.ibm.sysmgmt.resource.collection.Property> list) { return null; }
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/* Stand-in for the console navigator model's task: an action offered on a table or its rows, run with the
+ * targets and data parameters it was given. */
+public interface INavTask {
+    String getId();
+
+    String getTitle(Locale locale);
+
+    String getDescription(Locale locale);
+
+    boolean isEnabled();
+
+    void setEnabled(boolean enabled);
+
+    int getUIWeight();
+
+    int getTaskType();
+
+    void setTargets(List<INavNode> targetContext, List<INavNode> targets);
+
+    void setDataParameters(List<com.ibm.sysmgmt.resource.collection.Property> dataParameters);
+
+    void run(Map map) throws NavException;
 }

@@ -1,5 +1,5 @@
 package com.ibm.usmi.console.navigator.model;
 
-/* Stand-in for the platform: NavAbstractStatus is not available here; only the members this project calls. */
-public class NavAbstractStatus {
+/* Stand-in for the console navigator model's status base class. */
+public abstract class NavAbstractStatus implements INavStatus {
 }

@@ -1,21 +1,91 @@
 package com.ibm.usmi.console.navigator.model;
 
-/* Stand-in for the platform: NavCollectionAdapter is not available here; only the members this project calls. */
-public class NavCollectionAdapter {
-    public void setTableColumnDescriptors(Object value1, Object value) { }
-    public void destroy() { }
-    public Object clear() { return null; }
-    public Object fireCollectionChanged() { return null; }
-    public Object addNode(Object value) { return null; }
-    public java.util.List<com.ibm.usmi.console.navigator.model.INavTask> getTasksTargetContext() { return null; }
-    public java.util.List<com.ibm.usmi.console.navigator.model.INavNode> getAllNodes() { return null; }
-    public com.ibm.usmi.console.navigator.model.INavNode getNode(com.ibm.usmi.console.navigator.model.INavNodeId iNavNodeId) { return null; }
-    public Object addNodeAndNotify(com.ibm.usmi.console.navigator.model.INavNode iNavNode) { return null; }
-    public Object removeNodeAndNotify(com.ibm.usmi.console.navigator.model.INavNode iNavNode) { return null; }
-    public Object removeNode(com.ibm.usmi.console.navigator.model.INavNode iNavNode) { return null; }
-    public Object fireCollectionNodePropertiesChanged(java.util.List<com.ibm.usmi.console.navigator.model.INavNode> list1, java.util.List<java.util.List<com.ibm.usmi.console.navigator.model.INavProperty>> list) { return null; }
-    public Object addNodesAndNotify(java.util.ArrayList<com.ibm.usmi.console.navigator.model.INavNode> arrayList) { return null; }
-    public Object addNodes(java.util.ArrayList<com.ibm.usmi.console.navigator.model.INavNode> arrayList) { return null; }
-    public Object removeNodesAndNotify(java.util.ArrayList<com.ibm.usmi.console.navigator.model.INavNode> arrayList) { return null; }
-    public Object fireCollectionColumnsChanged(java.util.List<com.ibm.usmi.console.navigator.model.INavTableColumnDescriptor> list) { return null; }
+import java.util.ArrayList;
+import java.util.List;
+
+/* Stand-in for the console navigator model's collection base class: keeps the nodes in order, finds them by id
+ * and counts the changes it fires to the table showing it. */
+public class NavCollectionAdapter implements INavCollection {
+    private final List<INavNode> nodes = new ArrayList<INavNode>();
+    private List<INavTableColumnDescriptor> columns = new ArrayList<INavTableColumnDescriptor>();
+    private int changes;
+
+    public String getLabel() { return null; }
+
+    public synchronized List<INavNode> getAllNodes() { return new ArrayList<INavNode>(nodes); }
+
+    public synchronized INavNode getNode(INavNodeId id) {
+        for (INavNode node : nodes) {
+            if (node.getNodeId().equals(id)) {
+                return node;
+            }
+        }
+        return null;
+    }
+
+    public synchronized void addNode(INavNode node) { nodes.add(node); }
+
+    public synchronized void addNodes(List<INavNode> added) { nodes.addAll(added); }
+
+    public synchronized void removeNode(INavNode node) { nodes.remove(node); }
+
+    public synchronized void clear() { nodes.clear(); }
+
+    public void addNodeAndNotify(INavNode node) {
+        addNode(node);
+        fireCollectionChanged();
+    }
+
+    public void addNodesAndNotify(List<INavNode> added) {
+        addNodes(added);
+        fireCollectionChanged();
+    }
+
+    public void removeNodeAndNotify(INavNode node) {
+        removeNode(node);
+        fireCollectionChanged();
+    }
+
+    public void removeNodesAndNotify(List<INavNode> removed) {
+        synchronized (this) {
+            nodes.removeAll(removed);
+        }
+        fireCollectionChanged();
+    }
+
+    public synchronized void fireCollectionChanged() { changes++; }
+
+    public void fireCollectionNodePropertiesChanged(List<INavNode> changed, List<List<INavProperty>> properties) {
+        fireCollectionChanged();
+    }
+
+    public void fireCollectionColumnsChanged(List<INavTableColumnDescriptor> changed) {
+        fireCollectionChanged();
+    }
+
+    public List<INavTableColumnDescriptor> getTableColumnDescriptors() { return columns; }
+
+    public void setTableColumnDescriptors(List<INavTableColumnDescriptor> columns, boolean notifyListeners) {
+        this.columns = columns;
+        if (notifyListeners) {
+            fireCollectionColumnsChanged(columns);
+        }
+    }
+
+    public List<INavTask> getGlobalTasks(INavCollectionSelection selection) throws NavException {
+        return new ArrayList<INavTask>();
+    }
+
+    public List<INavTask> getTasks(INavCollectionSelection selection) throws NavException {
+        return new ArrayList<INavTask>();
+    }
+
+    public List<INavTask> getTasksTargetContext() { return new ArrayList<INavTask>(); }
+
+    public void refresh() {
+    }
+
+    public void destroy() throws NavException {
+        clear();
+    }
 }

@@ -1,5 +1,6 @@
 package com.ibm.usmi.console.navigator.model;
 
-/* Stand-in for the platform: NavException is not available here; only the members this project calls. */
+/* Stand-in for the console navigator model's exception. */
 public class NavException extends Exception {
+    public NavException(Throwable cause) { super(cause); }
 }

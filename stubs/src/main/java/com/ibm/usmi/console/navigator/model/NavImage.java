@@ -1,8 +1,12 @@
 package com.ibm.usmi.console.navigator.model;
 
-/* Stand-in for the platform: NavImage is not available here; only the members this project calls. */
+/* Stand-in for the console navigator model's image paths: where the console serves its images. */
 public class NavImage {
-    public static Object getDefaultResourceImages() { return null; }
-    public static String getConsoleImagePath(String text) { return null; }
-    public static String getImagePath(String text) { return null; }
+    public static String getConsoleImagePath(String file) { return "/images/console/" + file; }
+
+    public static String getImagePath(String file) { return "/images/" + file; }
+
+    public static String[] getDefaultResourceImages() {
+        return new String[] { getConsoleImagePath("resource_obj16.gif"), getConsoleImagePath("resource_obj32.gif") };
+    }
 }

@@ -1,6 +1,23 @@
 package com.ibm.usmi.console.navigator.model;
 
-/* Stand-in for the platform: NavIscPageTask is not available here; only the members this project calls. */
-public class NavIscPageTask {
-    public NavIscPageTask(String text1, String text2, java.util.Map<String,String> map, boolean bValue, ClassLoader classLoader, String text) { }
+import java.util.Hashtable;
+import java.util.Map;
+
+/* Stand-in for the console navigator model's page task: running it opens a console page (by its page id)
+ * with the given parameters. */
+public class NavIscPageTask extends NavTaskAdapter {
+    private final String pageUID;
+    private final Map<String, String> parameters;
+
+    public NavIscPageTask(String id, String pageUID, Map<String, String> parameters, boolean newWindow,
+            ClassLoader loader, String bundle) {
+        super(id);
+        this.pageUID = pageUID;
+        this.parameters = parameters;
+    }
+
+    public void run(Map map) {
+        com.ibm.usmi.console.utils.DefaultUserInterfaceTask.getGuiService().launchPage(pageUID,
+                new Hashtable<String, String>(parameters));
+    }
 }

@@ -1,6 +1,11 @@
 package com.ibm.usmi.console.navigator.model;
 
-/* Stand-in for the platform: NavLocale is not available here; only the members this project calls. */
+import java.util.Locale;
+
+/* Stand-in for the console navigator model's locale: the locale of the request being served, else the default. */
 public class NavLocale {
-    public static java.util.Locale current() { return null; }
+    public static Locale current() {
+        Locale locale = com.ibm.sysmgmt.utils.ThreadContextService.getLocale();
+        return locale != null ? locale : Locale.getDefault();
+    }
 }

@@ -1,8 +1,28 @@
 package com.ibm.usmi.console.navigator.model;
 
-/* Stand-in for the platform: NavNodeAdapter is not available here; only the members this project calls. */
-public class NavNodeAdapter extends com.ibm.usmi.console.navigator.model.INavNode {
+import java.util.ArrayList;
+import java.util.List;
+
+/* Stand-in for the console navigator model's node base class: a node with an id and, until a subclass says
+ * otherwise, no label, properties or tasks. */
+public abstract class NavNodeAdapter implements INavNode {
+    private final INavNodeId nodeId;
+
+    public NavNodeAdapter(INavNodeId nodeId) { this.nodeId = nodeId; }
+
+    public INavNodeId getNodeId() { return nodeId; }
+
+    public String getNodeType() { return nodeId.getNodeType(); }
+
+    public INavNodeStyle getNodeStyle() { return null; }
+
     public String getLabel() { return null; }
-    public com.ibm.usmi.console.navigator.model.INavProperty getProperty(Object value) { return null; }
-    public NavNodeAdapter(com.ibm.usmi.console.navigator.model.NavNodeId navNodeId) { }
+
+    public INavProperty getProperty(String id) throws NavException { return null; }
+
+    public List<INavProperty> getProperties() throws NavException { return new ArrayList<INavProperty>(); }
+
+    public List<INavTask> getTasks(List<INavNode> targetContext) throws NavException { return new ArrayList<INavTask>(); }
+
+    public INavTask getDefaultTask() throws NavException { return null; }
 }

@@ -1,8 +1,14 @@
 package com.ibm.usmi.console.widgets.dialog;
 
-/* Stand-in for the platform: ButtonDescriptor is not available here; only the members this project calls. */
+/* Stand-in for the console message dialog's button: its label and flags. */
 public class ButtonDescriptor {
-    public ButtonDescriptor(String text, boolean bValue1, boolean bValue) { }
-    public ButtonDescriptor(String text, boolean bValue1, boolean bValue2, boolean bValue) { }
-    public ButtonDescriptor() { }
+    private final String label;
+    private final boolean[] flags;
+
+    public ButtonDescriptor(String label, boolean... flags) {
+        this.label = label;
+        this.flags = flags;
+    }
+
+    public String getLabel() { return label; }
 }

@@ -1,7 +1,20 @@
 package com.ibm.usmi.console.widgets.messagebox;
 
-/* Stand-in for the platform: ActionMessage is not available here; only the members this project calls. */
+import java.util.ArrayList;
+import java.util.List;
+
+/* Stand-in for the console message box's message that offers response buttons. */
 public class ActionMessage {
-    public static com.ibm.usmi.console.widgets.messagebox.ActionMessage createActionMessage(String text) { return null; }
-    public Object addMessageResponse(com.ibm.usmi.console.widgets.messagebox.ActionMessageResponse actionMessageResponse) { return null; }
+    private final String text;
+    private final List<ActionMessageResponse> responses = new ArrayList<ActionMessageResponse>();
+
+    private ActionMessage(String text) { this.text = text; }
+
+    public static ActionMessage createActionMessage(String text) { return new ActionMessage(text); }
+
+    public void addMessageResponse(ActionMessageResponse response) { responses.add(response); }
+
+    public List<ActionMessageResponse> getMessageResponses() { return responses; }
+
+    public String toString() { return text; }
 }

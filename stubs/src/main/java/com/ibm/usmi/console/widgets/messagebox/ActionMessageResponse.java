@@ -1,7 +1,19 @@
 package com.ibm.usmi.console.widgets.messagebox;
 
-/* Stand-in for the platform: ActionMessageResponse is not available here; only the members this project calls. */
+import javax.faces.event.ActionListener;
+
+/* Stand-in for the console message box's response button of a message: an id, a label and its listener. */
 public class ActionMessageResponse {
-    public ActionMessageResponse(String text1, String text) { }
-    public Object setListener(Object value) { return null; }
+    private final String id;
+    private final String label;
+    private ActionListener listener;
+
+    public ActionMessageResponse(String id, String label) {
+        this.id = id;
+        this.label = label;
+    }
+
+    public void setListener(ActionListener listener) { this.listener = listener; }
+
+    public ActionListener getListener() { return listener; }
 }

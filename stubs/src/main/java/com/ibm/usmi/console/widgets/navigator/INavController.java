@@ -1,6 +1,6 @@
 package com.ibm.usmi.console.widgets.navigator;
 
-/* Stand-in for the platform: INavController is not available here; only the members this project calls. */
-public class INavController {
-    public com.ibm.usmi.console.navigator.model.INavCollection getNavCollection() { return null; }
+/* Stand-in for the console navigator widget's controller: the collection the table shows. */
+public interface INavController {
+    com.ibm.usmi.console.navigator.model.INavCollection getNavCollection();
 }

@@ -1,6 +1,8 @@
 package com.ibm.usmi.console.widgets.tasklaunch;
 
-/* Stand-in for the platform: TaskLaunchPanel is not available here; only the members this project calls. */
-public class TaskLaunchPanel {
-    public TaskLaunchPanel(String text) { }
+/* Stand-in for the console's panel that shows a JSP page (by its path) inside a task. */
+public class TaskLaunchPanel extends javax.faces.component.UIPanel {
+    private final String page;
+
+    public TaskLaunchPanel(String page) { this.page = page; }
 }

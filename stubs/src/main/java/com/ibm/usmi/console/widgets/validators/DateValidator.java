@@ -1,6 +1,25 @@
 package com.ibm.usmi.console.widgets.validators;
 
-/* Stand-in for the platform: DateValidator is not available here; only the members this project calls. */
-public class DateValidator {
-    public DateValidator(java.util.Date date1, java.util.Date date, int iValue, String text) { }
+import java.util.Date;
+
+import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
+
+/* Stand-in for the console's date-range validator of an entry field. */
+public class DateValidator extends UsmiValidator {
+    private final Date earliest;
+    private final Date latest;
+    private final String fieldName;
+
+    public DateValidator(Date earliest, Date latest, int dateFormat, String fieldName) {
+        this.earliest = earliest;
+        this.latest = latest;
+        this.fieldName = fieldName;
+    }
+
+    public void validate(FacesContext context, UIComponent component, Object value) {
+        if (value != null && (((Date) value).before(earliest) || ((Date) value).after(latest))) {
+            throw error(fieldName + ": the date is out of range.");
+        }
+    }
 }

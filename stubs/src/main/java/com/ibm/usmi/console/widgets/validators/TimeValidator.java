@@ -1,7 +1,25 @@
 package com.ibm.usmi.console.widgets.validators;
 
-/* Stand-in for the platform: TimeValidator is not available here; only the members this project calls. */
-public class TimeValidator {
-    public void validate(Object value1, Object value2, Object value) { }
-    public TimeValidator(java.util.Date date1, java.util.Date date, int iValue, String text) { }
+import java.util.Date;
+
+import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
+
+/* Stand-in for the console's time-range validator of an entry field. */
+public class TimeValidator extends UsmiValidator {
+    private final Date earliest;
+    private final Date latest;
+    private final String fieldName;
+
+    public TimeValidator(Date earliest, Date latest, int timeFormat, String fieldName) {
+        this.earliest = earliest;
+        this.latest = latest;
+        this.fieldName = fieldName;
+    }
+
+    public void validate(FacesContext context, UIComponent component, Object value) {
+        if (value != null && (((Date) value).before(earliest) || ((Date) value).after(latest))) {
+            throw error(fieldName + ": the time is out of range.");
+        }
+    }
 }

@@ -1,5 +1,10 @@
 package com.ibm.usmi.console.navigator.model.ext;
 
-/* Stand-in for the platform: UsmiAbstractPerspectiveCategory is not available here; only the members this project calls. */
-public class UsmiAbstractPerspectiveCategory {
+import java.util.Locale;
+
+/* Stand-in for the console navigator's perspective category: a named heading the perspectives are listed under. */
+public abstract class UsmiAbstractPerspectiveCategory {
+    public abstract String getId();
+
+    public abstract String getLabel(Locale locale);
 }

@@ -1,7 +1,10 @@
 package com.ibm.usmi.console.navigator.model.ext;
 
-/* Stand-in for the platform: UsmiGroupNode is not available here; only the members this project calls. */
-public class UsmiGroupNode {
-    public com.ibm.usmi.services.manageableelement.IManageableElement getManageableElement() { return null; }
-    public long getGroup() { return 0; }
+import com.ibm.usmi.services.group.IGroup;
+
+/* Stand-in for the console navigator's node of a group. */
+public class UsmiGroupNode extends UsmiMeNode {
+    public UsmiGroupNode(IGroup group) { super(group); }
+
+    public IGroup getGroup() { return (IGroup) getManageableElement(); }
 }

@@ -1,7 +1,17 @@
 package com.ibm.usmi.console.navigator.model.ext;
 
-/* Stand-in for the platform: UsmiMeNode is not available here; only the members this project calls. */
-public class UsmiMeNode extends com.ibm.usmi.console.navigator.model.INavNode {
-    public UsmiMeNode(com.ibm.usmi.services.manageableelement.IManageableElement iManageableElement) { }
-    public com.ibm.usmi.services.manageableelement.IManageableElement getManageableElement() { return null; }
+import com.ibm.usmi.console.navigator.model.NavNodeAdapter;
+import com.ibm.usmi.console.navigator.model.NavNodeId;
+import com.ibm.usmi.services.manageableelement.IManageableElement;
+
+/* Stand-in for the console navigator's node of a manageable element, identified by its object id. */
+public class UsmiMeNode extends NavNodeAdapter {
+    private final IManageableElement element;
+
+    public UsmiMeNode(IManageableElement element) {
+        super(new NavNodeId("ME", String.valueOf(element.getObjectID())));
+        this.element = element;
+    }
+
+    public IManageableElement getManageableElement() { return element; }
 }

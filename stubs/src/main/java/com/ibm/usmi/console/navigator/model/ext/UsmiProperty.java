@@ -1,6 +1,11 @@
 package com.ibm.usmi.console.navigator.model.ext;
 
-/* Stand-in for the platform: UsmiProperty is not available here; only the members this project calls. */
-public class UsmiProperty extends com.ibm.usmi.console.navigator.model.INavProperty {
-    public UsmiProperty(com.ibm.sysmgmt.resource.collection.Property property) { }
+import com.ibm.sysmgmt.resource.collection.Property;
+import com.ibm.usmi.console.navigator.model.NavProperty;
+
+/* Stand-in for the console navigator's cell showing a resource property. */
+public class UsmiProperty extends NavProperty {
+    public UsmiProperty(Property property) {
+        super(property.getName(), property.getValue(), property.getType(), null, null);
+    }
 }

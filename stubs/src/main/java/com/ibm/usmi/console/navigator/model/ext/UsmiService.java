@@ -1,9 +1,10 @@
 package com.ibm.usmi.console.navigator.model.ext;
 
-/* Stand-in for the platform: UsmiService is not available here; only the members this project calls. */
+/* Stand-in for the console's handles on the platform services it uses; the host sets them when it registers
+ * the services. */
 public class UsmiService {
-    public static final java.util.List<com.ibm.usmi.services.manageableelement.IManageableElement> ManageableElement = null;
-    public static final Object Task = null;
-    public static final Object Persistence = null;
-    public static final boolean Group = false;
+    public static com.ibm.usmi.services.task.ITaskService Task;
+    public static com.ibm.usmi.services.manageableelement.IManageableElementService ManageableElement;
+    public static com.ibm.usmi.services.persistence.IPersistenceService Persistence;
+    public static com.ibm.usmi.services.group.IGroupService Group;
 }

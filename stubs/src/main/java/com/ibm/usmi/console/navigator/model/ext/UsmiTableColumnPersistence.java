@@ -1,8 +1,33 @@
 package com.ibm.usmi.console.navigator.model.ext;
 
-/* Stand-in for the platform: UsmiTableColumnPersistence is not available here; only the members this project calls. */
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import com.ibm.usmi.console.navigator.model.INavTableColumnConstructor;
+import com.ibm.usmi.console.navigator.model.INavTableColumnDescriptor;
+
+/* Stand-in for the console's store of the table columns a user chose, by table key (kept in memory). */
 public class UsmiTableColumnPersistence {
-    public static UsmiTableColumnPersistence getInstance() { return null; }
-    public java.util.List<com.ibm.usmi.console.navigator.model.INavTableColumnDescriptor> getTableColumnDescriptors(String text, Object value) { return null; }
-    public Object setTableColumnDescriptors(String text, java.util.List<com.ibm.usmi.console.navigator.model.INavTableColumnDescriptor> list) { return null; }
+    private static final UsmiTableColumnPersistence INSTANCE = new UsmiTableColumnPersistence();
+    private final Map<String, List<byte[]>> saved = new ConcurrentHashMap<String, List<byte[]>>();
+
+    public static UsmiTableColumnPersistence getInstance() { return INSTANCE; }
+
+    public List<INavTableColumnDescriptor> getTableColumnDescriptors(String key, INavTableColumnConstructor maker) {
+        List<INavTableColumnDescriptor> columns = new ArrayList<INavTableColumnDescriptor>();
+        for (byte[] column : saved.getOrDefault(key, new ArrayList<byte[]>())) {
+            columns.add(maker.newTableColumnDescriptor(column));
+        }
+        return columns;
+    }
+
+    public void setTableColumnDescriptors(String key, List<INavTableColumnDescriptor> columns) {
+        List<byte[]> keys = new ArrayList<byte[]>();
+        for (INavTableColumnDescriptor column : columns) {
+            keys.add(column.getKey());
+        }
+        saved.put(key, keys);
+    }
 }
