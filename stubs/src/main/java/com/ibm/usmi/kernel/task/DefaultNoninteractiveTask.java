@@ -1,16 +1,26 @@
 package com.ibm.usmi.kernel.task;
 
-/* Stand-in for the platform: DefaultNoninteractiveTask is not available here; only the members this project calls. */
-public class DefaultNoninteractiveTask implements com.ibm.usmi.services.task.ITask {
-    public void execute(com.ibm.usmi.services.task.IActivationContext context) { }
-    public boolean isHidden() { return false; }
-    public com.ibm.sysmgmt.resource.collection.ResourceListCriteria getTargetSpec() { return null; }
-    public String getTaskID() { return null; }
+import com.ibm.usmi.services.task.IActivationContext;
+import com.ibm.usmi.services.task.ITask;
+import com.ibm.usmi.services.task.ITaskDisplayInfo;
+
+/* Stand-in for the platform's base class of tasks that run without a user interface (by job or task service),
+ * on the targets and data of their activation context. */
+public abstract class DefaultNoninteractiveTask implements ITask {
+    public abstract void execute(IActivationContext context);
+
+    public void terminateExecution(IActivationContext context) {
+    }
+
     public String getCategory() { return null; }
-    public String getContextChooserDescription(Object value) { return null; }
-    public String getDescription(Object value) { return null; }
-    public String getTitle(Object value) { return null; }
-    public boolean isMultiTargeted() { return false; }
-    public com.ibm.usmi.services.task.ITaskDisplayInfo getDisplayInfo() { return null; }
+
+    public boolean isHidden() { return false; }
+
+    public int isTargeted() { return 1; }
+
+    public boolean isMultiTargeted() { return true; }
+
     public boolean isCustomTask() { return false; }
+
+    public ITaskDisplayInfo getDisplayInfo() { return null; }
 }
