@@ -1517,7 +1517,7 @@ public class AEMMetricProvider extends LiveDataMetricProviderAdapter implements 
             }
         }
         if (td != null) {
-            Double polledValue = td.getAmbientTemp();
+            Float polledValue = td.getAmbientTemp();
             addMetricData(polledValue, polledMoid, PATH_AMBIENT_TEMP, timestamp, duration,
                     thermalUnitMap);
 
@@ -1569,10 +1569,10 @@ public class AEMMetricProvider extends LiveDataMetricProviderAdapter implements 
         }
 
         if (cd != null) {
-            Float polledValue = cd.getEffectiveCpuSpeedInPercent();
-            addMetricData(polledValue, polledMoid, PATH_EFFECTIVE_CPU, timestamp, duration, null);
+            Double effectiveCpu = cd.getEffectiveCpuSpeedInPercent();
+            addMetricData(effectiveCpu, polledMoid, PATH_EFFECTIVE_CPU, timestamp, duration, null);
 
-            polledValue = cd.getNominalCPU();
+            Float polledValue = cd.getNominalCPU();
             addMetricData(polledValue, polledMoid, PATH_NOMINAL_CPU, timestamp, duration, null);
 
             polledValue = cd.getAverageCPU();

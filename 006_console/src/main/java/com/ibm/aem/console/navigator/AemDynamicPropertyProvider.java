@@ -3872,6 +3872,12 @@ public class AemDynamicPropertyProvider implements IDynamicPropertyProvider, Pol
    * @param emr the resource that was updated
    * @param propType the type of property that was changed 
    */
+  public void resourceUpdated(EnergyManagedResource emr, List<ResourceData.PropertyType> changedProperties) {
+    for (ResourceData.PropertyType propType : changedProperties) {
+      resourceUpdated(emr, propType);
+    }
+  }
+
   public void resourceUpdated(EnergyManagedResource emr, ResourceData.PropertyType propType ) {
     final String METHOD = "resourceUpdated";
     if (Log.logger.isLoggable(Level.FINER))
@@ -3924,7 +3930,7 @@ public class AemDynamicPropertyProvider implements IDynamicPropertyProvider, Pol
           }
         }
         break;
-      case POWER_CAP_ENABLED:
+      case POWER_CAP_STATE:
         if (Log.logger.isLoggable(Level.FINEST))
         {
           Log.logger.logp(Level.FINEST, AemDynamicPropertyProvider.class.getName(), METHOD, 

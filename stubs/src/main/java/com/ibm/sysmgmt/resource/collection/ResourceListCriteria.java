@@ -14,6 +14,10 @@ public class ResourceListCriteria {
         filters.add(new ResourceFilter(resourceType));
     }
 
+    public ResourceListCriteria(String resourceType, String namespace, String filterString) {
+        filters.add(new ResourceFilter(resourceType, namespace, filterString));
+    }
+
     public void addResourceFilter(ResourceFilter filter) { filters.add(filter); }
 
     /** Sets the filter string of every filter of this criteria. */

@@ -1,5 +1,10 @@
 package com.ibm.usmi.console.advanceddiscovery;
 
-/* Stand-in for the platform: IDefinePageSet is not available here; only the members this project calls. */
+import java.util.Map;
+
+/* Stand-in for the console discovery wizard's set of a plug-in's pages. */
 public interface IDefinePageSet {
+    IDefineDynamicPage[] getPageSet();
+
+    Map<String, Object> getNonPageBeanMap();
 }

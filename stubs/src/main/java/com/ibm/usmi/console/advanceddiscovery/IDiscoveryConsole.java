@@ -1,5 +1,16 @@
 package com.ibm.usmi.console.advanceddiscovery;
 
-/* Stand-in for the platform: IDiscoveryConsole is not available here; only the members this project calls. */
+/* Stand-in for the console discovery wizard's entry of a plug-in's discovery module. */
 public interface IDiscoveryConsole {
+    String getDisplayName();
+
+    String getModuleName();
+
+    String getServerModuleName();
+
+    String getBackingBeanName();
+
+    String[] getScreenIds();
+
+    String[] getScreenNames();
 }

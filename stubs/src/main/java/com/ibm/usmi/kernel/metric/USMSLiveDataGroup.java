@@ -1,6 +1,25 @@
 package com.ibm.usmi.kernel.metric;
 
-/* Stand-in for the platform: USMSLiveDataGroup is not available here; only the members this project calls. */
+import java.util.Locale;
+
+/* Stand-in for the platform's group of monitors: an id, display flags, the bundle keys of its name and
+ * description, and the metric ids in it. */
 public class USMSLiveDataGroup {
-    public USMSLiveDataGroup(String text1, boolean bValue1, boolean bValue2, boolean bValue3, boolean bValue4, boolean bValue, String text2, String text, String[] stringArray) { }
+    private final String groupId;
+    private final String[] members;
+
+    public USMSLiveDataGroup(String groupId, boolean showByDefault, boolean forceActive, boolean sharedActiveState,
+            boolean isThresholdGroup, boolean itemNameShown, String displayNameKey, String descriptionKey,
+            String[] members) {
+        this.groupId = groupId;
+        this.members = members;
+    }
+
+    public String getGroupId() { return groupId; }
+
+    public String[] getMembers() { return members; }
+
+    public String getDisplayName(Locale locale) { return groupId; }
+
+    public String getDescription(Locale locale) { return null; }
 }

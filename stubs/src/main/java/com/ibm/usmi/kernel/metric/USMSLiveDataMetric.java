@@ -1,6 +1,29 @@
 package com.ibm.usmi.kernel.metric;
 
-/* Stand-in for the platform: USMSLiveDataMetric is not available here; only the members this project calls. */
-public class USMSLiveDataMetric {
-    public USMSLiveDataMetric(com.ibm.usmi.services.metric.ILiveDataMetricProvider iLiveDataMetricProvider, long lValue, com.ibm.sysmgmt.resource.collection.ResourceInstance resourceInstance, java.util.Locale locale, Object value) { }
+import java.util.Locale;
+
+import com.ibm.sysmgmt.resource.collection.ResourceInstance;
+import com.ibm.usmi.services.metric.ILiveDataMetric;
+import com.ibm.usmi.services.metric.ILiveDataMetricProvider;
+import com.ibm.usmi.services.metric.MetricData;
+
+/* Stand-in for the platform's monitor of a metric (its definition) on a resource: keeps the latest reading. */
+public class USMSLiveDataMetric implements ILiveDataMetric {
+    private final ILiveDataMetricProvider provider;
+    private final long moid;
+    private final ResourceInstance definition;
+    private volatile MetricData latest;
+
+    public USMSLiveDataMetric(ILiveDataMetricProvider provider, long moid, ResourceInstance definition, Locale locale,
+            Object options) {
+        this.provider = provider;
+        this.moid = moid;
+        this.definition = definition;
+    }
+
+    public long getMOID() { return moid; }
+
+    public void notifyDataChanged(MetricData data) { latest = data; }
+
+    public MetricData getLatestData() { return latest; }
 }

@@ -1,5 +1,8 @@
 package com.ibm.usmi.services.dynamicproperty;
 
-/* Stand-in for the platform: IDynamicPropertyNotifier is not available here; only the members this project calls. */
-public class IDynamicPropertyNotifier {
+import java.util.List;
+
+/* Stand-in for the platform's notifier a dynamic property provider tells of changed property values. */
+public interface IDynamicPropertyNotifier {
+    void notifyDynamicProperties(IDynamicPropertyProvider provider, List<DynamicPropertyTarget> targets);
 }

@@ -1,7 +1,8 @@
 package com.ibm.usmi.services.metric;
 
-/* Stand-in for the platform: ILiveDataMetric is not available here; only the members this project calls. */
-public class ILiveDataMetric {
-    public Object notifyDataChanged(com.ibm.usmi.services.metric.MetricData metricData) { return null; }
-    public long getMOID() { return 0; }
+/* Stand-in for the platform's monitor of one metric of a resource: told of each new reading. */
+public interface ILiveDataMetric {
+    long getMOID();
+
+    void notifyDataChanged(MetricData data);
 }

@@ -1,5 +1,5 @@
 package com.ibm.usmi.services.metric;
 
-/* Stand-in for the platform: ILiveDataNode is not available here; only the members this project calls. */
-public class ILiveDataNode {
+/* Stand-in for the platform's node of the monitors tree. */
+public interface ILiveDataNode {
 }

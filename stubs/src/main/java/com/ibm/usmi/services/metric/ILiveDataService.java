@@ -1,8 +1,14 @@
 package com.ibm.usmi.services.metric;
 
-/* Stand-in for the platform: ILiveDataService is not available here; only the members this project calls. */
-public class ILiveDataService {
-    public Object addLiveDataGroup(Object value) { return null; }
-    public String addMetric(String text1, String text2, String text, com.ibm.sysmgmt.resource.collection.Property[] propertyArray) { return null; }
-    public Object getMetric(String text) { return null; }
+import com.ibm.sysmgmt.resource.collection.Property;
+
+/* Stand-in for the platform's live data (monitors) service: metric definitions by id and groups of them. */
+public interface ILiveDataService {
+    /** Defines a metric of a provider from its properties; returns the metric id. */
+    String addMetric(String name, String providerId, String programPath, Property[] properties);
+
+    /** The metric definition (a resource instance holding its properties), or null. */
+    Object getMetric(String metricId);
+
+    void addLiveDataGroup(com.ibm.usmi.kernel.metric.USMSLiveDataGroup group);
 }

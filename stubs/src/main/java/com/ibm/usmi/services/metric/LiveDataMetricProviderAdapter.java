@@ -1,5 +1,5 @@
 package com.ibm.usmi.services.metric;
 
-/* Stand-in for the platform: LiveDataMetricProviderAdapter is not available here; only the members this project calls. */
-public class LiveDataMetricProviderAdapter {
+/* Stand-in for the platform's base class of metric providers. */
+public abstract class LiveDataMetricProviderAdapter implements ILiveDataMetricProvider {
 }

@@ -1,6 +1,25 @@
 package com.ibm.usmi.services.metric;
 
-/* Stand-in for the platform: MetricData is not available here; only the members this project calls. */
+import java.util.Date;
+import java.util.Map;
+
+/* Stand-in for the platform's monitor reading: a value with its state, time, duration and attributes (units). */
 public class MetricData {
-    public MetricData(double dValue, int iValue, java.util.Date date1, java.util.Date date, java.util.HashMap<String,Object> hashMap) { }
+    private final double value;
+    private final int state;
+    private final Date timestamp;
+    private final Date duration;
+    private final Map<String, Object> attributes;
+
+    public MetricData(double value, int state, Date timestamp, Date duration, Map<String, Object> attributes) {
+        this.value = value;
+        this.state = state;
+        this.timestamp = timestamp;
+        this.duration = duration;
+        this.attributes = attributes;
+    }
+
+    public double getValue() { return value; }
+
+    public Date getTimestamp() { return timestamp; }
 }

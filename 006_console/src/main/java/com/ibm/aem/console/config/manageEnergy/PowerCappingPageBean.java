@@ -313,7 +313,7 @@ public class PowerCappingPageBean extends PowerSettingsPageBase
 				//Add resource measure unit
 				resource.setPowerMeasurementUnit(getPowerUnitType());
 				
-				ServerCapabilities capabilities = resource.getResourceCapabilities();
+				ServerCapabilities capabilities = resource.getServerCapabilities();
 				
 				logTargetData(resource);
 			
@@ -768,10 +768,10 @@ public class PowerCappingPageBean extends PowerSettingsPageBase
 			
 			// Resources that cannot have their cap set by the user are skipped without a message.
 			// They are not added to appliedMoids, so the partial-apply warning below is triggered.
-			if (resource.getResourceCapabilities().canUserSetPowerCap())
+			if (resource.getServerCapabilities().canUserSetPowerCap())
 			{
 				//Add values for capping status and activation
-				newPCapSettings.setEnabled(isActivatedCappingInForm());
+				newPCapSettings.setPCapState(isActivatedCappingInForm() ? PowerCapSettings.PowerCapState.ENABLED : PowerCapSettings.PowerCapState.DISABLED);
 
 				//Regardless of if there are others resources being set in this form, setting Global Policy false is correct, since the setting is always on one resource only in the server
 				newPCapSettings.allowGlobalSettings(false); 
@@ -902,7 +902,7 @@ public class PowerCappingPageBean extends PowerSettingsPageBase
 		if (logger.isLoggable(Level.FINEST))
 		{
 			PowerCapSettings settings = resource.getPowerCapSettings();
-			ServerCapabilities capabilities = resource.getResourceCapabilities();
+			ServerCapabilities capabilities = resource.getServerCapabilities();
 			
 			logger.finest("The following capping settings where found for the target:" +
 					"\n\tResource name:        " + resource.getName() +
@@ -948,7 +948,7 @@ public class PowerCappingPageBean extends PowerSettingsPageBase
 		
 		// Like the form range, the soft min takes the place of min only when the resource can
 		// soft-cap and reports a positive soft min.
-		if ((resource.getResourceCapabilities().isSoftPowerCappingCapable()) && (currentSettings.getPCapSoftMin() > 0))
+		if ((resource.getServerCapabilities().isSoftPowerCappingCapable()) && (currentSettings.getPCapSoftMin() > 0))
 		{
 			resourcePCapMinPossible = currentSettings.getPCapSoftMin();
 		}

@@ -229,7 +229,7 @@ public class PowerSavingPageBean
 
             for (int resourceIndex = 0; resourceIndex < resources.size(); resourceIndex++) {
                 CappingSavingsCapableI resource = resources.get(resourceIndex);
-                ServerCapabilities capabilities = resource.getResourceCapabilities();
+                ServerCapabilities capabilities = resource.getServerCapabilities();
                 logTargetData(resource);
 
                 // Check if the resource supports saving
@@ -489,7 +489,7 @@ public class PowerSavingPageBean
         for (int resourceIndex = 0; resourceIndex < resources.size(); resourceIndex++) {
             CappingSavingsCapableI resource = resources.get(resourceIndex);
             PowerSaverSettings newPSaverSettings = new PowerSaverSettings(resource.getMoid());
-            ServerCapabilities capabilities = resource.getResourceCapabilities();
+            ServerCapabilities capabilities = resource.getServerCapabilities();
             boolean skipResource = false;
 
             // Stays null only when the resource is skipped, so the mode strings recorded alongside
@@ -633,7 +633,7 @@ public class PowerSavingPageBean
     private void logTargetData(CappingSavingsCapableI resource) {
         if (logger.isLoggable(Level.FINEST)) {
             PowerSaverSettings settings = resource.getPowerSaverSettings();
-            ServerCapabilities capabilities = resource.getResourceCapabilities();
+            ServerCapabilities capabilities = resource.getServerCapabilities();
 
             logger.finest("The following settings where found for the target:\n\t" + "Resource name:                  " + resource.getName() + "\n\t"
                     + "Resource moid:                  " + resource.getMoid() + "\n\t" + "StaticPowerSaver:               "

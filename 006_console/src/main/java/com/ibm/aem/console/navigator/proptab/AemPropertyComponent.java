@@ -28,7 +28,7 @@ import com.ibm.aem.common.resource.PowerUnitOutlet.OutletState;
 import com.ibm.aem.common.resource.ResourceCapabilities;
 import com.ibm.aem.common.resource.Server;
 import com.ibm.aem.common.resource.ServerCapabilities;
-import com.ibm.aem.common.resource.ServerCapabilities.PowerCappingCapability;
+import com.ibm.aem.common.resource.ServerCapabilities.Settability;
 import com.ibm.aem.common.util.CurrencyUtils;
 import com.ibm.aem.console.util.AemConsoleActivator;
 import com.ibm.aem.console.util.ConsoleUtils;
@@ -1749,9 +1749,9 @@ public class AemPropertyComponent extends AemTabComponent implements PropertyCha
                         powerCappingStr);
     }
 
-    protected void addPowerCapChangeProp(PowerCappingCapability pcapChangeCapability) {
+    protected void addPowerCapChangeProp(Settability pcapChangeCapability) {
         // NO_SUPPORT adds no row at all, not a "not supported" row.
-        if (pcapChangeCapability != PowerCappingCapability.NO_SUPPORT)
+        if (pcapChangeCapability != Settability.NO_SUPPORT)
         {
             String pcapChangeStr = mapPCapChangeCapabilityToString(pcapChangeCapability, _locale);
             addReadOnlyProp(_prefix+POWER_CAPPING_CHANGE,
@@ -2346,11 +2346,11 @@ public class AemPropertyComponent extends AemTabComponent implements PropertyCha
         return AemStringFetcher.getString(capabilityStr, locale);
     }
 
-    public static String mapPCapChangeCapabilityToString(PowerCappingCapability pcapChangeCapability, Locale locale) {
+    public static String mapPCapChangeCapabilityToString(Settability pcapChangeCapability, Locale locale) {
         String capabilityStr = "NOT_SUPPORTED";
-        if (pcapChangeCapability == PowerCappingCapability.FULL_SUPPORT)
+        if (pcapChangeCapability == Settability.FULL_SUPPORT)
             capabilityStr = "SUPPORT_LEVEL_SUPPORTED";
-        else if (pcapChangeCapability == PowerCappingCapability.VIEW_AND_SET_INDIRECT)
+        else if (pcapChangeCapability == Settability.VIEW_AND_SET_INDIRECT)
             capabilityStr = "SET_POWER_CAP_SUPPORTED_INDIRECT";
         return AemStringFetcher.getString(capabilityStr, locale);
     }

@@ -130,7 +130,7 @@ public class BladeCenterResource extends AemResource {
             // but the cap values below depend only on whether the user can view the cap.
             if (!isSupportLevelUnknown()) {
                 details.addPowerCappingProp(pCapSettings, canViewCap);
-                details.addPowerCapChangeProp(serverCaps.getPowerCappingCapability());
+                details.addPowerCapChangeProp(serverCaps.getPowerCappingSettability());
             }
             if (canViewCap) {
                 details.addPowerCapProp(pCapSettings);

@@ -119,7 +119,7 @@ public class BladeServerResource extends AemResource {
             boolean canViewCap = serverCaps.canUserViewPowerCap();
             if (!isSupportLevelUnknown()) {
                 details.addPowerCappingProp(pCapSettings, canViewCap, "POWER_CAPPING_INPUT_LABEL");
-                details.addPowerCapChangeProp(serverCaps.getPowerCappingCapability());
+                details.addPowerCapChangeProp(serverCaps.getPowerCappingSettability());
             }
             if (canViewCap) {
                 details.addPowerCapProp(pCapSettings, "POWER_CAP_INPUT_LABEL");

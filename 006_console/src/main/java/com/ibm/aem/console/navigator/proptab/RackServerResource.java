@@ -190,7 +190,7 @@ public class RackServerResource extends AemResource {
                 details.addPowerCappingProp(pCapSettings, canViewCap);
                 // Capping status and change capability depend only on a known support level, not
                 // on whether the user may view the cap.
-                details.addPowerCapChangeProp(serverCaps.getPowerCappingCapability());        
+                details.addPowerCapChangeProp(serverCaps.getPowerCappingSettability());        
             }
 
             if (canViewCap) {

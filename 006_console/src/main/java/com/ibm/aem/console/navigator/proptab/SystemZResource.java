@@ -121,7 +121,7 @@ public class SystemZResource extends AemResource
 			// depend only on view permission.
 			if ((!isSupportLevelUnknown())) {
 				details.addPowerCappingProp(pCapSettings, canViewCap);
-				details.addPowerCapChangeProp(serverCaps.getPowerCappingCapability());
+				details.addPowerCapChangeProp(serverCaps.getPowerCappingSettability());
 			}
 			if (canViewCap) {
 				details.addPowerCapProp(pCapSettings);

@@ -16,5 +16,7 @@ public interface IWizardPage {
 
     boolean isHidden();
 
-    void setHidden(boolean hidden);
+    /** A page that is never hidden ignores this. */
+    default void setHidden(boolean hidden) {
+    }
 }

@@ -4,7 +4,7 @@ package com.ibm.usmi.console.navigator.model;
 public interface INavProperty extends Comparable<INavProperty> {
     String getId();
 
-    String getValue();
+    Object getValue();
 
     void setValueState(int state);
 }

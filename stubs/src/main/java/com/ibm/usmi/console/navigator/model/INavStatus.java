@@ -4,6 +4,8 @@ package com.ibm.usmi.console.navigator.model;
 public interface INavStatus extends Comparable<INavStatus> {
     String getId();
 
+    int getValue();
+
     String getLabel();
 
     String getIcon();

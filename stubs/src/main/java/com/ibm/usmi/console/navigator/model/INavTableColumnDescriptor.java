@@ -1,8 +1,8 @@
 package com.ibm.usmi.console.navigator.model;
 
 /* Stand-in for the console navigator model's table column: the id of the property it shows, its heading and
- * sort order. */
-public interface INavTableColumnDescriptor {
+ * sort order; columns are listed by their headings. */
+public interface INavTableColumnDescriptor extends Comparable<INavTableColumnDescriptor> {
     String getId();
 
     byte[] getKey();

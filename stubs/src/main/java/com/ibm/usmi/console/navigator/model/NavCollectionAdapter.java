@@ -80,7 +80,8 @@ public class NavCollectionAdapter implements INavCollection {
         return new ArrayList<INavTask>();
     }
 
-    public List<INavTask> getTasksTargetContext() { return new ArrayList<INavTask>(); }
+    /** The nodes the collection's tasks are launched from; none unless a subclass says otherwise. */
+    public List<INavNode> getTasksTargetContext() { return new ArrayList<INavNode>(); }
 
     public void refresh() {
     }

@@ -1,7 +1,7 @@
 package com.ibm.usmi.console.navigator.model;
 
-/* Stand-in for the console navigator model's property: an id, a value shown as text, a type and the
- * resource bundle of its label; cells compare by their text. */
+/* Stand-in for the console navigator model's property: an id, a value, a type and the resource bundle of its
+ * label; cells compare by their values. */
 public class NavProperty implements INavProperty {
     private final String id;
     private final Object value;
@@ -17,13 +17,19 @@ public class NavProperty implements INavProperty {
 
     public String getId() { return id; }
 
-    public String getValue() { return value == null ? null : value.toString(); }
+    public Object getValue() { return value; }
 
     public void setValueState(int valueState) { this.valueState = valueState; }
 
     public void setTask(NavIscPageTask task) { this.task = task; }
 
+    @SuppressWarnings({ "unchecked", "rawtypes" })
     public int compareTo(INavProperty other) {
-        return String.valueOf(getValue()).compareTo(String.valueOf(other.getValue()));
+        Object mine = getValue();
+        Object theirs = other.getValue();
+        if (mine instanceof Comparable && theirs != null && mine.getClass() == theirs.getClass()) {
+            return ((Comparable) mine).compareTo(theirs);
+        }
+        return String.valueOf(mine).compareTo(String.valueOf(theirs));
     }
 }

@@ -46,4 +46,6 @@ public class NavTableColumnDescriptor implements INavTableColumnDescriptor {
     public void setSortPriority(int sortPriority) { this.sortPriority = sortPriority; }
 
     public void setCollection(INavCollection collection) { this.collection = collection; }
+
+    public int compareTo(INavTableColumnDescriptor other) { return getLabel().compareTo(other.getLabel()); }
 }

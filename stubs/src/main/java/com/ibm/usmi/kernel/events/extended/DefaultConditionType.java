@@ -1,6 +1,19 @@
 package com.ibm.usmi.kernel.events.extended;
 
-/* Stand-in for the platform: DefaultConditionType is not available here; only the members this project calls. */
+import java.util.ArrayList;
+import java.util.List;
+
+/* Stand-in for the platform's event condition type: an id, a label and the values the condition can take. */
 public class DefaultConditionType {
-    public Object addValue(com.ibm.usmi.kernel.events.extended.DefaultConditionValue defaultConditionValue) { return null; }
+    private final String id;
+    private String label;
+    private final List<DefaultConditionValue> values = new ArrayList<DefaultConditionValue>();
+
+    public DefaultConditionType(String id) { this.id = id; }
+
+    public void setLabel(String label) { this.label = label; }
+
+    public void addValue(DefaultConditionValue value) { values.add(value); }
+
+    public List<DefaultConditionValue> getValues() { return values; }
 }

@@ -1,7 +1,17 @@
 package com.ibm.usmi.kernel.events.extended;
 
-/* Stand-in for the platform: DefaultConditionValue is not available here; only the members this project calls. */
+/* Stand-in for the platform's value of an event condition: an id, its value, severity and label. */
 public class DefaultConditionValue {
-    public DefaultConditionValue(String text, int iValue1, int iValue) { }
-    public Object setLabel(String text) { return null; }
+    private final String id;
+    private final int value;
+    private final int severity;
+    private String label;
+
+    public DefaultConditionValue(String id, int value, int severity) {
+        this.id = id;
+        this.value = value;
+        this.severity = severity;
+    }
+
+    public void setLabel(String label) { this.label = label; }
 }

@@ -53,7 +53,7 @@ public class CappingTargetListNode extends NavNodeAdapter {
 		// generatePowerCapLabel turns any value of zero or below into the "NONE" label.
 		int powerCap = -1;
 		
-		ServerCapabilities capabilities = resource.getResourceCapabilities();
+		ServerCapabilities capabilities = resource.getServerCapabilities();
 		if(capabilities.canUserSetPowerCap()){
 			PowerCapSettings settings = resource.getPowerCapSettings();
 			// Minimum cap depends on soft power capping support

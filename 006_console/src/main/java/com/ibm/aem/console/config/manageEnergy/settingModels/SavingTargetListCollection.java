@@ -82,7 +82,7 @@ public class SavingTargetListCollection extends NavCollectionAdapter implements
 			String savingCapability = "";
 			String powerMode = null;
 			
-			ServerCapabilities capabilities = resource.getResourceCapabilities();
+			ServerCapabilities capabilities = resource.getServerCapabilities();
 			// Static power saver capable
 			boolean staticCapable = capabilities.isPowerSaverCapable();
 			// Dynamic power saver capable
