@@ -14,9 +14,13 @@ public class ComponentActivationService implements IComponentActivationService {
     /** Installs a component by its activation bundle file name, in the given state. */
     public void add(String activateBundleFileName, IDirectorComponent.ComponentState state) {
         components.add(new IDirectorComponent() {
+            private volatile ComponentState current = state;
+
             public String getComponentActivateBundleFileName() { return activateBundleFileName; }
 
-            public ComponentState getComponentState() { return state; }
+            public ComponentState getComponentState() { return current; }
+
+            public void deactivate() { current = ComponentState.Deactivated; }
         });
     }
 
