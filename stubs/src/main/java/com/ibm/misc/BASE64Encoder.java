@@ -1,6 +1,6 @@
 package com.ibm.misc;
 
-/* Stand-in for the platform: BASE64Encoder is not available here; only the members this project calls. */
+/* Stand-in for another JDK's internal Base64 encoder: encodes over java.util.Base64. */
 public class BASE64Encoder {
-    public Object encode(byte[] byteArray) { return null; }
+    public String encode(byte[] bytes) { return java.util.Base64.getEncoder().encodeToString(bytes); }
 }

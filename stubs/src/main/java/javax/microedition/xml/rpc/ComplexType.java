@@ -1,6 +1,8 @@
 package javax.microedition.xml.rpc;
 
-/* Stand-in for the platform: ComplexType is not available here; only the members this project calls. */
-public class ComplexType extends javax.microedition.xml.rpc.Type {
-    public Object elements;
+/* Stand-in for the JSR-172 web services API: a complex type, a sequence of elements. */
+public class ComplexType extends Type {
+    public Element[] elements;
+
+    public ComplexType() { }
 }

@@ -1,6 +1,21 @@
 package javax.microedition.xml.rpc;
 
-/* Stand-in for the platform: Element is not available here; only the members this project calls. */
+import javax.xml.namespace.QName;
+
+/* Stand-in for the JSR-172 web services API: an element of a message, with its name, type and occurrences
+   (maxOccurs -1: unbounded). */
 public class Element {
-    public Element(javax.xml.namespace.QName qName, javax.microedition.xml.rpc.ComplexType complexType, int iValue1, int iValue, boolean bValue) { }
+    public final QName name;
+    public final Type contentType;
+    public final boolean isArray;
+    public final boolean isOptional;
+    public final boolean isNillable;
+
+    public Element(QName name, Type type, int minOccurs, int maxOccurs, boolean nillable) {
+        this.name = name;
+        this.contentType = type;
+        this.isArray = maxOccurs == -1 || maxOccurs > 1;
+        this.isOptional = minOccurs == 0;
+        this.isNillable = nillable;
+    }
 }

@@ -1,6 +1,8 @@
 package javax.microedition.xml.rpc;
 
-/* Stand-in for the platform: Type is not available here; only the members this project calls. */
+/* Stand-in for the JSR-172 web services API: the type of a value on the wire (simple, or complex with its elements). */
 public class Type {
-    public static final javax.microedition.xml.rpc.ComplexType STRING = null;
+    public static final Type STRING = new Type();
+
+    protected Type() { }
 }

@@ -1,6 +1,20 @@
 package com.ibm.pvcws.soap.handler;
 
-/* Stand-in for the platform: AbstractHandlerDescriber is not available here; only the members this project calls. */
-public class AbstractHandlerDescriber {
-    public AbstractHandlerDescriber(String text) { }
+import java.util.concurrent.ConcurrentHashMap;
+
+/* Stand-in for the platform's web services runtime: a handler made known to the runtime under its description,
+   the name a call's CLIENT_HANDLER_LIST gives. */
+public abstract class AbstractHandlerDescriber implements HandlerDescriber {
+    private static final ConcurrentHashMap<String, HandlerDescriber> KNOWN = new ConcurrentHashMap<String, HandlerDescriber>();
+    private final String description;
+
+    public AbstractHandlerDescriber(String description) {
+        this.description = description;
+        KNOWN.put(description, this);
+    }
+
+    public String getDescription() { return description; }
+
+    /** The handler known under this description, or null. */
+    public static HandlerDescriber find(String description) { return KNOWN.get(description); }
 }

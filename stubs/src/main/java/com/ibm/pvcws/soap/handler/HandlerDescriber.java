@@ -1,5 +1,6 @@
 package com.ibm.pvcws.soap.handler;
 
-/* Stand-in for the platform: HandlerDescriber is not available here; only the members this project calls. */
-public class HandlerDescriber {
+/* Stand-in for the platform's web services runtime: a handler known to the runtime by its description. */
+public interface HandlerDescriber {
+    String getDescription();
 }

@@ -20,7 +20,7 @@ public class Activator extends Plugin {
 
 	// The shared instance
 	private static Activator plugin;
-	private final String handlerDescription = "com.ibm.aem.server.devicediscovery.sitescan.EvalMessageHandler";
+	private final String handlerDescription = "com.ibm.aem.server.devicediscovery.sitescan.handler.EvalMessageHandler";
 	private ServiceRegistration msgHandlerServiceReg=null;
 	
 	

@@ -39,8 +39,8 @@ import java.util.logging.Logger;
 
 import org.apache.axis2.AxisFault;
 import org.apache.axis2.client.Options;
-import org.apache.axis2.transport.http.HTTPConstants;
-import org.apache.axis2.transport.http.HttpTransportProperties;
+import org.apache.axis2.kernel.http.HTTPConstants;
+import org.apache.axis2.transport.http.impl.httpclient4.HttpTransportPropertiesImpl;
 
 public class ApplianceISXCDiscoveryExt implements ApplianceDiscoveryExtI {
 
@@ -362,7 +362,7 @@ public class ApplianceISXCDiscoveryExt implements ApplianceDiscoveryExtI {
 							imageName = "apc_rack_pdu.jpg";
 						}
 
-						createPhysicalSensors((AccessPoint)isxcDeviceEMR, probeIDList);
+						createPhysicalSensors((SensorNode)isxcDeviceEMR, probeIDList);
 
 					} else if ((type == ISXCentralDeviceService_v1_0Stub.ISXCDeviceType.UPS) || (type == ISXCentralDeviceService_v1_0Stub.ISXCDeviceType.RACK_MANAGER)) {
 						
@@ -376,7 +376,7 @@ public class ApplianceISXCDiscoveryExt implements ApplianceDiscoveryExtI {
 							imageName = "apc_rack_manager.jpg";
 						}
 
-						createPhysicalSensors((AccessPoint)isxcDeviceEMR, probeIDList);
+						createPhysicalSensors((SensorNode)isxcDeviceEMR, probeIDList);
 
 					} else if ((type == ISXCentralDeviceService_v1_0Stub.ISXCDeviceType.ENVIRONMENT) || (type == ISXCentralDeviceService_v1_0Stub.ISXCDeviceType.SENSOR_POD) || (type == ISXCentralDeviceService_v1_0Stub.ISXCDeviceType.TRANSFER_SWITCH)) {
 						isxcDeviceEMR = new MeteringUnit();
@@ -392,7 +392,7 @@ public class ApplianceISXCDiscoveryExt implements ApplianceDiscoveryExtI {
 							imageName = "apc_ats.jpg";
 						}
 						
-						createPhysicalSensors((AccessPoint)isxcDeviceEMR, probeIDList);
+						createPhysicalSensors((SensorNode)isxcDeviceEMR, probeIDList);
 
 						((MeteringUnit)isxcDeviceEMR).setDisplayPollingData(true);
 					}
@@ -594,9 +594,9 @@ public class ApplianceISXCDiscoveryExt implements ApplianceDiscoveryExtI {
 	private static void addAuthenticationToOptions(Options options, String[] credentials)
 	{
 		//User Name and Password need to be an Apache Authenticator in the properties part of the request
-		HttpTransportProperties.Authenticator basicAuthentication = new HttpTransportProperties.Authenticator();
+		HttpTransportPropertiesImpl.Authenticator basicAuthentication = new HttpTransportPropertiesImpl.Authenticator();
 		List<String> authSchemes= new ArrayList<String>();
-		authSchemes.add(HttpTransportProperties.Authenticator.BASIC);
+		authSchemes.add(HttpTransportPropertiesImpl.Authenticator.BASIC);
 		basicAuthentication.setAuthSchemes(authSchemes);
 		basicAuthentication.setUsername(credentials[0]);
 		basicAuthentication.setPassword(credentials[1]);

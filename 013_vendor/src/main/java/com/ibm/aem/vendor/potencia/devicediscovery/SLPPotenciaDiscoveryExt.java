@@ -242,7 +242,6 @@ public class SLPPotenciaDiscoveryExt implements SLPDiscoveryExtI {
 		return new PropertyHintList(propertyIds, propertyTypes, hintKeys);                           
 	}
 
-	@Override
 	public String getServiceType() {
 		return SERVICE_TYPE;
 	}

@@ -1,5 +1,6 @@
 package com.ibm.pvcws.internal.jaxrpc.exception;
 
-/* Stand-in for the platform: SOAPException is not available here; only the members this project calls. */
+/* Stand-in for the platform's web services runtime: a failure a message handler reports. */
 public class SOAPException extends Exception {
+    public SOAPException(String message) { super(message); }
 }

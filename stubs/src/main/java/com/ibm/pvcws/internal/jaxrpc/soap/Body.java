@@ -1,9 +1,15 @@
 package com.ibm.pvcws.internal.jaxrpc.soap;
 
-/* Stand-in for the platform: Body is not available here; only the members this project calls. */
-public class Body {
-    public Object getEncodingStyle() { return null; }
-    public com.ibm.pvcws.internal.jaxrpc.soap.Elem getChild(String text) { return null; }
-    public Object delChild(com.ibm.pvcws.internal.jaxrpc.soap.Elem elem) { return null; }
-    public Object addChild(com.ibm.pvcws.internal.jaxrpc.soap.Elem elem) { return null; }
+import javax.xml.namespace.QName;
+
+/* Stand-in for the platform's web services runtime: the body of a SOAP message. */
+public class Body extends Elem {
+    private final String encodingStyle;
+
+    public Body(QName qName, Elem parent, String encodingStyle) {
+        super(qName, parent);
+        this.encodingStyle = encodingStyle;
+    }
+
+    public String getEncodingStyle() { return encodingStyle; }
 }

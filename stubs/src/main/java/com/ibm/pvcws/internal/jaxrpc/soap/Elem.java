@@ -1,10 +1,36 @@
 package com.ibm.pvcws.internal.jaxrpc.soap;
 
-/* Stand-in for the platform: Elem is not available here; only the members this project calls. */
-public class Elem extends com.ibm.pvcws.internal.jaxrpc.soap.Text {
-    public javax.xml.namespace.QName getQName() { return null; }
-    public Elem(javax.xml.namespace.QName qName, com.ibm.pvcws.internal.jaxrpc.soap.Body body) { }
-    public com.ibm.pvcws.internal.jaxrpc.soap.Elem getChild(String text) { return null; }
-    public int getNbrChildren() { return 0; }
-    public Object addChild(com.ibm.pvcws.internal.jaxrpc.soap.Elem elem) { return null; }
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.namespace.QName;
+
+/* Stand-in for the platform's web services runtime: an element of a SOAP message as the message handlers see it
+   (the parent is only named at creation; a child is added with addChild). */
+public class Elem {
+    private final QName qName;
+    private final Elem parent;
+    private final List<Elem> children = new ArrayList<Elem>();
+
+    public Elem(QName qName, Elem parent) {
+        this.qName = qName;
+        this.parent = parent;
+    }
+
+    public QName getQName() { return qName; }
+
+    public int getNbrChildren() { return children.size(); }
+
+    public Elem getChild(int index) { return index < children.size() ? children.get(index) : null; }
+
+    public Elem getChild(String localName) {
+        for (Elem child : children)
+            if (child.qName != null && child.qName.getLocalPart().equals(localName))
+                return child;
+        return null;
+    }
+
+    public void addChild(Elem child) { children.add(child); }
+
+    public void delChild(Elem child) { children.remove(child); }
 }

@@ -1,7 +1,12 @@
 package com.ibm.pvcws.internal.jaxrpc.soap;
 
-/* Stand-in for the platform: Message is not available here; only the members this project calls. */
+/* Stand-in for the platform's web services runtime: a SOAP message, its envelope and body. */
 public class Message {
-    public Object getEnvelope() { return null; }
-    public com.ibm.pvcws.internal.jaxrpc.soap.Body getBody() { return null; }
+    private final Elem envelope;
+
+    public Message(Elem envelope) { this.envelope = envelope; }
+
+    public Elem getEnvelope() { return envelope; }
+
+    public Body getBody() { return (Body) envelope.getChild("Body"); }
 }

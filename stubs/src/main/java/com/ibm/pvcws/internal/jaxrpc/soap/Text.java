@@ -1,8 +1,13 @@
 package com.ibm.pvcws.internal.jaxrpc.soap;
 
-/* Stand-in for the platform: Text is not available here; only the members this project calls. */
-public class Text {
-    public Text(String text, com.ibm.pvcws.internal.jaxrpc.soap.Elem elem) { }
-    public String getValue() { return null; }
-    public Text() { }
+/* Stand-in for the platform's web services runtime: a text node of a SOAP message (it has no name). */
+public class Text extends Elem {
+    private final String value;
+
+    public Text(String value, Elem parent) {
+        super(null, parent);
+        this.value = value;
+    }
+
+    public String getValue() { return value; }
 }
