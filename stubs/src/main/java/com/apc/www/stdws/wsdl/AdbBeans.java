@@ -16,12 +16,22 @@ import org.apache.axiom.om.OMElement;
 import org.apache.axiom.om.OMFactory;
 import org.apache.axiom.om.OMNamespace;
 import org.apache.axis2.AxisFault;
+import org.apache.axis2.addressing.EndpointReference;
 import org.apache.axis2.client.ServiceClient;
+import org.apache.axis2.kernel.http.HTTPConstants;
 import org.apache.axis2.databinding.utils.ConverterUtil;
 
 public final class AdbBeans {
 
     private AdbBeans() { }
+
+    /** A client of the endpoint; its requests are not chunked, so that a basic-auth challenge can be answered. */
+    public static ServiceClient client(String targetEndpoint) throws AxisFault {
+        ServiceClient client = new ServiceClient();
+        client.getOptions().setTo(new EndpointReference(targetEndpoint));
+        client.getOptions().setProperty(HTTPConstants.CHUNKED, Boolean.FALSE);
+        return client;
+    }
 
     /** Sends the element wrapped by requestE as the body of operation op and reads the answer into a responseE. */
     public static <R, F extends Exception> R call(ServiceClient client, String ns, String op, Object requestE,

@@ -5,8 +5,6 @@ package com.apc.www.stdws.wsdl.isxcentralalarms_v1;
 import java.rmi.RemoteException;
 
 import org.apache.axis2.AxisFault;
-import org.apache.axis2.addressing.EndpointReference;
-import org.apache.axis2.client.ServiceClient;
 import org.apache.axis2.client.Stub;
 
 import com.apc.www.stdws.wsdl.AdbBeans;
@@ -16,8 +14,7 @@ public class ISXCentralAlarmsService_v1_0Stub extends Stub {
     public static final String NAMESPACE = "http://www.apc.com/stdws/xsd/ISXCentralAlarms-v1";
 
     public ISXCentralAlarmsService_v1_0Stub(String targetEndpoint) throws AxisFault {
-        _serviceClient = new ServiceClient();
-        _serviceClient.getOptions().setTo(new EndpointReference(targetEndpoint));
+        _serviceClient = AdbBeans.client(targetEndpoint);
     }
 
     public GetActiveAlarmsForDeviceResponseE getActiveAlarmsForDevice(GetActiveAlarmsForDeviceRequestE request) throws RemoteException, AlarmServiceFault {

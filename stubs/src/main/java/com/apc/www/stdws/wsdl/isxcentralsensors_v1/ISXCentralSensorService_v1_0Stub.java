@@ -8,8 +8,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.apache.axis2.AxisFault;
-import org.apache.axis2.addressing.EndpointReference;
-import org.apache.axis2.client.ServiceClient;
 import org.apache.axis2.client.Stub;
 
 import com.apc.www.stdws.wsdl.AdbBeans;
@@ -19,8 +17,7 @@ public class ISXCentralSensorService_v1_0Stub extends Stub {
     public static final String NAMESPACE = "http://www.apc.com/stdws/xsd/ISXCentralSensors-v1";
 
     public ISXCentralSensorService_v1_0Stub(String targetEndpoint) throws AxisFault {
-        _serviceClient = new ServiceClient();
-        _serviceClient.getOptions().setTo(new EndpointReference(targetEndpoint));
+        _serviceClient = AdbBeans.client(targetEndpoint);
     }
 
     public GetSensorsByTypeResponseE getSensorsByType(GetSensorsByTypeRequestE request) throws RemoteException, SensorServiceFault {
