@@ -3,12 +3,18 @@ package com.ibm.aem.common;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.aem.common.dbservice.AemDBServiceI;
+import com.ibm.aem.common.resource.Server;
+import com.ibm.sysmgmt.resource.collection.Property;
+import com.ibm.sysmgmt.resource.collection.ResourceCollection;
+import com.ibm.sysmgmt.resource.collection.ResourceInstance;
+import host.Host;
 
 import java.util.function.BooleanSupplier;
 
 /** Test helper: starts the host once in this test JVM (one JVM per test class) and waits for the common bundle's start work. */
 public final class Started {
     public static AemDBServiceI db;
+    public static Host host;
 
     /** Sets the system properties given as name, value pairs, starts the host and waits for the start threads to end. */
     public static void start(String... properties) throws Exception {
@@ -16,13 +22,25 @@ public final class Started {
         for (int i = 0; i < properties.length; i += 2) {
             System.setProperty(properties[i], properties[i + 1]);
         }
-        host.Host.start();
+        host = Host.start();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().startsWith("AEMInitialize")) {
                 thread.join(60000);
             }
         }
         db = Activator.getAemDbService(true);
+    }
+
+    /** A rack server of this machine type and model put in the resource cache, as the energy manager reads it. */
+    public static Server server(String name, String machineType, String model) throws Exception {
+        ResourceInstance server = new ResourceInstance(name, name, "Server");
+        server.setProperty(new Property("Virtual", Boolean.FALSE, 6));
+        server.setProperty(new Property("MachineType", machineType));
+        server.setProperty(new Property("Model", model));
+        ResourceCollection collection = new ResourceCollection();
+        collection.addResourceInstance("Server", server);
+        host.rcs.updateResourceCollection(collection);
+        return (Server) db.getResourceData(server.getInternalId(), false);
     }
 
     /** Waits up to 30 s for the condition, then asserts it. */

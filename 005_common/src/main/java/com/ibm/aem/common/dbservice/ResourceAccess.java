@@ -5855,9 +5855,9 @@ public class ResourceAccess {
                         // modes kept from the existing property. For example, stored modes {A, B}
                         // plus a change that turns off B and turns on C are written as {A, C}.
                         if (fPowerSaverCapabilitiesChanged) {
-                                // toArray() returns an Object[] holding Integer values, not an
-                                // int[]. This property is stored with type 32.
-                                setProperty = new Property("PowerUtilizationModeCapabilities", powerSaverCapabilitiesList.toArray(), 
+                                // The modes are written as an int[], the form the readers cast
+                                // them to. This property is stored with type 32.
+                                setProperty = new Property("PowerUtilizationModeCapabilities", powerSaverCapabilitiesList.stream().mapToInt(Integer::intValue).toArray(), 
 					32);
                                 setProperty.setHidden(true);
                                 capabilitiesResource.setProperty(setProperty);

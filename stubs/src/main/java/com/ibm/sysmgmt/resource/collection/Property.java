@@ -47,6 +47,7 @@ public class Property implements Serializable {
         if (value == null) return null;
         if (value instanceof Date) return Long.toString(((Date) value).getTime());
         if (value instanceof Object[]) return java.util.Arrays.toString((Object[]) value);
+        if (value instanceof int[]) return java.util.Arrays.toString((int[]) value);
         return value.toString();
     }
 
