@@ -19,6 +19,7 @@ import com.ibm.usmi.services.manageableendpoint.IManageableEndpointService;
 import com.ibm.usmi.services.persistence.IPersistenceService;
 import com.ibm.usmi.services.scheduler.IJobService;
 import com.ibm.usmi.services.security.IAuthorizationService;
+import com.ibm.usmi.services.task.ITask;
 import com.ibm.usmi.services.task.ITaskService;
 
 import java.io.File;
@@ -67,6 +68,13 @@ public class Host {
         { "com.ibm.aem.server.devicediscovery.synapsense", null },
     };
 
+    /** The tasks the bundles declare, which the platform adds to the task service as it starts them. */
+    static final String[] TASKS = {
+        "com.ibm.aem.server.policy.RemoveGroupCappingPolicyTask",
+        "com.ibm.aem.server.policy.RemoveSystemCappingPolicyTask",
+        "com.ibm.aem.server.policy.RemoveSystemModePolicyTask",
+    };
+
     private static final Logger LOGGER = Logger.getLogger("host");
     private static volatile Host current;
     private static IExtensionRegistry registry;
@@ -80,6 +88,9 @@ public class Host {
     public final ManageableElementService elements = new ManageableElementService(rcs);
     public final GroupService groups;
     public final AuthorizationService authorization = new AuthorizationService();
+    public final TaskService tasks = new TaskService();
+    /** The REST host, once the server is ACTIVE. */
+    public volatile RestHost rest;
 
     /** The framework's bundle context while a host runs; null otherwise. */
     public static BundleContext context() {
@@ -123,7 +134,7 @@ public class Host {
         register(IDiscoveryIntegratorService.class, new DiscoveryIntegratorService(rcs));
         register(IAuthorizationService.class, authorization);
         register(ILocalSystemService.class, localSystem);
-        register(ITaskService.class, new TaskService());
+        register(ITaskService.class, tasks);
         register(IJobService.class, new JobService());
         register(IComponentActivationService.class, new ComponentActivationService());
         register(CECManagement.class, new DpsmCECManagement());
@@ -181,8 +192,13 @@ public class Host {
                 LOGGER.info("Started " + bundle[1]);
             }
         }
+        for (String task : TASKS) {
+            tasks.addTask((ITask) Class.forName(task).getDeclaredConstructor().newInstance());
+        }
         localSystem.setState(ServerState.STATE_ACTIVE);
         LOGGER.info("Server state " + ServerState.STATE_ACTIVE);
+        rest = new RestHost();
+        LOGGER.info("REST host at http://localhost:" + rest.getPort() + RestHost.PATH);
     }
 
     /** Stops the Activators in reverse order, then the framework. */
@@ -192,6 +208,13 @@ public class Host {
             return;
         }
         current = null;
+        try {
+            if (host.rest != null) {
+                host.rest.stop();
+            }
+        } catch (Exception e) {
+            LOGGER.log(Level.WARNING, "Stopping the REST host", e);
+        }
         for (int i = host.activators.size() - 1; i >= 0; i--) {
             try {
                 host.activators.get(i).stop(host.context);
