@@ -1,0 +1,54 @@
+package com.ibm.aem.server.rest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.aem.common.Started;
+import com.ibm.aem.common.rest.Rest;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Issue 5: the server bundle's REST API served by the started host, the resource handlers below a resource. */
+public class ServerRestTest {
+    private static final String REFUSED = "The license is not valid for this action.";
+    private static long chassis;
+
+    @BeforeClass
+    public static void startHost() throws Exception {
+        Started.start();
+        chassis = Rest.resource("SystemChassis", "chassis1");
+    }
+
+    @Test
+    public void energyPoliciesListedAndASaveAnswersTheLicenceRefusal() throws Exception {
+        assertEquals(REFUSED, Rest.call("POST", "energypolicies/powersavings", "{\"Name\":\"saver1\",\"SavingsType\":\"Static\"}"));
+        assertEquals(400, Rest.status);
+        assertEquals("{\"energypolicies\":[]}", Rest.call("GET", "energypolicies/powersavings", null));
+        assertEquals(200, Rest.status);
+    }
+
+    @Test
+    public void powerCapChangeAnswersTheLicenceRefusal() throws Exception {
+        assertEquals(REFUSED, Rest.call("PUT", "resources/SystemChassis/" + chassis + "/powercap", "{\"PowerCap\":300,\"PCapState\":\"Enabled\"}"));
+        assertEquals(403, Rest.status);
+    }
+
+    @Test
+    public void powerSavingsReadFromTheResource() throws Exception {
+        String answer = Rest.call("GET", "resources/SystemChassis/" + chassis + "/powersavings", null);
+        assertEquals(400, Rest.status);
+        assertTrue(answer, answer.contains("(" + chassis + ") does not support power saving"));
+    }
+
+    @Test
+    public void energyPropertiesAndConfigurationSettingsOfAChassis() throws Exception {
+        String uri = "resources/SystemChassis/" + chassis;
+        String json = Rest.call("GET", uri + "/energyproperties", null);
+        assertEquals(200, Rest.status);
+        assertTrue(json, json.contains("\"OID\":" + chassis) && json.contains("\"MeteringInterval\":10"));
+        json = Rest.call("GET", uri + "/energyconfigurationsettings", null);
+        assertEquals(200, Rest.status);
+        assertTrue(json, json.contains("\"uri\":\"\\/ibm\\/director\\/rest\\/" + uri.replace("/", "\\/") + "\\/energyconfigurationsettings\""));
+    }
+}
