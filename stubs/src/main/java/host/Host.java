@@ -66,6 +66,8 @@ public class Host {
         { "com.ibm.aem.server.devicediscovery.eaton", null },
         { "com.ibm.aem.server.devicediscovery.raritan", null },
         { "com.ibm.aem.server.devicediscovery.synapsense", null },
+        { "com.ibm.aem.server.devicediscovery.sitescan", "com.ibm.aem.server.devicediscovery.sitescan.Activator" },
+        { "com.ibm.aem.vendor", "com.ibm.aem.vendor.Activator" },
     };
 
     /** The tasks the bundles declare, which the platform adds to the task service as it starts them. */
