@@ -5,6 +5,7 @@ import com.ibm.dpsm.api.ops.ProcessorPoolManagement;
 import com.ibm.dpsm.api.ops.VirtualServerManagement;
 import com.ibm.sysmgmt.resource.caching.ResourceCachingService;
 import com.ibm.sysmgmt.utils.BrandingService;
+import com.ibm.usmi.client.cim.IUsmiCimClientFactory;
 import com.ibm.usmi.kernel.remoteinterfaces.rest.external.RESTUtilities;
 import com.ibm.usmi.services.discovery.integrator.IDiscoveryIntegratorService;
 import com.ibm.usmi.services.events.IEventRouterService;
@@ -142,6 +143,7 @@ public class Host {
         register(CECManagement.class, new DpsmCECManagement());
         register(VirtualServerManagement.class, new DpsmVirtualServerManagement());
         register(ProcessorPoolManagement.class, new DpsmProcessorPoolManagement());
+        register(IUsmiCimClientFactory.class, new CimClientFactory(rcs));
 
         if (System.getProperty("derby.system.home") == null) {
             System.setProperty("derby.system.home", new File(dataDir, "derby").getPath());

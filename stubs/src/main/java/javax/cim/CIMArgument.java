@@ -1,7 +1,7 @@
 package javax.cim;
 
 /* Stand-in for the JSR-48 CIM API (javax.cim): an in or out argument of a method call. */
-public class CIMArgument<E> {
+public class CIMArgument<E> implements java.io.Serializable {
     private final String name;
     private final CIMDataType dataType;
     private final E value;

@@ -1,7 +1,7 @@
 package javax.cim;
 
 /* Stand-in for the JSR-48 CIM API (javax.cim): a CIM data type; type codes as the callers read them (STRING = 8). */
-public class CIMDataType {
+public class CIMDataType implements java.io.Serializable {
     public static final int UINT8 = 0, SINT8 = 1, UINT16 = 2, SINT16 = 3, UINT32 = 4, SINT32 = 5, UINT64 = 6, SINT64 = 7,
             STRING = 8, BOOLEAN = 9, REAL32 = 10, REAL64 = 11, DATETIME = 12, CHAR16 = 13, REFERENCE = 14, OBJECT = 15,
             INVALID = 16;

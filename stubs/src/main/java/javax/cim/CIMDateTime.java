@@ -1,7 +1,7 @@
 package javax.cim;
 
 /* Stand-in for the JSR-48 CIM API (javax.cim): a CIM datetime value, absolute or an interval. */
-public abstract class CIMDateTime implements Comparable<CIMDateTime> {
+public abstract class CIMDateTime implements Comparable<CIMDateTime>, java.io.Serializable {
     public abstract String getDateTimeString();
     protected abstract long toMillis();
     public int compareTo(CIMDateTime other) { return Long.compare(toMillis(), other.toMillis()); }

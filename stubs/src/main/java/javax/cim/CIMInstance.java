@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /* Stand-in for the JSR-48 CIM API (javax.cim): an instance of a CIM class, its path and properties. */
-public class CIMInstance {
+public class CIMInstance implements java.io.Serializable {
     private final CIMObjectPath path;
     private final CIMProperty<?>[] properties;
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /* Stand-in for the JSR-48 CIM API (javax.cim): the name of a CIM class or instance: [scheme://host:port/]namespace:Class.key="value",... */
-public class CIMObjectPath {
+public class CIMObjectPath implements java.io.Serializable {
     private final String scheme, host, port, namespace, objectName;
     private final CIMProperty<?>[] keys;
 

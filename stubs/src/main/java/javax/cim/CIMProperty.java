@@ -1,7 +1,7 @@
 package javax.cim;
 
 /* Stand-in for the JSR-48 CIM API (javax.cim): a named, typed value of an instance or a key of an object path. */
-public class CIMProperty<E> {
+public class CIMProperty<E> implements java.io.Serializable {
     private final String name;
     private final CIMDataType dataType;
     private final E value;

@@ -39,7 +39,10 @@ public class ResourceInstance extends ResourceReference {
 
     public Property[] getProperties() { return properties.values().toArray(new Property[0]); }
 
-    public void setProperty(Property property) throws ResourceCollectionException { properties.put(property.getName(), property); }
+    /* A null property (as the capabilities update hands on for a capability it does not store) is ignored. */
+    public void setProperty(Property property) throws ResourceCollectionException {
+        if (property != null) properties.put(property.getName(), property);
+    }
 
     public boolean getExistence() { return existence; }
 
