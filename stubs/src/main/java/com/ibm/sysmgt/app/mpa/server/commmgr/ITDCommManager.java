@@ -1,16 +1,45 @@
 package com.ibm.sysmgt.app.mpa.server.commmgr;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import com.ibm.sysmgmt.resource.caching.ResourceCachingService;
+import com.ibm.sysmgmt.resource.collection.Property;
+import com.ibm.sysmgmt.resource.collection.ResourceInstance;
+import com.ibm.sysmgmt.resource.collection.ResourceReference;
+import com.ibm.sysmgt.lib.comm.ipmi.LANBase;
+import com.ibm.sysmgt.lib.exception.CommConnectionException;
+import java.net.InetAddress;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceReference;
 
-/* Stand-in for the platform's communication manager: hands out the service-processor connection of a managed object. */
+/*
+ * Stand-in for the platform's communication manager: opens the connection of a managed object to its service
+ * processor, from the object's IPMI access point in the resource cache (accessedVia a RemoteServiceAccessPoint
+ * with AccessType IPMI; its AccessInfo is the address). Setting: ipmi.port (default 623).
+ */
 public class ITDCommManager {
     private static final ITDCommManager INSTANCE = new ITDCommManager();
-    private final Map<Long, ServerConnection> connections = new ConcurrentHashMap<Long, ServerConnection>();
 
     public static ITDCommManager getInstance() { return INSTANCE; }
-    /* The host registers the connection of each managed object it knows the service processor of. */
-    public void register(ServerConnection connection) { connections.put(connection.getMoid(), connection); }
-    public ServerConnection getDefaultServerConnection(long moid) { return connections.get(moid); }
+
+    public ServerConnection getDefaultServerConnection(long moid) throws CommConnectionException {
+        BundleContext context = host.Host.context();
+        ServiceReference reference = context == null ? null : context.getServiceReference(ResourceCachingService.class.getName());
+        try {
+            if (reference != null) {
+                ResourceCachingService rcs = (ResourceCachingService) context.getService(reference);
+                for (ResourceInstance rsap : rcs.getRelatedResources(new ResourceReference(moid, null, null), "accessedVia",
+                        "RemoteServiceAccessPoint")) {
+                    Property type = rsap.getProperty("AccessType"), info = rsap.getProperty("AccessInfo");
+                    if (type != null && "IPMI".equals(type.getValue()) && info != null) {
+                        return new ServerConnection(moid, new LANBase(InetAddress.getByName(info.getValue()),
+                                Integer.getInteger("ipmi.port", 623)));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new CommConnectionException("No connection for " + moid + ": " + e);
+        }
+        throw new CommConnectionException("No service processor access point for " + moid);
+    }
+
     public void disconnect(ServerConnection connection) { }
 }

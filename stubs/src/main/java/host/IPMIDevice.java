@@ -1,0 +1,149 @@
+package host;
+
+import com.ibm.sysmgt.lib.comm.ipmi.LANBase;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.logging.Logger;
+
+/*
+ * Stand-in for a rack server's IPMI service processor (BMC) with power-meter firmware (version 1.0): answers the
+ * IPMI-over-LAN datagrams that LANBase sends, on an address and port of its own. It meters the power it holds:
+ * every copy interval (1 s) it adds that power's energy to its energy register and one hit to the power's bin of
+ * its histogram, and serves them in its snapshot buffer, read through the firmware's element methods.
+ * Run one: java -Dipmi.port=<port> host.IPMIDevice <address> <watts> (port setting as for the comm manager).
+ */
+public class IPMIDevice implements Closeable {
+    private static final Logger LOGGER = Logger.getLogger("host");
+    private static final byte[] MFG = { 0x4D, 0x4F, 0x00 };
+    private static final int HANDLE = 0x10, BINS = 20, BIN_WATTS = 50, BIN_BYTES = 4, COPY_SECONDS = 1;
+    private final DatagramSocket socket;
+    private final long start = System.currentTimeMillis();
+    private final Map<Integer, Long> registers = new HashMap<Integer, Long>();
+    private final long[] histogram = new long[BINS + 2];
+    private volatile int watts;
+    private int copies;
+    private long energy; // mJ
+
+    public IPMIDevice(String address, int port, int watts, int nameplateWatts) throws IOException {
+        this.watts = watts;
+        registers.put(7 << 8 | 9, nameplateWatts * 10L); // power control element, nameplate (deciwatts)
+        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(address), port));
+        Thread thread = new Thread(this::serve, "IPMI device " + address + ":" + getPort());
+        thread.setDaemon(true);
+        thread.start();
+        LOGGER.info("IPMI service processor at " + address + ":" + getPort() + ", " + watts + " W");
+    }
+
+    public int getPort() { return socket.getLocalPort(); }
+
+    public void setWatts(int watts) { meter(); this.watts = watts; }
+
+    public void close() { socket.close(); }
+
+    private void serve() {
+        while (!socket.isClosed()) {
+            try {
+                DatagramPacket in = new DatagramPacket(new byte[512], 512);
+                socket.receive(in);
+                byte[] p = Arrays.copyOf(in.getData(), in.getLength());
+                if (p.length < 21 || p[3] != 0x07) continue;
+                byte[] answer = answer((p[15] & 0xff) >> 2, p[19] & 0xff, Arrays.copyOfRange(p, 20, p.length - 1));
+                byte[] out = LANBase.frame(p[17], (byte) (((p[15] & 0xff) >> 2 | 1) << 2 | p[18] & 3), p[14], p[18], p[19], answer);
+                socket.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
+            } catch (IOException e) {
+                if (!socket.isClosed()) LOGGER.warning("IPMI device: " + e);
+            }
+        }
+    }
+
+    /** Completion code followed by the response data. */
+    private synchronized byte[] answer(int netFn, int cmd, byte[] d) {
+        meter();
+        if (netFn == 0x06 && cmd == 0x01) return bytes(0, 0x20, 1, 1, 0, 0x51, 0, MFG[0], MFG[1], MFG[2], 0, 0, 0, 0, 0, 0);
+        if (netFn == 0x06 && cmd == 0x37) return bytes(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16);
+        if (netFn == 0x00 && cmd == 0x01) return bytes(0, 1, 0, 0);                       // chassis: power on
+        if (netFn == 0x04 && cmd == 0x2d && d.length > 0 && d[0] == 50) return bytes(0, 128 + 24, 0xC0, 0); // inlet 24 C
+        if (netFn == 0x2e && cmd == 0x82 && d.length >= 6) return bytes(0, MFG[0], MFG[1], MFG[2], 1, 1, 0, HANDLE, 0x2B, 0x00);
+        if (netFn == 0x2e && cmd == 0x81 && d.length >= 6 && (d[3] & 0xff) == HANDLE) return element(d[4], d[5] & 0xff, d);
+        return bytes(0xC1);                                                                   // invalid command
+    }
+
+    private byte[] element(int element, int method, byte[] d) {
+        if (method == 0x80) { // read element configuration
+            byte[] config = element == 1 ? bytes(1, 1) : element == 2 ? bytes(0, 0, 0x03, 0xE8, BINS, BIN_WATTS, BIN_BYTES, 1)
+                    : element == 3 ? bytes(16, COPY_SECONDS) : null;
+            if (config == null) return bytes(0xCB);
+            return concat(bytes(0, MFG[0], MFG[1], MFG[2], config.length + 1, 0), config);
+        }
+        if (method == 0x81 && element == 3 && d.length >= 10) { // read buffer: the snapshot
+            byte[] snapshot = snapshot();
+            int offset = (d[6] & 0xff) << 8 | d[7] & 0xff, n = Math.min((d[8] & 0xff) << 8 | d[9] & 0xff, snapshot.length - offset);
+            if (n < 0) return bytes(0xC9);
+            return concat(bytes(0, MFG[0], MFG[1], MFG[2], copies >> 8, copies, n >> 8, n), Arrays.copyOfRange(snapshot, offset, offset + n));
+        }
+        if ((method == 0x82 || method == 0x83) && d.length >= 8) { // read / write register
+            int key = element << 8 | d[6] & 0xff, size = d[7] & 0xff;
+            if (method == 0x83) {
+                registers.put(key, value(d, 8, Math.min(size, d.length - 8)));
+                return bytes(0, MFG[0], MFG[1], MFG[2]);
+            }
+            Long value = registers.get(key);
+            return value == null ? bytes(0xCB) : concat(bytes(0, MFG[0], MFG[1], MFG[2]), big(value, size));
+        }
+        return bytes(0xC1);
+    }
+
+    /** Status (1 byte), energy register (8 bytes, mJ), histogram (under, bins, over; BIN_BYTES each), all big-endian. */
+    private byte[] snapshot() {
+        byte[] s = concat(bytes(0), big(energy, 8));
+        for (long hits : histogram) s = concat(s, big(hits, BIN_BYTES));
+        return s;
+    }
+
+    /** Takes the copies due since the last one: each adds the held power's energy and a histogram hit. */
+    private synchronized void meter() {
+        int due = (int) ((System.currentTimeMillis() - start) / (COPY_SECONDS * 1000L));
+        for (; copies < due; copies++) {
+            energy += watts * COPY_SECONDS * 1000L;
+            histogram[Math.min(BINS + 1, watts / BIN_WATTS)]++;
+        }
+    }
+
+    private static long value(byte[] b, int from, int size) {
+        long v = 0;
+        for (int i = 0; i < size; i++) v = v << 8 | b[from + i] & 0xff;
+        return v;
+    }
+
+    private static byte[] big(long v, int size) {
+        byte[] b = new byte[size];
+        for (int i = size - 1; i >= 0; i--, v >>= 8) b[i] = (byte) v;
+        return b;
+    }
+
+    private static byte[] bytes(int... values) {
+        byte[] b = new byte[values.length];
+        for (int i = 0; i < values.length; i++) b[i] = (byte) values[i];
+        return b;
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] c = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, c, a.length, b.length);
+        return c;
+    }
+
+    public static void main(String[] args) throws Exception {
+        int watts = Integer.parseInt(args[1]);
+        new IPMIDevice(args[0], Integer.getInteger("ipmi.port", 623), watts, 2 * watts);
+        Thread.currentThread().join();
+    }
+}
