@@ -3,7 +3,7 @@ package com.ibm.aem.polling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.ibm.aem.common.dbservice.AemDBServiceI;
+import com.ibm.aem.common.Started;
 import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
 import com.ibm.aem.common.polling.AbstractDataCollection;
 import com.ibm.aem.polling.service.AEMServerServiceI;
@@ -28,9 +28,8 @@ public class RackServerIPMIPollingTest {
     @Test
     public void rackServerPowerIsPolledIntoItsTable() throws Exception {
         IPMIDevice device = new IPMIDevice("127.0.0.1", 0, 450, 900);
-        System.setProperty("ipmi.port", String.valueOf(device.getPort()));
-        System.setProperty("host.dataDir", "target/test-host-" + ProcessHandle.current().pid());
-        Host.start();
+        // QueueManager's own switch (set for this test JVM): a polling interval of 59 counts as 10 s.
+        Started.start("ipmi.port", String.valueOf(device.getPort()), "com.ibm.aem.UseSecondsInsteadOfMinutes", "true");
         BundleContext context = Host.context();
 
         // The server as the platform's discovery stores it: accessed via an IPMI access point.
@@ -50,8 +49,6 @@ public class RackServerIPMIPollingTest {
         service(context, IDiscoveryIntegratorService.class).integrateData(null, collection);
         long moid = server.getInternalId();
 
-        // Interval 59 counts as 10 s under the surefire setting com.ibm.aem.UseSecondsInsteadOfMinutes.
-        AemDBServiceI db = com.ibm.aem.common.Activator.getAemDbService(true);
         boolean intervalSet = false;
         float avgPower = -1;
         for (long end = System.currentTimeMillis() + 90000; avgPower < 0 && System.currentTimeMillis() < end; Thread.sleep(1000)) {
@@ -62,7 +59,7 @@ public class RackServerIPMIPollingTest {
                 continue;
             }
             int now = (int) (System.currentTimeMillis() / 1000);
-            for (AbstractDataCollection polled : db.getPollingData(now - 600, now + 60, moid, AbstractDataType.TYPE_AC_POWER_DATA, false)) {
+            for (AbstractDataCollection polled : Started.db.getPollingData(now - 600, now + 60, moid, AbstractDataType.TYPE_AC_POWER_DATA, false)) {
                 if (polled.getInputData() != null && polled.getInputData().getAvgPower() != null) {
                     avgPower = polled.getInputData().getAvgPower();
                 }
