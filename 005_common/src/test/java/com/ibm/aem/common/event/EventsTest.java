@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.aem.common.Activator;
 import com.ibm.aem.common.Started;
+import com.ibm.aem.common.resource.CommAgent;
+import com.ibm.sysmgmt.resource.collection.ResourceCollection;
+import com.ibm.sysmgmt.resource.collection.ResourceInstance;
 import com.ibm.usmi.kernel.events.DefaultEvent;
 import com.ibm.usmi.services.events.IEvent;
 import com.ibm.usmi.services.events.extended.IEventFilter;
@@ -33,7 +36,7 @@ public class EventsTest {
     }
 
     @Test
-    public void pduAndBladeTrapsAreStoredAndFiltersPublished() throws Exception {
+    public void trapsAreStoredAndFiltersPublished() throws Exception {
         // A PDU trap is stored, logged to the platform as an energy event, and gets that event's log key.
         trap(9001, "SNMP", "1.3.6.1.4.1.534.6.6.2.2", "14");
         await(() -> db.getEventData(0, Integer.MAX_VALUE, 9001).get(0).getDirectorEventID() > 0);
@@ -45,6 +48,17 @@ public class EventsTest {
         // A blade trap is stored for the energy manager only, with the trap's own text.
         EventData blade = trap(9002, "CMM", "BladeAdminServer", "Fan", "Removed").get(0);
         assertEquals("trap text", blade.getEventText(Locale.ENGLISH));
+
+        // A SynapSense trap is stored for the communication agent that sent it.
+        ResourceInstance device = new ResourceInstance("synapsense", "synapsense", "GenericNetworkDevice");
+        ResourceCollection collection = new ResourceCollection();
+        collection.addResourceInstance("GenericNetworkDevice", device);
+        Started.host.rcs.updateResourceCollection(collection);
+        CommAgent agent = new CommAgent();
+        agent.setMoid(device.getInternalId());
+        db.setResourceData(agent);
+        EventData synapsense = trap(agent.getMoid(), "SNMP", "1.3.6.1.4.1.29078.1.1.3.2", "2").get(0);
+        assertEquals("EVENT_SNMP_TRAP_SYNAPSENSE_NODE_NOT_REPORTING", synapsense.getEventTextKey());
 
         // The energy events filter selects the energy manager's event in the platform's log; the critical one does not.
         IEventFilter all = null, critical = null;
