@@ -4,6 +4,7 @@ import com.ibm.dpsm.api.ops.CECManagement;
 import com.ibm.dpsm.api.ops.ProcessorPoolManagement;
 import com.ibm.dpsm.api.ops.VirtualServerManagement;
 import com.ibm.sysmgmt.resource.caching.ResourceCachingService;
+import com.ibm.sysmgmt.resource.collection.ResourceListCriteria;
 import com.ibm.sysmgmt.utils.BrandingService;
 import com.ibm.usmi.client.cim.IUsmiCimClientFactory;
 import com.ibm.usmi.kernel.remoteinterfaces.rest.external.RESTUtilities;
@@ -91,6 +92,7 @@ public class Host {
     public final ManageableElementService elements = new ManageableElementService(rcs);
     public final GroupService groups;
     public final AuthorizationService authorization = new AuthorizationService();
+    public final SystemsInventory inventory = new SystemsInventory(rcs);
     public final TaskService tasks = new TaskService();
     /** The REST host, once the server is ACTIVE. */
     public volatile RestHost rest;
@@ -127,6 +129,7 @@ public class Host {
         authorization.addRole("SMAdministrator", "SMManager");
         authorization.addUser(System.getProperty("host.user", "admin"), "SMAdministrator");
         register(ResourceCachingService.class, rcs);
+        rcs.registerListener(inventory, new ResourceListCriteria("OperatingSystem"), ResourceCachingService.NOTIFY_ON_CREATE);
         register(IEventRouterService.class, eventRouter);
         register(IEventLogService.class, eventLog);
         register(IEventFilterService.class, new EventFilterService());

@@ -13,6 +13,8 @@ import org.eclipse.core.runtime.Platform;
 /* Stand-in for the platform's access point registry: loads the access points declared on the subclass's extension point, by protocol. */
 public abstract class ServiceAccessPointRegistryListener {
     private final Map<String, IServiceAccessPoint> accessPoints = new ConcurrentHashMap<String, IServiceAccessPoint>();
+    /** The access points of all initialized listeners, by protocol in upper case: the platform's registry. */
+    private static final Map<String, IServiceAccessPoint> REGISTRY = new ConcurrentHashMap<String, IServiceAccessPoint>();
 
     public abstract String getExtensionNamespace();
 
@@ -27,6 +29,7 @@ public abstract class ServiceAccessPointRegistryListener {
             try {
                 IServiceAccessPoint accessPoint = (IServiceAccessPoint) element.createExecutableExtension("class");
                 if (accessPoint.getProtocol() != null) accessPoints.put(accessPoint.getProtocol(), accessPoint);
+                if (accessPoint.getProtocol() != null) REGISTRY.put(accessPoint.getProtocol().toUpperCase(), accessPoint);
             } catch (CoreException e) {
                 getLogger().log(Level.WARNING, "Access point " + element.getAttribute("class") + " could not be created", e);
             }
@@ -36,5 +39,10 @@ public abstract class ServiceAccessPointRegistryListener {
     public IServiceAccessPoint getServiceAccessPoint(String protocol) {
         if (accessPoints.isEmpty()) initialize();
         return accessPoints.get(protocol);
+    }
+
+    /** The access point registered for the protocol (any case) by any listener, or null. */
+    public static IServiceAccessPoint find(String protocol) {
+        return protocol == null ? null : REGISTRY.get(protocol.toUpperCase());
     }
 }
