@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.logging.Logger;
 
 /*
- * Stand-in for a LinkHub-E 1-Wire hub: its telnet command port on a loopback address. "r" resets the bus (answers "P"),
+ * Stand-in for a LinkHub-E 1-Wire hub: its telnet command port on a loopback address. "r" resets the bus (answers "P"; each answer ends with CR),
  * "f"/"n" search the first/next device (answers "+,ROM", "-,ROM" for the last one), "b<hex bytes>" followed by CR sends
  * the bytes on the bus and answers them as read back: a match ROM (55 + 8 bytes) selects a device, which then answers
  * its function commands with the bytes of a DS18B20 thermometer (ROM id ending 28: 44 convert, BE read scratchpad) or
@@ -77,7 +77,7 @@ public class LinkHubEDevice {
                     answer = bus(hex.toString().toUpperCase(), config);
                 }
                 if (answer != null) {
-                    out.write((answer + "\r\n").getBytes(StandardCharsets.US_ASCII));
+                    out.write((answer + "\r").getBytes(StandardCharsets.US_ASCII));
                     out.flush();
                 }
             }
