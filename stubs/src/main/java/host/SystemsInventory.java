@@ -5,6 +5,7 @@ import com.ibm.sysmgmt.resource.caching.ResourceCachingListener;
 import com.ibm.sysmgmt.resource.caching.ResourceCachingService;
 import com.ibm.sysmgmt.resource.collection.Property;
 import com.ibm.sysmgmt.resource.collection.RelationshipInstance;
+import com.ibm.sysmgmt.resource.collection.ResourceCollection;
 import com.ibm.sysmgmt.resource.collection.ResourceInstance;
 import com.ibm.sysmgmt.resource.collection.ResourceReference;
 import com.ibm.sysmgmt.utils.PropertyHintList;
@@ -20,7 +21,8 @@ import java.util.logging.Logger;
  * Stand-in for the platform's inventory collection of discovered systems: a new OperatingSystem accessed via a remote
  * service access point whose protocol (AccessType) has a registered access point is queried through it at level 1 a
  * second after it appears (the inventory job that follows discovery); requestAccess is the user's "request access" on
- * such a system: the access point's requestAccess with the credentials and, once granted, an inventory query (level 2).
+ * such a system: the access point's requestAccess with the credentials and, once granted, the system and its access point
+ * unlocked (AccessState) and an inventory query (level 2).
  * The query carries the system's OID as the hint "OID".
  */
 public class SystemsInventory implements ResourceCachingListener {
@@ -49,7 +51,10 @@ public class SystemsInventory implements ResourceCachingListener {
         IServiceAccessPoint accessPoint = sap == null ? null : ServiceAccessPointRegistryListener.find(sap.getProperty("AccessType").getValue());
         if (accessPoint == null) return -1;
         int rc = accessPoint.requestAccess(sap.getProperty("AccessInfo").getValue(), user, password, hints(oid));
-        if (rc == 0) query(oid, 2);
+        if (rc == 0) {
+            unlock(oid, sap);
+            query(oid, 2);
+        }
         return rc;
     }
 
@@ -61,6 +66,20 @@ public class SystemsInventory implements ResourceCachingListener {
         int status = accessPoint.query(sap.getProperty("AccessInfo").getValue(), level, hints(oid)).getOverallStatus();
         LOGGER.info("Inventory of " + oid + " at level " + level + ": status " + status);
         return status;
+    }
+
+    /** Access granted: the system and its access point are unlocked. */
+    private void unlock(long oid, ResourceInstance sap) {
+        try {
+            ResourceCollection collection = new ResourceCollection();
+            for (ResourceInstance r : new ResourceInstance[] { rcs.getResource(new ResourceReference(oid, null, null)), sap }) {
+                r.setProperty(new Property("AccessState", "Unlocked", 1));
+                collection.addResourceInstance(r.getResourceType(), r);
+            }
+            rcs.updateResourceCollection(collection);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static PropertyHintList hints(long oid) {
