@@ -9,7 +9,7 @@ import java.util.function.Function;
 /*
  * Stand-in for the platform's resource collection model: selects resources by type, internal ids, a
  * filter string over their properties, and relationship and resource clauses. The filter string takes
- * Name='value', Name!=value, Name contains 'text', Name is-null, !, && , || and parentheses.
+ * Name='value', Name!=value, Name contains 'text', Name starts-with 'text', Name is-null, !, && , || and parentheses.
  */
 public class ResourceFilter {
     private final String resourceType;
@@ -126,6 +126,10 @@ public class ResourceFilter {
             if (eatWord("contains")) {
                 String expected = literal();
                 return actual != null && actual.contains(expected);
+            }
+            if (eatWord("starts-with")) {
+                String expected = literal();
+                return actual != null && actual.startsWith(expected);
             }
             boolean negate;
             if (eat("!=")) {
