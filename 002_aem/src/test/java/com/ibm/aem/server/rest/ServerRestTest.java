@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.aem.common.Started;
+import com.ibm.aem.common.resource.Server;
 import com.ibm.aem.common.rest.Rest;
 
 import org.junit.BeforeClass;
@@ -35,10 +36,15 @@ public class ServerRestTest {
     }
 
     @Test
-    public void powerSavingsReadFromTheResource() throws Exception {
-        String answer = Rest.call("GET", "resources/SystemChassis/" + chassis + "/powersavings", null);
-        assertEquals(400, Rest.status);
-        assertTrue(answer, answer.contains("(" + chassis + ") does not support power saving"));
+    public void powerSavingsOfAServerReadFromTheDatabase() throws Exception {
+        Server server = Started.server("saver", "7870", "AC1");
+        server.getResourceCapabilities().setPowerSaverCapable(true);
+        Started.db.setResourceData(server);
+        String uri = "resources/Server/" + server.getMoid() + "/powersavings";
+        String json = Rest.call("GET", uri, null);
+        assertEquals(200, Rest.status);
+        assertEquals("{\"uri\":\"\\/ibm\\/director\\/rest\\/" + uri.replace("/", "\\/") + "\",\"OID\":" + server.getMoid()
+                + ",\"SavingsType\":\"none\"}", json);
     }
 
     @Test

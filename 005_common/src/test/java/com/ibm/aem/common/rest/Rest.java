@@ -1,5 +1,6 @@
 package com.ibm.aem.common.rest;
 
+import com.ibm.sysmgmt.resource.collection.Property;
 import com.ibm.sysmgmt.resource.collection.ResourceCollection;
 import com.ibm.sysmgmt.resource.collection.ResourceInstance;
 
@@ -31,10 +32,14 @@ public final class Rest {
         }
     }
 
-    /** Creates a resource of the platform type in the resource cache and returns its OID. */
-    public static long resource(String type, String name) throws Exception {
+    /** Creates a resource of the platform type, named and with the properties, in the resource cache; returns its OID. */
+    public static long resource(String type, String name, Property... properties) throws Exception {
         ResourceCollection collection = new ResourceCollection();
         ResourceInstance resource = new ResourceInstance(name, name, type);
+        resource.setProperty(new Property("DisplayName", name));
+        for (Property property : properties) {
+            resource.setProperty(property);
+        }
         collection.addResourceInstance(name, resource);
         host.Host.start().rcs.updateResourceCollection(collection);
         return resource.getInternalId();

@@ -5,14 +5,14 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import org.apache.wink.json4j.JSONObject;
+import org.apache.wink.json4j.OrderedJSONObject;
 
 /* Stand-in for the platform's REST framework: base of the JSON marshallers; a map (of values, lists, maps) as JSON
-   text, values other than text, numbers, booleans, maps and collections (enums) as their text. */
+   text in the map's order, values other than text, numbers, booleans, maps and collections (enums) as their text. */
 public class JSONMarshaller {
     public static String mapToJSONString(Map<String, Object> map) {
         try {
-            return new JSONObject((Map<?, ?>) jsonValue(map)).toString();
+            return new OrderedJSONObject((Map<?, ?>) jsonValue(map)).toString();
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }

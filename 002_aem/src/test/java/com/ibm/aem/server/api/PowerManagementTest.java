@@ -1,0 +1,32 @@
+package com.ibm.aem.server.api;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ibm.aem.common.Started;
+import com.ibm.aem.common.rest.Rest;
+import com.ibm.sysmgmt.resource.collection.Property;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+import org.junit.Test;
+
+/** Issue 5: the Java API lists the resources the started program manages, as the platform's resource cache reports them. */
+public class PowerManagementTest {
+    @Test
+    public void javaApiListsServersAndRacks() throws Exception {
+        Started.start();
+        long server = Rest.resource("Server", "api1", new Property("Virtual", Boolean.FALSE, 6),
+                new Property("MachineType", "7870"), new Property("Model", "AC1"));
+        long rack = Rest.resource("Rack", "rack9");
+        PowerManagementI api = PowerManagementFactory.getNewPowerManagementInstance(Locale.ENGLISH);
+        Started.await(() -> Arrays.stream(api.getAllPowerManagedObjectIDs()).filter(oid -> oid == server || oid == rack).count() == 2);
+
+        Server[] servers = api.getPowerManagedServers();
+        assertEquals(1, servers.length);
+        assertEquals(server, servers[0].getOid());
+        assertEquals("api1", servers[0].getName());
+        assertEquals("rack9", api.getPowerManagedRacks()[0].getName());
+        assertEquals(rack, api.getPowerManagedObjectLite("rack9").getOid());
+    }
+}
