@@ -204,8 +204,12 @@ public class Host {
         }
         localSystem.setState(ServerState.STATE_ACTIVE);
         LOGGER.info("Server state " + ServerState.STATE_ACTIVE);
-        rest = new RestHost();
-        LOGGER.info("REST host at http://localhost:" + rest.getPort() + RestHost.PATH);
+        try {
+            rest = new RestHost();
+            LOGGER.info("REST host at http://localhost:" + rest.getPort() + RestHost.PATH);
+        } catch (Exception e) {
+            LOGGER.log(Level.SEVERE, "REST host not started (host.restPort " + System.getProperty("host.restPort") + ")", e);
+        }
     }
 
     /** Stops the Activators in reverse order, then the framework. */

@@ -45,7 +45,12 @@ public class RestHost {
         config.getFeatures().put(ResourceConfig.FEATURE_DISABLE_WADL, Boolean.TRUE);
         context.addServlet(new ServletHolder(new ServletContainer(config)), "/*");
         server.setHandler(context);
-        server.start();
+        try {
+            server.start();
+        } catch (Exception e) {
+            server.stop();
+            throw e;
+        }
     }
 
     /** The port the REST host listens on. */
