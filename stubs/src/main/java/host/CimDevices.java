@@ -1,6 +1,8 @@
 package host;
 
 import javax.cim.CIMInstance;
+import javax.cim.UnsignedInteger16;
+import javax.cim.UnsignedInteger32;
 
 /*
  * Stand-in for the service processors' CIM models: fills a host.CimServer with the instances of an IMM (rack
@@ -8,10 +10,11 @@ import javax.cim.CIMInstance;
  * it is given. Power cap 60..100 % of the nameplate power (2 x watts), set through ApplyPowerAllocationSettings.
  */
 public class CimDevices {
-    private static final String V2 = "root/cimv2:";
+    private static final String V2 = "root/cimv2:", SD = "root/ibmsd:";
 
     public static void build(String kind, CimServer s, int watts) {
         if (kind.equals("imm")) imm(s, watts);
+        else if (kind.equals("fsp")) fsp(s, watts);
         else throw new IllegalArgumentException(kind);
     }
 
@@ -35,31 +38,74 @@ public class CimDevices {
         s.add(V2 + "IBM_MetricService.CreationClassName=\"IBM_MetricService\",Name=\"metrics\"");
         s.add(V2 + "IBM_PowerUtilizationManagementService.CreationClassName=\"IBM_PowerUtilizationManagementService\",Name=\"pum\"");
         s.add(V2 + "IBM_TimeService.CreationClassName=\"IBM_TimeService\",Name=\"time\"");
-        definition(s, "ain", "Average System Input Power", 4, "watts", watts);
-        definition(s, "mxin", "Maximum System Input Power", 3, "watts", watts);
-        definition(s, "aout", "Average System Output Power", 4, "watts", watts * 9 / 10);
-        definition(s, "mxout", "Maximum System Output Power", 3, "watts", watts * 9 / 10);
-        definition(s, "cpu", "Average Effective CPU Speed", 4, "percent", 80);
-        definition(s, "inlet", "Inlet Air Temperature", 4, "degree celsius", 24);
-        powerAllocation(s, "root/cimv2", system, 2 * watts, "watts*10^-3", 1000);
+        definition(s, V2 + "IBM_MetricDefinition", "ain", "Average System Input Power", 4, "watts", watts);
+        definition(s, V2 + "IBM_MetricDefinition", "mxin", "Maximum System Input Power", 3, "watts", watts);
+        definition(s, V2 + "IBM_MetricDefinition", "aout", "Average System Output Power", 4, "watts", watts * 9 / 10);
+        definition(s, V2 + "IBM_MetricDefinition", "mxout", "Maximum System Output Power", 3, "watts", watts * 9 / 10);
+        definition(s, V2 + "IBM_MetricDefinition", "cpu", "Average Effective CPU Speed", 4, "percent", 80);
+        definition(s, V2 + "IBM_MetricDefinition", "inlet", "Inlet Air Temperature", 4, "degree celsius", 24);
+        powerAllocation(s, V2 + "IBM_PowerAllocationSettingData", V2 + "IBM_AllocationCapabilities", system, 2 * watts, "watts*10^-3", 1000);
     }
 
-    /** A metric definition (by Id) and the reading the server holds for it. */
-    static void definition(CimServer s, String id, String name, int simpleFunction, String units, Object reading) {
-        s.add(V2 + "IBM_MetricDefinition.Id=\"" + id + "\"", "Name", name, "ElementName", name, "SimpleFunction", simpleFunction, "Units", units);
+    /**
+     * An FSP (POWER server, CIM interfaces): the CEC with its drawer, power metric service and definitions, power
+     * utilization (power saver) service with its modes, power allocation settings, power management service.
+     */
+    public static void fsp(CimServer s, int watts) {
+        s.cls("FipS_CEC", "CIM_ComputerSystem");
+        s.cls("FipS_CECDrawer", "CIM_Chassis", "CIM_PhysicalPackage");
+        s.cls("FipS_PowerMetricService", "CIM_MetricService");
+        s.cls("FipS_PowerMetricDefinition", "CIM_BaseMetricDefinition");
+        s.cls("FipS_ThermalMetricDefinition", "CIM_BaseMetricDefinition");
+        s.cls("FipS_CPUUsageMetricDefinition", "CIM_BaseMetricDefinition");
+        s.cls("FipS_PUMService", "CIM_PowerUtilizationManagementService");
+        s.cls("FipS_PUMCapabilities", "CIM_PowerUtilizationManagementCapabilities");
+        s.cls("FipS_PowerAllocationSettingData", "CIM_PowerAllocationSettingData");
+        s.cls("FipS_PowerAllocationCapabilities", "CIM_AllocationCapabilities");
+        s.cls("IBMP_PowerManagementService", "CIM_PowerManagementService");
+        s.cls("IBMP_PowerManagementCapabilities", "CIM_PowerManagementCapabilities");
+        CIMInstance cec = s.add(SD + "FipS_CEC.CreationClassName=\"FipS_CEC\",Name=\"cec\"",
+                "NumberOfPowerTransitions", 3, "NumberOfWarrantiedPowerTransitions", 2000);
+        s.add(SD + "FipS_CECDrawer.CreationClassName=\"FipS_CECDrawer\",Tag=\"drawer\"", "TotalInputPower", 2 * watts,
+                "ProcessorNominalClockSpeed", new UnsignedInteger32(3500));
+        s.add(SD + "FipS_PowerMetricService.CreationClassName=\"FipS_PowerMetricService\",Name=\"metrics\"");
+        definition(s, SD + "FipS_PowerMetricDefinition", "ain", "DMTF:Power Supply Input Power", 4, "watts", watts);
+        definition(s, SD + "FipS_PowerMetricDefinition", "mxin", "DMTF:Power Supply Input Power", 3, "watts", watts);
+        definition(s, SD + "FipS_ThermalMetricDefinition", "inlet", "IBM:InletAirTemp", 4, "degree celsius", 25);
+        definition(s, SD + "FipS_CPUUsageMetricDefinition", "cpu", "IBM:Effective CPU Speed", 4, "MHz", 3400);
+        CIMInstance caps = s.add(SD + "FipS_PUMCapabilities.InstanceID=\"pumcaps\"", "PowerUtilizationModesSupported",
+                new UnsignedInteger16[] { new UnsignedInteger16(1), new UnsignedInteger16(2), new UnsignedInteger16(3),
+                    new UnsignedInteger16(4), new UnsignedInteger16(32768) });
+        CIMInstance pum = s.add(SD + "FipS_PUMService.CreationClassName=\"FipS_PUMService\",Name=\"pum\"",
+                "PowerUtilizationMode", new UnsignedInteger16(1));
+        s.associate("root/ibmsd", "CIM_ElementCapabilities", "ManagedElement", pum, "Capabilities", caps);
+        powerAllocation(s, SD + "FipS_PowerAllocationSettingData", SD + "FipS_PowerAllocationCapabilities", cec, 2 * watts, "watts", 1);
+        CIMInstance pms = s.add(SD + "IBMP_PowerManagementService.CreationClassName=\"IBMP_PowerManagementService\",Name=\"pms\"");
+        s.associate("root/ibmsd", "CIM_AssociatedPowerManagementService", "ServiceProvided", pms, "UserOfService", cec, "PowerState", 2);
+        CIMInstance pmCaps = s.add(SD + "IBMP_PowerManagementCapabilities.InstanceID=\"pmcaps\"", "AverageTimeToIPL", 120);
+        s.associate("root/ibmsd", "CIM_ElementCapabilities", "ManagedElement", pms, "Capabilities", pmCaps);
+        s.add("root/interop:CIM_RegisteredProfile.InstanceID=\"ups\"", "RegisteredName", "IBM Non-standard UPS Interface");
+    }
+
+    /** A metric definition (class path, Id) and the reading the server holds for it. */
+    static void definition(CimServer s, String cls, String id, String name, int simpleFunction, String units, Object reading) {
+        s.add(cls + ".Id=\"" + id + "\"", "Name", name, "ElementName", name, "SimpleFunction", simpleFunction, "Units", units);
         s.reading(id, reading);
     }
 
-    /** The power cap setting of an element (no limit) with its capabilities: soft minimum, minimum, maximum. */
-    static void powerAllocation(CimServer s, String ns, CIMInstance element, int nameplate, String units, int perWatt) {
-        CIMInstance current = s.add(ns + ":IBM_PowerAllocationSettingData.InstanceID=\"pcap\"", "AllocationUnits", units,
-                "PowerAllocationSettingPurpose", 6);
+    /**
+     * The power cap setting of an element (no limit) and the capabilities of the allocation: soft minimum, auxiliary
+     * (standby) power, minimum and maximum, as shares of the nameplate power.
+     */
+    static void powerAllocation(CimServer s, String settingClass, String capsClass, CIMInstance element, int nameplate, String units, int perWatt) {
+        String ns = settingClass.substring(0, settingClass.indexOf(':'));
+        CIMInstance current = s.add(settingClass + ".InstanceID=\"pcap\"", "AllocationUnits", units, "PowerAllocationSettingPurpose", 6);
         s.associate(ns, "CIM_SettingsDefineState", "ManagedElement", element, "SettingData", current);
-        CIMInstance caps = s.add(ns + ":IBM_AllocationCapabilities.InstanceID=\"pcapcaps\"");
+        CIMInstance caps = s.add(capsClass + ".InstanceID=\"pcapcaps\"");
         s.associate(ns, "CIM_ElementCapabilities", "ManagedElement", current, "Capabilities", caps);
-        int[][] purposes = { { 1, 50 }, { 3, 60 }, { 4, 100 } };
+        int[][] purposes = { { 1, 50 }, { 2, 5 }, { 3, 60 }, { 4, 100 } };
         for (int[] p : purposes) {
-            CIMInstance range = s.add(ns + ":IBM_PowerAllocationSettingData.InstanceID=\"pcap" + p[0] + "\"", "AllocationUnits", units,
+            CIMInstance range = s.add(settingClass + ".InstanceID=\"pcap" + p[0] + "\"", "AllocationUnits", units,
                     "PowerAllocationSettingPurpose", p[0], "Limit", nameplate * p[1] / 100 * perWatt);
             s.associate(ns, "CIM_SettingsDefineCapabilities", "GroupComponent", caps, "PartComponent", range);
         }

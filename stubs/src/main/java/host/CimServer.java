@@ -77,11 +77,14 @@ public class CimServer implements Closeable {
         return instance;
     }
 
-    /** Adds an association of the given class between two instances, under the two role names. */
-    public synchronized void associate(String namespace, String cls, String role1, CIMInstance one, String role2, CIMInstance two) {
+    /** Adds an association of the given class between two instances, under the two role names, with more properties (name, value pairs). */
+    public synchronized void associate(String namespace, String cls, String role1, CIMInstance one, String role2, CIMInstance two,
+            Object... nameValues) {
         CIMObjectPath p = new CIMObjectPath(cls, namespace, new CIMProperty<?>[] { property(role1, one.getObjectPath()),
             property(role2, two.getObjectPath()) });
-        instances.put(id(p), new CIMInstance(p, p.getKeys()));
+        List<CIMProperty<?>> props = new ArrayList<CIMProperty<?>>(java.util.Arrays.asList(p.getKeys()));
+        for (int i = 0; i < nameValues.length; i += 2) props.add(property((String) nameValues[i], nameValues[i + 1]));
+        instances.put(id(p), new CIMInstance(p, props.toArray(new CIMProperty<?>[0])));
     }
 
     /** Sets the reading held for the metric definition with that Id (its MetricValue string). */
@@ -218,9 +221,15 @@ public class CimServer implements Closeable {
         case "ApplyPowerAllocationSettings":
             modify((CIMInstance) args.get("PowerAllocationSettings"));
             return new UnsignedInteger32(0);
-        case "RequestPowerStateChange":
-            CIMObjectPath element = (CIMObjectPath) args.get("ManagedElement");
-            modify(new CIMInstance(element, new CIMProperty<?>[] { property("PowerState", args.get("PowerState")) }));
+        case "RequestPowerStateChange": // the power state is held on the association of the element with the service
+            for (Object a : related("references", target, null, null, null, null)) {
+                CIMInstance association = (CIMInstance) a;
+                for (CIMProperty<?> ref : association.getProperties()) {
+                    if (ref.getValue() instanceof CIMObjectPath && id((CIMObjectPath) ref.getValue()).equals(id((CIMObjectPath) args.get("ManagedElement")))) {
+                        modify(association.deriveInstance(new CIMProperty<?>[] { property("PowerState", args.get("PowerState")) }));
+                    }
+                }
+            }
             return new UnsignedInteger32(0);
         case "ManageTime":
             if (out.length > 0) out[0] = new CIMArgument<CIMDateTime>("TimeData", CIMDataType.DATETIME_T, new CIMDateTimeAbsolute());

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
 import com.ibm.aem.common.polling.PowerData;
+import com.ibm.aem.common.resource.PowerCapSettings;
+import com.ibm.aem.common.resource.PowerSaverSettings;
+import com.ibm.aem.polling.comm.PowerManagerI;
 import com.ibm.sysmgmt.resource.collection.ResourceInstance;
 
 import host.CimDevices;
 import host.CimServer;
+
+import javax.cim.CIMObjectPath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,20 +24,43 @@ public class CimPollingTest {
         DevicePaths.start();
     }
 
-    @Test
-    public void immRackServerPowerIsStored() throws Exception {
-        CimServer imm = new CimServer("127.0.0.1", 0);
-        CimDevices.imm(imm, 300);
+    /** A rack server of that architecture whose management controller (of that subtype) has a CIM access point at the server. */
+    private static long rackServer(String architecture, String controllerSubtype, CimServer cim) throws Exception {
         DevicePaths d = new DevicePaths();
-        ResourceInstance server = d.resource("Server", "Virtual", Boolean.FALSE, "AccessState", "Unlocked", "Architecture", "x86_64");
-        ResourceInstance mc = d.resource("ManagementController", "ControllerSubtype", "integrated-management-module2");
+        ResourceInstance server = d.resource("Server", "Virtual", Boolean.FALSE, "AccessState", "Unlocked", "Architecture", architecture);
+        ResourceInstance mc = d.resource("ManagementController", "ControllerSubtype", controllerSubtype);
         ResourceInstance rsap = d.resource("RemoteServiceAccessPoint", "AccessType", "CIM", "AccessClass", "CIM",
-                "AccessInfo", "https://127.0.0.1:" + imm.getPort());
+                "AccessInfo", "https://127.0.0.1:" + cim.getPort());
         d.relate("accessedVia", server, rsap);
         d.relate("controls", mc, server);
         d.relate("accessedVia", mc, rsap, "Primary", "true");
         d.integrate();
-        PowerData power = (PowerData) DevicePaths.awaitData(server.getInternalId(), AbstractDataType.TYPE_AC_POWER_DATA);
-        assertEquals(300f, power.getAvgPower(), 0.1f);
+        return server.getInternalId();
+    }
+
+    @Test
+    public void immRackServerIsPolledAndCapped() throws Exception {
+        CimServer imm = new CimServer("127.0.0.1", 0);
+        CimDevices.imm(imm, 300);
+        long moid = rackServer("x86_64", "integrated-management-module2", imm);
+        assertEquals(300f, ((PowerData) DevicePaths.awaitData(moid, AbstractDataType.TYPE_AC_POWER_DATA)).getAvgPower(), 0.1f);
+        PowerCapSettings cap = new PowerCapSettings(moid);
+        cap.setPCapState(PowerCapSettings.PowerCapState.ENABLED);
+        cap.setPCap(500);
+        assertEquals(PowerManagerI.CmdStatus.SUCCESS, DevicePaths.powerManager(moid).setPowerCap(cap));
+        assertEquals(500000, imm.get(new CIMObjectPath("root/cimv2:IBM_PowerAllocationSettingData.InstanceID=\"pcap\"")).getPropertyValue("Limit"));
+    }
+
+    @Test
+    public void fspRackServerIsPolledAndSavesPower() throws Exception {
+        CimServer fsp = new CimServer("127.0.0.1", 0);
+        CimDevices.fsp(fsp, 700);
+        long moid = rackServer("ppc64", "service-processor", fsp);
+        assertEquals(700f, ((PowerData) DevicePaths.awaitData(moid, AbstractDataType.TYPE_AC_POWER_DATA)).getAvgPower(), 0.1f);
+        PowerSaverSettings saver = new PowerSaverSettings(moid);
+        saver.setStaticPowerSaverEnabled(true);
+        assertEquals(PowerManagerI.CmdStatus.SUCCESS, DevicePaths.powerManager(moid).setPowerSaver(saver));
+        CIMObjectPath pum = new CIMObjectPath("root/ibmsd:FipS_PUMService.CreationClassName=\"FipS_PUMService\",Name=\"pum\"");
+        assertEquals("4", fsp.get(pum).getPropertyValue("PowerUtilizationMode").toString());
     }
 }
