@@ -63,6 +63,14 @@ public class Group extends ManageableElement implements IGroup {
                     collect(member.getInternalId(), true, members);
                 }
             }
+            ResourceCollectionCriteria dynamic = service.dynamicMembers.get(groupOid);
+            if (dynamic != null) {
+                for (ResourceListCriteria list : dynamic.getResourceListCriteria()) {
+                    for (ResourceInstance resource : rcs.getResources(list)) {
+                        members.add(resource.getInternalId());
+                    }
+                }
+            }
         } catch (ResourceCachingException e) {
             throw new IllegalStateException(e);
         }

@@ -20,6 +20,8 @@ import com.ibm.usmi.services.group.IGroupService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /*
@@ -31,6 +33,9 @@ public class GroupService implements IGroupService {
     final ResourceCachingService rcs;
     final ManageableElementService elements;
     private final List<Object[]> listeners = new CopyOnWriteArrayList<Object[]>();
+    /** The criteria of dynamic groups by group oid: their members also include the resources the criteria select. */
+    final Map<Long, com.ibm.sysmgmt.resource.collection.ResourceCollectionCriteria> dynamicMembers =
+            new ConcurrentHashMap<Long, com.ibm.sysmgmt.resource.collection.ResourceCollectionCriteria>();
 
     public GroupService(ResourceCachingService rcs, ManageableElementService elements) throws ResourceCachingException {
         this.rcs = rcs;
@@ -103,6 +108,11 @@ public class GroupService implements IGroupService {
         ResourceCollection collection = new ResourceCollection();
         collection.addRelationshipInstance("memberOf", memberOf);
         rcs.updateResourceCollection(collection);
+    }
+
+    /** Makes the group dynamic: the resources the criteria select are members too. */
+    public void setMembershipCriteria(IGroup group, com.ibm.sysmgmt.resource.collection.ResourceCollectionCriteria criteria) {
+        dynamicMembers.put(group.getObjectID(), criteria);
     }
 
     void addListener(long groupOid, IGroupMembershipListener listener, boolean recursive) {

@@ -70,6 +70,9 @@ public class Host {
         { "com.ibm.aem.server.devicediscovery.synapsense", null },
         { "com.ibm.aem.server.devicediscovery.sitescan", "com.ibm.aem.server.devicediscovery.sitescan.Activator" },
         { "com.ibm.aem.vendor", "com.ibm.aem.vendor.Activator" },
+        { "com.ibm.usmi.console", null },
+        { "com.ibm.aem.console.base", "com.ibm.aem.console.util.AemConsoleActivator" },
+        { "com.ibm.aem.console.min", "com.ibm.aem.console.min.BundleActivator" },
     };
 
     /** The tasks the bundles declare, which the platform adds to the task service as it starts them. */
@@ -192,6 +195,7 @@ public class Host {
 
     private void startBundles() throws Exception {
         for (String[] bundle : BUNDLES) {
+            context.installBundle("host:" + bundle[0], manifestOnlyBundle(bundle[0])).start();
             if (bundle[1] != null) {
                 BundleActivator activator = (BundleActivator) Class.forName(bundle[1]).getDeclaredConstructor().newInstance();
                 activator.start(context);
@@ -202,6 +206,7 @@ public class Host {
         for (String task : TASKS) {
             tasks.addTask((ITask) Class.forName(task).getDeclaredConstructor().newInstance());
         }
+        host.console.ConsoleExtensions.start(context, registry);
         localSystem.setState(ServerState.STATE_ACTIVE);
         LOGGER.info("Server state " + ServerState.STATE_ACTIVE);
         try {
@@ -210,6 +215,18 @@ public class Host {
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "REST host not started (host.restPort " + System.getProperty("host.restPort") + ")", e);
         }
+    }
+
+    /** A bundle that only names itself, so that the framework lists each started bundle as active (its classes
+     * come from the class path). */
+    private static InputStream manifestOnlyBundle(String symbolicName) throws java.io.IOException {
+        java.util.jar.Manifest manifest = new java.util.jar.Manifest();
+        manifest.getMainAttributes().put(java.util.jar.Attributes.Name.MANIFEST_VERSION, "1.0");
+        manifest.getMainAttributes().putValue("Bundle-ManifestVersion", "2");
+        manifest.getMainAttributes().putValue("Bundle-SymbolicName", symbolicName);
+        java.io.ByteArrayOutputStream jar = new java.io.ByteArrayOutputStream();
+        new java.util.jar.JarOutputStream(jar, manifest).close();
+        return new java.io.ByteArrayInputStream(jar.toByteArray());
     }
 
     /** Stops the Activators in reverse order, then the framework. */

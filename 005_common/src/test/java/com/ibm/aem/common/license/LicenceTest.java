@@ -46,7 +46,7 @@ public class LicenceTest {
             fail("UPS change notification needs the licence");
         } catch (AEMException refused) {
         }
-        long group = Started.host.groups.createGroup("AEM_GROUPS", "Energy").getObjectID();
+        long group = Started.host.groups.getByGroupID("AEM_GROUPS").getObjectID(); // defined by the console at start
 
         assertTrue(LicenseNotifier.checkDisablePowerOptions().contains("Notifying to disable pCap on " + server.getMoid()));
         LicenseNotifier.checkDisablePowerOptions();
@@ -54,8 +54,8 @@ public class LicenceTest {
         assertEquals(3, settings.getDisablePcapPsaverCount());
 
         List<EventData> events = db.getEventData(0, Integer.MAX_VALUE, group);
-        assertEquals(2, events.size());
+        assertEquals(3, events.size()); // the start's routine also told the energy group
         assertEquals("EVENT_LICENSE_EXPIRED_DISABLE_COUNT", events.get(0).getEventTextKey());
-        assertTrue(events.get(0).getEventText(Locale.ENGLISH).contains("Power capping was disabled on 1 resources, power saver on 0"));
+        assertTrue(events.get(1).getEventText(Locale.ENGLISH).contains("Power capping was disabled on 1 resources, power saver on 0"));
     }
 }

@@ -1,7 +1,15 @@
 package com.ibm.usmi.kernel.events;
 
-/* Stand-in for the platform: DefaultEventType is not available here; only the members this project calls. */
+/* Stand-in for the platform's event type: its component category path and component type. */
 public class DefaultEventType {
-    public DefaultEventType(String[] stringArray, String text) { }
-    public Object[] getComponentCategory(java.util.Locale locale) { return null; }
+    private final String[] componentCategory;
+    private final String componentType;
+
+    public DefaultEventType(String[] componentCategory, String componentType) {
+        this.componentCategory = componentCategory;
+        this.componentType = componentType;
+    }
+
+    /** The category path (already in the user's language). */
+    public String[] getComponentCategory(java.util.Locale locale) { return componentCategory; }
 }

@@ -1,5 +1,6 @@
 package com.ibm.usmi.services.resources;
 
-/* Stand-in for the platform: IResourceLoader is not available here; only the members this project calls. */
+/* Stand-in for the platform's loader of a plug-in's resources by name. */
 public interface IResourceLoader {
+    java.io.InputStream getResourceAsStream(String resourceName);
 }
