@@ -32,7 +32,7 @@ public class GroupsTest {
 
     @Test
     public void groupsThroughTheGroupService() throws Exception {
-        IGroup energy = Started.host.groups.createGroup("AEM_GROUPS", "Energy groups");
+        IGroup energy = Started.host.groups.getByGroupID("AEM_GROUPS"); // defined by the console at start
         assertEquals(energy.getObjectID(), db.getAEMGroupMoid());
 
         long first = Started.server("rack1-a", "7870", "AC1").getMoid();
