@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.aem.common.Started;
+import com.ibm.aem.common.event.EventData;
+import com.ibm.aem.common.event.EventDataDefaults;
+import com.ibm.aem.common.polling.ACPowerData;
+import com.ibm.aem.common.polling.AbstractDataCollection;
 import com.ibm.aem.common.resource.CoolingUnit;
+import com.ibm.aem.common.resource.Server;
+import com.ibm.sysmgmt.resource.collection.Property;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,9 +34,25 @@ public class CommonRestTest {
 
     @Test
     public void energySavingsListed() throws Exception {
-        String json = Rest.call("GET", "energysavings?TimeRange=0," + System.currentTimeMillis() + "&CPUUtilization=50", null);
+        Server server = (Server) Started.db.getResourceData(Rest.resource("Server", "atlas", new Property("Virtual", Boolean.FALSE, 6),
+                new Property("MachineType", "8233"), new Property("Model", "E8B")), false);
+        server.getResourceCapabilities().setPowerSaverCapable(true);
+        Started.db.setResourceData(server);
+        int start = (int) (System.currentTimeMillis() / 1000) - 7200;
+        for (int time = start; time < start + 3600; time += 300) {
+            AbstractDataCollection polled = new AbstractDataCollection(server.getMoid(), time, time + 300);
+            ACPowerData power = new ACPowerData();
+            power.setAvgPower(500f);
+            polled.addData(power);
+            Started.db.addPollingData(polled);
+        }
+        EventData on = EventDataDefaults.getEventData("EVENT_AME_POWER_SAVER_SWITCHED_ON", server.getMoid());
+        on.setGeneratedDateInSeconds(start + 1800);
+        Started.db.addEventData(on);
+        String json = Rest.call("GET", "energysavings?TimeRange=" + start * 1000L + "," + (start + 3600) * 1000L + "&CPUUtilization=60", null);
         assertEquals(200, Rest.status);
-        assertEquals("{\"energysavings\":[]}", json);
+        assertTrue(json, json.startsWith("{\"energysavings\":[{\"uri\":\"\\/ibm\\/director\\/rest\\/energysavings\\/" + server.getMoid()
+                + "\",\"Name\":\"atlas\",\"OID\":" + server.getMoid() + ",\"PercentInSavingsMode\":50,"));
     }
 
     @Test
