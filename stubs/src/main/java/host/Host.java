@@ -7,6 +7,7 @@ import com.ibm.sysmgmt.resource.caching.ResourceCachingService;
 import com.ibm.sysmgmt.resource.collection.ResourceListCriteria;
 import com.ibm.sysmgmt.utils.BrandingService;
 import com.ibm.usmi.client.cim.IUsmiCimClientFactory;
+import com.ibm.usmi.client.remotesession.IRemoteSessionService;
 import com.ibm.usmi.kernel.remoteinterfaces.rest.external.RESTUtilities;
 import com.ibm.usmi.services.discovery.integrator.IDiscoveryIntegratorService;
 import com.ibm.usmi.services.events.IEventRouterService;
@@ -150,6 +151,7 @@ public class Host {
         register(VirtualServerManagement.class, new DpsmVirtualServerManagement());
         register(ProcessorPoolManagement.class, new DpsmProcessorPoolManagement());
         register(IUsmiCimClientFactory.class, new CimClientFactory(rcs));
+        register(IRemoteSessionService.class, new RemoteSessionService());
 
         if (System.getProperty("derby.system.home") == null) {
             System.setProperty("derby.system.home", new File(dataDir, "derby").getPath());

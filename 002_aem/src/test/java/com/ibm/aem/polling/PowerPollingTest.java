@@ -1,0 +1,45 @@
+package com.ibm.aem.polling;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ibm.aem.common.Started;
+import com.ibm.aem.common.resource.PowerSaverSettings;
+import com.ibm.aem.common.resource.Server;
+import com.ibm.aem.polling.comm.PowerManagerI;
+import com.ibm.sysmgmt.resource.collection.ResourceInstance;
+
+import host.HmcDevice;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** POWER servers: partitions through the HMC (remote session) and DPSM, power over IPMI pass-through (Power6). */
+public class PowerPollingTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        DevicePaths.start();
+    }
+
+    @Test
+    public void hmcPartitionPowerSaverIsReadAndSet() throws Exception {
+        HmcDevice hmc = new HmcDevice("127.0.0.1", 0);
+        hmc.partition("sys1", "pool", "none", "");
+        hmc.partition("sys1", "1", "dynamic", "ded");
+        DevicePaths d = new DevicePaths();
+        ResourceInstance server = d.resource("Server", "Virtual", Boolean.FALSE, "AccessState", "Unlocked", "Architecture", "ppc64",
+                "Name", "sys1", "PlatformManagerType", "HMC", "HypervisorPlatformTags", new String[] { "PHYP>LPAR_POWER_MGMT_CAPABLE=true" });
+        ResourceInstance console = d.resource("HardwareManagementConsole", "ArchitectureManaged", "ppc");
+        ResourceInstance lpar = d.resource("Server", "Virtual", Boolean.TRUE, "VMID", "1", "PlatformManagerType", "HMC");
+        d.relate("accessedVia", server, d.resource("RemoteServiceAccessPoint", "AccessType", "CIM", "AccessInfo", "127.0.0.1"));
+        d.relate("controls", console, server);
+        d.relate("accessedVia", console, d.resource("RemoteServiceAccessPoint", "AccessType", "SSH", "AccessInfo", "127.0.0.1:" + hmc.getPort()));
+        d.relate("hosts", server, lpar);
+        d.integrate();
+        DevicePaths.pollEvery10s(server.getInternalId());
+        Started.await(() -> ((Server) Started.db.getResourceData(lpar.getInternalId(), false)).getPowerSaverSettings().isDynamicPowerSaverEnabled());
+        PowerSaverSettings saver = new PowerSaverSettings(lpar.getInternalId());
+        saver.setStaticPowerSaverEnabled(true);
+        assertEquals(PowerManagerI.CmdStatus.SUCCESS, DevicePaths.powerManager(lpar.getInternalId()).setPowerSaver(saver));
+        assertEquals("static", hmc.powerSaverMode("sys1", "1"));
+    }
+}
