@@ -1,6 +1,22 @@
 package com.ibm.usmi.console.utils;
 
-/* Stand-in for the platform: ConsoleSession is not available here; only the members this project calls. */
+import javax.portlet.PortletRequest;
+import javax.portlet.PortletSession;
+
+import com.ibm.sysmgmt.utils.ISession;
+
+/* Stand-in for the console's platform session of a portlet request: the attributes of the user's (HTTP) session,
+ * which is the portlet session's application scope. */
 public class ConsoleSession {
-    public static com.ibm.sysmgmt.utils.ISession getSession(javax.portlet.PortletRequest portletRequest) { return null; }
+    public static ISession getSession(final PortletRequest request) {
+        return new ISession() {
+            public Object getAttribute(String name) {
+                return request.getPortletSession().getAttribute(name, PortletSession.APPLICATION_SCOPE);
+            }
+
+            public void setAttribute(String name, Object value) {
+                request.getPortletSession().setAttribute(name, value, PortletSession.APPLICATION_SCOPE);
+            }
+        };
+    }
 }
