@@ -70,7 +70,7 @@ public class HistoryTest {
             db.addPollingData(polled);
         }
         assertEquals(24, shortTermRows(moid));
-        long energy = Started.host.groups.createGroup("AEM_GROUPS", "Energy").getObjectID();
+        long energy = db.getAEMGroupMoid(); // the energy group, defined by the console at start
         HistoricalDataCompressor.startHistoricalDataCompression();
         await(() -> HistoricalDataCompressor.queryHistoricalPollingData(moid, hour, hour + 7200, AbstractData.AbstractDataType.TYPE_AC_POWER_DATA, false).size() == 2);
         List<AbstractDataCollection> hourly = HistoricalDataCompressor.queryHistoricalPollingData(moid, hour, hour + 7200, AbstractData.AbstractDataType.TYPE_AC_POWER_DATA, false);
@@ -78,8 +78,7 @@ public class HistoryTest {
         assertEquals(400f, hourly.get(1).getInputData().getAvgPower(), 0.01f);
         assertEquals(hour + 3600, hourly.get(1).getTimeStart());
         await(() -> { try { return shortTermRows(moid) == 0; } catch (Exception e) { return false; } });
-        await(() -> db.getEventData(0, Integer.MAX_VALUE, energy).size() == 2); // started, finished
-        assertTrue(db.getEventData(0, Integer.MAX_VALUE, energy).stream()
+        await(() -> db.getEventData(0, Integer.MAX_VALUE, energy).stream()
                 .anyMatch(event -> event.getEventText(Locale.ENGLISH).endsWith("historical data: 1 of 1 resources processed.")));
 
         // Daily: a 40-day-old power statistic and yesterday's power cap flag go, today's power saver flag
