@@ -3,6 +3,7 @@ package com.ibm.sysmgmt.resource.collection;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
@@ -12,6 +13,8 @@ import java.util.function.Function;
  * Name='value', Name!=value, Name contains 'text', Name starts-with 'text', Name is-null, !, && , || and parentheses.
  */
 public class ResourceFilter {
+    /** Resource types and their supertype in the platform's resource model: a filter on the supertype selects them too. */
+    private static final Map<String, String> SUPERTYPES = Map.of("NumericSensor", "Sensor");
     private final String resourceType;
     private String filterString;
     private final Set<Long> internalIds = new LinkedHashSet<Long>();
@@ -47,7 +50,8 @@ public class ResourceFilter {
 
     /** True when the type, the ids and the filter string match; the clauses are the cache's to check. */
     public boolean matchesOwnTerms(ResourceInstance resource) {
-        if (resourceType != null && !resourceType.isEmpty() && !resourceType.equals(resource.getResourceType())) {
+        if (resourceType != null && !resourceType.isEmpty() && !resourceType.equals(resource.getResourceType())
+                && !resourceType.equals(SUPERTYPES.get(resource.getResourceType()))) {
             return false;
         }
         if (!internalIds.isEmpty() && !internalIds.contains(resource.getInternalId())) {
