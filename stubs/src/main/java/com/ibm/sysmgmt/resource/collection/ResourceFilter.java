@@ -10,7 +10,7 @@ import java.util.function.Function;
 /*
  * Stand-in for the platform's resource collection model: selects resources by type, internal ids, a
  * filter string over their properties, and relationship and resource clauses. The filter string takes
- * Name='value', Name!=value, Name contains 'text', Name starts-with 'text', Name is-null, !, && , || and parentheses.
+ * Name='value', Name!=value, Name contains 'text', Name starts-with 'text', Name array-contains value, Name is-null, !, && , || and parentheses.
  */
 public class ResourceFilter {
     /** Resource types and their supertype in the platform's resource model: a filter on the supertype selects them too. */
@@ -130,6 +130,18 @@ public class ResourceFilter {
             if (eatWord("contains")) {
                 String expected = literal();
                 return actual != null && actual.contains(expected);
+            }
+            if (eatWord("array-contains")) {
+                String expected = literal();
+                Object value = property == null ? null : property.getValueObject();
+                int length = value != null && value.getClass().isArray() ? java.lang.reflect.Array.getLength(value) : 0;
+                for (int i = 0; i < length; i++) {
+                    Object element = java.lang.reflect.Array.get(value, i);
+                    if (element != null && same(element.toString(), expected)) {
+                        return true;
+                    }
+                }
+                return false;
             }
             if (eatWord("starts-with")) {
                 String expected = literal();
