@@ -1,13 +1,15 @@
 package host;
 
+import java.net.InetAddress;
+
 import javax.cim.CIMInstance;
 import javax.cim.UnsignedInteger16;
 import javax.cim.UnsignedInteger32;
 
 /*
  * Stand-in for the service processors' CIM models: fills a host.CimServer with the instances of an IMM (rack
- * server), FSP (POWER server), chassis management module or dual IMM (storage blade), metering the power (watts)
- * it is given. Power cap 60..100 % of the nameplate power (2 x watts), set through ApplyPowerAllocationSettings.
+ * server), FSP (POWER server; a POWER6 one only passes IPMI through), chassis management module or dual IMM (storage
+ * blade), metering the power (watts) it is given. Power cap 60..100 % of the nameplate power (2 x watts), set through ApplyPowerAllocationSettings.
  */
 public class CimDevices {
     private static final String V2 = "root/cimv2:", SD = "root/ibmsd:";
@@ -85,6 +87,25 @@ public class CimDevices {
         CIMInstance pmCaps = s.add(SD + "IBMP_PowerManagementCapabilities.InstanceID=\"pmcaps\"", "AverageTimeToIPL", 120);
         s.associate("root/ibmsd", "CIM_ElementCapabilities", "ManagedElement", pms, "Capabilities", pmCaps);
         s.add("root/interop:CIM_RegisteredProfile.InstanceID=\"ups\"", "RegisteredName", "IBM Non-standard UPS Interface");
+    }
+
+    /**
+     * An FSP of a POWER6 server (no CIM power interfaces): its hardware control point and the CEC with its package
+     * and IPMI pass-through service, whose commands go to the IPMI service processor at an address and port.
+     */
+    public static void power6(CimServer s, InetAddress ipmiAddress, int ipmiPort) {
+        s.cls("IBMP_CEC_CS", "CIM_ComputerSystem");
+        s.cls("IBMP_CECPackage", "CIM_PhysicalPackage");
+        s.cls("IBMPP_PassThruService", "CIM_Service");
+        CIMInstance hwcp = s.add(SD + "IBM_HWCtrlPoint.CreationClassName=\"IBM_HWCtrlPoint\",Name=\"fsp\"");
+        CIMInstance cec = s.add(SD + "IBMP_CEC_CS.CreationClassName=\"IBMP_CEC_CS\",Name=\"cec\"", "UUID", "0123456789ABCDEF0123456789ABCDEF");
+        s.associate("root/ibmsd", "IBM_TaggedCollection", "Collection", hwcp, "Member", cec);
+        CIMInstance pkg = s.add(SD + "IBMP_CECPackage.CreationClassName=\"IBMP_CECPackage\",Tag=\"cec\"",
+                "VendorEquipmentType", "9117", "Model", "MMA", "SerialNumber", "1000001");
+        s.associate("root/ibmsd", "CIM_ComputerSystemPackage", "Antecedent", pkg, "Dependent", cec);
+        CIMInstance passThru = s.add(SD + "IBMPP_PassThruService.CreationClassName=\"IBMPP_PassThruService\",Name=\"ipmi\"");
+        s.associate("root/ibmsd", "IBMPP_AssociatedPassThruService", "ServiceProvided", passThru, "UserOfService", cec);
+        s.passThru(ipmiAddress, ipmiPort);
     }
 
     /** A metric definition (class path, Id) and the reading the server holds for it. */

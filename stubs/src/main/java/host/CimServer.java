@@ -34,7 +34,8 @@ import javax.wbem.WBEMException;
  * client stand-in (host.CimClient; one request per connection, serialized objects) on an address and port of its
  * own, and runs the methods the code invokes on the values it holds. It meters the reading it holds for each metric
  * definition: every sampling period it takes one sample (CIM_BaseMetricValue) of it, served by
- * GetMetricValuesSinceTimestamp. The device models are in host.CimDevices.
+ * GetMetricValuesSinceTimestamp; IPMI pass-through commands go to the IPMI service processor it is given. The device
+ * models are in host.CimDevices.
  * Run one: java host.CimServer <imm|fsp|cmm|dualimm> <address> <port> <watts>.
  */
 public class CimServer implements Closeable {
@@ -48,6 +49,8 @@ public class CimServer implements Closeable {
     private final Map<String, List<CIMInstance>> samples = new HashMap<String, List<CIMInstance>>();
     private final Map<String, CIMArgument<?>[]> calls = new HashMap<String, CIMArgument<?>[]>();
     private long lastSample = System.currentTimeMillis() / 1000 / SAMPLE_SECONDS;
+    private InetAddress passThruAddress;
+    private int passThruPort;
 
     public CimServer(String address, int port) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getByName(address));
@@ -91,6 +94,12 @@ public class CimServer implements Closeable {
     public synchronized void reading(String definitionId, Object value) {
         sample();
         readings.put(definitionId, String.valueOf(value));
+    }
+
+    /** The IPMI service processor (address, IPMI LAN port) that SendPassThruIPMICmd hands its commands to. */
+    public synchronized void passThru(InetAddress address, int port) {
+        passThruAddress = address;
+        passThruPort = port;
     }
 
     /** The instance at that path as it is now (after the methods and modifications the code sent). */
@@ -231,6 +240,14 @@ public class CimServer implements Closeable {
                 }
             }
             return new UnsignedInteger32(0);
+        case "SendPassThruIPMICmd": { // the command (an IPMI message as hex) goes to the IPMI service processor; rc 2: offline
+            byte[] answer = passThruAddress == null ? null : IpmiPassThru.send(passThruAddress, passThruPort, (String) args.get("command"));
+            if (answer == null) return new UnsignedInteger32(2);
+            StringBuilder hex = new StringBuilder();
+            for (byte b : answer) hex.append(String.format("%02X", b & 0xff));
+            if (out.length > 0) out[0] = new CIMArgument<String>("response", CIMDataType.STRING_T, hex.toString());
+            return new UnsignedInteger32(0);
+        }
         case "ManageTime":
             if (out.length > 0) out[0] = new CIMArgument<CIMDateTime>("TimeData", CIMDataType.DATETIME_T, new CIMDateTimeAbsolute());
             return new UnsignedInteger32(0);

@@ -5,9 +5,13 @@ import com.ibm.dpsm.api.data.InvalidIDException;
 import com.ibm.dpsm.api.data.PowerSaverMode;
 import com.ibm.dpsm.api.ops.VirtualServerManagement;
 
-/* Stand-in for the platform's POWER systems manager: it manages no partition here, so every element is unknown. */
+/* Stand-in for the platform's POWER systems manager, a partition's operations: its power saver mode is set and held. */
 public class DpsmVirtualServerManagement implements VirtualServerManagement {
+    private final DpsmSystems systems;
+
+    DpsmVirtualServerManagement(DpsmSystems systems) { this.systems = systems; }
+
     public void setLparPowerMgmtMode(ElementID partition, PowerSaverMode mode) throws InvalidIDException {
-        throw new InvalidIDException("No managed partition " + partition);
+        systems.mode(partition, mode);
     }
 }

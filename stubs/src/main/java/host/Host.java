@@ -3,6 +3,7 @@ package host;
 import com.ibm.dpsm.api.ops.CECManagement;
 import com.ibm.dpsm.api.ops.ProcessorPoolManagement;
 import com.ibm.dpsm.api.ops.VirtualServerManagement;
+import com.ibm.dpsm.api.remote.PSMAPIFactory;
 import com.ibm.sysmgmt.resource.caching.ResourceCachingService;
 import com.ibm.sysmgmt.resource.collection.ResourceListCriteria;
 import com.ibm.sysmgmt.utils.BrandingService;
@@ -147,9 +148,11 @@ public class Host {
         register(ITaskService.class, tasks);
         register(IJobService.class, new JobService());
         register(IComponentActivationService.class, new ComponentActivationService());
-        register(CECManagement.class, new DpsmCECManagement());
-        register(VirtualServerManagement.class, new DpsmVirtualServerManagement());
-        register(ProcessorPoolManagement.class, new DpsmProcessorPoolManagement());
+        DpsmSystems dpsm = new DpsmSystems(rcs);
+        PSMAPIFactory.setPSMAPIService(dpsm);
+        register(CECManagement.class, dpsm.manager(CECManagement.class));
+        register(VirtualServerManagement.class, dpsm.manager(VirtualServerManagement.class));
+        register(ProcessorPoolManagement.class, dpsm.manager(ProcessorPoolManagement.class));
         register(IUsmiCimClientFactory.class, new CimClientFactory(rcs));
         register(IRemoteSessionService.class, new RemoteSessionService());
 

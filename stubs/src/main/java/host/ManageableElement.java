@@ -38,11 +38,11 @@ public class ManageableElement implements IManageableElement {
 
     public String getElementType() { return resourceType; }
 
-    /** The GUID property, else the resource id. */
+    /** The Guid property (as the energy manager reads a server's), else the resource id. */
     public String getGUID() {
         ResourceInstance resource = getResource();
         if (resource == null) return null;
-        Property guid = resource.getProperty("GUID");
+        Property guid = resource.getProperty("Guid");
         return guid != null ? guid.getValue() : resource.getResourceId();
     }
 

@@ -88,8 +88,8 @@ public class ManageableElementService implements IManageableElementService {
     }
 
     public List<IManageableElement> getByGUID(String guid) {
-        return find(resource -> guid.equals(resource.getProperty("GUID") != null
-                ? resource.getProperty("GUID").getValue() : resource.getResourceId()));
+        return find(resource -> guid.equals(resource.getProperty("Guid") != null
+                ? resource.getProperty("Guid").getValue() : resource.getResourceId()));
     }
 
     public List<IManageableElement> getByCriteria(ResourceCollectionCriteria criteria) {

@@ -8,7 +8,15 @@ import com.ibm.aem.common.resource.Server;
 import com.ibm.aem.polling.comm.PowerManagerI;
 import com.ibm.sysmgmt.resource.collection.ResourceInstance;
 
+import com.ibm.dpsm.api.data.PowerSaverMode;
+import com.ibm.dpsm.api.remote.PSMAPIFactory;
+
+import host.CimDevices;
+import host.CimServer;
+import host.DpsmSystems;
 import host.HmcDevice;
+
+import java.net.InetAddress;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,5 +49,30 @@ public class PowerPollingTest {
         saver.setStaticPowerSaverEnabled(true);
         assertEquals(PowerManagerI.CmdStatus.SUCCESS, DevicePaths.powerManager(lpar.getInternalId()).setPowerSaver(saver));
         assertEquals("static", hmc.powerSaverMode("sys1", "1"));
+    }
+
+    @Test
+    public void dpsmPartitionPowerSaverIsSetAndRead() throws Exception {
+        CimServer fsp = new CimServer("127.0.0.1", 0);
+        CimDevices.power6(fsp, InetAddress.getLoopbackAddress(), 1);
+        DevicePaths d = new DevicePaths();
+        ResourceInstance server = d.resource("Server", "Virtual", Boolean.FALSE, "AccessState", "Unlocked", "Architecture", "ppc64",
+                "Guid", "cec1", "PlatformManagerType", "DPSM", "HypervisorPlatformTags", new String[] { "PHYP>LPAR_POWER_MGMT_CAPABLE=true" });
+        ResourceInstance mc = d.resource("ManagementController");
+        ResourceInstance rsap = d.resource("RemoteServiceAccessPoint", "AccessType", "CIM", "AccessClass", "CIM", "AccessInfo", "https://127.0.0.1:" + fsp.getPort());
+        d.relate("accessedVia", server, rsap);
+        d.relate("controls", mc, server);
+        d.relate("accessedVia", mc, rsap, "Primary", "true");
+        d.integrate();
+        DevicePaths.pollEvery10s(server.getInternalId());
+        DevicePaths partitions = new DevicePaths(); // found after their host
+        ResourceInstance lpar = partitions.resource("Server", "Virtual", Boolean.TRUE, "VMID", "1", "Guid", "lpar1", "PlatformManagerType", "DPSM");
+        partitions.relate("hosts", server, lpar);
+        partitions.integrate();
+        PowerSaverSettings saver = new PowerSaverSettings(lpar.getInternalId());
+        saver.setDynamicPowerSaverEnabled(true);
+        assertEquals(PowerManagerI.CmdStatus.SUCCESS, DevicePaths.powerManager(lpar.getInternalId()).setPowerSaver(saver));
+        assertEquals(PowerSaverMode.DYNAMIC, ((DpsmSystems) PSMAPIFactory.getPSMAPIService()).mode("lpar1"));
+        Started.await(() -> ((Server) Started.db.getResourceData(lpar.getInternalId(), false)).getPowerSaverSettings().isDynamicPowerSaverEnabled());
     }
 }

@@ -1,0 +1,60 @@
+package host;
+
+import com.ibm.sysmgmt.resource.caching.ResourceCachingService;
+import com.ibm.sysmgmt.resource.collection.Property;
+import com.ibm.sysmgmt.resource.collection.ResourceInstance;
+import com.ibm.sysmgt.lib.comm.ipmi.IPMIRequest;
+import com.ibm.sysmgt.lib.comm.ipmi.IPMIResponse;
+import com.ibm.sysmgt.lib.comm.ipmi.LANBase;
+
+import java.net.InetAddress;
+
+import org.osgi.framework.BundleContext;
+
+/*
+ * Stand-in for a POWER service processor's IPMI pass-through: an IPMI message (as hex text: rsAddr, netFn/LUN,
+ * checksum, rqAddr, seq/LUN, cmd, data, checksum) is sent over IPMI LAN to the IPMI service processor at an address
+ * (a system's IPMI access point, port from the setting ipmi.port) and its answer returned as the response message.
+ */
+public class IpmiPassThru {
+    /** The answer of the IPMI service processor behind a system's IPMI access point. */
+    public static byte[] send(ResourceInstance system, String hexRequest) {
+        try {
+            BundleContext context = Host.context();
+            ResourceCachingService rcs = (ResourceCachingService) context.getService(context.getServiceReference(ResourceCachingService.class.getName()));
+            for (ResourceInstance rsap : rcs.getRelatedResources(system.getResourceReference(), "accessedVia", "RemoteServiceAccessPoint")) {
+                Property type = rsap.getProperty("AccessType"), info = rsap.getProperty("AccessInfo");
+                if (type != null && "IPMI".equals(type.getValue()) && info != null) {
+                    return send(InetAddress.getByName(info.getValue()), Integer.getInteger("ipmi.port", 623), hexRequest);
+                }
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return null;
+    }
+
+    /** The response message to a request message (hex), from the IPMI service processor at that address and port; null without an answer. */
+    public static byte[] send(InetAddress address, int port, String hexRequest) {
+        byte[] m = new byte[hexRequest.length() / 2];
+        for (int i = 0; i < m.length; i++) m[i] = (byte) Integer.parseInt(hexRequest.substring(2 * i, 2 * i + 2), 16);
+        IPMIRequest request = new IPMIRequest((byte) ((m[1] & 0xff) >> 2), (byte) (m[1] & 3), m[5]);
+        request.setRequestData(m, 6, m.length - 7);
+        try {
+            IPMIResponse r = new LANBase(address, port).sendRequest(request);
+            byte[] data = r.getResponseData() == null ? new byte[0] : r.getResponseData();
+            byte[] a = new byte[8 + data.length];
+            a[0] = m[3];
+            a[1] = (byte) ((((m[1] & 0xff) >> 2 | 1) << 2) | m[4] & 3);
+            a[2] = (byte) -(a[0] + a[1]);
+            a[3] = m[0]; a[4] = m[4]; a[5] = m[5]; a[6] = r.getCompletionCode();
+            System.arraycopy(data, 0, a, 7, data.length);
+            int sum = 0;
+            for (int i = 3; i < a.length - 1; i++) sum += a[i];
+            a[a.length - 1] = (byte) -sum;
+            return a;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
