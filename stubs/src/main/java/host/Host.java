@@ -101,6 +101,8 @@ public class Host {
     public final TaskService tasks = new TaskService();
     /** The REST host, once the server is ACTIVE. */
     public volatile RestHost rest;
+    /** The web console, once the server is ACTIVE. */
+    public volatile ConsoleHost console;
 
     /** The framework's bundle context while a host runs; null otherwise. */
     public static BundleContext context() {
@@ -169,6 +171,7 @@ public class Host {
         LOGGER.info("Bound jdbc/ProxyDS to the Derby database aemdb in " + System.getProperty("derby.system.home"));
 
         BrandingService.getInstance().addBrandingBundle("com.ibm.aem.branding.strings.AEMBrandingMRI");
+        BrandingService.getInstance().addBrandingBundle("host.PlatformBranding");
         readPluginXmls();
     }
 
@@ -220,6 +223,12 @@ public class Host {
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "REST host not started (host.restPort " + System.getProperty("host.restPort") + ")", e);
         }
+        try {
+            console = new ConsoleHost();
+            LOGGER.info("Web console at http://localhost:" + console.getPort() + ConsoleHost.PATH + "/index.html");
+        } catch (Exception e) {
+            LOGGER.log(Level.SEVERE, "Web console not started (host.consolePort " + System.getProperty("host.consolePort") + ")", e);
+        }
     }
 
     /** A bundle that only names itself, so that the framework lists each started bundle as active (its classes
@@ -244,6 +253,9 @@ public class Host {
         try {
             if (host.rest != null) {
                 host.rest.stop();
+            }
+            if (host.console != null) {
+                host.console.stop();
             }
         } catch (Exception e) {
             LOGGER.log(Level.WARNING, "Stopping the REST host", e);

@@ -55,6 +55,8 @@ public final class ConsoleExtensions {
     private static final List<IDiscoveryConsole> DISCOVERY_MODULES = new CopyOnWriteArrayList<IDiscoveryConsole>();
     private static final List<IDefinePageSet> DISCOVERY_PAGE_SETS = new CopyOnWriteArrayList<IDefinePageSet>();
     private static final LiveDataService LIVE_DATA = new LiveDataService();
+    private static final java.util.Map<String, String> PAGES = new java.util.concurrent.ConcurrentSkipListMap<String, String>();
+    private static final List<String[]> SERVLETS = new CopyOnWriteArrayList<String[]>();
 
     private ConsoleExtensions() {
     }
@@ -111,6 +113,13 @@ public final class ConsoleExtensions {
             DISCOVERY_MODULES.add((IDiscoveryConsole) module.createExecutableExtension("class"));
             if (module.getAttribute("pageSet") != null) {
                 DISCOVERY_PAGE_SETS.add((IDefinePageSet) module.createExecutableExtension("pageSet"));
+            }
+        }
+        for (IConfigurationElement element : registry.getConfigurationElementsFor("com.ibm.usmi.console.pages")) {
+            if (element.getName().equals("page")) {
+                PAGES.put(element.getAttribute("id"), element.getAttribute("jsp"));
+            } else {
+                SERVLETS.add(new String[] { element.getAttribute("class"), element.getAttribute("path") });
             }
         }
         LOGGER.info("Console extensions registered: " + PERSPECTIVES.size() + " perspectives, " + SUMMARY.size()
@@ -195,6 +204,14 @@ public final class ConsoleExtensions {
         }
         return components;
     }
+
+    /** The JSP path of the page with the id; null if no page has it. */
+    public static String page(String id) { return PAGES.get(id); }
+
+    public static java.util.Set<String> pageIds() { return PAGES.keySet(); }
+
+    /** The servlets of the console's web module: { class, path }. */
+    public static List<String[]> servlets() { return SERVLETS; }
 
     public static List<IChartModel> chartModels() { return CHART_MODELS; }
 

@@ -1,12 +1,13 @@
 package com.ibm.usmi.console.faces.binding;
 
-import javax.faces.component.StateHolder;
 import javax.faces.context.FacesContext;
 import javax.faces.el.ValueBinding;
 
-/* Stand-in for the console's base class of value bindings written in code: read-only or not, of a value type,
- * kept in the view state. */
-public abstract class BaseValueBinding extends ValueBinding implements StateHolder {
+/* Stand-in for the console's base class of value bindings written in code: read-only or not, of a value type.
+ * It is kept in the view state as itself (a serializable attached object: its subclasses have no constructor
+ * without arguments, which a state holder needs to be made again); saveState and restoreState are what its
+ * subclasses extend. */
+public abstract class BaseValueBinding extends ValueBinding implements java.io.Serializable {
     private boolean readOnly;
     private Class<?> type;
     private boolean transientValue;

@@ -5,7 +5,7 @@ import javax.faces.context.FacesContext;
 import javax.faces.convert.Converter;
 
 /* Stand-in for the console's wrapper that hands an entry field's conversion to a date/time converter. */
-public class UsmiDateTimeConverterWrapper implements Converter {
+public class UsmiDateTimeConverterWrapper implements Converter, java.io.Serializable {
     private final UsmiDateTimeConverter converter;
 
     public UsmiDateTimeConverterWrapper(UsmiDateTimeConverter converter) { this.converter = converter; }

@@ -6,7 +6,7 @@ import javax.faces.convert.Converter;
 
 /* Stand-in for the console's decimal-number converter of an entry field: an empty entry is no value, anything
  * else must be a number, or the field's message is shown. */
-public class UsmiFloatConverter implements Converter {
+public class UsmiFloatConverter implements Converter, java.io.Serializable {
     private final String fieldName;
 
     public UsmiFloatConverter(String fieldName) { this.fieldName = fieldName; }

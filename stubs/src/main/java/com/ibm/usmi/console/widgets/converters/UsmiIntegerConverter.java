@@ -8,7 +8,7 @@ import javax.faces.convert.ConverterException;
 
 /* Stand-in for the console's whole-number converter of an entry field: an empty entry is no value unless a value
  * is required; anything else must be a whole number, or the field's message is shown. */
-public class UsmiIntegerConverter implements Converter {
+public class UsmiIntegerConverter implements Converter, java.io.Serializable {
     private String fieldName;
     private boolean valueRequired;
 
