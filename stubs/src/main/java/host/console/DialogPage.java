@@ -4,14 +4,12 @@ import java.io.IOException;
 import java.util.Iterator;
 
 import javax.faces.FactoryFinder;
-import javax.faces.component.UICommand;
 import javax.faces.component.UIComponent;
 import javax.faces.component.UIViewRoot;
 import javax.faces.component.html.HtmlForm;
 import javax.faces.context.FacesContext;
 import javax.faces.context.FacesContextFactory;
 import javax.faces.context.ResponseWriter;
-import javax.faces.event.ActionEvent;
 import javax.faces.lifecycle.LifecycleFactory;
 import javax.faces.render.RenderKitFactory;
 import javax.servlet.http.HttpServlet;
@@ -19,10 +17,10 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /* Stand-in for the console's dialog window: shows the dialog a task opened through the GUI service (its title
- * and component, drawn by the faces renderers in a form) and, when a button of it is pressed, hands the press to
- * that button's listeners, the dialog's own component being kept in the user's session while it is open. */
+ * and component, drawn by the faces renderers in a form, with the faces messages) and, when it is posted, runs the
+ * faces lifecycle on the dialog's own components, which are kept in the user's session while it is open. */
 public class DialogPage extends HttpServlet {
-    public static final String PATH = "/dialog";
+    public static final String PATH = "/faces/dialog";
     static final String DIALOG = "host.console.dialog";
 
     /** An open dialog: its title, component (in its form) and the page to go back to. */
@@ -57,13 +55,17 @@ public class DialogPage extends HttpServlet {
             context.setViewRoot(root);
             root.getChildren().add(dialog.form);
             if ("POST".equals(request.getMethod())) {
-                UICommand pressed = pressed(context, dialog.form);
-                if (pressed != null) {
-                    ActionEvent event = new ActionEvent(pressed);
-                    pressed.broadcast(event);
-                    if (pressed.getAction() != null) {
-                        pressed.getAction().invoke(context, null);
-                    }
+                // the faces lifecycle on the dialog's own components: entries decoded, converted and
+                // validated, the model updated, the pressed button's listeners and action run
+                root.processDecodes(context);
+                if (!context.getRenderResponse() && !context.getResponseComplete()) {
+                    root.processValidators(context);
+                }
+                if (!context.getRenderResponse() && !context.getResponseComplete()) {
+                    root.processUpdates(context);
+                }
+                if (!context.getRenderResponse() && !context.getResponseComplete()) {
+                    root.processApplication(context);
                 }
             }
             root.getChildren().clear();
@@ -71,35 +73,30 @@ public class DialogPage extends HttpServlet {
                 return;
             }
             response.setContentType("text/html; charset=UTF-8");
+            java.io.StringWriter page = new java.io.StringWriter();
             ResponseWriter writer = ((RenderKitFactory) FactoryFinder.getFactory(FactoryFinder.RENDER_KIT_FACTORY))
                     .getRenderKit(context, RenderKitFactory.HTML_BASIC_RENDER_KIT)
-                    .createResponseWriter(response.getWriter(), "text/html", "UTF-8");
+                    .createResponseWriter(page, "text/html", "UTF-8");
             context.setResponseWriter(writer);
             writer.write("<!DOCTYPE html>\n<html><head><meta charset=\"UTF-8\"><title>" + Portal.escape(dialog.title)
-                    + "</title></head><body>\n<h2 id=\"dialogTitle\">" + Portal.escape(dialog.title) + "</h2>\n");
+                    + "</title></head><body>\n<h2 id=\"dialogTitle\">" + Portal.escape(dialog.title) + "</h2>\n<div id=\"messages\">");
+            for (Iterator<?> messages = context.getMessages(); messages.hasNext();) {
+                javax.faces.application.FacesMessage message = (javax.faces.application.FacesMessage) messages.next();
+                writer.write("<div class=\"message\">" + Portal.escape(message.getDetail() != null ? message.getDetail()
+                        : message.getSummary()) + "</div>\n");
+            }
+            writer.write("</div>\n");
             root.getChildren().add(dialog.form);
             encode(context, dialog.form);
             root.getChildren().clear();
             writer.write("\n</body></html>\n");
             writer.flush();
+            // the form's place for the view state, which the dialog keeps in the session instead
+            response.getWriter().write(page.toString().replace(com.sun.faces.RIConstants.SAVESTATE_FIELD_MARKER, "")
+                    .replaceFirst(" action=\"[^\"]*\"", " action=\"" + request.getContextPath() + PATH + "\""));
         } finally {
             context.release();
         }
-    }
-
-    /** The command of the form whose name the browser sent (the pressed submit button), or null. */
-    private static UICommand pressed(FacesContext context, UIComponent component) {
-        if (component instanceof UICommand
-                && context.getExternalContext().getRequestParameterMap().containsKey(component.getClientId(context))) {
-            return (UICommand) component;
-        }
-        for (Iterator<?> kids = component.getFacetsAndChildren(); kids.hasNext();) {
-            UICommand found = pressed(context, (UIComponent) kids.next());
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static void encode(FacesContext context, UIComponent component) throws IOException {

@@ -58,7 +58,7 @@ public final class Browser {
     /** Posts the form of the page that holds the button, as pressing it does, with the fields changed; returns the
      * answer (following a redirect). */
     String press(String page, String button, String... fields) throws Exception {
-        String form = page.substring(page.lastIndexOf("<form", page.indexOf("name=\"" + button + "\"")));
+        String form = page.substring(page.lastIndexOf("<form", page.indexOf("\"" + button + "\"")));
         form = form.substring(0, form.indexOf("</form>"));
         Map<String, String> values = new LinkedHashMap<String, String>();
         Matcher input = Pattern.compile("<input ([^>]*)>").matcher(form);

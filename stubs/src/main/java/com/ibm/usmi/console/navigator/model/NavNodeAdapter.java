@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /* Stand-in for the console navigator model's node base class: a node with an id and, until a subclass says
- * otherwise, no label, properties or tasks. */
+ * otherwise, no label, properties or tasks; nodes with the same id are equal. */
 public abstract class NavNodeAdapter implements INavNode {
     private final INavNodeId nodeId;
 
@@ -25,4 +25,12 @@ public abstract class NavNodeAdapter implements INavNode {
     public List<INavTask> getTasks(List<INavNode> targetContext) throws NavException { return new ArrayList<INavTask>(); }
 
     public INavTask getDefaultTask() throws NavException { return null; }
+
+    /** Nodes are the same node when their ids are. */
+    public boolean equals(Object other) {
+        return other == this || getNodeId() != null && other instanceof INavNode
+                && getNodeId().equals(((INavNode) other).getNodeId());
+    }
+
+    public int hashCode() { return getNodeId() == null ? System.identityHashCode(this) : getNodeId().hashCode(); }
 }

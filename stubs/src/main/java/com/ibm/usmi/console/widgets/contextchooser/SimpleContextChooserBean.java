@@ -35,6 +35,9 @@ public class SimpleContextChooserBean {
         return new SelectItem(Integer.valueOf(index), label.toString());
     }
 
+    /** The context of the drop-down's item. */
+    public List<INavNode> context(Integer item) { return contexts.get(item); }
+
     public void setCurrentSelectedItemInteger(Integer selected) { this.selected = selected; }
 
     public void setSelectionUpdatedByBrowse(boolean updated) { this.selectionUpdatedByBrowse = updated; }

@@ -33,15 +33,15 @@ public class UsmcUIUtils {
         return com.ibm.usmi.console.widgets.UIUsmcForm.getJavaScriptContainerClientId();
     }
 
-    /** A submit button of a panel dialog (0: OK, 1: Cancel, ...) that runs the action listener. */
+    /** A submit button of a panel dialog (0: OK, 1: Cancel, ...) that submits the dialog's entries (by a partial
+     * submit when ajax; here a whole one) and runs the action listener. */
     public static HtmlCommandExButton createAjaxifiedPanelDialogButton(FacesContext context, int index, String id,
-            String label, MethodBinding actionListener, boolean immediate) {
+            String label, MethodBinding actionListener, boolean ajax) {
         HtmlCommandExButton button = new HtmlCommandExButton();
         button.setId(id);
         button.setType("submit");
         button.setValue(label);
         button.setActionListener(actionListener);
-        button.setImmediate(immediate);
         return button;
     }
 

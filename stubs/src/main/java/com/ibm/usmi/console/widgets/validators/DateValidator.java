@@ -5,7 +5,7 @@ import java.util.Date;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 
-/* Stand-in for the console's date-range validator of an entry field. */
+/* Stand-in for the console's date-range validator of an entry field (a null bound is no bound). */
 public class DateValidator extends UsmiValidator {
     private final Date earliest;
     private final Date latest;
@@ -18,7 +18,7 @@ public class DateValidator extends UsmiValidator {
     }
 
     public void validate(FacesContext context, UIComponent component, Object value) {
-        if (value != null && (((Date) value).before(earliest) || ((Date) value).after(latest))) {
+        if (value != null && (earliest != null && ((Date) value).before(earliest) || latest != null && ((Date) value).after(latest))) {
             throw error(fieldName + ": the date is out of range.");
         }
     }

@@ -2,9 +2,11 @@ package com.ibm.usmi.console.navigator.model.ext;
 
 import com.ibm.usmi.console.navigator.model.NavNodeAdapter;
 import com.ibm.usmi.console.navigator.model.NavNodeId;
+import com.ibm.usmi.console.navigator.model.NavLocale;
 import com.ibm.usmi.services.manageableelement.IManageableElement;
 
-/* Stand-in for the console navigator's node of a manageable element, identified by its object id. */
+/* Stand-in for the console navigator's node of a manageable element, identified by its object id, labelled by its
+ * display name. */
 public class UsmiMeNode extends NavNodeAdapter {
     private final IManageableElement element;
 
@@ -14,4 +16,10 @@ public class UsmiMeNode extends NavNodeAdapter {
     }
 
     public IManageableElement getManageableElement() { return element; }
+
+    /** The element's display name (its name if it has none). */
+    public String getLabel() {
+        com.ibm.sysmgmt.resource.collection.Property name = element.getProperty("DisplayName", NavLocale.current());
+        return name != null && name.getValue() != null ? String.valueOf(name.getValue()) : element.getName();
+    }
 }
