@@ -2,17 +2,17 @@ package com.ibm.director.systemz.zmgr.zmodel;
 
 /* Stand-in for the platform's zManager client: the energy properties of a zBX BladeCenter as the zManager reports them. */
 public class ibmz_BladeCenter extends ibmz_ManagedObject {
-    public Integer getPowerRating() { return null; }
-    public com.ibm.director.systemz.zmgr.zmodel.EnergyMgmtSnapshotBuffer getSnapshotBuffer() { return null; }
-    public Float getAmbientTemp() { return null; }
-    public Float getExhaustTemp() { return null; }
-    public String getPowerSaveAllowed() { return null; }
-    public String getPowerCapAllowed() { return null; }
-    public String getPowerSaving() { return null; }
-    public String getPowerCappingState() { return null; }
-    public Integer getPowerCapCurrent() { return null; }
-    public Integer getPowerCapMax() { return null; }
-    public Integer getPowerCapMin() { return null; }
-    public com.ibm.director.systemz.zmgr.zmodel.ibmz_AsyncJob updatePowerSave(String text) { return null; }
-    public com.ibm.director.systemz.zmgr.zmodel.ibmz_AsyncJob updatePowerCapping(String text, int iValue) { return null; }
+    public Integer getPowerRating() { return intProperty("power-rating"); }
+    public EnergyMgmtSnapshotBuffer getSnapshotBuffer() { return snapshotBuffer(); }
+    public Float getAmbientTemp() { return floatProperty("ambient-temperature"); }
+    public Float getExhaustTemp() { return floatProperty("exhaust-temperature"); }
+    public String getPowerSaveAllowed() { return stringProperty("power-save-allowed"); }
+    public String getPowerCapAllowed() { return stringProperty("power-cap-allowed"); }
+    public String getPowerSaving() { return stringProperty("power-saving"); }
+    public String getPowerCappingState() { return stringProperty("power-capping-state"); }
+    public Integer getPowerCapCurrent() { return intProperty("power-cap-current"); }
+    public Integer getPowerCapMax() { return intProperty("power-cap-maximum"); }
+    public Integer getPowerCapMin() { return intProperty("power-cap-minimum"); }
+    public ibmz_AsyncJob updatePowerSave(String text) { return update("power-saving", text); }
+    public ibmz_AsyncJob updatePowerCapping(String text, int iValue) { return update("power-capping-state", text, "power-cap-current", iValue); }
 }
