@@ -7,8 +7,8 @@ import java.util.Observer;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /* Stand-in for the platform's SNMP client: a PDU (type 160 get, 161 get-next, 162 response, 163 set) with its
-   variable bindings (syntax 2 integer, 4 octet string, 6 OID, 64 IP address, 65 counter, 66 gauge, 67 ticks, 70 counter64).
-   A request notifies its observer with itself once answered or timed out. */
+   variable bindings (syntax 2 integer, 4 octet string, 5 null, 6 OID, 64 IP address, 65 counter, 66 gauge, 67 ticks,
+   70 counter64), numbered from 1. A request notifies its observer with itself once answered or timed out. */
 public class SNMPPDU extends Observable {
     public static final int SNMP_SYNTAX_INT = 2;
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
@@ -37,21 +37,26 @@ public class SNMPPDU extends Observable {
     public void AddVblItem(int index, String oid, int syntax, long value) { vbls.add(new Vbl(oid, syntax, Long.valueOf(value))); }
     public void AddVblItem(int index, String oid, int syntax, String value) { vbls.add(new Vbl(oid, syntax, value)); }
     public void AddVblItem(int index, String oid, int syntax, byte[] value) { vbls.add(new Vbl(oid, syntax, value)); }
+    void add(String oid, int syntax, Object value) { vbls.add(new Vbl(oid, syntax, value)); }
     public int GetVblCount() { return vbls.size(); }
-    public String GetVblItemName(int i) { return vbls.get(i).oid; }
-    public int GetVblItemType(int i) { return vbls.get(i).syntax; }
-    public Object getVblValue(int i) { return vbls.get(i).value; }
+    public String GetVblItemName(int i) { return vbls.get(i - 1).oid; }
+    public int GetVblItemType(int i) { return vbls.get(i - 1).syntax; }
+    public Object getVblValue(int i) { return vbls.get(i - 1).value; }
     public int GetVblInt(int i) { return (int) GetVblInt64(i); }
+    /* A text value reads as its number, or 0 when it is none; a binding without a value throws. */
     public long GetVblInt64(int i) {
-        Object v = vbls.get(i).value;
-        return v instanceof Number ? ((Number) v).longValue() : Long.parseLong(String.valueOf(v).trim());
+        Object v = vbls.get(i - 1).value;
+        if (v instanceof Number) return ((Number) v).longValue();
+        if (v == null) throw new NumberFormatException("No value for " + GetVblItemName(i));
+        String text = GetVblString(i).trim();
+        return text.matches("-?\\d+") ? Long.parseLong(text) : 0;
     }
     public String GetVblString(int i) {
-        Object v = vbls.get(i).value;
+        Object v = vbls.get(i - 1).value;
         return v instanceof byte[] ? new String((byte[]) v) : v == null ? null : v.toString();
     }
     public byte[] GetVblOctet(int i) {
-        Object v = vbls.get(i).value;
+        Object v = vbls.get(i - 1).value;
         return v instanceof byte[] ? (byte[]) v : v == null ? null : v.toString().getBytes();
     }
     public int getVersion() { return version; }
