@@ -4,12 +4,17 @@ import com.ibm.dpsm.api.ops.CECManagement;
 import com.ibm.dpsm.api.ops.ProcessorPoolManagement;
 import com.ibm.dpsm.api.ops.VirtualServerManagement;
 import com.ibm.dpsm.api.remote.PSMAPIFactory;
+import com.ibm.sysmgmt.resource.caching.BaseResourceCachingService;
 import com.ibm.sysmgmt.resource.caching.ResourceCachingService;
 import com.ibm.sysmgmt.resource.collection.ResourceListCriteria;
 import com.ibm.sysmgmt.utils.BrandingService;
 import com.ibm.usmi.client.cim.IUsmiCimClientFactory;
 import com.ibm.usmi.client.remotesession.IRemoteSessionService;
 import com.ibm.usmi.kernel.remoteinterfaces.rest.external.RESTUtilities;
+import com.ibm.usmi.client.services.IUsmiClientService;
+import com.ibm.usmi.server.security.cts.impl.CTSImpl;
+import com.ibm.usmi.server.security.cts.services.ICTS;
+import com.ibm.usmi.services.discovery.IDiscoveryService;
 import com.ibm.usmi.services.discovery.integrator.IDiscoveryIntegratorService;
 import com.ibm.usmi.services.events.IEventRouterService;
 import com.ibm.usmi.services.events.extended.IEventFilterService;
@@ -61,9 +66,11 @@ public class Host {
      * The bundles in the platform's start order: common, polling, device discovery, sitescan, vendor,
      * console, min. When a part enters the build, add its bundle here: { bundle id, Activator class or
      * null }. Its src/main/resources/plugin.xml is read from plugins/<bundle id>/plugin.xml, where the
-     * pom's part-resources execution copies it.
+     * pom's part-resources execution copies it. com.ibm.usmi.platform is the platform's own
+     * (stubs/src/main/resources): the extension points of its discovery and endpoint services.
      */
     static final String[][] BUNDLES = {
+        { "com.ibm.usmi.platform", null },
         { "com.ibm.aem.common", "com.ibm.aem.common.Activator" },
         { "com.ibm.aem.polling", "com.ibm.aem.polling.Activator" },
         { "com.ibm.aem.server.devicediscovery", "com.ibm.aem.server.devicediscovery.DeviceDiscoveryActivator" },
@@ -92,7 +99,8 @@ public class Host {
     private final BundleContext context;
     private final List<BundleActivator> activators = new ArrayList<BundleActivator>();
     private final EventRouterService eventRouter;
-    public final ResourceCachingService rcs = new ResourceCachingService();
+    public final ResourceCachingService rcs = new BaseResourceCachingService();
+    public final DiscoveryService discovery = new DiscoveryService();
     public final LocalSystemService localSystem = new LocalSystemService();
     public final ManageableElementService elements = new ManageableElementService(rcs);
     public final GroupService groups;
@@ -147,6 +155,9 @@ public class Host {
         register(IDiscoveryIntegratorService.class, new DiscoveryIntegratorService(rcs));
         register(IAuthorizationService.class, authorization);
         register(ILocalSystemService.class, localSystem);
+        register(ICTS.class, CTSImpl.getInstance());
+        register(IUsmiClientService.class, new UsmiClientService(CTSImpl.getInstance()));
+        register(IDiscoveryService.class, discovery);
         register(ITaskService.class, tasks);
         register(IJobService.class, new JobService());
         register(IComponentActivationService.class, new ComponentActivationService());
@@ -229,6 +240,7 @@ public class Host {
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Web console not started (host.consolePort " + System.getProperty("host.consolePort") + ")", e);
         }
+        discovery.start(rcs);
     }
 
     /** A bundle that only names itself, so that the framework lists each started bundle as active (its classes

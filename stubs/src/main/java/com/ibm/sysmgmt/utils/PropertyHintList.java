@@ -1,11 +1,25 @@
 package com.ibm.sysmgmt.utils;
 
-/* Stand-in for the platform: PropertyHintList is not available here; only the members this project calls. */
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/* Stand-in for the platform's property hint list: the properties (ids, types, hints) a query asks for, and the
+   attribute values it carries between the caller and the access point. */
 public class PropertyHintList {
-    public PropertyHintList(String[] stringArray1, int[] intArray, String[] stringArray) { }
-    public PropertyHintList(String[] stringArray, int[] intArray) { }
-    public Object setAttributeValue(String text, Object value) { return null; }
-    public Object getAttributeValue(String text) { return null; }
-    public boolean hasAttributeValue(String text) { return false; }
-    public PropertyHintList() { }
+    private final Map<String, Object> values = new ConcurrentHashMap<String, Object>();
+
+    public PropertyHintList(String[] ids, int[] types, String[] hints) { }
+
+    public PropertyHintList(String[] ids, int[] types) { this(ids, types, null); }
+
+    public PropertyHintList() { this(new String[0], new int[0], null); }
+
+    /* Returns the value held before; a null value removes the attribute. */
+    public Object setAttributeValue(String name, Object value) {
+        return value == null ? values.remove(name) : values.put(name, value);
+    }
+
+    public Object getAttributeValue(String name) { return values.get(name); }
+
+    public boolean hasAttributeValue(String name) { return values.containsKey(name); }
 }

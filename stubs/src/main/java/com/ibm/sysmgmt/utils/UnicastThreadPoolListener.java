@@ -1,5 +1,6 @@
 package com.ibm.sysmgmt.utils;
 
-/* Stand-in for the platform: UnicastThreadPoolListener is not available here; only the members this project calls. */
-public class UnicastThreadPoolListener {
+/* Stand-in for the platform's unicast thread pool listener: told when a pool has run the work of all its addresses. */
+public interface UnicastThreadPoolListener {
+    void threadPoolComplete(UnicastThreadPool pool);
 }

@@ -37,7 +37,8 @@ public class ResourceCachingService {
     private long nextId = 1;
     private long nextRelationshipId = 1;
 
-    /** Stores the resources and relationships of the collection; those set not to exist are removed. */
+    /** Stores the resources and relationships of the collection; those set not to exist are removed, and so are
+        properties set without a value. */
     public void updateResourceCollection(ResourceCollection collection) throws ResourceCachingException {
         Changes changes = new Changes();
         synchronized (this) {
@@ -56,6 +57,9 @@ public class ResourceCachingService {
                 } else if (id == null) {
                     resource.setInternalId(nextId++);
                     ResourceInstance stored = new ResourceInstance(resource);
+                    for (Property property : resource.getProperties()) {
+                        if (property.getValueObject() == null) stored.removeProperty(property.getName());
+                    }
                     resources.put(stored.getInternalId(), stored);
                     changes.resourcesAdded.add(new ResourceInstance(stored));
                 } else {
@@ -63,7 +67,8 @@ public class ResourceCachingService {
                     ResourceInstance stored = new ResourceInstance(old);
                     try {
                         for (Property property : resource.getProperties()) {
-                            stored.setProperty(property);
+                            if (property.getValueObject() == null) stored.removeProperty(property.getName());
+                            else stored.setProperty(property);
                         }
                     } catch (ResourceCollectionException e) {
                         throw new ResourceCachingException("Cannot update " + resource, e);

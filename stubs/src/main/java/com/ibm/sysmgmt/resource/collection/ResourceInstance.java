@@ -44,6 +44,9 @@ public class ResourceInstance extends ResourceReference {
         if (property != null) properties.put(property.getName(), property);
     }
 
+    /** Used by the cache, which keeps no property without a value. */
+    public void removeProperty(String name) { properties.remove(name); }
+
     public boolean getExistence() { return existence; }
 
     public void setExistence(boolean existence) { this.existence = existence; }
@@ -52,7 +55,7 @@ public class ResourceInstance extends ResourceReference {
     public void setInternalId(Long internalId) {
         this.internalId = internalId;
         try {
-            setProperty(new Property("OID", String.valueOf(internalId), 1));
+            setProperty(new Property("OID", internalId, 8));
         } catch (ResourceCollectionException e) {
             throw new IllegalStateException(e);
         }

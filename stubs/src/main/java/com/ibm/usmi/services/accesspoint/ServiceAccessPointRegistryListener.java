@@ -10,7 +10,7 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.Platform;
 
-/* Stand-in for the platform's access point registry: loads the access points declared on the subclass's extension point, by protocol. */
+/* Stand-in for the platform's access point registry: loads the access points declared on the subclass's extension point, by protocol (any case). */
 public abstract class ServiceAccessPointRegistryListener {
     private final Map<String, IServiceAccessPoint> accessPoints = new ConcurrentHashMap<String, IServiceAccessPoint>();
     /** The access points of all initialized listeners, by protocol in upper case: the platform's registry. */
@@ -28,7 +28,7 @@ public abstract class ServiceAccessPointRegistryListener {
         for (IConfigurationElement element : registry.getConfigurationElementsFor(getExtensionNamespace(), getExtensionID())) {
             try {
                 IServiceAccessPoint accessPoint = (IServiceAccessPoint) element.createExecutableExtension("class");
-                if (accessPoint.getProtocol() != null) accessPoints.put(accessPoint.getProtocol(), accessPoint);
+                if (accessPoint.getProtocol() != null) accessPoints.put(accessPoint.getProtocol().toUpperCase(), accessPoint);
                 if (accessPoint.getProtocol() != null) REGISTRY.put(accessPoint.getProtocol().toUpperCase(), accessPoint);
             } catch (CoreException e) {
                 getLogger().log(Level.WARNING, "Access point " + element.getAttribute("class") + " could not be created", e);
@@ -38,7 +38,7 @@ public abstract class ServiceAccessPointRegistryListener {
 
     public IServiceAccessPoint getServiceAccessPoint(String protocol) {
         if (accessPoints.isEmpty()) initialize();
-        return accessPoints.get(protocol);
+        return protocol == null ? null : accessPoints.get(protocol.toUpperCase());
     }
 
     /** The access point registered for the protocol (any case) by any listener, or null. */
