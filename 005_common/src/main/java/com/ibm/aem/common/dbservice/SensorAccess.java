@@ -110,8 +110,8 @@ public class SensorAccess
 				break;
             case EMR_PARENTMOID:
             	isParentChanges = true;
-                // Only IPDU, METERING_UNIT and COOLING_UNIT parents produce a "contains"
-                // relationship. Any other known type leaves parentResource set, but no
+                // Only power unit (IPDU or UPS), METERING_UNIT and COOLING_UNIT parents produce a
+                // "contains" relationship. Any other known type leaves parentResource set, but no
                 // relationship is built for it.
                 parentResource = ResourceAccess.getResourceInstance(data.getSensorNodeMoid(), null); // get container
                 if (parentResource != null) {
@@ -120,7 +120,8 @@ public class SensorAccess
                     parentResource = null;  // did not find one or did not support it
                     break;
                   }
-                  if (parentType == ResourceType.IPDU) {
+                  // "PowerUnit" converts to UPS (the last type of that name), for a PDU as well.
+                  if (parentType == ResourceType.IPDU || parentType == ResourceType.UPS) {
                     parentRelationship = new RelationshipInstance(null,"contains");
                     parentRelationship.setSourceReference(parentResource);
                     parentRelationship.setTargetReference(sensorResource);
