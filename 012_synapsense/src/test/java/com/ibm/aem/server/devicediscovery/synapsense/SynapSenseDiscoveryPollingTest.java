@@ -1,0 +1,28 @@
+package com.ibm.aem.server.devicediscovery.synapsense;
+
+import static com.ibm.aem.server.devicediscovery.SNMPDevices.await;
+import static com.ibm.aem.server.devicediscovery.SNMPDevices.db;
+import static com.ibm.aem.server.devicediscovery.SNMPDevices.discover;
+import static com.ibm.aem.server.devicediscovery.SNMPDevices.polled;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
+import com.ibm.aem.common.resource.CommAgent;
+import com.ibm.aem.common.resource.PhysicalSensor;
+import com.ibm.aem.common.resource.SensorNode;
+
+import org.junit.Test;
+
+/** Issue 6: a SynapSense gateway on loopback is discovered with its node and sensors (walked), and the node is polled. */
+public class SynapSenseDiscoveryPollingTest {
+    @Test
+    public void gatewayNode() throws Exception {
+        long moid = discover("synapsense", "127.0.0.28").getMoid();
+        SensorNode node = await(() -> { SensorNode[] n = ((CommAgent) db().getResourceData(moid, false)).getSensorNodes(); return n.length == 1 ? n[0] : null; });
+        PhysicalSensor[] sensors = ((SensorNode) db().getResourceData(node.getMoid(), false)).getSensors();
+        assertEquals(2, sensors.length);
+        PhysicalSensor power = sensors[0].getSensorType() == PhysicalSensor.SensorType.TYPE_POWER_CONSUMPTION ? sensors[0] : sensors[1];
+        assertTrue(polled(node.getMoid(), power.getMoid(), AbstractDataType.TYPE_AC_POWER_DATA).getInputData().getAvgPower() > 0);
+    }
+}
