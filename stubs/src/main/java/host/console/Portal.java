@@ -36,7 +36,7 @@ import com.ibm.usmi.console.portlet.ErrorMessageHelper;
 /* Stand-in for the platform's portal around the console pages. For each request: the thread context of the
  * host's user (locale of the request, the HTTP session as the platform session, a portlet request over the HTTP
  * request whose portlet session is the HTTP session, the GUI service), the portlet objects the pages'
- * defineObjects tag reads, and the frame of a page: its HTML inside a document, below the user's page messages
+ * defineObjects tag reads, the faces context's request and session as the portlet ones (Faces), and the frame of a page: its HTML inside a document, below the user's page messages
  * and the faces messages of the request. A page the GUI service opened in the request is sent as a redirect. */
 public class Portal implements Filter {
     /** Request attribute: the faces messages of the request (strings), kept by the phase listener. */
@@ -91,38 +91,35 @@ public class Portal implements Filter {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** The portlet request over the HTTP request: its parameters, attributes, locale, and the HTTP session as
-     * the portlet session (both scopes). */
-    private static PortletRequest portletRequest(HttpServletRequest request, HttpSession session) {
-        PortletSession portletSession = (PortletSession) Proxy.newProxyInstance(Portal.class.getClassLoader(),
-                new Class<?>[] { PortletSession.class }, (proxy, method, args) -> {
+    /** The request as both the HTTP request and the portlet request of the page (its portlet session being the HTTP
+     * session, both scopes). */
+    static PortletRequest portletRequest(HttpServletRequest request, HttpSession session) {
+        Object portletSession = Proxy.newProxyInstance(Portal.class.getClassLoader(),
+                new Class<?>[] { PortletSession.class, HttpSession.class }, (proxy, method, args) -> {
                     switch (method.getName()) {
                     case "getAttribute": return session.getAttribute((String) args[0]);
                     case "setAttribute": session.setAttribute((String) args[0], args[1]); return null;
                     case "removeAttribute": session.removeAttribute((String) args[0]); return null;
                     case "getAttributeNames": return session.getAttributeNames();
-                    case "getId": return session.getId();
                     case "hashCode": return System.identityHashCode(proxy);
                     case "equals": return proxy == args[0];
-                    default: throw new UnsupportedOperationException(method.getName());
+                    default: return HttpSession.class.getMethod(method.getName(), method.getParameterTypes()).invoke(session, args);
                     }
                 });
         return (PortletRequest) Proxy.newProxyInstance(Portal.class.getClassLoader(),
-                new Class<?>[] { PortletRequest.class }, (proxy, method, args) -> {
+                new Class<?>[] { PortletRequest.class, HttpServletRequest.class }, (proxy, method, args) -> {
                     switch (method.getName()) {
                     case "getPortletSession": return portletSession;
-                    case "getParameter": return request.getParameter((String) args[0]);
-                    case "getParameterMap": return request.getParameterMap();
-                    case "getAttribute": return request.getAttribute((String) args[0]);
-                    case "setAttribute": request.setAttribute((String) args[0], args[1]); return null;
-                    case "removeAttribute": request.removeAttribute((String) args[0]); return null;
-                    case "getLocale": return request.getLocale();
-                    case "getLocales": return request.getLocales();
+                    case "getSession": return args == null || (Boolean) args[0] || request.getSession(false) != null ? portletSession : null;
                     case "getRemoteUser": return user();
-                    case "getContextPath": return request.getContextPath();
                     case "hashCode": return System.identityHashCode(proxy);
                     case "equals": return proxy == args[0];
-                    default: throw new UnsupportedOperationException(method.getName());
+                    default:
+                        try {
+                            return HttpServletRequest.class.getMethod(method.getName(), method.getParameterTypes()).invoke(request, args);
+                        } catch (java.lang.reflect.InvocationTargetException e) {
+                            throw e.getCause();
+                        }
                     }
                 });
     }
@@ -216,6 +213,26 @@ public class Portal implements Filter {
         }
 
         public void afterPhase(PhaseEvent event) {
+        }
+    }
+
+    /** Makes the faces context of a page whose external context gives the portlet request and session. */
+    public static class Faces extends javax.faces.context.FacesContextFactory {
+        public javax.faces.context.FacesContext getFacesContext(Object context, Object request, Object response,
+                javax.faces.lifecycle.Lifecycle lifecycle) {
+            com.sun.faces.util.Util.verifyFactoriesAndInitDefaultRenderKit((javax.servlet.ServletContext) context);
+            return new com.sun.faces.context.FacesContextImpl(new com.sun.faces.context.ExternalContextImpl(
+                    (javax.servlet.ServletContext) context, (ServletRequest) request, (ServletResponse) response) {
+                public Object getRequest() {
+                    HttpServletRequest http = (HttpServletRequest) super.getRequest();
+                    return portletRequest(http, http.getSession(true));
+                }
+
+                public Object getSession(boolean create) {
+                    HttpServletRequest http = (HttpServletRequest) super.getRequest();
+                    return http.getSession(create) == null ? null : portletRequest(http, http.getSession()).getPortletSession();
+                }
+            }, lifecycle);
         }
     }
 }

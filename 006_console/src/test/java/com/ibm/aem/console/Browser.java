@@ -55,9 +55,14 @@ public final class Browser {
         return dom;
     }
 
-    /** Posts the form of the page that holds the button, as pressing it does, with the fields changed; returns the
-     * answer (following a redirect). */
+    /** Posts the form of the page that holds the button (name, or name=value), as pressing it does, with the fields
+     * changed; returns the answer (following a redirect). */
     String press(String page, String button, String... fields) throws Exception {
+        String pressed = "pressed";
+        if (button.contains("=")) {
+            pressed = button.substring(button.indexOf('=') + 1);
+            button = button.substring(0, button.indexOf('='));
+        }
         String form = page.substring(page.lastIndexOf("<form", page.indexOf("\"" + button + "\"")));
         form = form.substring(0, form.indexOf("</form>"));
         Map<String, String> values = new LinkedHashMap<String, String>();
@@ -77,7 +82,7 @@ public final class Browser {
         for (int i = 0; i < fields.length; i += 2) {
             values.put(fields[i], fields[i + 1]);
         }
-        values.put(button, "pressed");
+        values.put(button, pressed);
         StringBuilder body = new StringBuilder();
         for (Map.Entry<String, String> value : values.entrySet()) {
             if (value.getKey() != null) {

@@ -69,4 +69,13 @@ public class ConsolePagesTest {
         page = user.press(page, "costCalcForm:calcButton");
         assertTrue(page, page.contains("0.5 kWh"));
     }
+
+    @Test
+    public void powerPoliciesListOpensThePolicyWizard() throws Exception {
+        Browser user = new Browser();
+        String page = user.page(user.open("/task?id=com.ibm.aem.console.powerPolicies&targets=" + server));
+        assertTrue(page, page.contains("value=\"com.ibm.aem.console.createPowerPolicy\">Create Power Policy</button>"));
+        page = user.press(page, "form1:policiesListTable:task=com.ibm.aem.console.createPowerPolicy");
+        assertTrue(page, page.contains("action=\"/ibm/console/faces/jsps/manageEnergy/energyPolicyEditorWizard/EnergyPolicyEditorWizardView.jsp"));
+    }
 }
