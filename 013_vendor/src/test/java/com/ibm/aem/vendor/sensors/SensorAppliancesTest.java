@@ -1,0 +1,66 @@
+package com.ibm.aem.vendor.sensors;
+
+import static com.ibm.aem.vendor.Appliances.address;
+import static com.ibm.aem.vendor.Appliances.discover;
+import static com.ibm.aem.vendor.Appliances.polledData;
+import static com.ibm.aem.vendor.Appliances.resource;
+import static org.junit.Assert.assertEquals;
+
+import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
+import com.ibm.aem.common.polling.EnvironmentData;
+import com.ibm.aem.common.resource.MeteringUnit;
+import com.ibm.aem.common.resource.PhysicalSensor;
+
+import host.HA7Device;
+import host.LinkHubEDevice;
+import host.SensatronicsDevice;
+
+import java.net.ServerSocket;
+
+import org.junit.Test;
+
+/** Issue 7: the 1-Wire hubs (HA7 over HTTP, LinkHub-E over telnet) and a Sensatronics unit are discovered with their sensors and polled. */
+public class SensorAppliancesTest {
+    /** The reading stored for the unit's sensor of the type and serial. */
+    private static EnvironmentData reading(MeteringUnit unit, PhysicalSensor.SensorType type, String serial) throws Exception {
+        for (PhysicalSensor s : unit.getSensors()) {
+            if (s.getSensorType() == type && (serial == null || serial.equals(s.getSerial()))) {
+                return (EnvironmentData) polledData(unit, s.getMoid(), AbstractDataType.TYPE_ENVIRONMENT_DATA).getData(AbstractDataType.TYPE_ENVIRONMENT_DATA);
+            }
+        }
+        throw new AssertionError("No " + type + " sensor " + serial);
+    }
+
+    @Test
+    public void ha7() throws Exception {
+        String address = address();
+        new HA7Device(address);
+        MeteringUnit hub = (MeteringUnit) resource(discover(address), "HA7 Hub");
+        assertEquals(3, hub.getSensors().length);
+        assertEquals(22.5f, reading(hub, PhysicalSensor.SensorType.TYPE_TEMPERATURE, "9A0008012A3B4C28").getAmbientTemp(), 0.01f);
+        assertEquals(41.5f, reading(hub, PhysicalSensor.SensorType.TYPE_HUMIDITY, null).getHumidityPercentage(), 0.01f);
+    }
+
+    @Test
+    public void linkHubE() throws Exception {
+        String address = address();
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty("com.ibm.aem.vendor.linkhube.port", String.valueOf(free.getLocalPort()));
+        }
+        new LinkHubEDevice(address);
+        MeteringUnit hub = (MeteringUnit) resource(discover(address), "LinkHubE");
+        assertEquals(3, hub.getSensors().length);
+        assertEquals(21.5f, reading(hub, PhysicalSensor.SensorType.TYPE_TEMPERATURE, "B5000802A1B2C328").getAmbientTemp(), 0.01f);
+        assertEquals(48f, reading(hub, PhysicalSensor.SensorType.TYPE_HUMIDITY, null).getHumidityPercentage(), 0.5f);
+    }
+
+    @Test
+    public void sensatronics() throws Exception {
+        String address = address();
+        new SensatronicsDevice(address);
+        MeteringUnit unit = (MeteringUnit) resource(discover(address), "Sensatronics");
+        // the unplugged probe (-99) is left out
+        assertEquals(2, unit.getSensors().length);
+        assertEquals(38f, reading(unit, PhysicalSensor.SensorType.TYPE_HUMIDITY, null).getHumidityPercentage(), 0.01f);
+    }
+}
