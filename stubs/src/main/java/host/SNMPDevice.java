@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.HexFormat;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.logging.Logger;
@@ -30,7 +31,7 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
 /*
  * Stand-in for an SNMP-managed device (PDU, UPS, sensor gateway): an SNMP v1/v2c agent on a loopback address that
  * answers get, get-next and set from its family's table, the resource snmp/<family>.txt (one "OID type value" a line;
- * types s string, i integer, g gauge, c counter, t ticks, o OID, a IP address). Settings: snmp.port (default 161),
+ * types s string, i integer, g gauge, c counter, t ticks, o OID, a IP address, x octets in hex). Settings: snmp.port (default 161),
  * snmp.community (default public). Run one: java host.SNMPDevice <family> <address>.
  */
 public class SNMPDevice implements CommandResponder {
@@ -49,7 +50,8 @@ public class SNMPDevice implements CommandResponder {
                 String v = f.length > 2 ? f[2] : "";
                 table.put(new OID(f[0]), f[1].equals("i") ? new Integer32(Integer.parseInt(v)) : f[1].equals("g") ? new Gauge32(Long.parseLong(v))
                         : f[1].equals("c") ? new Counter32(Long.parseLong(v)) : f[1].equals("t") ? new TimeTicks(Long.parseLong(v))
-                        : f[1].equals("o") ? new OID(v) : f[1].equals("a") ? new IpAddress(v) : new OctetString(v));
+                        : f[1].equals("o") ? new OID(v) : f[1].equals("a") ? new IpAddress(v)
+                        : f[1].equals("x") ? new OctetString(HexFormat.of().parseHex(v)) : new OctetString(v));
             }
         }
         int port = Integer.getInteger("snmp.port", 161);
