@@ -17,6 +17,7 @@ public class CimDevices {
     public static void build(String kind, CimServer s, int watts) {
         if (kind.equals("imm")) imm(s, watts);
         else if (kind.equals("fsp")) fsp(s, watts);
+        else if (kind.equals("cmm")) cmm(s, watts);
         else throw new IllegalArgumentException(kind);
     }
 
@@ -106,6 +107,40 @@ public class CimDevices {
         CIMInstance passThru = s.add(SD + "IBMPP_PassThruService.CreationClassName=\"IBMPP_PassThruService\",Name=\"ipmi\"");
         s.associate("root/ibmsd", "IBMPP_AssociatedPassThruService", "ServiceProvided", passThru, "UserOfService", cec);
         s.passThru(ipmiAddress, ipmiPort);
+    }
+
+    /**
+     * A chassis management module: the chassis (modular system with its power supplies, power domain and the domain's
+     * power redundancy mode), the CMM with its power utilization and time services, its metric service and the
+     * chassis' input power and inlet temperature definitions.
+     */
+    public static void cmm(CimServer s, int watts) {
+        s.cls("IBMSD_CMMComputerSystem", "CIM_ComputerSystem");
+        s.cls("IBMSD_ModularComputerSystem", "CIM_ComputerSystem");
+        s.cls("IBMSD_PowerSupply", "CIM_PowerSupply");
+        s.cls("IBMSD_PowerDomainPowerUtilizationManagementService", "CIM_PowerUtilizationManagementService");
+        s.cls("IBM_PowerUtilizationManagementService", "CIM_PowerUtilizationManagementService");
+        s.cls("IBM_MetricService", "CIM_MetricService");
+        s.cls("IBM_MetricDefinition", "CIM_BaseMetricDefinition");
+        s.cls("IBM_TimeService", "CIM_TimeService");
+        CIMInstance cmm = s.add(V2 + "IBMSD_CMMComputerSystem.CreationClassName=\"IBMSD_CMMComputerSystem\",Name=\"cmm\"", "EnabledState", 2);
+        CIMInstance chassis = s.add(V2 + "IBMSD_ModularComputerSystem.CreationClassName=\"IBMSD_ModularComputerSystem\",Name=\"chassis\"",
+                "TotalInputPower", 2 * watts, "TotalOutputPower", 2 * watts * 9 / 10, "AllocatedOutputPower", watts, "RemainingOutputPower", watts * 8 / 10);
+        for (int i = 1; i <= 2; i++) {
+            s.associate("root/cimv2", "CIM_SystemDevice", "GroupComponent", chassis, "PartComponent",
+                    s.add(V2 + "IBMSD_PowerSupply.CreationClassName=\"IBMSD_PowerSupply\",DeviceID=\"ps" + i + "\""));
+        }
+        CIMInstance domain = s.add(V2 + "IBMSD_ModularPowerDomain.InstanceID=\"domain\"");
+        CIMInstance domainService = s.add(V2 + "IBMSD_PowerDomainPowerUtilizationManagementService.CreationClassName="
+                + "\"IBMSD_PowerDomainPowerUtilizationManagementService\",Name=\"domain\"", "PowerRedundancyMode", new UnsignedInteger16(6));
+        s.associate("root/cimv2", "IBMSD_PowerUtilizationManagementServiceAffectsPowerDomain", "AffectingElement", domainService, "AffectedElement", domain);
+        s.associate("root/cimv2", "CIM_HostedService", "Antecedent", cmm, "Dependent",
+                s.add(V2 + "IBM_PowerUtilizationManagementService.CreationClassName=\"IBM_PowerUtilizationManagementService\",Name=\"pum\""));
+        s.add(V2 + "IBM_TimeService.CreationClassName=\"IBM_TimeService\",Name=\"time\"");
+        s.add(V2 + "IBM_MetricService.CreationClassName=\"IBM_MetricService\",Name=\"metrics\"");
+        definition(s, V2 + "IBM_MetricDefinition", "ain", "DMTF:System Input Power", 4, "watts", watts);
+        definition(s, V2 + "IBM_MetricDefinition", "mxin", "DMTF:System Input Power", 3, "watts", watts);
+        definition(s, V2 + "IBM_MetricDefinition", "inlet", "Inlet Air Temperature", 4, "degree celsius", 21);
     }
 
     /** A metric definition (class path, Id) and the reading the server holds for it. */

@@ -1,11 +1,16 @@
 package com.ibm.aem.polling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
 import com.ibm.aem.common.polling.PowerData;
+import com.ibm.aem.common.Started;
+import com.ibm.aem.common.resource.BladeCenter;
+import com.ibm.aem.common.resource.EnergyManagedResource;
 import com.ibm.aem.common.resource.PowerCapSettings;
 import com.ibm.aem.common.resource.PowerSaverSettings;
+import com.ibm.aem.polling.comm.CommProviderCME;
 import com.ibm.aem.polling.comm.PowerManagerI;
 import com.ibm.sysmgmt.resource.collection.ResourceInstance;
 
@@ -21,7 +26,7 @@ import org.junit.Test;
 public class CimPollingTest {
     @BeforeClass
     public static void start() throws Exception {
-        DevicePaths.start();
+        DevicePaths.start("com.ibm.aem.resource.enablePureFlex", "true"); // the energy manager's switch for CMM chassis
     }
 
     /** A rack server of that architecture whose management controller (of that subtype) has a CIM access point at the server. */
@@ -62,5 +67,24 @@ public class CimPollingTest {
         assertEquals(PowerManagerI.CmdStatus.SUCCESS, DevicePaths.powerManager(moid).setPowerSaver(saver));
         CIMObjectPath pum = new CIMObjectPath("root/ibmsd:FipS_PUMService.CreationClassName=\"FipS_PUMService\",Name=\"pum\"");
         assertEquals("4", fsp.get(pum).getPropertyValue("PowerUtilizationMode").toString());
+    }
+
+    @Test
+    public void cmmChassisIsPolledAndItsRedundancySet() throws Exception {
+        CimServer cmm = new CimServer("127.0.0.1", 0);
+        CimDevices.cmm(cmm, 2500);
+        DevicePaths d = new DevicePaths();
+        ResourceInstance chassis = d.resource("SystemChassis", "ChassisType", "4", "ChassisSubType", "7", "MachineType", "8721",
+                "AccessState", "Unlocked");
+        d.relate("accessedVia", chassis, d.resource("RemoteServiceAccessPoint", "AccessType", "CIM", "AccessInfo", "https://127.0.0.1:" + cmm.getPort()));
+        d.integrate();
+        long moid = chassis.getInternalId();
+        assertEquals(2500f, ((PowerData) DevicePaths.awaitData(moid, AbstractDataType.TYPE_AC_POWER_DATA)).getAvgPower(), 0.1f);
+        CommProviderCME provider = new CommProviderCME(); // as AEMServerService.setPowerRedundancy does once licensed
+        provider.setEmr(Started.db.getBaseResource(moid, EnergyManagedResource.ResourceType.BLADE_CENTER));
+        assertTrue(provider.connect());
+        provider.setPowerRedundancyMode(BladeCenter.RedundancyMode.BASIC_REDUNDANCY_MODE.getMode());
+        assertEquals("3", cmm.get(new CIMObjectPath("root/cimv2:IBMSD_PowerDomainPowerUtilizationManagementService.CreationClassName="
+                + "\"IBMSD_PowerDomainPowerUtilizationManagementService\",Name=\"domain\"")).getPropertyValue("PowerRedundancyMode").toString());
     }
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 /* Stand-in for the platform's resource collection model: a named, typed property of a resource or relationship. */
 public class Property implements Serializable {
     private static final long serialVersionUID = 1L;
+    private static final int LONG_ARRAY = 22, INT_ARRAY = 32;
 
     private String name;
     private Object value;
@@ -28,6 +29,11 @@ public class Property implements Serializable {
         this.name = name;
         this.value = value;
         this.type = type;
+        if (value instanceof Object[] && (type == LONG_ARRAY || type == INT_ARRAY)) { // kept as the typed array it is read as
+            Object[] values = (Object[]) value;
+            this.value = type == LONG_ARRAY ? java.util.Arrays.stream(values).mapToLong(v -> ((Number) v).longValue()).toArray()
+                    : java.util.Arrays.stream(values).mapToInt(v -> ((Number) v).intValue()).toArray();
+        }
     }
 
     public Property(String name, int type) throws ResourceCollectionException {
@@ -48,6 +54,7 @@ public class Property implements Serializable {
         if (value instanceof Date) return Long.toString(((Date) value).getTime());
         if (value instanceof Object[]) return java.util.Arrays.toString((Object[]) value);
         if (value instanceof int[]) return java.util.Arrays.toString((int[]) value);
+        if (value instanceof long[]) return java.util.Arrays.toString((long[]) value);
         return value.toString();
     }
 
