@@ -20,6 +20,7 @@ import com.ibm.usmi.services.discovery.IDiscoveryService;
 import com.ibm.usmi.services.discovery.IDiscoveryStatusListener;
 import com.ibm.usmi.services.discovery.slp.SLPConfigurationData;
 import com.ibm.usmi.services.discovery.slp.SLPDiscoveryModule;
+import com.ibm.usmi.services.discovery.slp.SLPDiscoveryProtocol;
 import com.ibm.usmi.services.discovery.snmp.SNMPConfigurationData;
 import com.ibm.usmi.services.discovery.snmp.SNMPDiscoveryModule;
 import com.ibm.usmi.services.manageableendpoint.IManageableEndpointQuery;
@@ -43,7 +44,8 @@ import org.eclipse.core.runtime.Platform;
  * Stand-in for the platform's discovery service: runs the discovery modules that bundles declare on
  * com.ibm.usmi.services.discovery.modules over a list of addresses (ranges a-b allowed), an SNMP module with the
  * credentials of its selected protocol (SNMPCredentials / SNMPv3Credentials properties, else the community of the
- * setting snmp.community, default public, v1). It also loads the endpoint factories declared on
+ * setting snmp.community, default public, v1), an SLP module once per protocol it supports (its service type and
+ * attributes). It also loads the endpoint factories declared on
  * com.ibm.usmi.services.manageableendpoint.factories and, for each new endpoint whose type and SystemOID an
  * extension on com.ibm.usmi.services.manageableendpoint.queries names, asks that endpoint query extension to query it.
  * Setting host.discover: addresses the host discovers once it is up (e.g. 127.0.0.2,127.0.0.3).
@@ -119,7 +121,10 @@ public class DiscoveryService implements IDiscoveryService {
         if (module instanceof SNMPDiscoveryModule) {
             ((SNMPDiscoveryModule) module).getSNMPThreadPool(addresses, null, configurations(a), a).run();
         } else if (module instanceof SLPDiscoveryModule) {
-            ((SLPDiscoveryModule) module).getSLPThreadPool(addresses, null, new SLPConfigurationData(), a).run();
+            for (SLPDiscoveryProtocol protocol : ((SLPDiscoveryModule) module).getSupportedProtocols()) {
+                SLPConfigurationData config = new SLPConfigurationData(protocol.getServiceType(), protocol.getServiceAttributes());
+                ((SLPDiscoveryModule) module).getSLPThreadPool(addresses, null, config, a).run();
+            }
         } else if (module instanceof AbstractBasicDiscoveryModule) {
             final List<Thread> runs = new ArrayList<Thread>();
             ((AbstractBasicDiscoveryModule) module).discover(addresses.toArray(new String[0]), a, new AbstractBasicDiscoveryFeedbackListener() {

@@ -7,8 +7,15 @@ import java.util.concurrent.ConcurrentHashMap;
    attribute values it carries between the caller and the access point. */
 public class PropertyHintList {
     private final Map<String, Object> values = new ConcurrentHashMap<String, Object>();
+    /** The properties asked for: their ids, types (1 string, 20 string array) and the hints (source names) they come from. */
+    public final String[] ids, hints;
+    public final int[] types;
 
-    public PropertyHintList(String[] ids, int[] types, String[] hints) { }
+    public PropertyHintList(String[] ids, int[] types, String[] hints) {
+        this.ids = ids;
+        this.types = types;
+        this.hints = hints;
+    }
 
     public PropertyHintList(String[] ids, int[] types) { this(ids, types, null); }
 
