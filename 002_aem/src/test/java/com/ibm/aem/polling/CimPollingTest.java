@@ -87,4 +87,33 @@ public class CimPollingTest {
         assertEquals("3", cmm.get(new CIMObjectPath("root/cimv2:IBMSD_PowerDomainPowerUtilizationManagementService.CreationClassName="
                 + "\"IBMSD_PowerDomainPowerUtilizationManagementService\",Name=\"domain\"")).getPropertyValue("PowerRedundancyMode").toString());
     }
+
+    @Test
+    public void dualImmStorageBladeIsPolledInItsCmmChassis() throws Exception {
+        CimServer cmm = new CimServer("127.0.0.1", 0);
+        CimDevices.cmm(cmm, 2500);
+        DevicePaths d = new DevicePaths();
+        ResourceInstance chassis = d.resource("SystemChassis", "ChassisType", "4", "ChassisSubType", "7", "MachineType", "8721",
+                "AccessState", "Unlocked");
+        d.relate("accessedVia", chassis, d.resource("RemoteServiceAccessPoint", "AccessType", "CIM", "AccessInfo", "https://127.0.0.1:" + cmm.getPort()));
+        ResourceInstance storage = d.resource("StoragePlatform", "AccessState", "Unlocked");
+        d.relate("contains", chassis, storage);
+        d.relate("accessedVia", storage, d.resource("RemoteServiceAccessPoint", "AccessType", "CIM"));
+        ResourceInstance pkg = d.resource("PhysicalPackage");
+        d.relate("contains", storage, pkg);
+        d.relate("plugsInto", pkg, d.resource("Slot", "Number", "3"));
+        for (int i = 0; i < 2; i++) { // its two IMMs, each in a slot of its own
+            CimServer imm = new CimServer("127.0.0.1", 0);
+            CimDevices.imm(imm, 150);
+            ResourceInstance mc = d.resource("ManagementController", "SystemBoardUUID", "imm" + i);
+            d.relate("controls", mc, storage);
+            d.relate("hosts", mc, d.resource("RemoteServiceAccessPoint", "AccessType", "CIM", "DisplayName", "Secure CIM Access",
+                    "AccessState", "Unlocked", "AccessInfo", "https://127.0.0.1:" + imm.getPort()));
+            ResourceInstance immPkg = d.resource("PhysicalPackage", "PackageGUID", "imm" + i);
+            d.relate("plugsInto", immPkg, d.resource("Slot", "Number", String.valueOf(i)));
+        }
+        d.integrate();
+        DevicePaths.pollEvery10s(chassis.getInternalId());
+        assertEquals(150f, ((PowerData) DevicePaths.storedData(storage.getInternalId(), AbstractDataType.TYPE_DC_POWER_DATA_IN)).getAvgPower(), 0.1f);
+    }
 }
