@@ -3,6 +3,8 @@ package com.ibm.aem.polling;
 import static org.junit.Assert.assertEquals;
 
 import com.ibm.aem.common.Started;
+import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
+import com.ibm.aem.common.polling.PowerData;
 import com.ibm.aem.common.resource.PowerSaverSettings;
 import com.ibm.aem.common.resource.Server;
 import com.ibm.aem.polling.comm.PowerManagerI;
@@ -15,6 +17,7 @@ import host.CimDevices;
 import host.CimServer;
 import host.DpsmSystems;
 import host.HmcDevice;
+import host.IPMIDevice;
 
 import java.net.InetAddress;
 
@@ -74,5 +77,21 @@ public class PowerPollingTest {
         assertEquals(PowerManagerI.CmdStatus.SUCCESS, DevicePaths.powerManager(lpar.getInternalId()).setPowerSaver(saver));
         assertEquals(PowerSaverMode.DYNAMIC, ((DpsmSystems) PSMAPIFactory.getPSMAPIService()).mode("lpar1"));
         Started.await(() -> ((Server) Started.db.getResourceData(lpar.getInternalId(), false)).getPowerSaverSettings().isDynamicPowerSaverEnabled());
+    }
+
+    @Test
+    public void power6ServerIsPolledThroughItsFspPassThrough() throws Exception {
+        IPMIDevice serviceProcessor = new IPMIDevice("127.0.0.1", 0, 600, 1200);
+        CimServer fsp = new CimServer("127.0.0.1", 0);
+        CimDevices.power6(fsp, InetAddress.getLoopbackAddress(), serviceProcessor.getPort());
+        DevicePaths d = new DevicePaths();
+        ResourceInstance server = d.resource("Server", "Virtual", Boolean.FALSE, "AccessState", "Unlocked", "Architecture", "ppc64");
+        ResourceInstance mc = d.resource("ManagementController");
+        ResourceInstance rsap = d.resource("RemoteServiceAccessPoint", "AccessType", "CIM", "AccessClass", "CIM", "AccessInfo", "https://127.0.0.1:" + fsp.getPort());
+        d.relate("accessedVia", server, rsap);
+        d.relate("controls", mc, server);
+        d.relate("accessedVia", mc, rsap, "Primary", "true");
+        d.integrate();
+        assertEquals(600f, ((PowerData) DevicePaths.awaitData(server.getInternalId(), AbstractDataType.TYPE_AC_POWER_DATA)).getAvgPower(), 1f);
     }
 }

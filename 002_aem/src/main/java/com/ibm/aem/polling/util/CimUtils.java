@@ -257,8 +257,8 @@ public class CimUtils {
 		
 		if (resourceInstances != null) {
 			for (ResourceInstance rsap : resourceInstances) {
-				Property prop = rsap.getProperty("accessType");
-				// The accessType test is an exact, case-sensitive match on "CIM"; RSAPs without
+				Property prop = rsap.getProperty("AccessType");
+				// The AccessType test is an exact, case-sensitive match on "CIM"; RSAPs without
 				// that property are dropped.
 				if (prop != null && prop.getValue().equals("CIM")) {
 					cimRSAPs.add(rsap);
