@@ -387,8 +387,8 @@ public abstract class AemTrendChartDescriptor extends AemChartDescriptor impleme
 			AbstractDataCollection polledData = (AbstractDataCollection)polledDataObj;
 
 			// Get the start and stop time for this polling chunk
-			long startTime = polledData.getTimeStart() * 1000;
-			long stopTime = polledData.getTimeStop() * 1000;
+			long startTime = polledData.getTimeStart() * 1000L;
+			long stopTime = polledData.getTimeStop() * 1000L;
 			
 			// Create an empty row with the basic properties - the
 			// properties for the different polling types and events will be added later
@@ -563,7 +563,7 @@ public abstract class AemTrendChartDescriptor extends AemChartDescriptor impleme
 				}
 
 				// Add the event to the table
-				long eventTime = ((event.getGeneratedDateInSeconds()) * 1000);
+				long eventTime = ((event.getGeneratedDateInSeconds()) * 1000L);
 				// An event row has identical start and stop times, marking a single instant in the
 				// table.
 				AemChartDataRow row = new AemChartDataRow(eventTime, eventTime);
@@ -634,7 +634,7 @@ public abstract class AemTrendChartDescriptor extends AemChartDescriptor impleme
 				event = (EventData)eventList.remove(0);
 				severity = event.getSeverity();
 				String description = event.getEventText(getLocale());
-				long time = ((event.getGeneratedDateInSeconds()) * 1000);
+				long time = ((event.getGeneratedDateInSeconds()) * 1000L);
 				
 				// critFound, warnFound and infoFound are shared across all polling types in this
 				// call, so once a polling type is charted at a severity, later polling types can
@@ -1001,12 +1001,12 @@ public abstract class AemTrendChartDescriptor extends AemChartDescriptor impleme
         if (getTimeInterval() == 0) {
         	if (_startTimeMillis == -1) {
         		// The start time wasn't set so use a minute ago
-        		startTimeMillis = TimeUtils.getTimeSeconds(1) * 1000;
+        		startTimeMillis = TimeUtils.getTimeSeconds(1) * 1000L;
         	}
         } else {
         	// In the case of real time polling we move the start time to be 
         	// timeInterval minutes ago
-        	startTimeMillis = TimeUtils.getTimeSeconds(getTimeInterval()) * 1000;
+        	startTimeMillis = TimeUtils.getTimeSeconds(getTimeInterval()) * 1000L;
         }
         return startTimeMillis;
 	}
@@ -1032,7 +1032,7 @@ public abstract class AemTrendChartDescriptor extends AemChartDescriptor impleme
         // TimeUtils.getTimeSeconds(-1); a stored stop time is honoured only when the interval is
         // 0.
         if (getTimeInterval() != 0 || _stopTimeMillis == -1) {
-        	stopTimeMillis = TimeUtils.getTimeSeconds(-1) * 1000;
+        	stopTimeMillis = TimeUtils.getTimeSeconds(-1) * 1000L;
         }
         return stopTimeMillis;
 	}
