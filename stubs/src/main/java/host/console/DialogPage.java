@@ -99,7 +99,8 @@ public class DialogPage extends HttpServlet {
         }
     }
 
-    static void encode(FacesContext context, UIComponent component) throws IOException {
+    /** Draws the component and its children (the faces way, for components drawn by others). */
+    public static void encode(FacesContext context, UIComponent component) throws IOException {
         if (!component.isRendered()) {
             return;
         }

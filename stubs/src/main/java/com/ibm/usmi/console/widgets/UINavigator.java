@@ -21,7 +21,8 @@ import com.ibm.usmi.console.widgets.navigator.INavController;
 /* Stand-in for the console's navigator widget: a table of the collection named by its home id (and parameters),
  * made by the navigator model extension registered for that id: a row for each node (a check box to select it,
  * then its property of each column), and a button for each task of the collection on the selection; pressing one
- * runs that task on the selected nodes. */
+ * runs that task on the selected nodes. With an initial properties view task, the properties view below it shows that
+ * property tab for the home's root resource. */
 public class UINavigator extends javax.faces.component.UIPanel {
     private final Map<String, Object> options = new HashMap<String, Object>();
     private String homeID;
@@ -77,6 +78,26 @@ public class UINavigator extends javax.faces.component.UIPanel {
     public String getFamily() { return "com.ibm.usmi.console.Navigator"; }
 
     public String getRendererType() { return null; }
+
+    public boolean getRendersChildren() { return true; }
+
+    /** The properties view: the tab of the initial properties view task for the home's root resource (root=<moid>). */
+    public void encodeChildren(FacesContext context) throws IOException {
+        Object taskID = getAttributes().get("initialPropertiesViewTaskID");
+        String parameters = homeParms != null ? homeParms : (String) bound("homeParms");
+        getChildren().clear();
+        if (taskID != null && parameters != null && parameters.startsWith("root=")) {
+            long root = Long.parseLong(parameters.substring(5).split(",")[0]);
+            com.ibm.usmi.console.utils.DefaultPropertyTabTask tab = (com.ibm.usmi.console.utils.DefaultPropertyTabTask)
+                    com.ibm.usmi.console.navigator.model.ext.UsmiService.Task.getByTaskID((String) taskID);
+            javax.faces.component.UIComponent view = (javax.faces.component.UIComponent) tab.getUIComponent(
+                    com.ibm.usmi.console.navigator.model.ext.UsmiService.ManageableElement.getByID(root), null);
+            if (view != null) {
+                getChildren().add(view);
+                host.console.DialogPage.encode(context, view);
+            }
+        }
+    }
 
     public void encodeBegin(FacesContext context) throws IOException {
         INavCollection collection = getNavController().getNavCollection();

@@ -1,6 +1,7 @@
 package com.ibm.usmi.console.faces.model;
 
-/* Stand-in for the console wizard's page bean: its titles, name, entry check and reset. */
+/* Stand-in for the console wizard's page bean: its titles, name, entry check, reset, and its work before it is
+ * shown and after it is left. */
 public interface IWizardPage {
     String getWizardTOCTitle();
 
@@ -13,6 +14,10 @@ public interface IWizardPage {
     PageStatus validate(boolean displayMessages);
 
     void reset();
+
+    void performPreProcessing();
+
+    void performPostProcessing();
 
     boolean isHidden();
 

@@ -12,7 +12,7 @@ public class WizardTag extends UIComponentBodyTag {
 
     public void setStateMachine(String stateMachine) { attributes.put("stateMachine", stateMachine); }
 
-    public String getComponentType() { return "javax.faces.Panel"; }
+    public String getComponentType() { return "com.ibm.usmi.console.Wizard"; }
 
     public String getRendererType() { return null; }
 

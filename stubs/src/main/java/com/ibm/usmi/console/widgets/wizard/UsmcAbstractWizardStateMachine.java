@@ -8,7 +8,8 @@ import com.ibm.usmi.console.faces.model.IWizardPage;
 import com.ibm.usmi.console.faces.model.PageStatus;
 
 /* Stand-in for the console wizard's state machine: the steps (page beans) and the current one; next and back
- * move over the shown steps, next and finish only from a page whose entries check out. */
+ * move over the shown steps (the page left does its work after, the page shown its work before), next and finish
+ * only from a page whose entries check out. */
 public abstract class UsmcAbstractWizardStateMachine {
     /** The steps of the wizard, in order. */
     public static class StepsModel {
@@ -43,6 +44,8 @@ public abstract class UsmcAbstractWizardStateMachine {
 
     public String getCurrentStep() { return m_currentStep; }
 
+    public StepsModel getStepsModel() { return m_stepsModel; }
+
     public String nextAction() { return move(1); }
 
     public String backAction() { return move(-1); }
@@ -74,7 +77,9 @@ public abstract class UsmcAbstractWizardStateMachine {
         for (int i = steps.indexOf(from) + direction; i >= 0 && i < steps.size(); i += direction) {
             if (!steps.get(i).isHidden()) {
                 String next = steps.get(i).getPageName();
+                from.performPostProcessing();
                 performPreProcessing(next);
+                steps.get(i).performPreProcessing();
                 m_currentStep = next;
                 performPostProcessing(next);
                 break;

@@ -12,7 +12,7 @@ import com.ibm.usmi.services.manageableelement.IManageableElement;
 import com.ibm.usmi.services.task.ITask;
 
 /* Stand-in for the console navigator's task that runs a platform task: its run activates the task through the
- * task service on the manageable elements of its target nodes. */
+ * task service on the manageable elements of its target nodes (another node's element by its id, the moid). */
 public class UsmiTask extends NavTaskAdapter {
     private final ITask task;
 
@@ -41,7 +41,8 @@ public class UsmiTask extends NavTaskAdapter {
         }
         List<IManageableElement> elements = new ArrayList<IManageableElement>();
         for (INavNode node : nodes) {
-            elements.add(((UsmiMeNode) node).getManageableElement());
+            elements.add(node instanceof UsmiMeNode ? ((UsmiMeNode) node).getManageableElement()
+                    : UsmiService.ManageableElement.getByID(Long.parseLong(node.getNodeId().getUniqueId())));
         }
         return elements;
     }

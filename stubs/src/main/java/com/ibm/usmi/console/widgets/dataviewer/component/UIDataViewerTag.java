@@ -26,7 +26,7 @@ public class UIDataViewerTag extends UIComponentTag {
 
     public void setWidth(String width) { attributes.put("width", width); }
 
-    public String getComponentType() { return "javax.faces.Output"; }
+    public String getComponentType() { return "com.ibm.usmi.console.DataViewer"; }
 
     public String getRendererType() { return null; }
 

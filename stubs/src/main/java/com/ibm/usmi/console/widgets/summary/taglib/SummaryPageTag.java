@@ -12,7 +12,7 @@ public class SummaryPageTag extends UIComponentTag {
 
     public void setPageID(String pageID) { attributes.put("pageID", pageID); }
 
-    public String getComponentType() { return "javax.faces.Panel"; }
+    public String getComponentType() { return "com.ibm.usmi.console.SummaryPage"; }
 
     public String getRendererType() { return null; }
 
