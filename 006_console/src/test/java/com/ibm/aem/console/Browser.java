@@ -77,7 +77,9 @@ public final class Browser {
         while (select.find()) {
             Matcher option = Pattern.compile("<option [^>]*value=\"([^\"]*)\"[^>]*selected").matcher(select.group(2));
             Matcher first = Pattern.compile("<option [^>]*value=\"([^\"]*)\"").matcher(select.group(2));
-            values.put(attribute(select.group(1), "name"), option.find() ? option.group(1) : first.find() ? first.group(1) : "");
+            if (first.find()) {
+                values.put(attribute(select.group(1), "name"), option.find() ? option.group(1) : first.group(1));
+            }
         }
         for (int i = 0; i < fields.length; i += 2) {
             values.put(fields[i], fields[i + 1]);
