@@ -33,6 +33,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -47,7 +50,8 @@ import org.eclipse.core.runtime.Platform;
  * setting snmp.community, default public, v1), an SLP module once per protocol it supports (its service type and
  * attributes). It also loads the endpoint factories declared on
  * com.ibm.usmi.services.manageableendpoint.factories and, for each new endpoint whose type and SystemOID an
- * extension on com.ibm.usmi.services.manageableendpoint.queries names, asks that endpoint query extension to query it.
+ * extension on com.ibm.usmi.services.manageableendpoint.queries names, asks that endpoint query extension to query it
+ * (two seconds after it appears).
  * Setting host.discover: addresses the host discovers once it is up (e.g. 127.0.0.2,127.0.0.3).
  */
 public class DiscoveryService implements IDiscoveryService {
@@ -56,6 +60,11 @@ public class DiscoveryService implements IDiscoveryService {
     private final List<Object> factories = new ArrayList<Object>();
     private static final List<EndpointQueries> QUERIES = new java.util.concurrent.CopyOnWriteArrayList<EndpointQueries>();
     private static ResourceCachingService cache;
+    private static final ScheduledExecutorService INVENTORY = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "endpoint inventory");
+        t.setDaemon(true);
+        return t;
+    });
 
     /* Loads the modules, factories and endpoint query extensions; called once the bundles are started. */
     public void start(ResourceCachingService rcs) throws CoreException, ResourceCachingException {
@@ -188,7 +197,7 @@ public class DiscoveryService implements IDiscoveryService {
     }
 
     /* Queries each new endpoint (a resource accessed via an access point) of its resource type whose SystemOID is one
-       of its system OIDs. */
+       of its system OIDs, two seconds after it appears (the inventory that follows its discovery). */
     private static class EndpointQueries implements ResourceCachingListener {
         private final IManageableEndpointQuery query;
         private final String resourceType;
@@ -212,7 +221,7 @@ public class DiscoveryService implements IDiscoveryService {
 
         public void resourcesAdded(ResourceInstance[] resources) {
             for (ResourceInstance r : resources) {
-                if (applies(r)) query.mepQuery(r.getInternalId(), null);
+                if (applies(r)) INVENTORY.schedule(() -> query.mepQuery(r.getInternalId(), null), 2, TimeUnit.SECONDS);
             }
         }
 

@@ -12,9 +12,18 @@ import java.util.logging.Logger;
 
 import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
+import org.snmp4j.MessageDispatcherImpl;
 import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
+import org.snmp4j.mp.MPv1;
+import org.snmp4j.mp.MPv2c;
+import org.snmp4j.mp.MPv3;
 import org.snmp4j.mp.StatusInformation;
+import org.snmp4j.security.AuthSHA;
+import org.snmp4j.security.PrivAES128;
+import org.snmp4j.security.SecurityProtocols;
+import org.snmp4j.security.USM;
+import org.snmp4j.security.UsmUser;
 import org.snmp4j.smi.Counter32;
 import org.snmp4j.smi.Gauge32;
 import org.snmp4j.smi.Integer32;
@@ -29,10 +38,11 @@ import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 /*
- * Stand-in for an SNMP-managed device (PDU, UPS, sensor gateway): an SNMP v1/v2c agent on a loopback address that
- * answers get, get-next and set from its family's table, the resource snmp/<family>.txt (one "OID type value" a line;
- * types s string, i integer, g gauge, c counter, t ticks, o OID, a IP address, x octets in hex). Settings: snmp.port (default 161),
- * snmp.community (default public). Run one: java host.SNMPDevice <family> <address>.
+ * Stand-in for an SNMP-managed device (PDU, UPS, sensor gateway): an SNMP agent on a loopback address that answers
+ * get, get-next and set from its family's table, the resource snmp/<family>.txt (one "OID type value" a line; types
+ * s string, i integer, g gauge, c counter, t ticks, o OID, a IP address, x octets in hex). Settings: snmp.port
+ * (default 161), snmp.community (v1/v2c, default public), snmp.v3user with snmp.v3password (a v3 user, SHA and AES-128
+ * with that password; none without the setting). Run one: java host.SNMPDevice <family> <address>.
  */
 public class SNMPDevice implements CommandResponder {
     private static final Logger LOGGER = Logger.getLogger("host");
@@ -55,7 +65,18 @@ public class SNMPDevice implements CommandResponder {
             }
         }
         int port = Integer.getInteger("snmp.port", 161);
-        snmp = new Snmp(new DefaultUdpTransportMapping(new UdpAddress(address + "/" + port)));
+        SecurityProtocols.getInstance().addDefaultProtocols().addAuthenticationProtocol(new AuthSHA());
+        USM usm = new USM(SecurityProtocols.getInstance(), new OctetString(MPv3.createLocalEngineID()), 0);
+        String user = System.getProperty("snmp.v3user");
+        if (user != null) {
+            OctetString password = new OctetString(System.getProperty("snmp.v3password", ""));
+            usm.addUser(new UsmUser(new OctetString(user), AuthSHA.ID, password, PrivAES128.ID, password));
+        }
+        MessageDispatcherImpl dispatcher = new MessageDispatcherImpl();
+        dispatcher.addMessageProcessingModel(new MPv1());
+        dispatcher.addMessageProcessingModel(new MPv2c());
+        dispatcher.addMessageProcessingModel(new MPv3(usm));
+        snmp = new Snmp(dispatcher, new DefaultUdpTransportMapping(new UdpAddress(address + "/" + port)));
         snmp.addCommandResponder(this);
         snmp.listen();
         LOGGER.info("SNMP device " + family + " listening on " + address + "/" + port);
@@ -67,7 +88,8 @@ public class SNMPDevice implements CommandResponder {
 
     public synchronized <A extends org.snmp4j.smi.Address> void processPdu(CommandResponderEvent<A> event) {
         PDU request = event.getPDU();
-        if (request == null || !community.equals(new OctetString(event.getSecurityName()))) return;
+        boolean v3 = event.getMessageProcessingModel() == MPv3.ID;
+        if (request == null || !v3 && !community.equals(new OctetString(event.getSecurityName()))) return;
         boolean v1 = event.getMessageProcessingModel() == 0;
         PDU response = (PDU) request.clone();
         response.setType(PDU.RESPONSE);

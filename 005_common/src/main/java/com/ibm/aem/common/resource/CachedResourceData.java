@@ -201,9 +201,9 @@ public class CachedResourceData {
 		
 		List<ResourceProperty> properties = emr.getAllProperties();
 		boolean updatedResourceChangeTimeStamp = false;
-		// The type of the data written wins over the one found when the entry was made: a new UPS read
-		// before its battery was stored is found as an IPDU.
-		if (emr.getType() != EnergyManagedResource.ResourceType.UNKNOWN) _type = emr.getType();
+		// A new UPS read before its battery was stored was found (and cached) as an IPDU; its UPS data
+		// written afterwards makes it a UPS.
+		if (emr.getType() == EnergyManagedResource.ResourceType.UPS) _type = EnergyManagedResource.ResourceType.UPS;
 		_isStartStopMeteringCapable = emr.isStartStopMeteringCapable();
 		for (int i = 0; i < properties.size(); i++) {
 			ResourceProperty prop = properties.get(i);

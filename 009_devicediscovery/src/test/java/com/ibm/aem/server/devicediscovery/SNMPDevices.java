@@ -5,7 +5,11 @@ import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
 import com.ibm.aem.common.polling.AbstractDataCollection;
 import com.ibm.aem.common.resource.EnergyManagedResource;
 import com.ibm.aem.polling.PollingControlAndStats;
+import com.ibm.sysmgmt.resource.collection.Property;
 import com.ibm.sysmgmt.resource.collection.ResourceInstance;
+import com.ibm.usmi.services.discovery.BasicDiscoveryModuleAttributes;
+import com.ibm.usmi.services.discovery.DiscoveryProtocol;
+import com.ibm.usmi.services.discovery.snmp.SNMPDiscoveryProtocol;
 
 import host.Host;
 import host.SNMPDevice;
@@ -19,8 +23,9 @@ import java.util.concurrent.Callable;
 public final class SNMPDevices {
     private static Host host;
 
-    /** Starts the device of a family on an address and discovers it; returns the endpoint reached at snmp://address:161. */
-    public static synchronized EnergyManagedResource discover(String family, String address) throws Exception {
+    /** Starts the device of a family on an address and discovers it (with the credentials, a discovery protocol property,
+        if given); returns the endpoint reached at snmp://address:161. */
+    public static synchronized EnergyManagedResource discover(String family, String address, Property... credentials) throws Exception {
         if (host == null) {
             try (DatagramSocket free = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
                 System.setProperty("snmp.port", String.valueOf(free.getLocalPort()));
@@ -29,7 +34,13 @@ public final class SNMPDevices {
             host = Host.start();
         }
         new SNMPDevice(family, address);
-        host.discovery.discover(new String[] { address }, host.discovery.snmpModules(), null);
+        BasicDiscoveryModuleAttributes[] modules = host.discovery.snmpModules();
+        for (BasicDiscoveryModuleAttributes module : modules) {
+            SNMPDiscoveryProtocol protocol = new SNMPDiscoveryProtocol(module.getModuleIdentifier());
+            protocol.setProperties(credentials);
+            module.setSelectedProtocols(new DiscoveryProtocol[] { protocol });
+        }
+        host.discovery.discover(new String[] { address }, modules, null);
         return await(() -> {
             ResourceInstance sap = db().getRSAPbyAccessInfo("snmp://" + address + ":161");
             ResourceInstance[] endpoint = sap == null ? new ResourceInstance[0]

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 
 import org.snmp4j.CommunityTarget;
+import org.snmp4j.MessageDispatcherImpl;
 import org.snmp4j.PDU;
 import org.snmp4j.ScopedPDU;
 import org.snmp4j.Snmp;
@@ -11,6 +12,9 @@ import org.snmp4j.Target;
 import org.snmp4j.UserTarget;
 import org.snmp4j.event.ResponseEvent;
 import org.snmp4j.event.ResponseListener;
+import org.snmp4j.mp.MPv1;
+import org.snmp4j.mp.MPv2c;
+import org.snmp4j.mp.MPv3;
 import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.security.AuthMD5;
 import org.snmp4j.security.AuthSHA;
@@ -18,6 +22,7 @@ import org.snmp4j.security.PrivAES128;
 import org.snmp4j.security.PrivDES;
 import org.snmp4j.security.SecurityLevel;
 import org.snmp4j.security.SecurityProtocols;
+import org.snmp4j.security.USM;
 import org.snmp4j.security.UsmUser;
 import org.snmp4j.smi.Address;
 import org.snmp4j.smi.Counter32;
@@ -39,6 +44,7 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
 public class SNMP {
     private static final SNMP INSTANCE = new SNMP();
     private Snmp snmp;
+    private USM usm;
 
     public static SNMP getInstance() { return INSTANCE; }
 
@@ -49,7 +55,13 @@ public class SNMP {
             SecurityProtocols.getInstance().addDefaultProtocols();
             SecurityProtocols.getInstance().addPrivacyProtocol(new PrivDES());
             SecurityProtocols.getInstance().addAuthenticationProtocol(new AuthMD5());
-            snmp = new Snmp(new DefaultUdpTransportMapping());
+            SecurityProtocols.getInstance().addAuthenticationProtocol(new AuthSHA());
+            usm = new USM(SecurityProtocols.getInstance(), new OctetString(MPv3.createLocalEngineID()), 0);
+            MessageDispatcherImpl dispatcher = new MessageDispatcherImpl();
+            dispatcher.addMessageProcessingModel(new MPv1());
+            dispatcher.addMessageProcessingModel(new MPv2c());
+            dispatcher.addMessageProcessingModel(new MPv3(usm));
+            snmp = new Snmp(dispatcher, new DefaultUdpTransportMapping());
             snmp.listen();
         }
         return snmp;
@@ -66,7 +78,7 @@ public class SNMP {
             for (int i = 1; i <= pdu.GetVblCount(); i++) {
                 request.add(new VariableBinding(new OID(pdu.GetVblItemName(i)), variable(pdu, i)));
             }
-            Target<Address> t = context.getProfile() != null ? userTarget(s, context.getProfile(), (ScopedPDU) request)
+            Target<Address> t = context.getProfile() != null ? userTarget(usm, context.getProfile(), (ScopedPDU) request)
                     : new CommunityTarget<Address>(address, new OctetString(context.getCommunity()));
             if (context.getProfile() == null) t.setVersion(pdu.getVersion() == 2 ? SnmpConstants.version2c : SnmpConstants.version1);
             t.setAddress(address);
@@ -85,11 +97,11 @@ public class SNMP {
         }
     }
 
-    private static UserTarget<Address> userTarget(Snmp s, SNMPv3Profile p, ScopedPDU request) {
+    private static UserTarget<Address> userTarget(USM usm, SNMPv3Profile p, ScopedPDU request) {
         OctetString user = new OctetString(p.getUserName());
         OID auth = p.getAuthProtocol() == 1 ? AuthMD5.ID : p.getAuthProtocol() == 2 ? AuthSHA.ID : null;
         OID priv = p.getPrivProtocol() == 1 ? PrivDES.ID : p.getPrivProtocol() == 2 ? PrivAES128.ID : null;
-        s.getUSM().addUser(user, new UsmUser(user, auth, auth == null ? null : new OctetString(p.getAuthPassword()),
+        usm.addUser(user, new UsmUser(user, auth, auth == null ? null : new OctetString(p.getAuthPassword()),
                 priv, priv == null ? null : new OctetString(p.getPrivPassword())));
         if (p.getContextName() != null) request.setContextName(new OctetString(p.getContextName()));
         if (p.getContextEngineID() != null && p.getContextEngineID().trim().length() > 0) {

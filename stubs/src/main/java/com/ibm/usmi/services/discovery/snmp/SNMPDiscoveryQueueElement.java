@@ -1,5 +1,6 @@
 package com.ibm.usmi.services.discovery.snmp;
 
+import com.ibm.sysmgmt.resource.caching.ResourceCachingException;
 import com.ibm.sysmgmt.resource.collection.Property;
 import com.ibm.sysmgmt.resource.collection.ResourceCollectionException;
 import com.ibm.sysmgmt.resource.collection.ResourceInstance;
@@ -16,6 +17,7 @@ import com.ibm.usmi.snmp.client.SNMPEntity;
 import com.ibm.usmi.snmp.client.SNMPPDU;
 import com.ibm.usmi.snmp.client.SNMPv3Profile;
 import com.ibm.usmi.snmp.client.SystemSubTree;
+import com.ibm.usmi.snmp.client.helpers.SNMPResourceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +25,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /* Stand-in for the platform's SNMP discovery work item: asks one address for its system group with each configuration
-   in turn (port: setting snmp.port) and hands the first answer to createManageableEndpoints; the credentials that
-   answered are kept in the credential store for the endpoint's access info. */
+   in turn (port: setting snmp.port), keeps what it learned as the device data of the agent's access info
+   (snmp://address:161) and hands the first answer to createManageableEndpoints; the credentials that answered are
+   kept in the credential store for the endpoint's access info. */
 public abstract class SNMPDiscoveryQueueElement implements Runnable {
     protected final String ipAddress;
     protected final List<SNMPConfigurationData> configurations;
@@ -92,6 +95,11 @@ public abstract class SNMPDiscoveryQueueElement implements Runnable {
             system.setSysName(answer.GetVblString(5));
             system.setSysLocation(answer.GetVblString(6));
             answered = configuration;
+            try {
+                SNMPResourceHelper.storeDeviceData("snmp://" + ipAddress + ":161", data);
+            } catch (ResourceCollectionException | ResourceCachingException e) {
+                throw new IllegalStateException(e);
+            }
             createManageableEndpoints(new SNMPAddressBlock[] { new SNMPAddressBlock(ipAddress, system.getSysName(), system.getSysDescr()) }, data);
             return;
         }
