@@ -1,6 +1,7 @@
 package com.ibm.aem.console;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.aem.common.Started;
@@ -201,6 +202,15 @@ public class ConsolePagesTest {
         assertTrue(page, page.contains("The Active Energy Manager license has expired.")
                 && page.contains("action=\"/ibm/console/faces/jsps/PowerPolicies.jsp"));
         assertTrue(AemConsoleActivator.getServices().getPowerPolicyService(true).getAllPolicies().isEmpty());
+    }
+
+    @Test
+    public void meteringOffAndOnTasksSuspendAndResumePolling() throws Exception {
+        Browser user = new Browser();
+        user.open("/task?id=com.ibm.aem.console.meteringActiveOff&targets=" + pdu.getMoid());
+        assertFalse(Started.db.getResourceData(pdu.getMoid(), false).isPollingActive());
+        user.open("/task?id=com.ibm.aem.console.meteringActiveOn&targets=" + pdu.getMoid());
+        assertTrue(Started.db.getResourceData(pdu.getMoid(), false).isPollingActive());
     }
 
     @Test
