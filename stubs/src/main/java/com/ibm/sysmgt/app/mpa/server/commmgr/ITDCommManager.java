@@ -4,6 +4,7 @@ import com.ibm.sysmgmt.resource.caching.ResourceCachingService;
 import com.ibm.sysmgmt.resource.collection.Property;
 import com.ibm.sysmgmt.resource.collection.ResourceInstance;
 import com.ibm.sysmgmt.resource.collection.ResourceReference;
+import com.ibm.sysmgt.lib.comm.dotcommand.DotCmdBase;
 import com.ibm.sysmgt.lib.comm.ipmi.LANBase;
 import com.ibm.sysmgt.lib.exception.CommConnectionException;
 import java.net.InetAddress;
@@ -13,10 +14,12 @@ import org.osgi.framework.ServiceReference;
 /*
  * Stand-in for the platform's communication manager: opens the connection of a managed object to its service
  * processor, from the object's IPMI access point in the resource cache (accessedVia a RemoteServiceAccessPoint
- * with AccessType IPMI; its AccessInfo is the address). Setting: ipmi.port (default 623).
+ * with AccessType IPMI; its AccessInfo is the address), or its dot-command one (TCP command mode, SLIM).
+ * Settings: ipmi.port (default 623), dotcmd.port (default 6090).
  */
 public class ITDCommManager {
     private static final ITDCommManager INSTANCE = new ITDCommManager();
+    private static final java.util.List<String> DOT_COMMAND_ACCESS = java.util.Arrays.asList("TCP Command Mode", "Secure TCP Command Mode", "SLIM");
 
     public static ITDCommManager getInstance() { return INSTANCE; }
 
@@ -32,6 +35,10 @@ public class ITDCommManager {
                     if (type != null && "IPMI".equals(type.getValue()) && info != null) {
                         return new ServerConnection(moid, new LANBase(InetAddress.getByName(info.getValue()),
                                 Integer.getInteger("ipmi.port", 623)));
+                    }
+                    if (type != null && DOT_COMMAND_ACCESS.contains(type.getValue()) && info != null) {
+                        return new ServerConnection(moid, new DotCmdBase(InetAddress.getByName(info.getValue()),
+                                Integer.getInteger("dotcmd.port", 6090)));
                     }
                 }
             }
