@@ -7,17 +7,25 @@ import com.ibm.aem.common.Started;
 import com.ibm.aem.common.dbservice.GlobalSettingsAccess;
 import com.ibm.aem.common.polling.ACPowerData;
 import com.ibm.aem.common.polling.AbstractDataCollection;
+import com.ibm.aem.common.rest.Rest;
 import com.ibm.aem.console.costcalc.CostCalculatorPageBean;
 import com.ibm.aem.console.costcalc.CostCalculatorTask;
+import com.ibm.aem.console.monitor.AEMLiveDataThreshold;
+import com.ibm.aem.console.monitor.AEMMetricProvider;
+import com.ibm.usmi.kernel.metric.USMSLiveDataMetric;
+import com.ibm.usmi.services.metric.ThresholdData;
+import com.ibm.sysmgmt.resource.collection.Property;
 import com.ibm.usmi.console.navigator.model.ext.UsmiService;
 import host.console.ConsoleExtensions;
 
 import java.util.Collections;
+import java.util.Locale;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 9: the console bundles start with their extensions registered; the cost calculator page bean's result. */
+/** Issue 9: the console bundles start with their extensions registered; the cost calculator page bean's result;
+ * the metric provider's monitors and thresholds as the platform's monitors use them. */
 public class ConsoleTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -60,5 +68,31 @@ public class ConsoleTest {
         // 500 W for one hour at 0.10 per kWh, plus half of that for cooling
         assertEquals("0.5 kWh", costCalc.getMeteredEnergy());
         assertEquals("$0.08", costCalc.getMeteredCost());
+    }
+
+    @Test
+    public void metricProviderMonitorsThePolledPowerAndAThresholdCrossedStoresItsEvent() throws Exception {
+        ConsoleRequest.open();
+        long moid = Rest.resource("Server", "sirius", new Property("Virtual", Boolean.FALSE, 6));
+        AEMMetricProvider provider = (AEMMetricProvider) ConsoleExtensions.metricProviders().get(0);
+        USMSLiveDataMetric monitor = (USMSLiveDataMetric) provider.getLiveDataMetric(moid, "[inputPower]", Locale.US);
+        provider.startMonitoring(moid, "[inputPower]", Locale.US);
+        AEMLiveDataThreshold threshold = (AEMLiveDataThreshold) provider.getThresholds(moid, "[inputPower]").get(0);
+        ThresholdData levels = new ThresholdData();
+        levels.setHighWarning(400);
+        threshold.setThresholdData(levels);
+        provider.createThreshold(threshold);
+        int now = (int) (System.currentTimeMillis() / 1000);
+        AbstractDataCollection polled = new AbstractDataCollection(moid, now - 300, now);
+        ACPowerData power = new ACPowerData();
+        power.setAvgPower(500f);
+        polled.addData(power);
+        Started.db.addPollingData(polled);
+        // the notifiers hear of new data each GUI refresh interval (a minute)
+        for (int i = 0; i < 900 && (monitor.getLatestData() == null || Started.db.getEventData(0, Integer.MAX_VALUE, moid).isEmpty()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(500, monitor.getLatestData().getValue(), 0.01);
+        assertEquals("HIGH_WARNING_THRESHOLD_ALERT", Started.db.getEventData(0, Integer.MAX_VALUE, moid).get(0).getEventTextKey());
     }
 }
