@@ -25,7 +25,8 @@ import host.console.Portal;
  * library's faces-config.xml; the console bundle's META-INF/faces-config.xml declares its beans. Each compiled
  * JSP page (class cynovik.<folders>._<Name>) is mapped at its page path /<folders>/<Name>.jsp, the faces servlet
  * at /faces/*, the bundle's servlets as its plugin.xml declares them (a blank placeholder where they find no image),
- * the task launcher (task, index.html), the dialog page and the static files. host.console.Portal is the portal around
+ * the task launcher (task, index.html), the
+ * navigator's group view (group), the welcome page (welcome), the dialog page and the static files. host.console.Portal is the portal around
  * each request. Setting: host.consolePort (default 8421; 0 takes a free port).
  */
 public class ConsoleHost {
@@ -56,6 +57,8 @@ public class ConsoleHost {
         }
         context.addServlet(host.console.Launcher.class, "/task");
         context.addServlet(host.console.Launcher.class, "/index.html");
+        context.addServlet(host.console.GroupPage.class, "/group");
+        context.addServlet(host.console.WelcomePage.class, "/welcome");
         context.addServlet(host.console.DialogPage.class, host.console.DialogPage.PATH);
         context.addServlet(host.console.Art.class, "/");
         server.setHandler(context);

@@ -65,7 +65,12 @@ public class Group extends ManageableElement implements IGroup {
             }
             ResourceCollectionCriteria dynamic = service.dynamicMembers.get(groupOid);
             if (dynamic != null) {
-                for (ResourceListCriteria list : dynamic.getResourceListCriteria()) {
+                List<ResourceListCriteria> lists = new ArrayList<ResourceListCriteria>(dynamic.getResourceListCriteria());
+                if (dynamic.getContextCriteria() != null) {
+                    // an indented group's roots (its context) are members too, above the children the lists select
+                    lists.addAll(0, dynamic.getContextCriteria().getResourceListCriteria());
+                }
+                for (ResourceListCriteria list : lists) {
                     for (ResourceInstance resource : rcs.getResources(list)) {
                         members.add(resource.getInternalId());
                     }

@@ -231,4 +231,26 @@ public class ConsolePagesTest {
         // the server service refuses: the APC outlet is not switchable
         assertTrue(log.toString(), log.toString().contains("The outlet state command failed on Outlet 1 (" + outlet + ")"));
     }
+
+    @Test
+    public void navigatorGroupShowsItsMembersWithTheColumnsTheProviderComputes() throws Exception {
+        Browser user = new Browser();
+        user.open("/index.html");
+        String row = "<tr><td>apc-rack-pdu</td><td>1840.0 watts</td><td>Full</td></tr>";
+        String page = "";
+        // the provider reads the last polled data of a member once the table shows it
+        for (int i = 0; i < 10 && !page.contains(row); i++) {
+            page = user.page("/group?id=AEM_PDUS&columns=AEM_AVG_INPUT_POWER,AEM_SUPPORT_LEVEL");
+        }
+        assertTrue(page, page.contains(row) && page.contains("<tr><td>Outlet group 1</td><td></td><td></td></tr>"));
+    }
+
+    @Test
+    public void welcomePageShowsTheReadinessTheStatusCheckComputes() throws Exception {
+        Browser user = new Browser();
+        user.open("/index.html");
+        String page = user.page("/welcome");
+        assertTrue(page, page.contains("<div class=\"readiness\" data-state=\"1\"><h3><a href=\"task?id=com.ibm.aem.console.aemSummary\">"
+                + "Active Energy Manager</a></h3><p>No license was found.</p>") && page.split("class=\"readiness\"").length == 2);
+    }
 }

@@ -28,4 +28,16 @@ public class WelcomeReadinessComponent {
     public void setReadinessMessage(String readinessMessage) { this.readinessMessage = readinessMessage; }
 
     public void setReadinessState(int readinessState) { this.readinessState = readinessState; }
+
+    public String getComponentTitle() { return componentTitle; }
+
+    public ITask getComponentTitleTask() { return componentTitleTask; }
+
+    public boolean isDisplayed() { return displayed; }
+
+    public ITask[] getTasks() { return tasks; }
+
+    public String getReadinessMessage() { return readinessMessage; }
+
+    public int getReadinessState() { return readinessState; }
 }

@@ -32,4 +32,10 @@ public class WelcomeTutorialComponent {
     public void setURL(String url) { this.url = url; }
 
     public void setTask(ITask task) { this.task = task; }
+
+    public String getComponentTitle() { return componentTitle; }
+
+    public String getHoverText() { return hoverText; }
+
+    public String getURL() { return url; }
 }
