@@ -82,6 +82,12 @@ public class SNMPDevice implements CommandResponder {
         LOGGER.info("SNMP device " + family + " listening on " + address + "/" + port);
     }
 
+    /* The value held for an OID (as last set), as text; null when none. */
+    public synchronized String value(String oid) {
+        Variable v = table.get(new OID(oid));
+        return v == null ? null : v.toString();
+    }
+
     public void close() throws IOException {
         snmp.close();
     }
