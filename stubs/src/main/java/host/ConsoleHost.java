@@ -8,7 +8,6 @@ import java.util.EnumSet;
 
 import javax.servlet.DispatcherType;
 import javax.servlet.Servlet;
-import javax.servlet.jsp.JspFactory;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -24,7 +23,8 @@ import host.console.Portal;
  * implementation on localhost under PATH. The console web module (classpath folder console-web) holds the widget
  * library's faces-config.xml; the console bundle's META-INF/faces-config.xml declares its beans. Each compiled
  * JSP page (class cynovik.<folders>._<Name>) is mapped at its page path /<folders>/<Name>.jsp, the faces servlet
- * at /faces/*, the bundle's servlets as its plugin.xml declares them (a blank placeholder where they find no image),
+ * at /faces/*, page sources (.jsp files of the web module) compiled by Jetty's JSP support (scratch folder
+ * <host.dataDir>/jsp), the bundle's servlets as its plugin.xml declares them (a blank placeholder where they find no image),
  * the task launcher (task, index.html), the
  * navigator's group view (group), the welcome page (welcome), the dialog page and the static files. host.console.Portal is the portal around
  * each request. Setting: host.consolePort (default 8421; 0 takes a free port).
@@ -37,7 +37,6 @@ public class ConsoleHost {
     private final Server server;
 
     ConsoleHost() throws Exception {
-        JspFactory.setDefaultFactory(new org.apache.jasper.runtime.JspFactoryImpl());
         server = new Server(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("host.consolePort", 8421)));
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
         context.setContextPath(PATH);
@@ -59,6 +58,14 @@ public class ConsoleHost {
         context.addServlet(host.console.Launcher.class, "/index.html");
         context.addServlet(host.console.GroupPage.class, "/group");
         context.addServlet(host.console.WelcomePage.class, "/welcome");
+        // page sources (a .jsp path with no compiled page): Jasper, with the tag libraries of the JSF RI and of the web module
+        context.setAttribute("org.eclipse.jetty.tlds", java.util.List.of(ConsoleHost.class.getResource("/META-INF/html_basic.tld"),
+                ConsoleHost.class.getResource("/META-INF/jsf_core.tld")));
+        context.setAttribute(org.apache.tomcat.InstanceManager.class.getName(), new org.apache.tomcat.SimpleInstanceManager());
+        context.addBean(new ServletContextHandler.Initializer(context, new org.eclipse.jetty.apache.jsp.JettyJasperInitializer()), true);
+        ServletHolder jsp = new ServletHolder(org.eclipse.jetty.jsp.JettyJspServlet.class);
+        jsp.setInitParameter("scratchdir", new File(System.getProperty("host.dataDir", "target/host-data"), "jsp").getAbsolutePath());
+        context.addServlet(jsp, "*.jsp");
         context.addServlet(host.console.DialogPage.class, host.console.DialogPage.PATH);
         context.addServlet(host.console.Art.class, "/");
         server.setHandler(context);

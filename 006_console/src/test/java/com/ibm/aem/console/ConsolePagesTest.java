@@ -11,6 +11,7 @@ import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
 import com.ibm.aem.common.polling.AbstractDataCollection;
 import com.ibm.aem.common.resource.CoolingUnit;
 import com.ibm.aem.common.resource.IPDU;
+import com.ibm.aem.common.resource.PowerCapSettings;
 import com.ibm.aem.common.resource.Server;
 import com.ibm.aem.common.rest.Rest;
 import com.ibm.aem.console.util.AemConsoleActivator;
@@ -181,6 +182,22 @@ public class ConsolePagesTest {
         assertTrue(page, page.contains("checked=\"\" name=\"powerRedundancyForm:powerRedundancy5\" value=\"3\"") && page.contains(refused));
         page = user.page(user.open("/task?id=com.ibm.aem.console.aemProps&targets=" + pdu.getMoid()));
         assertTrue(page, page.contains("1,840 watts"));
+    }
+
+    @Test
+    public void powerCappingPageShowsTheCapOfAPolledServerAndTheLicenceRefusal() throws Exception {
+        Server capped = (Server) Started.db.getResourceData(server, false);
+        capped.getResourceCapabilities().setPowerCappingSetCapable(true);
+        PowerCapSettings cap = new PowerCapSettings(server);
+        cap.setPCapMin(300);
+        cap.setPCapMax(700);
+        cap.setPCap(600);
+        capped.setPowerCapSettings(cap);
+        Started.db.setResourceData(capped);
+        Browser user = new Browser();
+        String page = user.page(user.open("/task?id=com.ibm.aem.console.powerCapping&targets=" + server));
+        assertTrue(page, page.contains("name=\"powerCappingForm:currentCapValue\" value=\"600\"") && page.contains("<td>vega</td>")
+                && page.contains("The Active Energy Manager license has expired."));
     }
 
     @Test
