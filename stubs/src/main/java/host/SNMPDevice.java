@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.Map;
 import java.util.TreeMap;
@@ -40,13 +41,15 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
 /*
  * Stand-in for an SNMP-managed device (PDU, UPS, sensor gateway): an SNMP agent on a loopback address that answers
  * get, get-next and set from its family's table, the resource snmp/<family>.txt (one "OID type value" a line; types
- * s string, i integer, g gauge, c counter, t ticks, o OID, a IP address, x octets in hex). Settings: snmp.port
- * (default 161), snmp.community (v1/v2c, default public), snmp.v3user with snmp.v3password (a v3 user, SHA and AES-128
- * with that password; none without the setting). Run one: java host.SNMPDevice <family> <address>.
+ * s string, i integer, g gauge, c counter, t ticks, o OID, a IP address, x octets in hex; a line "OID > OID2 v:w ..."
+ * makes a set of v under subtree OID also write w to the same row under OID2, a control changing a state). Settings:
+ * snmp.port (default 161), snmp.community (v1/v2c, default public), snmp.v3user with snmp.v3password (a v3 user, SHA
+ * and AES-128 with that password; none without the setting). Run one: java host.SNMPDevice <family> <address>.
  */
 public class SNMPDevice implements CommandResponder {
     private static final Logger LOGGER = Logger.getLogger("host");
     private final TreeMap<OID, Variable> table = new TreeMap<OID, Variable>();
+    private final Map<OID, String[]> links = new HashMap<OID, String[]>();
     private final OctetString community = new OctetString(System.getProperty("snmp.community", "public"));
     private final Snmp snmp;
 
@@ -58,6 +61,10 @@ public class SNMPDevice implements CommandResponder {
                 String[] f = line.trim().split("\\s+", 3);
                 if (f.length < 2 || f[0].startsWith("#")) continue;
                 String v = f.length > 2 ? f[2] : "";
+                if (f[1].equals(">")) {
+                    links.put(new OID(f[0]), v.split("\\s+"));
+                    continue;
+                }
                 table.put(new OID(f[0]), f[1].equals("i") ? new Integer32(Integer.parseInt(v)) : f[1].equals("g") ? new Gauge32(Long.parseLong(v))
                         : f[1].equals("c") ? new Counter32(Long.parseLong(v)) : f[1].equals("t") ? new TimeTicks(Long.parseLong(v))
                         : f[1].equals("o") ? new OID(v) : f[1].equals("a") ? new IpAddress(v)
@@ -114,6 +121,12 @@ public class SNMPDevice implements CommandResponder {
                 }
             } else if (request.getType() == PDU.SET) {
                 table.put(vb.getOid(), vb.getVariable());
+                for (Map.Entry<OID, String[]> link : links.entrySet()) {
+                    if (!vb.getOid().startsWith(link.getKey())) continue;
+                    String row = vb.getOid().toDottedString().substring(link.getKey().toDottedString().length());
+                    for (String map : link.getValue())
+                        if (map.startsWith(vb.getVariable() + ":")) table.put(new OID(link.getValue()[0] + row), new Integer32(Integer.parseInt(map.substring(map.indexOf(':') + 1))));
+                }
             } else {
                 response.set(i, new VariableBinding(entry.getKey(), entry.getValue()));
             }

@@ -294,6 +294,7 @@ public class SNMPEatonPWSwitchedDiscoveryExt implements SNMPDiscoveryExtI {
 				puo.setName(AemStringFetcher.getString("OUTLET", Locale.getDefault(), new Object[]{i+1}));
 				puo.setIndex((short) (i%8));	/* index in a range of the set (8), from 0 to 7 */
 				puo.setUniqueID(String.valueOf(i+1));	/* Unique ID as a unique number */
+				puo.setSwitchable(true);	/* counted above by its on/off state, which only switched outlets give */
 				if ( logger.isLoggable(Level.FINER) )
 					logger.log(Level.FINER, "setting puo.setDescription(\"" + pdu.GetVblString(i+1) + "\")" );
 				puo.setDescription(AemStringFetcher.getString("OUTLET", Locale.getDefault(), new Object[]{pdu.GetVblString(i+1)}));	/* name of the outlet, from the PDU */

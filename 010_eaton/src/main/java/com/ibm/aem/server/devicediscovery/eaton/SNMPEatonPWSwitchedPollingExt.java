@@ -6,13 +6,16 @@ import com.ibm.aem.common.polling.AbstractDataCollection;
 import com.ibm.aem.common.polling.EnvironmentData;
 import com.ibm.aem.common.resource.EnergyManagedResource;
 import com.ibm.aem.common.resource.IPDU;
+import com.ibm.aem.common.resource.PowerUnitOutlet;
 import com.ibm.aem.common.resource.PowerUnitOutletGroup;
 import com.ibm.aem.polling.comm.SNMPOid;
+import com.ibm.aem.polling.handler.SNMPOutletSwitchableI;
 import com.ibm.aem.polling.handler.SNMPPollingExtI;
 import com.ibm.usmi.snmp.client.SNMPPDU;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -20,7 +23,7 @@ import java.util.logging.Logger;
  * Polls total power for each load group, plus PDU-wide power, temperature and humidity, and writes
  * the results to the database.
  */
-public class SNMPEatonPWSwitchedPollingExt extends SNMPPollingExtI {
+public class SNMPEatonPWSwitchedPollingExt extends SNMPPollingExtI implements SNMPOutletSwitchableI {
 	private static String PACKAGENAME = SNMPEatonPWSwitchedPollingExt.class.getPackage().getName();
 
 	private static Logger _logger = Logger.getLogger(PACKAGENAME);
@@ -60,6 +63,9 @@ public class SNMPEatonPWSwitchedPollingExt extends SNMPPollingExtI {
 	private static final int		_pduPowerIndex_HumSensorReading		= 4;
 
 	private static final int		PER_PDU_OIDS						= 5;
+
+	/* Outlet control, per outlet number: 1 turns it on, 2 off, 3 reboots it */
+	private static final String _outletControlOid = "1.3.6.1.4.1.20677.2.6.2.";
 
 	private static HashMap <String, Integer> _oidToIndexMap = null;
 
@@ -253,6 +259,21 @@ public class SNMPEatonPWSwitchedPollingExt extends SNMPPollingExtI {
 		} catch (AEMException e) {
 			// ignored
 		}
+	}
+
+	public SNMPOid getSetOutletStateOID(PowerUnitOutlet outlet, PowerUnitOutlet.OutletState outletState) {
+		// The outlet's unique ID is its number on the PDU, from 1 (set by the discovery).
+		Hashtable <String, Object> vals = new Hashtable <String, Object> ();
+		vals.put(_outletControlOid + outlet.getUniqueID() + ".0", Integer.valueOf(
+				outletState == PowerUnitOutlet.OutletState.ON ? 1 : outletState == PowerUnitOutlet.OutletState.OFF ? 2 : 3));
+		SNMPOid oid = new SNMPOid();
+		oid.setGet(false);
+		oid.setVals(vals);
+		return oid;
+	}
+
+	public boolean supportsOutletRebooting() {
+		return true;
 	}
 
 	public void postProcess(List<SNMPOid> retList) {

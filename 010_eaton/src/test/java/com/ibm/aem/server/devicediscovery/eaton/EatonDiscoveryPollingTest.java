@@ -5,14 +5,23 @@ import static com.ibm.aem.server.devicediscovery.SNMPDevices.db;
 import static com.ibm.aem.server.devicediscovery.SNMPDevices.discover;
 import static com.ibm.aem.server.devicediscovery.SNMPDevices.polled;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
 import com.ibm.aem.common.resource.CommAgent;
 import com.ibm.aem.common.resource.IPDU;
+import com.ibm.aem.common.resource.PowerUnitOutlet;
 import com.ibm.aem.common.resource.SensorNode;
 import com.ibm.aem.common.resource.UPS;
+import com.ibm.aem.polling.Activator;
+import com.ibm.aem.polling.comm.CommProviderSNMP;
+import com.ibm.aem.polling.comm.SNMPOid;
+import com.ibm.aem.polling.service.AEMServerServiceI;
+import com.ibm.usmi.snmp.client.SNMPPDU;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -33,6 +42,28 @@ public class EatonDiscoveryPollingTest {
         long group = Arrays.stream(pdu.getOutletGroups()).filter(g -> g.getIndex() == 0).findFirst().get().getMoid();
         // 700 VA in watts
         assertEquals(494f, polled(moid, group, AbstractDataType.TYPE_AC_POWER_DATA_OUT).getOutputData().getAvgPower(), 0.1f);
+    }
+
+    /** Job 8: an outlet switched off as the console's outlet task does it reaches the PDU; the PDU's polling switched off. */
+    @Test
+    public void switchedPduOutletOffAndPollingOff() throws Exception {
+        long moid = discover("eaton-switched", "127.0.0.29").getMoid();
+        IPDU pdu = await(() -> { IPDU p = (IPDU) db().getResourceData(moid, false); return p.getOutletGroups().length == 3 ? p : null; });
+        PowerUnitOutlet outlet = Arrays.stream(pdu.getOutletGroups()).flatMap(g -> Arrays.stream(g.getOutlets()))
+                .filter(o -> o.getUniqueID().equals("11")).findFirst().get();
+        AEMServerServiceI server = Activator.getAemServerService(true);
+        server.setOutletState(outlet.getMoid(), PowerUnitOutlet.OutletState.OFF);
+        SNMPOid state = new SNMPOid();
+        state.setOids(new String[] { "1.3.6.1.4.1.20677.2.6.3.11.0" });
+        CommProviderSNMP snmp = new CommProviderSNMP();
+        snmp.setEmr(pdu);
+        snmp.execute(List.of(state));
+        assertEquals(2, ((SNMPPDU) state.getResponse()).GetVblInt(1)); // off
+
+        server.enablePolling(moid, false);
+        assertFalse(db().getResourceData(moid, false).isPollingActive());
+        List<String> events = db().getEventData(0, Integer.MAX_VALUE, moid).stream().map(e -> e.getEventTextKey()).toList();
+        assertTrue(events.toString(), events.containsAll(List.of("EVENT_POWER_OUTLET_OFF_PENDING", "EVENT_DATA_COLLECTION_SUSPENDED")));
     }
 
     @Test
