@@ -35,6 +35,7 @@ public class EatonDiscoveryPollingTest {
         assertEquals(1760f, polled(moid, moid, AbstractDataType.TYPE_AC_POWER_DATA_OUT).getOutputData().getAvgPower(), 0.1f);
     }
 
+    /** Job 8 too: then an outlet switched off as the console's outlet task does it reaches the PDU; the PDU's polling switched off. */
     @Test
     public void switchedPdu() throws Exception {
         long moid = discover("eaton-switched", "127.0.0.24").getMoid();
@@ -42,13 +43,7 @@ public class EatonDiscoveryPollingTest {
         long group = Arrays.stream(pdu.getOutletGroups()).filter(g -> g.getIndex() == 0).findFirst().get().getMoid();
         // 700 VA in watts
         assertEquals(494f, polled(moid, group, AbstractDataType.TYPE_AC_POWER_DATA_OUT).getOutputData().getAvgPower(), 0.1f);
-    }
 
-    /** Job 8: an outlet switched off as the console's outlet task does it reaches the PDU; the PDU's polling switched off. */
-    @Test
-    public void switchedPduOutletOffAndPollingOff() throws Exception {
-        long moid = discover("eaton-switched", "127.0.0.29").getMoid();
-        IPDU pdu = await(() -> { IPDU p = (IPDU) db().getResourceData(moid, false); return p.getOutletGroups().length == 3 ? p : null; });
         PowerUnitOutlet outlet = Arrays.stream(pdu.getOutletGroups()).flatMap(g -> Arrays.stream(g.getOutlets()))
                 .filter(o -> o.getUniqueID().equals("11")).findFirst().get();
         AEMServerServiceI server = Activator.getAemServerService(true);
