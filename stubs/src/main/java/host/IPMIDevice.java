@@ -14,11 +14,13 @@ import java.util.Map;
 import java.util.logging.Logger;
 
 /*
- * Stand-in for a rack server's IPMI service processor (BMC) with power-meter firmware (version 1.0): answers the
- * IPMI-over-LAN datagrams that LANBase sends, on an address and port of its own. It meters the power it holds:
- * every copy interval (1 s) it adds that power's energy to its energy register and one hit to the power's bin of
- * its histogram, and serves them in its snapshot buffer, read through the firmware's element methods.
- * Run one: java -Dipmi.port=<port> host.IPMIDevice <address> <watts> (port setting as for the comm manager).
+ * Stand-in for a rack server's IPMI service processor (BMC) with power-meter firmware (version 1.0, 2.x or 3.x, as
+ * constructed): answers the IPMI-over-LAN datagrams that LANBase sends, on an address and port of its own. It meters
+ * the power it holds: every copy interval (1 s) it adds that power's energy to its energy registers and one hit to
+ * the power's bin of its histogram, and serves them in its snapshot buffer (laid out as that firmware version lays
+ * it out, with the status, event, clock and temperature registers it holds), read through the firmware's element
+ * methods; registers are read and written by element and register number.
+ * Run one: java -Dipmi.port=<port> [-Dipmi.firmware=2.6] host.IPMIDevice <address> <watts> (port setting as for the comm manager).
  */
 public class IPMIDevice implements Closeable {
     private static final Logger LOGGER = Logger.getLogger("host");
@@ -28,13 +30,31 @@ public class IPMIDevice implements Closeable {
     private final long start = System.currentTimeMillis();
     private final Map<Integer, Long> registers = new HashMap<Integer, Long>();
     private final long[] histogram = new long[BINS + 2];
+    private final int major, minor;
     private volatile int watts;
     private int copies;
     private long energy; // mJ
 
     public IPMIDevice(String address, int port, int watts, int nameplateWatts) throws IOException {
+        this(address, port, watts, nameplateWatts, 1, 0);
+    }
+
+    /** With power-meter firmware of that major and minor version. */
+    public IPMIDevice(String address, int port, int watts, int nameplateWatts, int major, int minor) throws IOException {
         this.watts = watts;
+        this.major = major;
+        this.minor = minor;
         registers.put(7 << 8 | 9, nameplateWatts * 10L); // power control element, nameplate (deciwatts)
+        registers.put(9 << 8 | 0, 0xFFL); // exhaust heat index: not available
+        registers.put(9 << 8 | 1, 24L); // inlet 24 C
+        if (major > 1) { // status and control element
+            for (int r = 4; r <= 7; r++) registers.put(r, 0x1BL); // BIOS, POST, hardware, BMC: metering, capping, static and dynamic saving
+            registers.put(2, 0L); // no hardware error
+            registers.put(1, 0L); // power events: none
+            registers.put(0x0f, 0L); // node power events (3.x): none
+            registers.put(3, 1L); // power control policy: no cap, no saver
+            registers.put(9, 1L); // power settings: the same
+        }
         socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(address), port));
         Thread thread = new Thread(this::serve, "IPMI device " + address + ":" + getPort());
         thread.setDaemon(true);
@@ -47,6 +67,12 @@ public class IPMIDevice implements Closeable {
     public void setWatts(int watts) { meter(); this.watts = watts; }
 
     public void close() { socket.close(); }
+
+    /** The value held in a register (element, register number), null if none. */
+    public synchronized Long register(int element, int register) { return registers.get(element << 8 | register); }
+
+    /** Holds a value in a register. */
+    public synchronized void register(int element, int register, long value) { registers.put(element << 8 | register, value); }
 
     private void serve() {
         while (!socket.isClosed()) {
@@ -71,15 +97,21 @@ public class IPMIDevice implements Closeable {
         if (netFn == 0x06 && cmd == 0x37) return bytes(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16);
         if (netFn == 0x00 && cmd == 0x01) return bytes(0, 1, 0, 0);                       // chassis: power on
         if (netFn == 0x04 && cmd == 0x2d && d.length > 0 && d[0] == 50) return bytes(0, 128 + 24, 0xC0, 0); // inlet 24 C
-        if (netFn == 0x2e && cmd == 0x82 && d.length >= 6) return bytes(0, MFG[0], MFG[1], MFG[2], 1, 1, 0, HANDLE, 0x2B, 0x00);
+        if (netFn == 0x2e && cmd == 0x82 && d.length >= 6) return bytes(0, MFG[0], MFG[1], MFG[2], 1, major, minor, HANDLE, 0x2B, 0x00);
         if (netFn == 0x2e && cmd == 0x81 && d.length >= 6 && (d[3] & 0xff) == HANDLE) return element(d[4], d[5] & 0xff, d);
         return bytes(0xC1);                                                                   // invalid command
     }
 
     private byte[] element(int element, int method, byte[] d) {
         if (method == 0x80) { // read element configuration
-            byte[] config = element == 1 ? bytes(1, 1) : element == 2 ? bytes(0, 0, 0x03, 0xE8, BINS, BIN_WATTS, BIN_BYTES, 1)
-                    : element == 3 ? bytes(16, COPY_SECONDS) : null;
+            int size = snapshot().length;
+            byte[] config = element == 2 ? bytes(0, 0, 0x03, 0xE8, BINS, BIN_WATTS, BIN_BYTES, 1)
+                    : major == 1 ? (element == 1 ? bytes(1, 1) : element == 3 ? bytes(16, COPY_SECONDS) : null)
+                    : element == 1 ? bytes(0, COPY_SECONDS, 1, 1) : element == 3 ? bytes(0, 16, 0, COPY_SECONDS, size >> 8, size)
+                    : element == 5 ? bytes(1, 1) // output and input meters of the node
+                    : element == 11 ? bytes(1, 0, 0, 0, 0, 0, 0, 0) // input buffer: of no power supply
+                    : element == 7 ? bytes(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, (int) reg(7, 0x0a)) // caps in watts, of the type held
+                    : element == 9 || element == 4 ? bytes(0, 0, 0, 0xFF, 0xFF, 0xFF) : null; // system scope
             if (config == null) return bytes(0xCB);
             return concat(bytes(0, MFG[0], MFG[1], MFG[2], config.length + 1, 0), config);
         }
@@ -101,11 +133,22 @@ public class IPMIDevice implements Closeable {
         return bytes(0xC1);
     }
 
-    /** Status (1 byte), energy register (8 bytes, mJ), histogram (under, bins, over; BIN_BYTES each), all big-endian. */
+    /**
+     * Status (1 byte), energy register (8 bytes, mJ), histogram (under, bins, over; BIN_BYTES each), then for 2.x the power
+     * event register (2), clock accumulation (4), AC energy (8), exhaust heat index and inlet temperature (1 each), for
+     * 3.x the system and node event registers (4 each) before those; all big-endian.
+     */
     private byte[] snapshot() {
-        byte[] s = concat(bytes(0), big(energy, 8));
+        byte[] s = concat(big(reg(0, 0), 1), big(energy, 8));
         for (long hits : histogram) s = concat(s, big(hits, BIN_BYTES));
-        return s;
+        if (major == 2) s = concat(s, big(reg(0, 1), 2));
+        if (major == 3) s = concat(concat(s, big(reg(0, 1), 4)), big(reg(0, 0x0f), 4));
+        return major == 1 ? s : concat(concat(s, big(reg(4, 0), 4)), concat(big(energy, 8), big(reg(9, 0) << 8 | reg(9, 1), 2)));
+    }
+
+    private long reg(int element, int register) {
+        Long value = registers.get(element << 8 | register);
+        return value == null ? 0 : value;
     }
 
     /** Takes the copies due since the last one: each adds the held power's energy and a histogram hit. */
@@ -143,7 +186,8 @@ public class IPMIDevice implements Closeable {
 
     public static void main(String[] args) throws Exception {
         int watts = Integer.parseInt(args[1]);
-        new IPMIDevice(args[0], Integer.getInteger("ipmi.port", 623), watts, 2 * watts);
+        String[] firmware = System.getProperty("ipmi.firmware", "1.0").split("\\.");
+        new IPMIDevice(args[0], Integer.getInteger("ipmi.port", 623), watts, 2 * watts, Integer.parseInt(firmware[0]), Integer.parseInt(firmware[1]));
         Thread.currentThread().join();
     }
 }

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import com.ibm.aem.common.Started;
 import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
 import com.ibm.aem.common.polling.AbstractDataCollection;
+import com.ibm.aem.common.polling.PowerData;
+import com.ibm.aem.common.resource.PowerCapSettings;
+import com.ibm.aem.common.resource.PowerSaverSettings;
+import com.ibm.aem.polling.comm.PowerManagerI;
 import com.ibm.aem.polling.service.AEMServerServiceI;
 import com.ibm.aem.server.policy.IPowerPolicyService;
 import com.ibm.sysmgmt.resource.collection.Property;
@@ -17,6 +21,9 @@ import com.ibm.usmi.services.discovery.integrator.IDiscoveryIntegratorService;
 import host.Host;
 import host.IPMIDevice;
 
+import java.net.ServerSocket;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.osgi.framework.BundleContext;
 
@@ -25,11 +32,26 @@ import org.osgi.framework.BundleContext;
  * RackServerHandler, CommProviderBMC/IPMI, power-meter firmware 1.0) and its power lands in its AEM_POLLING table.
  */
 public class RackServerIPMIPollingTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            // QueueManager's own switch (set for this test JVM): a polling interval of 59 counts as 10 s.
+            DevicePaths.start("ipmi.port", String.valueOf(free.getLocalPort()));
+        }
+    }
+
+    /** A rack server whose IPMI access point is at that address. */
+    private static long server(String address) throws Exception {
+        DevicePaths d = new DevicePaths();
+        ResourceInstance server = d.resource("Server", "Virtual", Boolean.FALSE, "AccessState", "Unlocked");
+        d.relate("accessedVia", server, d.resource("RemoteServiceAccessPoint", "AccessType", "IPMI", "AccessInfo", address));
+        d.integrate();
+        return server.getInternalId();
+    }
+
     @Test
     public void rackServerPowerIsPolledIntoItsTable() throws Exception {
-        IPMIDevice device = new IPMIDevice("127.0.0.1", 0, 450, 900);
-        // QueueManager's own switch (set for this test JVM): a polling interval of 59 counts as 10 s.
-        Started.start("ipmi.port", String.valueOf(device.getPort()), "com.ibm.aem.UseSecondsInsteadOfMinutes", "true");
+        IPMIDevice device = new IPMIDevice("127.0.0.1", Integer.getInteger("ipmi.port"), 450, 900);
         BundleContext context = Host.context();
 
         // The server as the platform's discovery stores it: accessed via an IPMI access point.
@@ -68,6 +90,30 @@ public class RackServerIPMIPollingTest {
         assertEquals(450f, avgPower, 1f);
         assertNotNull(context.getServiceReference(IPowerPolicyService.class.getName()));
         device.close();
+    }
+
+    /** Power-meter firmware 2.2 (AmeVersion2); power saver set as AEMServerService sets it once licensed. */
+    @Test
+    public void ame2ServerIsPolledAndSavesPower() throws Exception {
+        IPMIDevice device = new IPMIDevice("127.0.0.2", Integer.getInteger("ipmi.port"), 320, 700, 2, 2);
+        long moid = server("127.0.0.2");
+        assertEquals(320f, ((PowerData) DevicePaths.awaitData(moid, AbstractDataType.TYPE_AC_POWER_DATA)).getAvgPower(), 1f);
+        PowerSaverSettings saver = new PowerSaverSettings(moid);
+        saver.setStaticPowerSaverEnabled(true);
+        assertEquals(PowerManagerI.CmdStatus.SUCCESS, DevicePaths.powerManager(moid).setPowerSaver(saver));
+        assertEquals(4L, (long) device.register(0, 3)); // power control policy: static saver, no cap
+    }
+
+    /** Power-meter firmware 3.0 (AmeVersion3); power cap type set as AEMServerService sets it once licensed. */
+    @Test
+    public void ame3ServerIsPolledAndItsCapTypeSet() throws Exception {
+        IPMIDevice device = new IPMIDevice("127.0.0.3", Integer.getInteger("ipmi.port"), 380, 700, 3, 0);
+        long moid = server("127.0.0.3");
+        assertEquals(380f, ((PowerData) DevicePaths.awaitData(moid, AbstractDataType.TYPE_AC_POWER_DATA)).getAvgPower(), 1f);
+        PowerCapSettings cap = new PowerCapSettings(moid);
+        cap.setPowerCapType(AbstractDataType.TYPE_AC_POWER_DATA);
+        assertEquals(PowerManagerI.CmdStatus.SUCCESS, DevicePaths.powerManager(moid).setPowerCapType(cap));
+        assertEquals(1L, (long) device.register(7, 0x0a)); // power cap mode: AC
     }
 
     @SuppressWarnings("unchecked")
