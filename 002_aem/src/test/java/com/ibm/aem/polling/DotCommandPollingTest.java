@@ -41,6 +41,20 @@ public class DotCommandPollingTest {
         assertEquals(31f, thermal.getExhaustTemp(), 0.1f);
     }
 
+    /** A management module that reports PMT support (PXE version 2) is polled through PmtManagementModule. */
+    @Test
+    public void pmtManagementModuleChassisIsPolled() throws Exception {
+        DotCommandDevice mm = new DotCommandDevice("127.0.0.4");
+        mm.value("15.6", null, new byte[] { 2, 0 }); // PMT support: PXE version 2
+        mm.value("15.6.11.1", new byte[] { 0, 9 }, new byte[] { 0x5F, 0, 0, 0, 0x07, (byte) 0xD0 }); // chassis: last sample time, power
+        mm.value("15.6.11.1.1", new byte[] { 0, 9 }, new byte[] { 0x5F, 0, 0, 0, 0x07, (byte) 0xD0 }); // chassis input: 2000 W
+        DevicePaths d = new DevicePaths();
+        ResourceInstance chassis = d.resource("SystemChassis", "MachineType", "8852", "AccessState", "Unlocked");
+        d.relate("accessedVia", chassis, d.resource("RemoteServiceAccessPoint", "AccessType", "TCP Command Mode", "AccessInfo", "127.0.0.4"));
+        d.integrate();
+        assertEquals(2000f, ((PowerData) DevicePaths.awaitData(chassis.getInternalId(), AbstractDataType.TYPE_AC_POWER_DATA)).getAvgPower(), 1f);
+    }
+
     @Test
     public void rsaServerIsPolledThroughItsIpmiCommands() throws Exception {
         IPMIDevice serviceProcessor = new IPMIDevice("127.0.0.1", 0, 350, 700);
