@@ -102,6 +102,9 @@ public class RackServerIPMIPollingTest {
         saver.setStaticPowerSaverEnabled(true);
         assertEquals(PowerManagerI.CmdStatus.SUCCESS, DevicePaths.powerManager(moid).setPowerSaver(saver));
         assertEquals(4L, (long) device.register(0, 3)); // power control policy: static saver, no cap
+        saver.setStaticPowerSaverEnabled(false); // needs no licence: through the server service as the console calls it
+        DevicePaths.server().setPowerSaver(saver, true);
+        assertEquals(1L, (long) device.register(0, 3));
     }
 
     /** Power-meter firmware 3.0 (AmeVersion3); power cap type set as AEMServerService sets it once licensed. */
