@@ -71,9 +71,6 @@ public class IPMIDevice implements Closeable {
     /** The value held in a register (element, register number), null if none. */
     public synchronized Long register(int element, int register) { return registers.get(element << 8 | register); }
 
-    /** Holds a value in a register. */
-    public synchronized void register(int element, int register, long value) { registers.put(element << 8 | register, value); }
-
     private void serve() {
         while (!socket.isClosed()) {
             try {
