@@ -112,6 +112,8 @@ public class Host {
     /** The web console, once the server is ACTIVE. */
     public volatile ConsoleHost console;
 
+    private final org.eclipse.core.internal.runtime.PlatformActivator runtime = new org.eclipse.core.internal.runtime.PlatformActivator();
+
     /** The framework's bundle context while a host runs; null otherwise. */
     public static BundleContext context() {
         Host host = current;
@@ -132,9 +134,14 @@ public class Host {
         Map<String, String> config = new HashMap<String, String>();
         config.put("org.osgi.framework.storage", new File(dataDir, "osgi").getPath());
         config.put("org.osgi.framework.storage.clean", "onFirstInit");
+        // the bundles' classes and files come from the class path
+        config.put("org.osgi.framework.bootdelegation", "*");
+        config.put("org.osgi.framework.bundle.parent", "framework");
         framework = new EquinoxFactory().newFramework(config);
         framework.start();
         context = framework.getBundleContext();
+        // the Eclipse runtime, started as its bundle's activator starts it: Platform.getBundle finds the framework's bundles
+        runtime.start(context);
         RESTUtilities.setBundleContext(context);
         LOGGER.info("Started OSGi framework " + framework.getSymbolicName() + " " + framework.getVersion());
 
@@ -281,6 +288,7 @@ public class Host {
         }
         host.eventRouter.shutdown();
         try {
+            host.runtime.stop(host.context);
             host.framework.stop();
             host.framework.waitForStop(10000);
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.ibm.aem.console;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import com.ibm.sysmgmt.resource.collection.ResourceInstance;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.URL;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.List;
@@ -160,6 +162,10 @@ public class ConsolePagesTest {
         String page = user.page(user.open("/task?id=com.ibm.aem.console.configureDevice&targets=" + pdu.getMoid()));
         long group = pdu.getOutletGroups()[0].getMoid();
         assertTrue(page, page.contains("Outlet groups of RackPDU-7"));
+        // the image servlet serves a file of the bundle named (the bundles' device art is not in the repository)
+        String file = "/plugins/com.ibm.aem.vendor/plugin.xml";
+        assertArrayEquals(getClass().getResourceAsStream(file).readAllBytes(),
+                new URL(Browser.url("/ImageLoaderServlet?bundle=com.ibm.aem.vendor&file=" + file)).openStream().readAllBytes());
         page = user.press(page, "form1:sensorListTable:task=com.ibm.aem.console.editSensor", "form1:sensorListTable:select", "" + group);
         assertTrue(page, page.contains(">Outlet group 1</span>"));
         page = user.press(page, "form1:okButton", "form1:resourceOptions", "resources", "form1:editSensorResourceChooser",
