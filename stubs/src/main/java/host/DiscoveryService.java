@@ -111,7 +111,8 @@ public class DiscoveryService implements IDiscoveryService {
             int result = 0;
             for (BasicDiscoveryModuleAttributes a : attributes) {
                 try {
-                    run(modules.get(a.getModuleIdentifier()), BasicDiscoveryUtilities.getFlatIPList(Arrays.asList(addresses)), a);
+                    // no addresses: the module reads them from the attributes' protocol (a discovery set up in the console's wizard)
+                    run(modules.get(a.getModuleIdentifier()), addresses == null ? null : BasicDiscoveryUtilities.getFlatIPList(Arrays.asList(addresses)), a);
                 } catch (Exception e) {
                     LOGGER.log(Level.WARNING, "Discovery with " + a.getModuleIdentifier() + " failed", e);
                     result = 1;
@@ -136,7 +137,7 @@ public class DiscoveryService implements IDiscoveryService {
             }
         } else if (module instanceof AbstractBasicDiscoveryModule) {
             final List<Thread> runs = new ArrayList<Thread>();
-            ((AbstractBasicDiscoveryModule) module).discover(addresses.toArray(new String[0]), a, new AbstractBasicDiscoveryFeedbackListener() {
+            ((AbstractBasicDiscoveryModule) module).discover(addresses == null ? null : addresses.toArray(new String[0]), a, new AbstractBasicDiscoveryFeedbackListener() {
                 public void runnableCreated(AbstractBasicDiscoveryRunnable runnable) {
                     Thread t = new Thread(runnable, "discovery " + runnable.getTarget());
                     runs.add(t);

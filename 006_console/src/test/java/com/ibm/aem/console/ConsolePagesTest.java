@@ -11,10 +11,14 @@ import com.ibm.aem.common.polling.ACPowerData;
 import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
 import com.ibm.aem.common.polling.AbstractDataCollection;
 import com.ibm.aem.common.resource.CoolingUnit;
+import com.ibm.aem.common.resource.EnergyManagedResource;
+import com.ibm.aem.common.resource.EnergyManagedResource.ResourceType;
+import com.ibm.aem.common.resource.Gateway;
 import com.ibm.aem.common.resource.IPDU;
 import com.ibm.aem.common.resource.PowerCapSettings;
 import com.ibm.aem.common.resource.Server;
 import com.ibm.aem.common.rest.Rest;
+import com.ibm.aem.console.discovery.ApplianceConsoleDiscoveryModule;
 import com.ibm.aem.console.util.AemConsoleActivator;
 import com.ibm.aem.server.devicediscovery.SNMPDevices;
 import com.ibm.sysmgmt.resource.collection.Property;
@@ -204,6 +208,23 @@ public class ConsolePagesTest {
         String page = user.page(user.open("/task?id=com.ibm.aem.console.powerCapping&targets=" + server));
         assertTrue(page, page.contains("name=\"powerCappingForm:currentCapValue\" value=\"600\"") && page.contains("<td>vega</td>")
                 && page.contains("The Active Energy Manager license has expired."));
+    }
+
+    @Test
+    public void applianceDiscoveryPageRunsTheApplianceDiscoveryOfTheEnteredAddress() throws Exception {
+        new host.HA7Device("127.0.0.62");
+        Browser user = new Browser();
+        String wizard = "/faces/discovery/DiscoveryWizard.jsp?module=" + ApplianceConsoleDiscoveryModule.SERVER_MODULE_NAME;
+        user.open(wizard);
+        String page = user.page(wizard);
+        assertTrue(page, page.contains("<h2>Active Energy Manager appliance discovery</h2>"));
+        user.press(page, "wizard:finish", "wizard:page:applianceAdvDiscUnicastWidget", "127.0.0.62");
+        SNMPDevices.await(() -> {
+            for (EnergyManagedResource gateway : Started.db.getAllResourceData(ResourceType.GATEWAY)) {
+                if ("127.0.0.62".equals(((Gateway) gateway).getIPAddress())) return gateway;
+            }
+            return null;
+        });
     }
 
     @Test

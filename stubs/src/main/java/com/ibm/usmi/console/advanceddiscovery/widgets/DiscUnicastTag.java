@@ -16,7 +16,7 @@ public class DiscUnicastTag extends UIComponentTag {
 
     public void setUseDefaultHeadingTwo(String useDefaultHeadingTwo) { attributes.put("useDefaultHeadingTwo", useDefaultHeadingTwo); }
 
-    public String getComponentType() { return "javax.faces.Output"; }
+    public String getComponentType() { return "com.ibm.usmi.console.DiscUnicast"; }
 
     public String getRendererType() { return null; }
 

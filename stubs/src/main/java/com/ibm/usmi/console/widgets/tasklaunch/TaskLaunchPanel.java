@@ -5,4 +5,7 @@ public class TaskLaunchPanel extends javax.faces.component.UIPanel {
     private final String page;
 
     public TaskLaunchPanel(String page) { this.page = page; }
+
+    /** The path of the JSP page. */
+    public String getPagePath() { return page; }
 }

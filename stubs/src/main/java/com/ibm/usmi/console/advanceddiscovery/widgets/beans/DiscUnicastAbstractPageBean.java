@@ -15,6 +15,9 @@ public abstract class DiscUnicastAbstractPageBean {
 
     public List<String> getAddresses() { return addresses; }
 
+    /** The prefix of the page's fields in the unicast widget. */
+    public abstract String getPrefix();
+
     protected void startPreProcessing() {
     }
 
