@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
 import com.ibm.aem.common.polling.PowerData;
 import com.ibm.aem.common.Started;
+import com.ibm.aem.common.dbservice.GlobalSettingsAccess.UPSChangeNotify;
 import com.ibm.aem.common.resource.BladeCenter;
 import com.ibm.aem.common.resource.EnergyManagedResource;
+import com.ibm.aem.common.resource.PhysicalSensor;
 import com.ibm.aem.common.resource.PowerCapSettings;
 import com.ibm.aem.common.resource.PowerSaverSettings;
+import com.ibm.aem.common.resource.UPS;
 import com.ibm.aem.polling.comm.CommProviderCME;
 import com.ibm.aem.polling.comm.PowerManagerI;
+import com.ibm.aem.server.devicediscovery.SNMPDevices;
 import com.ibm.sysmgmt.resource.collection.ResourceInstance;
 
 import host.CimDevices;
@@ -115,5 +119,31 @@ public class CimPollingTest {
         d.integrate();
         DevicePaths.pollEvery10s(chassis.getInternalId());
         assertEquals(150f, ((PowerData) DevicePaths.storedData(storage.getInternalId(), AbstractDataType.TYPE_DC_POWER_DATA_IN)).getAvgPower(), 0.1f);
+    }
+
+    /**
+     * Jobs 8, 12: an FSP server polled every 10 s takes UPS change notify (set on as the service does once licensed);
+     * the Eaton UPS powering it going on battery is stored as the UPS's event and reaches the FSP.
+     */
+    @Test
+    public void upsOnBatteryReachesFspServer() throws Exception {
+        CimServer fsp = new CimServer("127.0.0.1", 0);
+        CimDevices.fsp(fsp, 700);
+        long moid = rackServer("ppc64", "service-processor", fsp);
+        DevicePaths.awaitData(moid, AbstractDataType.TYPE_AC_POWER_DATA);
+        DevicePaths.server().setUPSChangeNotify(moid, UPSChangeNotify.NO_NOTIFICATION); // refused unless the server takes it
+        EnergyManagedResource server = Started.db.getBaseResource(moid, EnergyManagedResource.ResourceType.UNKNOWN);
+        assertEquals(59, server.getPollingInterval());
+        server.setUPSChangeNotify(UPSChangeNotify.NOTIFY_WITHOUT_REDUNDANCY);
+        Started.db.setResourceData(server);
+        long upsMoid = SNMPDevices.discover("eaton-ups", "127.0.0.30").getMoid();
+        UPS ups = SNMPDevices.await(() -> { UPS u = (UPS) Started.db.getResourceData(upsMoid, false); return u.getSensors().length == 1 ? u : null; });
+        PhysicalSensor line = ups.getSensors()[0]; // the UPS's output line powers the server
+        line.addResourceReference(moid);
+        Started.db.setResourceData(line);
+        ups.setUPSState(UPS.UPSState.ON_BATTERY);
+        Started.db.setResourceData(ups);
+        Started.await(() -> fsp.lastCall("UpdateUPSStatus") != null && "2".equals(fsp.lastCall("UpdateUPSStatus")[1].getValue().toString()));
+        Started.await(() -> Started.db.getEventData(0, Integer.MAX_VALUE, upsMoid).stream().anyMatch(e -> e.getEventTextKey().equals("EVENT_UPS_ON_BATTERY")));
     }
 }

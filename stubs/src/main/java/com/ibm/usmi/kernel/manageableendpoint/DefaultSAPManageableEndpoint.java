@@ -59,7 +59,23 @@ public abstract class DefaultSAPManageableEndpoint implements IManageableEndpoin
 
     public Property getProperty(String propId, Locale locale) { return resourceInstance.getProperty(propId); }
 
-    public void setProperty(Property property) throws ResourceCollectionException { setPropertyData(property, true); }
+    /** Sets the property and stores it on the element's resource in the caching service. */
+    public void setProperty(Property property) throws ResourceCollectionException {
+        setPropertyData(property, true);
+        ResourceCachingService rcs = factory instanceof DefaultManageableEndpointFactory
+                ? ((DefaultManageableEndpointFactory) factory).resourceCachingService : null;
+        if (rcs == null) return;
+        ResourceInstance changed = new ResourceInstance(getGUID(), getName(), getResourceType());
+        changed.setInternalId(oid);
+        changed.setProperty(property);
+        ResourceCollection collection = new ResourceCollection();
+        collection.addResourceInstance(getResourceType(), changed);
+        try {
+            rcs.updateResourceCollection(collection);
+        } catch (ResourceCachingException e) {
+            throw new ResourceCollectionException(e.toString());
+        }
+    }
 
     public void setPropertyData(Property property, boolean notify) throws ResourceCollectionException {
         resourceInstance.setProperty(property);
