@@ -7,7 +7,9 @@ import static com.ibm.aem.server.devicediscovery.SNMPDevices.polled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.ibm.aem.common.dbservice.GlobalSettingsAccess;
 import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
 import com.ibm.aem.common.resource.CommAgent;
 import com.ibm.aem.common.resource.IPDU;
@@ -17,6 +19,7 @@ import com.ibm.aem.common.resource.UPS;
 import com.ibm.aem.polling.Activator;
 import com.ibm.aem.polling.comm.CommProviderSNMP;
 import com.ibm.aem.polling.comm.SNMPOid;
+import com.ibm.aem.polling.service.AEMServerServiceException;
 import com.ibm.aem.polling.service.AEMServerServiceI;
 import com.ibm.usmi.snmp.client.SNMPPDU;
 
@@ -35,7 +38,7 @@ public class EatonDiscoveryPollingTest {
         assertEquals(1760f, polled(moid, moid, AbstractDataType.TYPE_AC_POWER_DATA_OUT).getOutputData().getAvgPower(), 0.1f);
     }
 
-    /** Job 8 too: then an outlet switched off as the console's outlet task does it reaches the PDU; the PDU's polling switched off. */
+    /** Job 8 too: then an outlet switched off as the console's outlet task does it reaches the PDU; the PDU's polling switched off; no UPS change notification. */
     @Test
     public void switchedPdu() throws Exception {
         long moid = discover("eaton-switched", "127.0.0.24").getMoid();
@@ -59,6 +62,12 @@ public class EatonDiscoveryPollingTest {
         assertFalse(db().getResourceData(moid, false).isPollingActive());
         List<String> events = db().getEventData(0, Integer.MAX_VALUE, moid).stream().map(e -> e.getEventTextKey()).toList();
         assertTrue(events.toString(), events.containsAll(List.of("EVENT_POWER_OUTLET_OFF_PENDING", "EVENT_DATA_COLLECTION_SUSPENDED")));
+        try { // UPS change notification is for servers that take it (their service processor says so), not for a PDU
+            server.setUPSChangeNotify(moid, GlobalSettingsAccess.UPSChangeNotify.NO_NOTIFICATION);
+            fail();
+        } catch (AEMServerServiceException refused) {
+            assertEquals("SERVER_SERVICE_ERROR_NO_UPS_CHANGE_NOTIFY_CAPABLE", refused.getLabelKey(0));
+        }
     }
 
     @Test
