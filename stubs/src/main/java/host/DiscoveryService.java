@@ -198,7 +198,7 @@ public class DiscoveryService implements IDiscoveryService {
     }
 
     /* Queries each new endpoint (a resource accessed via an access point) of its resource type whose SystemOID is one
-       of its system OIDs, two seconds after it appears (the inventory that follows its discovery). */
+       of its system OIDs (its access point related by then), two seconds after it appears (the inventory that follows its discovery). */
     private static class EndpointQueries implements ResourceCachingListener {
         private final IManageableEndpointQuery query;
         private final String resourceType;
@@ -222,7 +222,7 @@ public class DiscoveryService implements IDiscoveryService {
 
         public void resourcesAdded(ResourceInstance[] resources) {
             for (ResourceInstance r : resources) {
-                if (applies(r)) INVENTORY.schedule(() -> query.mepQuery(r.getInternalId(), null), 2, TimeUnit.SECONDS);
+                INVENTORY.schedule(() -> { if (applies(r)) query.mepQuery(r.getInternalId(), null); }, 2, TimeUnit.SECONDS);
             }
         }
 

@@ -393,6 +393,10 @@ public class ResourceAccess {
         if (isAdd && isEmpty) {
             // add (if it isn't already in the map)
             addResourceToCache(data);
+            // another thread may have cached it since the look above (a new UPS read before its battery
+            // was stored is an IPDU): the data written still updates it
+            cachedData = _cachedDataMap.get(moid);
+            if (cachedData != null && cachedData.getResourceType() != data.getType()) cachedData.setCachedResourceData(data);
         } else if (!isEmpty && !isAdd) {
             // remove it since it was there and it was removed from the database
             removeResourceFromCacheAndStopPolling(data);
