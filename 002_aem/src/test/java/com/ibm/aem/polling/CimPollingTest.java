@@ -73,14 +73,20 @@ public class CimPollingTest {
         assertEquals("4", fsp.get(pum).getPropertyValue("PowerUtilizationMode").toString());
     }
 
+    /** A CMM chassis with a CIM access point at its management module. */
+    private static ResourceInstance cmmChassis(DevicePaths d, CimServer cmm) throws Exception {
+        ResourceInstance chassis = d.resource("SystemChassis", "ChassisType", "4", "ChassisSubType", "7", "MachineType", "8721",
+                "AccessState", "Unlocked");
+        d.relate("accessedVia", chassis, d.resource("RemoteServiceAccessPoint", "AccessType", "CIM", "AccessInfo", "https://127.0.0.1:" + cmm.getPort()));
+        return chassis;
+    }
+
     @Test
     public void cmmChassisIsPolledAndItsRedundancySet() throws Exception {
         CimServer cmm = new CimServer("127.0.0.1", 0);
         CimDevices.cmm(cmm, 2500);
         DevicePaths d = new DevicePaths();
-        ResourceInstance chassis = d.resource("SystemChassis", "ChassisType", "4", "ChassisSubType", "7", "MachineType", "8721",
-                "AccessState", "Unlocked");
-        d.relate("accessedVia", chassis, d.resource("RemoteServiceAccessPoint", "AccessType", "CIM", "AccessInfo", "https://127.0.0.1:" + cmm.getPort()));
+        ResourceInstance chassis = cmmChassis(d, cmm);
         d.integrate();
         long moid = chassis.getInternalId();
         assertEquals(2500f, ((PowerData) DevicePaths.awaitData(moid, AbstractDataType.TYPE_AC_POWER_DATA)).getAvgPower(), 0.1f);
@@ -97,9 +103,7 @@ public class CimPollingTest {
         CimServer cmm = new CimServer("127.0.0.1", 0);
         CimDevices.cmm(cmm, 2500);
         DevicePaths d = new DevicePaths();
-        ResourceInstance chassis = d.resource("SystemChassis", "ChassisType", "4", "ChassisSubType", "7", "MachineType", "8721",
-                "AccessState", "Unlocked");
-        d.relate("accessedVia", chassis, d.resource("RemoteServiceAccessPoint", "AccessType", "CIM", "AccessInfo", "https://127.0.0.1:" + cmm.getPort()));
+        ResourceInstance chassis = cmmChassis(d, cmm);
         ResourceInstance storage = d.resource("StoragePlatform", "AccessState", "Unlocked");
         d.relate("contains", chassis, storage);
         d.relate("accessedVia", storage, d.resource("RemoteServiceAccessPoint", "AccessType", "CIM"));

@@ -20,6 +20,7 @@ import host.HmcDevice;
 import host.IPMIDevice;
 
 import java.net.InetAddress;
+import java.util.stream.Stream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,13 +60,8 @@ public class PowerPollingTest {
         CimServer fsp = new CimServer("127.0.0.1", 0);
         CimDevices.power6(fsp, InetAddress.getLoopbackAddress(), 1);
         DevicePaths d = new DevicePaths();
-        ResourceInstance server = d.resource("Server", "Virtual", Boolean.FALSE, "AccessState", "Unlocked", "Architecture", "ppc64",
-                "Guid", "cec1", "PlatformManagerType", "DPSM", "HypervisorPlatformTags", new String[] { "PHYP>LPAR_POWER_MGMT_CAPABLE=true" });
-        ResourceInstance mc = d.resource("ManagementController");
-        ResourceInstance rsap = d.resource("RemoteServiceAccessPoint", "AccessType", "CIM", "AccessClass", "CIM", "AccessInfo", "https://127.0.0.1:" + fsp.getPort());
-        d.relate("accessedVia", server, rsap);
-        d.relate("controls", mc, server);
-        d.relate("accessedVia", mc, rsap, "Primary", "true");
+        ResourceInstance server = fspServer(d, fsp, "Guid", "cec1", "PlatformManagerType", "DPSM",
+                "HypervisorPlatformTags", new String[] { "PHYP>LPAR_POWER_MGMT_CAPABLE=true" });
         d.integrate();
         DevicePaths.pollEvery10s(server.getInternalId());
         DevicePaths partitions = new DevicePaths(); // found after their host
@@ -85,13 +81,20 @@ public class PowerPollingTest {
         CimServer fsp = new CimServer("127.0.0.1", 0);
         CimDevices.power6(fsp, InetAddress.getLoopbackAddress(), serviceProcessor.getPort());
         DevicePaths d = new DevicePaths();
-        ResourceInstance server = d.resource("Server", "Virtual", Boolean.FALSE, "AccessState", "Unlocked", "Architecture", "ppc64");
+        ResourceInstance server = fspServer(d, fsp);
+        d.integrate();
+        assertEquals(600f, ((PowerData) DevicePaths.awaitData(server.getInternalId(), AbstractDataType.TYPE_AC_POWER_DATA)).getAvgPower(), 1f);
+    }
+
+    /** A POWER server (with these further properties) whose management controller has its primary CIM access point at the FSP. */
+    private static ResourceInstance fspServer(DevicePaths d, CimServer fsp, Object... properties) throws Exception {
+        ResourceInstance server = d.resource("Server", Stream.concat(Stream.of("Virtual", Boolean.FALSE, "AccessState", "Unlocked",
+                "Architecture", "ppc64"), Stream.of(properties)).toArray());
         ResourceInstance mc = d.resource("ManagementController");
         ResourceInstance rsap = d.resource("RemoteServiceAccessPoint", "AccessType", "CIM", "AccessClass", "CIM", "AccessInfo", "https://127.0.0.1:" + fsp.getPort());
         d.relate("accessedVia", server, rsap);
         d.relate("controls", mc, server);
         d.relate("accessedVia", mc, rsap, "Primary", "true");
-        d.integrate();
-        assertEquals(600f, ((PowerData) DevicePaths.awaitData(server.getInternalId(), AbstractDataType.TYPE_AC_POWER_DATA)).getAvgPower(), 1f);
+        return server;
     }
 }

@@ -3,6 +3,8 @@ package com.ibm.aem.common;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.aem.common.dbservice.AemDBServiceI;
+import com.ibm.aem.common.polling.ACPowerData;
+import com.ibm.aem.common.polling.AbstractDataCollection;
 import com.ibm.aem.common.resource.Server;
 import com.ibm.sysmgmt.resource.collection.Property;
 import com.ibm.sysmgmt.resource.collection.ResourceCollection;
@@ -41,6 +43,17 @@ public final class Started {
         collection.addResourceInstance("Server", server);
         host.rcs.updateResourceCollection(collection);
         return (Server) db.getResourceData(server.getInternalId(), false);
+    }
+
+    /** Stores a poll of this average AC power for each 5 minutes from start to end (seconds). */
+    public static void polled(long moid, int start, int end, float watts) {
+        for (int time = start; time < end; time += 300) {
+            AbstractDataCollection polled = new AbstractDataCollection(moid, time, time + 300);
+            ACPowerData power = new ACPowerData();
+            power.setAvgPower(watts);
+            polled.addData(power);
+            db.addPollingData(polled);
+        }
     }
 
     /** Waits up to 30 s for the condition, then asserts it. */

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.aem.common.Started;
 import com.ibm.aem.common.dbservice.GlobalSettingsAccess;
-import com.ibm.aem.common.polling.ACPowerData;
 import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
-import com.ibm.aem.common.polling.AbstractDataCollection;
 import com.ibm.aem.common.resource.CoolingUnit;
 import com.ibm.aem.common.resource.EnergyManagedResource;
 import com.ibm.aem.common.resource.EnergyManagedResource.ResourceType;
@@ -57,13 +55,7 @@ public class ConsolePagesTest {
         server = Rest.resource("Server", "vega", new Property("Virtual", Boolean.FALSE, 6), new Property("MachineType", "7870"),
                 new Property("Model", "AC1"));
         int now = (int) (System.currentTimeMillis() / 1000);
-        for (int time = now - 7200; time < now; time += 300) {
-            AbstractDataCollection polled = new AbstractDataCollection(server, time, time + 300);
-            ACPowerData power = new ACPowerData();
-            power.setAvgPower(500f);
-            polled.addData(power);
-            Started.db.addPollingData(polled);
-        }
+        Started.polled(server, now - 7200, now, 500f);
         // a server that can save power, a chassis, a cooling unit and an APC rack PDU discovered over SNMP
         Server saving = (Server) Started.db.getResourceData(Rest.resource("Server", "saver",
                 new Property("Virtual", Boolean.FALSE, 6), new Property("MachineType", "7870"), new Property("Model", "AC1")), false);

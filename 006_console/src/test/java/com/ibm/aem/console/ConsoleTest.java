@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.aem.common.Started;
 import com.ibm.aem.common.dbservice.GlobalSettingsAccess;
-import com.ibm.aem.common.polling.ACPowerData;
-import com.ibm.aem.common.polling.AbstractDataCollection;
 import com.ibm.aem.common.rest.Rest;
 import com.ibm.aem.console.costcalc.CostCalculatorPageBean;
 import com.ibm.aem.console.costcalc.CostCalculatorTask;
@@ -51,13 +49,7 @@ public class ConsoleTest {
         GlobalSettingsAccess.getInstance().setCurrencyType("USD");
         long moid = Started.server("vega", "7870", "AC1").getMoid();
         int now = (int) (System.currentTimeMillis() / 1000);
-        for (int time = now - 3600; time < now; time += 300) {
-            AbstractDataCollection polled = new AbstractDataCollection(moid, time, time + 300);
-            ACPowerData power = new ACPowerData();
-            power.setAvgPower(500f);
-            polled.addData(power);
-            Started.db.addPollingData(polled);
-        }
+        Started.polled(moid, now - 3600, now, 500f);
         ConsoleRequest.open();
         UsmiService.Task.activateTask(UsmiService.Task.getByTaskID("com.ibm.aem.console.costCalculator"), null,
                 Collections.singletonList(UsmiService.ManageableElement.getByID(moid)));
@@ -83,11 +75,7 @@ public class ConsoleTest {
         threshold.setThresholdData(levels);
         provider.createThreshold(threshold);
         int now = (int) (System.currentTimeMillis() / 1000);
-        AbstractDataCollection polled = new AbstractDataCollection(moid, now - 300, now);
-        ACPowerData power = new ACPowerData();
-        power.setAvgPower(500f);
-        polled.addData(power);
-        Started.db.addPollingData(polled);
+        Started.polled(moid, now - 300, now, 500f);
         // the notifiers hear of new data each GUI refresh interval (a minute)
         for (int i = 0; i < 900 && (monitor.getLatestData() == null || Started.db.getEventData(0, Integer.MAX_VALUE, moid).isEmpty()); i++) {
             Thread.sleep(100);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import com.ibm.aem.common.Started;
 import com.ibm.aem.common.event.EventData;
 import com.ibm.aem.common.event.EventDataDefaults;
-import com.ibm.aem.common.polling.ACPowerData;
-import com.ibm.aem.common.polling.AbstractDataCollection;
 import com.ibm.aem.common.resource.Server;
 
 import java.util.Collections;
@@ -28,13 +26,7 @@ public class SavingsTest {
 
         // One hour, two hours ago: 500 W polled every 5 minutes; static power saver switched on half way.
         int start = (int) (System.currentTimeMillis() / 1000) - 7200;
-        for (int time = start; time < start + 3600; time += 300) {
-            AbstractDataCollection polled = new AbstractDataCollection(moid, time, time + 300);
-            ACPowerData power = new ACPowerData();
-            power.setAvgPower(500f);
-            polled.addData(power);
-            db.addPollingData(polled);
-        }
+        Started.polled(moid, start, start + 3600, 500f);
         EventData on = EventDataDefaults.getEventData("EVENT_AME_POWER_SAVER_SWITCHED_ON", moid);
         on.setGeneratedDateInSeconds(start + 1800);
         db.addEventData(on);

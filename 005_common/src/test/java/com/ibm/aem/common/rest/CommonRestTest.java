@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.aem.common.Started;
 import com.ibm.aem.common.event.EventData;
 import com.ibm.aem.common.event.EventDataDefaults;
-import com.ibm.aem.common.polling.ACPowerData;
-import com.ibm.aem.common.polling.AbstractDataCollection;
 import com.ibm.aem.common.resource.CoolingUnit;
 import com.ibm.aem.common.resource.Server;
 import com.ibm.sysmgmt.resource.collection.Property;
@@ -39,13 +37,7 @@ public class CommonRestTest {
         server.getResourceCapabilities().setPowerSaverCapable(true);
         Started.db.setResourceData(server);
         int start = (int) (System.currentTimeMillis() / 1000) - 7200;
-        for (int time = start; time < start + 3600; time += 300) {
-            AbstractDataCollection polled = new AbstractDataCollection(server.getMoid(), time, time + 300);
-            ACPowerData power = new ACPowerData();
-            power.setAvgPower(500f);
-            polled.addData(power);
-            Started.db.addPollingData(polled);
-        }
+        Started.polled(server.getMoid(), start, start + 3600, 500f);
         EventData on = EventDataDefaults.getEventData("EVENT_AME_POWER_SAVER_SWITCHED_ON", server.getMoid());
         on.setGeneratedDateInSeconds(start + 1800);
         Started.db.addEventData(on);
