@@ -3865,12 +3865,8 @@ public class AemDynamicPropertyProvider implements IDynamicPropertyProvider, Pol
   
   
   /**
-   * Method called when a resource changes in the database.  It checks the property type 
-   * that changed and then fires off events to register a change to the dynamic property of 
-   * the given Manageable Element within the resource.
-   * 
-   * @param emr the resource that was updated
-   * @param propType the type of property that was changed 
+   * Method called when resource properties change in the database: each changed property type
+   * is handled as one change.
    */
   public void resourceUpdated(EnergyManagedResource emr, List<ResourceData.PropertyType> changedProperties) {
     for (ResourceData.PropertyType propType : changedProperties) {
@@ -3878,6 +3874,14 @@ public class AemDynamicPropertyProvider implements IDynamicPropertyProvider, Pol
     }
   }
 
+  /**
+   * Method called when a resource changes in the database.  It checks the property type 
+   * that changed and then fires off events to register a change to the dynamic property of 
+   * the given Manageable Element within the resource.
+   * 
+   * @param emr the resource that was updated
+   * @param propType the type of property that was changed 
+   */
   public void resourceUpdated(EnergyManagedResource emr, ResourceData.PropertyType propType ) {
     final String METHOD = "resourceUpdated";
     if (Log.logger.isLoggable(Level.FINER))

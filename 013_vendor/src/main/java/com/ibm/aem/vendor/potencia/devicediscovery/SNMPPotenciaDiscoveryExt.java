@@ -144,7 +144,7 @@ public class SNMPPotenciaDiscoveryExt implements SNMPDiscoveryExtI {
 		_pdu.setURL("http://" + deviceData.getIpAddress() + ":"+ port );
 
 		// Polling stays off until the outlet pass completes and turns it back on.
-		_pdu.setPollingActive(false);
+		_pdu.togglePollingDuringDiscovery(false);
 
 		_logger.exiting(_className, "processInitialDiscoveryData");
 
@@ -317,7 +317,7 @@ public class SNMPPotenciaDiscoveryExt implements SNMPDiscoveryExtI {
 
 
 			// Polling is turned back on only after every outlet and sensor has been added.
-			_pdu.setPollingActive(true);
+			_pdu.togglePollingDuringDiscovery(true);
 
 			_logger.exiting(_className, "processResponseData");
 			

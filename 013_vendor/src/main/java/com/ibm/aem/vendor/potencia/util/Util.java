@@ -17,7 +17,7 @@ public class Util {
 	private static Logger _logger = Logger.getLogger("com.ibm.aem.server.devicediscovery.potencia");
 	
 	// Every model and firmware level is currently reported as supported.
-	public static PDUSupported isSupportedPDU(String machineType, String model, String firmwareVersion) {
+	public static PDUSupported isSupportedPDU(String model, String firmwareVersion, String serial) {
 		return PDUSupported.Supported;
 	}
 	

@@ -168,7 +168,7 @@ public class SNMPAPCRackPDUDiscoveryExt implements SNMPDiscoveryExtI {
 		pdu.setAccessURL("snmp://" + device.getIpAddress() + ":"+ getPort(""));
 		pdu.setURL("http://" + device.getIpAddress() + ":" + getPort(""));
 		
-		pdu.setPollingActive(false);
+		pdu.togglePollingDuringDiscovery(false);
 		logger.exiting(CLASSNAME, "processInitialDiscoveryData");
 		return pdu;
 	}
@@ -244,7 +244,7 @@ public class SNMPAPCRackPDUDiscoveryExt implements SNMPDiscoveryExtI {
 			discoveryState = QueryStatus.QueryOutlets;
 			logger.exiting(CLASSNAME, "processResponseData");
 			if(numOutlets<=0) {
-				pdu.setPollingActive(true);
+				pdu.togglePollingDuringDiscovery(true);
 				
 				// Set the device's capabilities for power metering.
 				ResourceCapabilities resCap = null;
@@ -292,7 +292,7 @@ public class SNMPAPCRackPDUDiscoveryExt implements SNMPDiscoveryExtI {
 				logger.log(Level.FINEST, "SNMPAPCRackPDUDiscoveryExt.processResponseData(): Add power outlet group: " + group);
 				pdu.addOutletGroup(group);
 			}
-			pdu.setPollingActive(true);
+			pdu.togglePollingDuringDiscovery(true);
 			logger.exiting(CLASSNAME, "processResponseData");
 			
 			// Set the device's capabilities for power metering.
