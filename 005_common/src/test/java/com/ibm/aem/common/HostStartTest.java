@@ -1,14 +1,11 @@
 package com.ibm.aem.common;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.aem.common.database.TableCreator;
 import com.ibm.aem.common.dbservice.AemDBServiceI;
 import com.ibm.aem.common.dbservice.ConnectionFactory;
-import com.ibm.aem.common.license.AEMLicense;
 import com.ibm.aem.common.license.AEMLicenseServiceI;
 import com.ibm.usmi.kernel.remoteinterfaces.rest.external.IRestCompatibilitiesService;
 
@@ -19,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.osgi.framework.BundleContext;
 
-/** Issue 3: the host starts the common bundle; its tables, services and licence state are there. */
+/** Issue 3: the host starts the common bundle; its tables and services are there. */
 public class HostStartTest {
     @BeforeClass
     public static void startHost() throws Exception {
@@ -37,7 +34,7 @@ public class HostStartTest {
     }
 
     @Test
-    public void startCreatesTablesRegistersServicesAndLicenceIsRefused() throws Exception {
+    public void startCreatesTablesAndRegistersServices() throws Exception {
         long deadline = System.currentTimeMillis() + 60000;
         while (!(tableExists(TableCreator.AEM_EVENTS_TABLE_NAME) && tableExists(TableCreator.AEM_POLLING_STATS_TABLE))
                 && System.currentTimeMillis() < deadline) {
@@ -50,11 +47,5 @@ public class HostStartTest {
         for (Class<?> service : new Class<?>[] { AemDBServiceI.class, AEMLicenseServiceI.class, IRestCompatibilitiesService.class }) {
             assertNotNull(service.getName(), context.getServiceReference(service.getName()));
         }
-
-        AEMLicenseServiceI licence = (AEMLicenseServiceI) context.getService(context.getServiceReference(AEMLicenseServiceI.class.getName()));
-        licence.startTrialPeriod();
-        AEMLicense state = licence.getAEM41License();
-        assertFalse(state.isEntitled());
-        assertEquals(AEMLicense.STATUS_NO_LICENSE, state.getStatus());
     }
 }

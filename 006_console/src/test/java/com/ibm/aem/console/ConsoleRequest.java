@@ -19,7 +19,7 @@ import com.sun.faces.context.ExternalContextImpl;
 import com.sun.faces.context.FacesContextImpl;
 
 /** Test helper: a console request of the host's user on this thread (faces context, thread context with a GUI
- * service that records the page it opens, one session). */
+ * service, one session). */
 public final class ConsoleRequest {
     /** The user's session attributes, shared by the HTTP, portlet and platform views of the session. */
     public static final Map<String, Object> SESSION = new HashMap<String, Object>();
@@ -36,7 +36,6 @@ public final class ConsoleRequest {
             case "getId": return "session";
             case "getSession": return fake(javax.servlet.http.HttpSession.class);
             case "getPortletSession": return fake(javax.portlet.PortletSession.class);
-            case "launchPage": return SESSION.put("launchedPage", args[0]);
             default: return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
             }
         }));
