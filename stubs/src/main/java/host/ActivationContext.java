@@ -35,11 +35,7 @@ public class ActivationContext implements IActivationContext {
 
     public void setStatusForExecution(int status) { executionStatus = status; }
 
-    public int getStatusForExecution() { return executionStatus; }
-
     public void setStatusForTarget(IManageableElement target, int status) { targetStatus.put(target.getObjectID(), status); }
-
-    public Integer getStatusForTarget(long objectId) { return targetStatus.get(objectId); }
 
     public void updateProgress(String message, long percent) { LOGGER.fine(percent + "% " + message); }
 

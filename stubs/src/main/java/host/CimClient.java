@@ -97,7 +97,6 @@ public class CimClient implements IUsmiCimClient {
             public boolean hasNext() { return it.hasNext(); }
             public E next() { return it.next(); }
             public void close() { }
-            public WBEMException getWBEMException() { return null; }
         };
     }
 }

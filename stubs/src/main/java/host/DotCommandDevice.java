@@ -42,7 +42,6 @@ public class DotCommandDevice implements Closeable {
     public synchronized void value(String command, byte[] requestData, byte[] data) { values.put(key(command, requestData), data); }
 
     /** The data a command (with that request data, if given) holds now. */
-    public synchronized byte[] value(String command, byte[] requestData) { return values.get(key(command, requestData)); }
 
     /** The IPMI service processor (address, IPMI LAN port) the IPMI commands go to. */
     public synchronized void ipmi(InetAddress address, int port) {

@@ -39,10 +39,6 @@ public class HA7Device {
         new HA7Device(args[0]);
     }
 
-    public void close() {
-        server.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -91,10 +91,6 @@ public class SLPAgent {
         new SLPAgent(args[0], args[1]);
     }
 
-    public void close() {
-        socket.close();
-    }
-
     private static void write(DataOutputStream out, String s) throws IOException {
         byte[] b = s.getBytes(StandardCharsets.UTF_8);
         out.writeShort(b.length);

@@ -35,10 +35,6 @@ public class SensatronicsDevice {
         new SensatronicsDevice(args[0]);
     }
 
-    public void close() {
-        server.stop(0);
-    }
-
     private void answer(HttpExchange exchange, boolean data) throws IOException {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Sensatronics>\n");
         if (!data) {

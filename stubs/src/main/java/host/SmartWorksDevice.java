@@ -42,10 +42,6 @@ public class SmartWorksDevice {
         new SmartWorksDevice(args[0]);
     }
 
-    public void close() {
-        server.shutdown();
-    }
-
     private Map<String, Object> device(String type, String romId) {
         Map<String, Object> device = new HashMap<String, Object>();
         device.put("DeviceType", type);

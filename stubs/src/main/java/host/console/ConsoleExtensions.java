@@ -184,17 +184,9 @@ public final class ConsoleExtensions {
 
     public static List<ISummaryComponent> summaryComponents() { return summary(ISummaryComponent.class); }
 
-    public static List<IUsmiPerspective> perspectives() { return PERSPECTIVES; }
-
-    public static List<UsmiAbstractPerspectiveCategory> perspectiveCategories() { return PERSPECTIVE_CATEGORIES; }
-
-    public static List<DefaultPropertyTabTask> propertyTabs() { return PROPERTY_TABS; }
-
     public static List<IDynamicPropertyProvider> dynamicPropertyProviders() { return PROPERTY_PROVIDERS; }
 
     public static List<ILiveDataMetricProvider> metricProviders() { return METRIC_PROVIDERS; }
-
-    public static LiveDataService liveData() { return LIVE_DATA; }
 
     /** The welcome page's components, made for the request being served. */
     public static List<IWelcomeComponentExtension> welcomeComponents() throws CoreException {

@@ -36,6 +36,4 @@ public class LiveDataService implements ILiveDataService {
     public Object getMetric(String metricId) { return metrics.get(metricId); }
 
     public void addLiveDataGroup(USMSLiveDataGroup group) { groups.add(group); }
-
-    public List<USMSLiveDataGroup> getGroups() { return groups; }
 }

@@ -2,9 +2,8 @@ package javax.cim;
 
 /* Stand-in for the JSR-48 CIM API (javax.cim): a CIM data type; type codes as the callers read them (STRING = 8). */
 public class CIMDataType implements java.io.Serializable {
-    public static final int UINT8 = 0, SINT8 = 1, UINT16 = 2, SINT16 = 3, UINT32 = 4, SINT32 = 5, UINT64 = 6, SINT64 = 7,
-            STRING = 8, BOOLEAN = 9, REAL32 = 10, REAL64 = 11, DATETIME = 12, CHAR16 = 13, REFERENCE = 14, OBJECT = 15,
-            INVALID = 16;
+    public static final int UINT16 = 2, UINT32 = 4, UINT64 = 6, STRING = 8, BOOLEAN = 9, DATETIME = 12, REFERENCE = 14,
+            OBJECT = 15, INVALID = 16;
     public static final CIMDataType UINT16_T = new CIMDataType(UINT16, false);
     public static final CIMDataType UINT32_T = new CIMDataType(UINT32, false);
     public static final CIMDataType UINT64_T = new CIMDataType(UINT64, false);
@@ -25,7 +24,5 @@ public class CIMDataType implements java.io.Serializable {
     /* A reference to an instance of the named class. */
     public CIMDataType(String refClassName) { this.type = REFERENCE; this.array = false; this.refClassName = refClassName; }
     public int getType() { return type; }
-    public boolean isArray() { return array; }
-    public String getRefClassName() { return refClassName; }
     public String toString() { return (refClassName != null ? refClassName + " REF" : String.valueOf(type)) + (array ? "[]" : ""); }
 }

@@ -28,7 +28,6 @@ public class CIMDateTimeAbsolute extends CIMDateTime {
     public int getHour() { return hour; }
     public int getMinute() { return minute; }
     public int getSecond() { return second; }
-    public int getMicrosecond() { return micros; }
     public int getUTCOffset() { return utcOffset; }
     public String getDateTimeString() {
         return String.format("%04d%02d%02d%02d%02d%02d.%06d%c%03d", year, month, day, hour, minute, second, micros,

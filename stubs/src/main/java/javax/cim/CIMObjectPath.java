@@ -64,7 +64,6 @@ public class CIMObjectPath implements java.io.Serializable {
         scheme = sch; host = h; port = p; namespace = ns; objectName = s;
         keys = k.toArray(new CIMProperty<?>[0]);
     }
-    public String getScheme() { return scheme; }
     public String getHost() { return host; }
     public String getPort() { return port; }
     public String getNamespace() { return namespace; }

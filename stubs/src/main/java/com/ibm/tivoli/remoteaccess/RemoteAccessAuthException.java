@@ -2,5 +2,4 @@ package com.ibm.tivoli.remoteaccess;
 
 /* Stand-in for the platform's remote access library: the remote system refused the credentials. */
 public class RemoteAccessAuthException extends Exception {
-    public RemoteAccessAuthException(String message) { super(message); }
 }

@@ -40,8 +40,6 @@ public class TWGSimpleEventFilter implements IEventFilter, Serializable {
 
     public void setDescription(String description) { this.description = description; }
 
-    public String getDescription() { return description; }
-
     public void setBundleName(String bundleName) { this.bundleName = bundleName; }
 
     public void setServerTimeZone(String serverTimeZone) { this.serverTimeZone = serverTimeZone; }

@@ -5,6 +5,4 @@ public class MultiLocaleBundle {
     private static volatile ClassLoader extResourceClassloader;
 
     public static void setExtResourceClassloader(ClassLoader loader) { extResourceClassloader = loader; }
-
-    public static ClassLoader getExtResourceClassloader() { return extResourceClassloader; }
 }

@@ -8,14 +8,10 @@ public class Element {
     public final QName name;
     public final Type contentType;
     public final boolean isArray;
-    public final boolean isOptional;
-    public final boolean isNillable;
 
     public Element(QName name, Type type, int minOccurs, int maxOccurs, boolean nillable) {
         this.name = name;
         this.contentType = type;
         this.isArray = maxOccurs == -1 || maxOccurs > 1;
-        this.isOptional = minOccurs == 0;
-        this.isNillable = nillable;
     }
 }

@@ -6,14 +6,10 @@ import java.util.concurrent.ConcurrentHashMap;
    the name a call's CLIENT_HANDLER_LIST gives. */
 public abstract class AbstractHandlerDescriber implements HandlerDescriber {
     private static final ConcurrentHashMap<String, HandlerDescriber> KNOWN = new ConcurrentHashMap<String, HandlerDescriber>();
-    private final String description;
 
     public AbstractHandlerDescriber(String description) {
-        this.description = description;
         KNOWN.put(description, this);
     }
-
-    public String getDescription() { return description; }
 
     /** The handler known under this description, or null. */
     public static HandlerDescriber find(String description) { return KNOWN.get(description); }

@@ -19,9 +19,6 @@ public class Property implements Serializable {
     private String description;
     private final Map<String, String> qualifiers = new HashMap<String, String>();
 
-    public Property() {
-    }
-
     public Property(String name, Object value, int type) throws ResourceCollectionException {
         if (name == null) {
             throw new ResourceCollectionException("A property needs a name");
@@ -72,15 +69,9 @@ public class Property implements Serializable {
 
     public void setDisplayName(String displayName) { this.displayName = displayName; }
 
-    public String getDescription() { return description; }
-
     public void setDescription(String description) { this.description = description; }
 
-    public boolean isHidden() { return hidden; }
-
     public void setHidden(boolean hidden) { this.hidden = hidden; }
-
-    public int getReadOnly() { return readOnly; }
 
     public void setReadOnly(int readOnly) { this.readOnly = readOnly; }
 

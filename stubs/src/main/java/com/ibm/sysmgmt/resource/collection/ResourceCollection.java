@@ -24,11 +24,7 @@ public class ResourceCollection {
 
     public List<RelationshipInstance> getRelationshipInstances() { return relationships; }
 
-    public ResourceCollectionContext getResourceCollectionContext() { return context; }
-
     public void setResourceCollectionContext(ResourceCollectionContext context) { this.context = context; }
-
-    public boolean isAllOrNothing() { return allOrNothing; }
 
     public void setAllOrNothing(boolean allOrNothing) { this.allOrNothing = allOrNothing; }
 }

@@ -17,17 +17,11 @@ public class ResourceCollectionCriteria {
 
     public void addRelationshipListCriteria(RelationshipListCriteria criteria) { relationshipCriteria.add(criteria); }
 
-    public List<RelationshipListCriteria> getRelationshipListCriteria() { return relationshipCriteria; }
-
     public ResourceCollectionContextCriteria getContextCriteria() { return contextCriteria; }
 
     public void setContextCriteria(ResourceCollectionContextCriteria contextCriteria) { this.contextCriteria = contextCriteria; }
 
-    public int getFolderThreshold() { return folderThreshold; }
-
     public void setFolderThreshold(int folderThreshold) { this.folderThreshold = folderThreshold; }
-
-    public int getBuildDepth() { return buildDepth; }
 
     public void setBuildDepth(int buildDepth) { this.buildDepth = buildDepth; }
 }

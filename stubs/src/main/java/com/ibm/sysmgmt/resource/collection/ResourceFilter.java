@@ -30,15 +30,9 @@ public class ResourceFilter {
         this.filterString = filterString;
     }
 
-    public String getResourceType() { return resourceType; }
-
-    public String getFilterString() { return filterString; }
-
     public void setFilterString(String filterString) { this.filterString = filterString; }
 
     public void addInternalId(long internalId) { internalIds.add(internalId); }
-
-    public Set<Long> getInternalIds() { return internalIds; }
 
     public void addRelationshipFilterClause(RelationshipFilterClause clause) { relationshipClauses.add(clause); }
 

@@ -2,14 +2,9 @@ package com.ibm.sysmgmt.resource.collection;
 
 /* Stand-in for the platform's resource collection model: the status code for the resources of one type. */
 public class ResourceListStatus {
-    private final String resourceType;
     private int status;
 
-    public ResourceListStatus(String resourceType) { this.resourceType = resourceType; }
-
-    public String getResourceType() { return resourceType; }
+    public ResourceListStatus(String resourceType) { }
 
     public void setStatus(int status) { this.status = status; }
-
-    public int getStatus() { return status; }
 }

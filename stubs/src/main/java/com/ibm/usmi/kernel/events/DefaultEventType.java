@@ -3,11 +3,9 @@ package com.ibm.usmi.kernel.events;
 /* Stand-in for the platform's event type: its component category path and component type. */
 public class DefaultEventType {
     private final String[] componentCategory;
-    private final String componentType;
 
     public DefaultEventType(String[] componentCategory, String componentType) {
         this.componentCategory = componentCategory;
-        this.componentType = componentType;
     }
 
     /** The category path (already in the user's language). */

@@ -30,15 +30,6 @@ public class USMSManageableElementService {
 
     public IManageableElement getByID(long oid) { return elements.get(oid); }
 
-    public List<IManageableElement> getByID(List<Long> oids) {
-        List<IManageableElement> list = new ArrayList<IManageableElement>();
-        for (Long oid : oids) {
-            IManageableElement e = elements.get(oid);
-            if (e != null) list.add(e);
-        }
-        return list;
-    }
-
     public List<IManageableElement> getByGUID(String guid) {
         List<IManageableElement> list = new ArrayList<IManageableElement>();
         for (IManageableElement e : elements.values()) {

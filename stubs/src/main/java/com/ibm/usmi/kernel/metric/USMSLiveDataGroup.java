@@ -6,18 +6,12 @@ import java.util.Locale;
  * description, and the metric ids in it. */
 public class USMSLiveDataGroup {
     private final String groupId;
-    private final String[] members;
 
     public USMSLiveDataGroup(String groupId, boolean showByDefault, boolean forceActive, boolean sharedActiveState,
             boolean isThresholdGroup, boolean itemNameShown, String displayNameKey, String descriptionKey,
             String[] members) {
         this.groupId = groupId;
-        this.members = members;
     }
-
-    public String getGroupId() { return groupId; }
-
-    public String[] getMembers() { return members; }
 
     public String getDisplayName(Locale locale) { return groupId; }
 

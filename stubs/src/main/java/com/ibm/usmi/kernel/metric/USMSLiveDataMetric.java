@@ -9,16 +9,12 @@ import com.ibm.usmi.services.metric.MetricData;
 
 /* Stand-in for the platform's monitor of a metric (its definition) on a resource: keeps the latest reading. */
 public class USMSLiveDataMetric implements ILiveDataMetric {
-    private final ILiveDataMetricProvider provider;
     private final long moid;
-    private final ResourceInstance definition;
     private volatile MetricData latest;
 
     public USMSLiveDataMetric(ILiveDataMetricProvider provider, long moid, ResourceInstance definition, Locale locale,
             Object options) {
-        this.provider = provider;
         this.moid = moid;
-        this.definition = definition;
     }
 
     public long getMOID() { return moid; }

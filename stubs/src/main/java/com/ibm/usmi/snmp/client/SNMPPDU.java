@@ -10,7 +10,6 @@ import java.util.concurrent.atomic.AtomicInteger;
    variable bindings (syntax 2 integer, 4 octet string, 5 null, 6 OID, 64 IP address, 65 counter, 66 gauge, 67 ticks,
    70 counter64), numbered from 1. A request notifies its observer with itself once answered or timed out. */
 public class SNMPPDU extends Observable {
-    public static final int SNMP_SYNTAX_INT = 2;
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
     private static class Vbl {
@@ -36,7 +35,6 @@ public class SNMPPDU extends Observable {
     public void AddVblItem(int index, String oid, int syntax, int value) { vbls.add(new Vbl(oid, syntax, Long.valueOf(value))); }
     public void AddVblItem(int index, String oid, int syntax, long value) { vbls.add(new Vbl(oid, syntax, Long.valueOf(value))); }
     public void AddVblItem(int index, String oid, int syntax, String value) { vbls.add(new Vbl(oid, syntax, value)); }
-    public void AddVblItem(int index, String oid, int syntax, byte[] value) { vbls.add(new Vbl(oid, syntax, value)); }
     void add(String oid, int syntax, Object value) { vbls.add(new Vbl(oid, syntax, value)); }
     public int GetVblCount() { return vbls.size(); }
     public String GetVblItemName(int i) { return vbls.get(i - 1).oid; }

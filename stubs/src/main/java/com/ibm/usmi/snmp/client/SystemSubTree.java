@@ -9,12 +9,9 @@ public class SystemSubTree {
     public void setSysDescr(String sysDescr) { this.sysDescr = sysDescr; }
     public String getSysObjectID() { return sysObjectID; }
     public void setSysObjectID(String sysObjectID) { this.sysObjectID = sysObjectID; }
-    public long getSysUpTime() { return sysUpTime; }
     public void setSysUpTime(long sysUpTime) { this.sysUpTime = sysUpTime; }
-    public String getSysContact() { return sysContact; }
     public void setSysContact(String sysContact) { this.sysContact = sysContact; }
     public String getSysName() { return sysName; }
     public void setSysName(String sysName) { this.sysName = sysName; }
-    public String getSysLocation() { return sysLocation; }
     public void setSysLocation(String sysLocation) { this.sysLocation = sysLocation; }
 }

@@ -2,5 +2,4 @@ package com.ibm.director.systemz.zmgr.zmodel;
 
 /* Stand-in for the platform's zManager client: a failed exchange with the zManager (HMC web services). */
 public class ZMgrUnknownErrorException extends Exception {
-    public ZMgrUnknownErrorException(String message) { super(message); }
 }

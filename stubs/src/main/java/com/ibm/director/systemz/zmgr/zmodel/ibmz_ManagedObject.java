@@ -26,8 +26,6 @@ public abstract class ibmz_ManagedObject {
         properties = collection.request("GET", "/api/objects/" + objectId, null);
     }
 
-    Object property(String name) { return properties.opt(name); }
-
     Integer intProperty(String name) {
         Object v = properties.opt(name);
         return v instanceof Number ? Integer.valueOf(((Number) v).intValue()) : null;

@@ -9,12 +9,10 @@ import javax.xml.namespace.QName;
    (the parent is only named at creation; a child is added with addChild). */
 public class Elem {
     private final QName qName;
-    private final Elem parent;
     private final List<Elem> children = new ArrayList<Elem>();
 
     public Elem(QName qName, Elem parent) {
         this.qName = qName;
-        this.parent = parent;
     }
 
     public QName getQName() { return qName; }

@@ -27,7 +27,6 @@ public class LANBase extends CommProvider implements IPMICommProvider {
 
     public LANBase(InetAddress address, int port) { this.address = address; this.port = port; }
     public InetAddress getLocalAddress() { return address; }
-    public int getPort() { return port; }
 
     public synchronized IPMIResponse sendRequest(IPMIRequest request) throws SPException {
         seq = (seq + 1) & 0x3f;

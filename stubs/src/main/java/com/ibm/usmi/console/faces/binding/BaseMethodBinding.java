@@ -6,16 +6,10 @@ import javax.faces.el.MethodBinding;
 /* Stand-in for the console's base class of method bindings written in code, kept in the view state as itself (a
  * serializable attached object, as BaseValueBinding). */
 public abstract class BaseMethodBinding extends MethodBinding implements java.io.Serializable {
-    private boolean transientValue;
-
     public Class getType(FacesContext context) { return Object.class; }
 
     public Object saveState(FacesContext context) { return null; }
 
     public void restoreState(FacesContext context, Object state) {
     }
-
-    public boolean isTransient() { return transientValue; }
-
-    public void setTransient(boolean transientValue) { this.transientValue = transientValue; }
 }

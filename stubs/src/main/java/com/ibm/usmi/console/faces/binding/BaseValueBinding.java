@@ -10,7 +10,6 @@ import javax.faces.el.ValueBinding;
 public abstract class BaseValueBinding extends ValueBinding implements java.io.Serializable {
     private boolean readOnly;
     private Class<?> type;
-    private boolean transientValue;
 
     public BaseValueBinding(boolean readOnly, Class<?> type) {
         this.readOnly = readOnly;
@@ -27,8 +26,4 @@ public abstract class BaseValueBinding extends ValueBinding implements java.io.S
         readOnly = (Boolean) ((Object[]) state)[0];
         type = (Class<?>) ((Object[]) state)[1];
     }
-
-    public boolean isTransient() { return transientValue; }
-
-    public void setTransient(boolean transientValue) { this.transientValue = transientValue; }
 }

@@ -9,8 +9,6 @@ public interface INavTableColumnDescriptor extends Comparable<INavTableColumnDes
 
     String getLabel();
 
-    int getValueType();
-
     void setSortAscending(boolean ascending);
 
     void setSortPriority(int priority);

@@ -13,8 +13,6 @@ public interface INavTask {
 
     String getDescription(Locale locale);
 
-    boolean isEnabled();
-
     void setEnabled(boolean enabled);
 
     int getUIWeight();

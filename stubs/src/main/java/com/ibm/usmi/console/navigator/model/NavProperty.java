@@ -3,19 +3,13 @@ package com.ibm.usmi.console.navigator.model;
 /* Stand-in for the console navigator model's property: an id, a value, a type and the resource bundle of its
  * label; cells compare by their values. */
 public class NavProperty implements INavProperty {
-    private final String id;
     private final Object value;
-    private final int type;
     private int valueState;
     private NavIscPageTask task;
 
     public NavProperty(String id, Object value, int type, ClassLoader loader, String bundle) {
-        this.id = id;
         this.value = value;
-        this.type = type;
     }
-
-    public String getId() { return id; }
 
     public Object getValue() { return value; }
 

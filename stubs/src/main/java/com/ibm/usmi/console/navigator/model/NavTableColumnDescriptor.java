@@ -39,8 +39,6 @@ public class NavTableColumnDescriptor implements INavTableColumnDescriptor {
         return java.util.ResourceBundle.getBundle(bundle, NavLocale.current(), loader).getString(id);
     }
 
-    public int getValueType() { return valueType; }
-
     public void setSortAscending(boolean sortAscending) { this.sortAscending = sortAscending; }
 
     public void setSortPriority(int sortPriority) { this.sortPriority = sortPriority; }

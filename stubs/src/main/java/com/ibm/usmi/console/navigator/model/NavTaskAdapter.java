@@ -22,8 +22,6 @@ public class NavTaskAdapter implements INavTask {
 
     public String getDescription(Locale locale) { return null; }
 
-    public boolean isEnabled() { return enabled; }
-
     public void setEnabled(boolean enabled) { this.enabled = enabled; }
 
     public int getUIWeight() { return uiWeight; }

@@ -3,11 +3,9 @@ package com.ibm.usmi.console.widgets.dialog;
 /* Stand-in for the console message dialog's button: its label and flags. */
 public class ButtonDescriptor {
     private final String label;
-    private final boolean[] flags;
 
     public ButtonDescriptor(String label, boolean... flags) {
         this.label = label;
-        this.flags = flags;
     }
 
     public String getLabel() { return label; }

@@ -14,7 +14,5 @@ public class ActionMessage {
 
     public void addMessageResponse(ActionMessageResponse response) { responses.add(response); }
 
-    public List<ActionMessageResponse> getMessageResponses() { return responses; }
-
     public String toString() { return text; }
 }

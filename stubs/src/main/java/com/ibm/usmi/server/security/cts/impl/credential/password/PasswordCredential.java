@@ -11,8 +11,6 @@ public class PasswordCredential implements ICredential {
 
     public char[] getPassword() { return password; }
 
-    public String getUserName() { return userName; }
-
     public void setUserName(String userName) { this.userName = userName; }
 
     public int getCredentialType() { return 1; }
