@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.logging.Logger;
 
 /**
- * Polls total power for each load group, plus PDU-wide power, temperature and humidity, and writes
- * the results to the database.
+ * Polls total power for each load group, plus PDU-wide power, temperature and humidity, and the
+ * outlets' on/off state, and writes the results to the database.
  */
 public class SNMPEatonPWSwitchedPollingExt extends SNMPPollingExtI implements SNMPOutletSwitchableI {
 	private static String PACKAGENAME = SNMPEatonPWSwitchedPollingExt.class.getPackage().getName();
@@ -67,6 +67,9 @@ public class SNMPEatonPWSwitchedPollingExt extends SNMPPollingExtI implements SN
 	/* Outlet control, per outlet number: 1 turns it on, 2 off, 3 reboots it */
 	private static final String _outletControlOid = "1.3.6.1.4.1.20677.2.6.2.";
 
+	/* Outlet state, per outlet number: 1 on, 2 off (read for outlets 1 to 24, as the discovery does) */
+	private static final String _outletStateOid = "1.3.6.1.4.1.20677.2.6.3.";
+
 	private static HashMap <String, Integer> _oidToIndexMap = null;
 
 	private static ArrayList <SNMPOid> _retListPowerOids = null;
@@ -85,6 +88,14 @@ public class SNMPEatonPWSwitchedPollingExt extends SNMPPollingExtI implements SN
 		ret1.setOids(_PowerOids);
 		_retListPowerOids = new ArrayList <SNMPOid> ();
 		_retListPowerOids.add(ret1);
+
+		String[] stateOids = new String[24];
+		for (int i=0; i < stateOids.length; i++)
+			stateOids[i] = _outletStateOid + (i+1) + ".0";
+		SNMPOid ret2 = new SNMPOid();
+		ret2.setGet(true);
+		ret2.setOids(stateOids);
+		_retListPowerOids.add(ret2);
 	}
 
 	public boolean isSupported(EnergyManagedResource emr) {
@@ -137,6 +148,8 @@ public class SNMPEatonPWSwitchedPollingExt extends SNMPPollingExtI implements SN
 		for (int i = 0; i < PER_PDU_OIDS; i++)
 			pdu[i] = -1;
 
+		HashMap <String, Integer> outletStates = new HashMap <String, Integer> ();
+
 		for (SNMPOid oid : retList) {
 			if ( null == oid )
 				continue;
@@ -172,6 +185,8 @@ public class SNMPEatonPWSwitchedPollingExt extends SNMPPollingExtI implements SN
 
 						pdu[anInt2.intValue()] = inten2;
 					}
+				} else if (value.startsWith(_outletStateOid)) {
+					outletStates.put(value, Integer.valueOf(inten2));
 				}
 			}
 		}
@@ -251,6 +266,15 @@ public class SNMPEatonPWSwitchedPollingExt extends SNMPPollingExtI implements SN
 			getDbService().addPollingData(resourceDataList);
 		}
 		
+		/* Outlets are powered while the PDU reports them on */
+		for (PowerUnitOutletGroup puog : puogs) {
+			for (PowerUnitOutlet puo : puog.getOutlets()) {
+				Integer state = outletStates.get(_outletStateOid + puo.getUniqueID() + ".0");
+				if ( null != state )
+					puo.setPowered(state.intValue() == 1);
+			}
+		}
+
 		/* Finally, update Last Polled time */
 		emr.setTimeLastPolled(timeStop);
 

@@ -12,11 +12,13 @@ import static org.junit.Assert.fail;
 import com.ibm.aem.common.dbservice.GlobalSettingsAccess;
 import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
 import com.ibm.aem.common.resource.CommAgent;
+import com.ibm.aem.common.resource.EnergyManagedResource;
 import com.ibm.aem.common.resource.IPDU;
 import com.ibm.aem.common.resource.PowerUnitOutlet;
 import com.ibm.aem.common.resource.SensorNode;
 import com.ibm.aem.common.resource.UPS;
 import com.ibm.aem.polling.Activator;
+import com.ibm.aem.polling.PollingControlAndStats;
 import com.ibm.aem.polling.comm.CommProviderSNMP;
 import com.ibm.aem.polling.comm.SNMPOid;
 import com.ibm.aem.polling.service.AEMServerServiceException;
@@ -38,7 +40,8 @@ public class EatonDiscoveryPollingTest {
         assertEquals(1760f, polled(moid, moid, AbstractDataType.TYPE_AC_POWER_DATA_OUT).getOutputData().getAvgPower(), 0.1f);
     }
 
-    /** Job 8 too: then an outlet switched off as the console's outlet task does it reaches the PDU; the PDU's polling switched off; no UPS change notification. */
+    /** Job 8 too: then an outlet switched off as the console's outlet task does it reaches the PDU, the next poll shows it off, and
+        switched on again that reaches the PDU too; the PDU's polling switched off; no UPS change notification. */
     @Test
     public void switchedPdu() throws Exception {
         long moid = discover("eaton-switched", "127.0.0.24").getMoid();
@@ -51,12 +54,11 @@ public class EatonDiscoveryPollingTest {
                 .filter(o -> o.getUniqueID().equals("11")).findFirst().get();
         AEMServerServiceI server = Activator.getAemServerService(true);
         server.setOutletState(outlet.getMoid(), PowerUnitOutlet.OutletState.OFF);
-        SNMPOid state = new SNMPOid();
-        state.setOids(new String[] { "1.3.6.1.4.1.20677.2.6.3.11.0" });
-        CommProviderSNMP snmp = new CommProviderSNMP();
-        snmp.setEmr(pdu);
-        snmp.execute(List.of(state));
-        assertEquals(2, ((SNMPPDU) state.getResponse()).GetVblInt(1)); // off
+        assertEquals(2, outletState(pdu, 11)); // off
+        await(() -> !polledPowered(moid, outlet.getMoid()));
+        server.setOutletState(outlet.getMoid(), PowerUnitOutlet.OutletState.ON);
+        assertEquals(1, outletState(pdu, 11)); // on
+        await(() -> polledPowered(moid, outlet.getMoid()));
 
         server.enablePolling(moid, false);
         assertFalse(db().getResourceData(moid, false).isPollingActive());
@@ -68,6 +70,22 @@ public class EatonDiscoveryPollingTest {
         } catch (AEMServerServiceException refused) {
             assertEquals("SERVER_SERVICE_ERROR_NO_UPS_CHANGE_NOTIFY_CAPABLE", refused.getLabelKey(0));
         }
+    }
+
+    /** The state the PDU holds for an outlet (1 on, 2 off). */
+    private static int outletState(IPDU pdu, int outlet) throws Exception {
+        SNMPOid state = new SNMPOid();
+        state.setOids(new String[] { "1.3.6.1.4.1.20677.2.6.3." + outlet + ".0" });
+        CommProviderSNMP snmp = new CommProviderSNMP();
+        snmp.setEmr(pdu);
+        snmp.execute(List.of(state));
+        return ((SNMPPDU) state.getResponse()).GetVblInt(1);
+    }
+
+    /** Whether the outlet is stored powered after the PDU is polled once more. */
+    private static boolean polledPowered(long pdu, long outlet) {
+        PollingControlAndStats.poll(pdu, false, EnergyManagedResource.ResourceType.UNKNOWN, db(), false);
+        return ((PowerUnitOutlet) db().getResourceData(outlet, false)).isPowered();
     }
 
     @Test
