@@ -304,10 +304,7 @@ public class SNMPAPCRackPDUPollingExt extends SNMPPollingExtI {
 				
 				// Add outlet device power data
 				ACPowerDataOut acPowerData = new ACPowerDataOut();
-				// Integer division: powerFactor/1000 is 0 whenever powerFactor is below 1000,
-				// which makes the product 0. With 5 A, 208 V and a powerFactor of 1000, the result
-				// is 1040.
-				acPowerData.setAvgPower(amperage * pduVoltage * (powerFactor/1000)); 
+				acPowerData.setAvgPower(amperage * pduVoltage * (powerFactor/1000.0F)); 
 				
 				odc.addData (acPowerData);
 					
