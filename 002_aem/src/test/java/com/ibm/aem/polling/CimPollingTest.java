@@ -17,6 +17,7 @@ import com.ibm.aem.polling.comm.CommProviderCME;
 import com.ibm.aem.polling.comm.PowerManagerI;
 import com.ibm.aem.server.devicediscovery.SNMPDevices;
 import com.ibm.sysmgmt.resource.collection.ResourceInstance;
+import com.ibm.usmi.kernel.events.DefaultEvent;
 
 import host.CimDevices;
 import host.CimServer;
@@ -125,9 +126,16 @@ public class CimPollingTest {
         assertEquals(150f, ((PowerData) DevicePaths.storedData(storage.getInternalId(), AbstractDataType.TYPE_DC_POWER_DATA_IN)).getAvgPower(), 0.1f);
     }
 
+    /** A trap of the enterprise and specific type from a managed element, handed to the event router. */
+    private static void trap(long meid, String enterprise, String specific) {
+        com.ibm.aem.common.Activator.getEventRouterService(true).queueEvent(new DefaultEvent(new String[] { "SNMP", enterprise },
+                specific, "", (short) 2, 0, 0, 0, meid, "trap text", null, null, null, null));
+    }
+
     /**
      * Jobs 8, 12: an FSP server polled every 10 s takes UPS change notify (set on as the service does once licensed);
-     * the Eaton UPS powering it going on battery is stored as the UPS's event and reaches the FSP.
+     * the Eaton UPS powering it going on battery (its trap) is stored as the UPS's event and reaches the FSP, and so does
+     * its coming back to normal.
      */
     @Test
     public void upsOnBatteryReachesFspServer() throws Exception {
@@ -145,9 +153,11 @@ public class CimPollingTest {
         PhysicalSensor line = ups.getSensors()[0]; // the UPS's output line powers the server
         line.addResourceReference(moid);
         Started.db.setResourceData(line);
-        ups.setUPSState(UPS.UPSState.ON_BATTERY);
-        Started.db.setResourceData(ups);
+        trap(upsMoid, "1.3.6.1.2.1.33.2", "1"); // UPS-MIB: on battery
         Started.await(() -> fsp.lastCall("UpdateUPSStatus") != null && "2".equals(fsp.lastCall("UpdateUPSStatus")[1].getValue().toString()));
         Started.await(() -> Started.db.getEventData(0, Integer.MAX_VALUE, upsMoid).stream().anyMatch(e -> e.getEventTextKey().equals("EVENT_UPS_ON_BATTERY")));
+        trap(upsMoid, "1.3.6.1.4.1.534.1.11.4.1", "5"); // the Eaton UPS's input power restored
+        Started.await(() -> "1".equals(fsp.lastCall("UpdateUPSStatus")[1].getValue().toString()));
+        Started.await(() -> Started.db.getEventData(0, Integer.MAX_VALUE, upsMoid).stream().anyMatch(e -> e.getEventTextKey().equals("EVENT_UPS_STATE_RETURN_TO_NORMAL")));
     }
 }

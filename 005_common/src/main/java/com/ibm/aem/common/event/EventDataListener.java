@@ -52,6 +52,8 @@ public class EventDataListener implements IEventListener {
 			processEvent(event, EventThread.InstanceType.BLADE);
 		} else if (EventUtils.isPDUEvent(event)) {
 			processEvent(event, EventThread.InstanceType.PDU);
+		} else if (EventUtils.isUPSEvent(event)) {
+			processEvent(event, EventThread.InstanceType.UPS);
 		}		
 	}
 	

@@ -14,15 +14,18 @@ import com.ibm.sysmgmt.resource.collection.ResourceListCriteria;
 import com.ibm.sysmgmt.resource.collection.ResourceReference;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /*
  * Stand-in for the platform's resource caching service: the store of managed resources and their
  * relationships, kept in memory. Updates give new resources their internal ids, queries evaluate the
- * collection filters, and registered listeners are told of the changes that match their criteria.
+ * collection filters, and registered listeners are told of the changes that match their criteria. A resource
+ * the cache hands out is a copy; written back, only the properties set on it since are stored.
  */
 public class ResourceCachingService {
     public static final int NOTIFY_ON_CREATE = 1;
@@ -37,8 +40,8 @@ public class ResourceCachingService {
     private long nextId = 1;
     private long nextRelationshipId = 1;
 
-    /** Stores the resources and relationships of the collection; those set not to exist are removed, and so are
-        properties set without a value. */
+    /** Stores the resources and relationships of the collection (of a copy the cache handed out, the properties set
+        on it since); those set not to exist are removed, and so are properties set without a value. */
     public void updateResourceCollection(ResourceCollection collection) throws ResourceCachingException {
         Changes changes = new Changes();
         synchronized (this) {
@@ -61,12 +64,13 @@ public class ResourceCachingService {
                         if (property.getValueObject() == null) stored.removeProperty(property.getName());
                     }
                     resources.put(stored.getInternalId(), stored);
-                    changes.resourcesAdded.add(new ResourceInstance(stored));
+                    changes.resourcesAdded.add(new Copy(stored));
                 } else {
                     ResourceInstance old = resources.get(id);
                     ResourceInstance stored = new ResourceInstance(old);
                     try {
                         for (Property property : resource.getProperties()) {
+                            if (resource instanceof Copy && !((Copy) resource).set.contains(property.getName())) continue;
                             if (property.getValueObject() == null) stored.removeProperty(property.getName());
                             else stored.setProperty(property);
                         }
@@ -75,7 +79,7 @@ public class ResourceCachingService {
                     }
                     resources.put(id, stored);
                     changes.resourcesOld.add(old);
-                    changes.resourcesNew.add(new ResourceInstance(stored));
+                    changes.resourcesNew.add(new Copy(stored));
                 }
             }
             for (RelationshipInstance relationship : collection.getRelationshipInstances()) {
@@ -118,7 +122,7 @@ public class ResourceCachingService {
         List<ResourceInstance> found = new ArrayList<ResourceInstance>();
         for (ResourceInstance resource : resources.values()) {
             if (matches(criteria, resource)) {
-                found.add(new ResourceInstance(resource));
+                found.add(new Copy(resource));
             }
         }
         return found.toArray(new ResourceInstance[0]);
@@ -135,7 +139,7 @@ public class ResourceCachingService {
 
     public synchronized ResourceInstance getResource(ResourceReference reference) throws ResourceCachingException {
         ResourceInstance resource = reference == null ? null : resources.get(reference.getInternalId());
-        return resource == null ? null : new ResourceInstance(resource);
+        return resource == null ? null : new Copy(resource);
     }
 
     /** The resources at the other end of the relationships of a type (any, when empty) that touch the given one. */
@@ -155,7 +159,7 @@ public class ResourceCachingService {
             }
             ResourceInstance related = other == null ? null : resources.get(other);
             if (related != null && (isEmpty(relatedType) || relatedType.equals(related.getResourceType()))) {
-                found.add(new ResourceInstance(related));
+                found.add(new Copy(related));
             }
         }
         return found.toArray(new ResourceInstance[0]);
@@ -439,6 +443,21 @@ public class ResourceCachingService {
             for (ResourceInstance resource : restored) {
                 resources.remove(resource.getInternalId());
             }
+        }
+    }
+
+    /** A stored resource as the cache hands it out, knowing the properties set on it since. */
+    private static final class Copy extends ResourceInstance {
+        private static final long serialVersionUID = 1L;
+        final Set<String> set = new HashSet<String>();
+
+        Copy(ResourceInstance stored) {
+            super(stored);
+        }
+
+        public void setProperty(Property property) throws ResourceCollectionException {
+            super.setProperty(property);
+            if (property != null) set.add(property.getName());
         }
     }
 
