@@ -48,6 +48,22 @@ public class ServerRestTest {
     }
 
     @Test
+    public void energySavingsOfAServerWithTheirPredictions() throws Exception {
+        Server server = Started.server("predicted", "8233", "E8B");
+        server.getResourceCapabilities().setPowerSaverCapable(true);
+        Started.db.setResourceData(server);
+        int start = (int) (System.currentTimeMillis() / 1000) - 7200;
+        Started.polled(server.getMoid(), start, start + 3600, 500f);
+        String range = "TimeRange=" + start * 1000L + "," + (start + 3600) * 1000L + "&CPUUtilization=60";
+        String json = Rest.call("GET", "energysavings/" + server.getMoid() + "?" + range, null);
+        assertEquals(json, 200, Rest.status);
+        assertTrue(json, json.contains(",\"EnergyScaleSavingsPredictions\":{\"EnergyStaticPowerSavings\":138,\"CostStaticPowerSavings\":0.0,"));
+        json = Rest.call("GET", "resources/Server/" + server.getMoid() + "/energysavings?Props=EnergyStaticPowerSavings&" + range, null);
+        assertEquals(json, 200, Rest.status);
+        assertTrue(json, json.endsWith(",\"EnergyScaleSavingsPredictions\":{\"EnergyStaticPowerSavings\":138}}]}"));
+    }
+
+    @Test
     public void energyPropertiesAndConfigurationSettingsOfAChassis() throws Exception {
         String uri = "resources/SystemChassis/" + chassis;
         String json = Rest.call("GET", uri + "/energyproperties", null);
