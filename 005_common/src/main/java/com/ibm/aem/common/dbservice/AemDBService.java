@@ -1928,7 +1928,7 @@ public class AemDBService implements AemDBServiceI, IManageableElementListener, 
 					_logger.log(Level.FINER, "AemRelationshipListener.relationshipsAdded; the src and tgt already in our cache, doing nothing : "
 					+ relI.getSourceReference().getInternalId() + ", " + relI.getTargetReference().getInternalId());
 
-				return;
+				continue;
 			}
 
 			// srcMoid and tgtMoid are overwritten with -1 only inside this FINER block, and only

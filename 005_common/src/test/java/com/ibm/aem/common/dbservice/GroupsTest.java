@@ -66,11 +66,15 @@ public class GroupsTest {
         long lpar = partition.getInternalId();
         assertEquals(ResourceType.UNKNOWN, db.getResourceTypeFromCache(lpar));
 
-        RelationshipInstance hosts = new RelationshipInstance(null, "hosts");
-        hosts.setSourceReference(new ResourceReference(frame.getMoid(), "Server", "frame"));
-        hosts.setTargetReference(partition);
+        // one batch: first a relationship between two servers known already, then the partition's
         collection = new ResourceCollection();
-        collection.addRelationshipInstance("hosts", hosts);
+        ResourceReference known = new ResourceReference(Started.server("known", "7870", "AC1").getMoid(), "Server", "known");
+        for (ResourceReference hosted : new ResourceReference[] { known, partition }) {
+            RelationshipInstance hosts = new RelationshipInstance(null, "hosts");
+            hosts.setSourceReference(new ResourceReference(frame.getMoid(), "Server", "frame"));
+            hosts.setTargetReference(hosted);
+            collection.addRelationshipInstance("hosts-" + hosted.getInternalId(), hosts);
+        }
         Started.host.rcs.updateResourceCollection(collection);
         await(() -> db.getResourceTypeFromCache(lpar) == ResourceType.VIRTUAL_SERVER);
     }
