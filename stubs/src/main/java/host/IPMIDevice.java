@@ -18,8 +18,9 @@ import java.util.logging.Logger;
  * constructed): answers the IPMI-over-LAN datagrams that LANBase sends, on an address and port of its own. It meters
  * the power it holds: every copy interval (1 s) it adds that power's energy to its energy registers and one hit to
  * the power's bin of its histogram, and serves them in its snapshot buffer (laid out as that firmware version lays
- * it out, with the status, event, clock and temperature registers it holds), read through the firmware's element
- * methods; registers are read and written by element and register number.
+ * it out, with the event, clock and temperature registers it holds and its status following the saver and cap
+ * state written to its power control policy), read through the firmware's element methods; registers are read and
+ * written by element and register number. It holds a power cap range from half its nameplate power to all of it.
  * Run one: java -Dipmi.port=<port> [-Dipmi.firmware=2.6] host.IPMIDevice <address> <watts> (port setting as for the comm manager).
  */
 public class IPMIDevice implements Closeable {
@@ -54,6 +55,9 @@ public class IPMIDevice implements Closeable {
             registers.put(0x0f, 0L); // node power events (3.x): none
             registers.put(3, 1L); // power control policy: no cap, no saver
             registers.put(9, 1L); // power settings: the same
+            long capUnit = major == 2 && minor <= 6 ? 10 : 1; // caps in deciwatts before 2.7, else in watts as its configuration says
+            registers.put(7 << 8 | 4, nameplateWatts / 2 * capUnit); // power cap minimum
+            registers.put(7 << 8 | 2, nameplateWatts * capUnit); // power cap maximum
         }
         socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(address), port));
         Thread thread = new Thread(this::serve, "IPMI device " + address + ":" + getPort());
@@ -136,7 +140,8 @@ public class IPMIDevice implements Closeable {
      * 3.x the system and node event registers (4 each) before those; all big-endian.
      */
     private byte[] snapshot() {
-        byte[] s = concat(big(reg(0, 0), 1), big(energy, 8));
+        long policy = reg(0, 3); // status: its power management level in bits 3:1, its dynamic saver bit in bit 6
+        byte[] s = concat(big((policy & 7) << 1 | (policy & 8) << 3, 1), big(energy, 8));
         for (long hits : histogram) s = concat(s, big(hits, BIN_BYTES));
         if (major == 2) s = concat(s, big(reg(0, 1), 2));
         if (major == 3) s = concat(concat(s, big(reg(0, 1), 4)), big(reg(0, 0x0f), 4));
@@ -153,7 +158,7 @@ public class IPMIDevice implements Closeable {
         int due = (int) ((System.currentTimeMillis() - start) / (COPY_SECONDS * 1000L));
         for (; copies < due; copies++) {
             energy += watts * COPY_SECONDS * 1000L;
-            histogram[Math.min(BINS + 1, watts / BIN_WATTS)]++;
+            histogram[Math.min(BINS + 1, watts / BIN_WATTS + 1)]++; // bins from 0 W after the one below it
         }
     }
 

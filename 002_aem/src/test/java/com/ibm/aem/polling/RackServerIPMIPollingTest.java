@@ -2,6 +2,7 @@ package com.ibm.aem.polling;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.aem.common.Started;
 import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
@@ -9,8 +10,10 @@ import com.ibm.aem.common.polling.AbstractDataCollection;
 import com.ibm.aem.common.polling.PowerData;
 import com.ibm.aem.common.resource.PowerCapSettings;
 import com.ibm.aem.common.resource.PowerSaverSettings;
+import com.ibm.aem.common.resource.Server;
 import com.ibm.aem.polling.comm.PowerManagerI;
 import com.ibm.aem.polling.service.AEMServerServiceI;
+import com.ibm.aem.server.devicediscovery.SNMPDevices;
 import com.ibm.aem.server.policy.IPowerPolicyService;
 import com.ibm.sysmgmt.resource.collection.Property;
 import com.ibm.sysmgmt.resource.collection.RelationshipInstance;
@@ -92,16 +95,22 @@ public class RackServerIPMIPollingTest {
         device.close();
     }
 
-    /** Power-meter firmware 2.2 (AmeVersion2); power saver set as AEMServerService sets it once licensed. */
+    /** Power-meter firmware 2.2 (AmeVersion2): minimum and maximum from its histogram; power saver set as AEMServerService sets it once licensed, seen by polling. */
     @Test
     public void ame2ServerIsPolledAndSavesPower() throws Exception {
         IPMIDevice device = new IPMIDevice("127.0.0.2", Integer.getInteger("ipmi.port"), 320, 700, 2, 2);
         long moid = server("127.0.0.2");
         assertEquals(320f, ((PowerData) DevicePaths.awaitData(moid, AbstractDataType.TYPE_AC_POWER_DATA)).getAvgPower(), 1f);
+        PowerData histogram = (PowerData) DevicePaths.storedData(moid, AbstractDataType.TYPE_DC_POWER_DATA);
+        assertEquals(300f, histogram.getMinPower(), 0f); // the 50 W bin holding 320 W
+        assertEquals(350f, histogram.getMaxPower(), 0f);
         PowerSaverSettings saver = new PowerSaverSettings(moid);
         saver.setStaticPowerSaverEnabled(true);
         assertEquals(PowerManagerI.CmdStatus.SUCCESS, DevicePaths.powerManager(moid).setPowerSaver(saver));
         assertEquals(4L, (long) device.register(0, 3)); // power control policy: static saver, no cap
+        SNMPDevices.await(() -> Started.db.getEventData(0, Integer.MAX_VALUE, moid).stream() // seen by polling
+                .anyMatch(event -> "EVENT_AME_POWER_SAVER_SWITCHED_ON".equals(event.getEventTextKey())));
+        assertTrue(((Server) Started.db.getResourceData(moid, false)).getPowerSaverSettings().isStaticPowerSaverEnabled());
         saver.setStaticPowerSaverEnabled(false); // needs no licence: through the server service as the console calls it
         DevicePaths.server().setPowerSaver(saver, true);
         assertEquals(1L, (long) device.register(0, 3));

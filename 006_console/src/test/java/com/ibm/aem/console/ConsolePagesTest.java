@@ -13,13 +13,14 @@ import com.ibm.aem.common.resource.EnergyManagedResource;
 import com.ibm.aem.common.resource.EnergyManagedResource.ResourceType;
 import com.ibm.aem.common.resource.Gateway;
 import com.ibm.aem.common.resource.IPDU;
-import com.ibm.aem.common.resource.PowerCapSettings;
 import com.ibm.aem.common.resource.Server;
 import com.ibm.aem.common.rest.Rest;
 import com.ibm.aem.console.discovery.ApplianceConsoleDiscoveryModule;
 import com.ibm.aem.console.util.AemConsoleActivator;
 import com.ibm.aem.server.devicediscovery.SNMPDevices;
 import com.ibm.sysmgmt.resource.collection.Property;
+import com.ibm.sysmgmt.resource.collection.RelationshipInstance;
+import com.ibm.sysmgmt.resource.collection.ResourceCollection;
 import com.ibm.sysmgmt.resource.collection.ResourceInstance;
 
 import java.net.DatagramSocket;
@@ -49,6 +50,7 @@ public class ConsolePagesTest {
     public static void start() throws Exception {
         try (DatagramSocket free = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
             System.setProperty("snmp.port", String.valueOf(free.getLocalPort()));
+            System.setProperty("ipmi.port", String.valueOf(free.getLocalPort()));
         }
         Started.start();
         // a rack server polled at 500 W for the last two hours
@@ -188,17 +190,28 @@ public class ConsolePagesTest {
 
     @Test
     public void powerCappingPageShowsTheCapOfAPolledServerAndTheLicenceRefusal() throws Exception {
-        Server capped = (Server) Started.db.getResourceData(server, false);
-        capped.getResourceCapabilities().setPowerCappingSetCapable(true);
-        PowerCapSettings cap = new PowerCapSettings(server);
-        cap.setPCapMin(300);
-        cap.setPCapMax(700);
-        cap.setPCap(600);
-        capped.setPowerCapSettings(cap);
-        Started.db.setResourceData(capped);
+        new host.IPMIDevice("127.0.0.63", Integer.getInteger("ipmi.port"), 450, 700, 3, 0); // cap range 350 to 700 W
+        // a rack server as discovery stores it: accessed via an IPMI access point
+        ResourceInstance capped = new ResourceInstance("capped", "capped", "Server");
+        capped.setProperty(new Property("DisplayName", "capped"));
+        capped.setProperty(new Property("Virtual", Boolean.FALSE, 6));
+        capped.setProperty(new Property("AccessState", "Unlocked"));
+        ResourceInstance sap = new ResourceInstance("capped-sp", null, "RemoteServiceAccessPoint");
+        sap.setProperty(new Property("AccessType", "IPMI"));
+        sap.setProperty(new Property("AccessInfo", "127.0.0.63"));
+        RelationshipInstance accessedVia = new RelationshipInstance(null, "accessedVia");
+        accessedVia.setSourceReference(capped);
+        accessedVia.setTargetReference(sap);
+        ResourceCollection collection = new ResourceCollection();
+        collection.addResourceInstance("server", capped);
+        collection.addResourceInstance("sap", sap);
+        collection.addRelationshipInstance("accessedVia", accessedVia);
+        Started.host.rcs.updateResourceCollection(collection);
+        long moid = capped.getInternalId();
+        SNMPDevices.await(() -> ((Server) Started.db.getResourceData(moid, false)).getPowerCapSettings().getPCapMax() == 700);
         Browser user = new Browser();
-        String page = user.page(user.open("/task?id=com.ibm.aem.console.powerCapping&targets=" + server));
-        assertTrue(page, page.contains("name=\"powerCappingForm:currentCapValue\" value=\"600\"") && page.contains("<td>vega</td>")
+        String page = user.page(user.open("/task?id=com.ibm.aem.console.powerCapping&targets=" + moid));
+        assertTrue(page, page.contains("name=\"powerCappingForm:currentCapValue\" value=\"700\"") && page.contains("<td>capped</td>")
                 && page.contains("The Active Energy Manager license has expired."));
     }
 
