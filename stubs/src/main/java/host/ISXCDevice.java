@@ -7,8 +7,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.OffsetDateTime;
-import java.time.ZoneOffset;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -123,7 +123,7 @@ public class ISXCDevice {
         out.append(sensorsAnswer ? "<ns:arrayOfISXCSensor>" : op.equals("getMultipleSensorData") ? "<ns:arrayOfISXCSensorDataSet>" : "<ns:arrayOfISXCSensorData>");
         for (String[] s : sensors) {
             if (op.equals("getSensorsByType") ? !s[2].equals(text(request, "iSXCSensorType")) : !ids.contains(s[0])) continue;
-            String data = "<ns:timeStamp>" + OffsetDateTime.now(ZoneOffset.UTC).withNano(0) + "</ns:timeStamp><ns:iSXCValueType>DOUBLE</ns:iSXCValueType><ns:value>"
+            String data = "<ns:timeStamp>" + Instant.now().truncatedTo(ChronoUnit.SECONDS) + "</ns:timeStamp><ns:iSXCValueType>DOUBLE</ns:iSXCValueType><ns:value>"
                     + s[4] + "</ns:value><ns:units>" + s[5] + "</ns:units>";
             if (sensorsAnswer) {
                 out.append("<ns:iSXCSensor>").append(named(s[0], s[3])).append("<ns:parentID>").append(s[1]).append("</ns:parentID><ns:iSXCSensorType>")

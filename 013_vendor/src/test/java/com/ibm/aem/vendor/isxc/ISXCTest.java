@@ -1,5 +1,6 @@
 package com.ibm.aem.vendor.isxc;
 
+import static com.ibm.aem.server.devicediscovery.SNMPDevices.db;
 import static com.ibm.aem.vendor.Appliances.address;
 import static com.ibm.aem.vendor.Appliances.discover;
 import static com.ibm.aem.vendor.Appliances.polledData;
@@ -7,23 +8,35 @@ import static com.ibm.aem.vendor.Appliances.resource;
 import static org.junit.Assert.assertEquals;
 
 import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
+import com.ibm.aem.common.resource.EnergyManagedResource.ResourceType;
 import com.ibm.aem.common.resource.Gateway;
 import com.ibm.aem.common.resource.UPS;
+import com.ibm.aem.polling.PollingControlAndStats;
 
 import host.ISXCDevice;
 
 import org.junit.Test;
 
-/** Issue 7: an ISXC server is discovered over SOAP once the user gives its credentials; its UPS is polled. */
+/** Issue 7: an ISXC server is discovered over SOAP once the user gives its credentials; its UPS is polled. Issue 17: its UPS
+    and PDU polled at once (their polls share the server's clients), their changed readings are stored by that poll. */
 public class ISXCTest {
     @Test
     public void upsAndRackPdu() throws Exception {
         String address = address();
-        new ISXCDevice(address);
+        ISXCDevice device = new ISXCDevice(address);
         Gateway gateway = discover(address, "apc", "apc");
         UPS ups = (UPS) resource(gateway, "UPS-1");
         assertEquals(1, ups.getSensors().length);
         assertEquals(1250f, polledData(ups, ups.getMoid(), AbstractDataType.TYPE_AC_POWER_DATA_OUT).getOutputData().getAvgPower(), 0.1f);
-        resource(gateway, "RPDU-1");
+        long pdu = resource(gateway, "RPDU-1").getMoid();
+        device.sensors[0][4] = "2777.0";
+        device.sensors[3][4] = "2410.0";
+        Thread.sleep(1000); // the next poll's time (in seconds) is later than the first's
+        Thread pduPoll = new Thread(() -> PollingControlAndStats.poll(pdu, false, ResourceType.UNKNOWN, db(), false));
+        pduPoll.start();
+        PollingControlAndStats.poll(ups.getMoid(), false, ResourceType.UNKNOWN, db(), false);
+        pduPoll.join();
+        assertEquals(2777f, db().getPollingDataMostRecent(ups.getMoid(), AbstractDataType.TYPE_AC_POWER_DATA_OUT).get(0).getOutputData().getAvgPower(), 0.1f);
+        assertEquals(2410f, db().getPollingDataMostRecent(pdu, AbstractDataType.TYPE_AC_POWER_DATA_OUT).get(0).getOutputData().getAvgPower(), 0.1f);
     }
 }

@@ -1,7 +1,8 @@
 package com.apc.www.stdws.wsdl;
 
 /* Stand-in for the data-binding code inside the generated ISXC client classes: beans to and from SOAP body
-   elements (one child element per field, arrays repeated, enums by name, dates as xsd:dateTime), sent through Axis2. */
+   elements (one child element per field, arrays repeated, enums by name, dates as xsd:dateTime), sent through Axis2
+   as generated clients send them: each call on its own operation client, so calls on one client may run at once. */
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -15,34 +16,44 @@ import org.apache.axiom.om.OMAbstractFactory;
 import org.apache.axiom.om.OMElement;
 import org.apache.axiom.om.OMFactory;
 import org.apache.axiom.om.OMNamespace;
+import org.apache.axiom.soap.SOAPEnvelope;
 import org.apache.axis2.AxisFault;
 import org.apache.axis2.addressing.EndpointReference;
+import org.apache.axis2.client.OperationClient;
 import org.apache.axis2.client.ServiceClient;
+import org.apache.axis2.context.MessageContext;
 import org.apache.axis2.kernel.http.HTTPConstants;
 import org.apache.axis2.databinding.utils.ConverterUtil;
+import org.apache.axis2.wsdl.WSDLConstants;
 
 public final class AdbBeans {
 
     private AdbBeans() { }
 
-    /** A client of the endpoint; its requests are not chunked, so that a basic-auth challenge can be answered. */
+    /** A client of the endpoint; its requests are not chunked, so that a basic-auth challenge can be answered; a new
+        call leaves the transport of the others alone (each call cleans up its own). */
     public static ServiceClient client(String targetEndpoint) throws AxisFault {
         ServiceClient client = new ServiceClient();
         client.getOptions().setTo(new EndpointReference(targetEndpoint));
         client.getOptions().setProperty(HTTPConstants.CHUNKED, Boolean.FALSE);
+        client.getOptions().setProperty(ServiceClient.AUTO_OPERATION_CLEANUP, Boolean.FALSE);
         return client;
     }
 
     /** Sends the element wrapped by requestE as the body of operation op and reads the answer into a responseE. */
     public static <R, F extends Exception> R call(ServiceClient client, String ns, String op, Object requestE,
             Class<R> responseE, Class<F> fault) throws RemoteException, F {
+        MessageContext message = new MessageContext();
         try {
             Field in = fields(requestE.getClass()).get(0);
-            OMElement payload = toOM(in.get(requestE), ns, in.getName());
-            client.getOptions().setAction(ns + "/" + op);
-            OMElement answer = client.sendReceive(payload);
-            answer.build();
-            client.cleanupTransport();
+            SOAPEnvelope envelope = OMAbstractFactory.getSOAP11Factory().getDefaultEnvelope();
+            envelope.getBody().addChild(toOM(in.get(requestE), ns, in.getName()));
+            message.setEnvelope(envelope);
+            OperationClient operation = client.createClient(ServiceClient.ANON_OUT_IN_OP);
+            operation.getOptions().setAction(ns + "/" + op);
+            operation.addMessageContext(message);
+            operation.execute(true);
+            OMElement answer = operation.getMessageContext(WSDLConstants.MESSAGE_LABEL_IN_VALUE).getEnvelope().getBody().getFirstElement();
             R r = responseE.getDeclaredConstructor().newInstance();
             Field out = fields(responseE).get(0);
             out.set(r, fromOM(answer, out.getType()));
@@ -53,6 +64,9 @@ public final class AdbBeans {
             throw f;
         } catch (ReflectiveOperationException e) {
             throw new RemoteException("bad bean", e);
+        } finally {
+            if (message.getTransportOut() != null)
+                message.getTransportOut().getSender().cleanup(message);
         }
     }
 
