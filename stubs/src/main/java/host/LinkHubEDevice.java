@@ -50,8 +50,9 @@ public class LinkHubEDevice {
         LOGGER.info("LinkHub-E hub listening on " + server.getLocalSocketAddress());
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         new LinkHubEDevice(args[0]);
+        Thread.currentThread().join();
     }
 
     public void close() throws IOException {

@@ -18,8 +18,8 @@ import org.apache.derby.drda.NetworkServerControl;
  * hierarchy nodes), dbo.ReportingHierarchyTree(id) (a node's device attributes) and dbo.BranchCircuitMonitor(range, id,
  * start, end, interval, aggregate) (a node's logged power, hourly, for "Past 1 Day" or a <Custom> start and end). The
  * server logs each reading once an hour. Hierarchy: \\Power Distribution, its UPS 1, and PDU 1A under it with sides A and
- * B. Logins are checked (Derby NATIVE authentication). Settings: pxr.port (default 1433), pxr.user and pxr.password
- * (default pxr / pxr). Run one: java host.PowerXpertDatabase <address>.
+ * B. Logins are checked (Derby NATIVE authentication), from the first start. Settings: pxr.port (default 1433), pxr.user
+ * and pxr.password (default pxr / pxr). Run one: java host.PowerXpertDatabase <address>.
  */
 public class PowerXpertDatabase {
     private static final Logger LOGGER = Logger.getLogger("host");
@@ -52,6 +52,12 @@ public class PowerXpertDatabase {
                 procedure(s, "BranchCircuitMonitor(dateRange VARCHAR(40), id INT, startTime VARCHAR(40), endTime VARCHAR(40),"
                         + " period VARCHAR(10), aggregate VARCHAR(10))", "branchCircuitMonitor");
                 s.execute("CALL SYSCS_UTIL.SYSCS_CREATE_USER('" + user + "', '" + password + "')");
+                // Derby checks logins once the new database boots again: it is shut down, and the next connection boots it
+                try {
+                    DriverManager.getConnection(url + ";shutdown=true");
+                } catch (SQLException down) {
+                    if (!"08006".equals(down.getSQLState())) throw down;
+                }
             }
         }
         server = new NetworkServerControl(InetAddress.getByName(address), Integer.getInteger("pxr.port", 1433));
@@ -69,6 +75,7 @@ public class PowerXpertDatabase {
 
     public static void main(String[] args) throws Exception {
         new PowerXpertDatabase(args[0]);
+        Thread.currentThread().join();
     }
 
     public void close() throws Exception {

@@ -15,6 +15,7 @@ import com.ibm.aem.common.resource.Gateway;
 import com.ibm.aem.common.resource.IPDU;
 import com.ibm.aem.common.resource.UPS;
 import com.ibm.aem.vendor.Activator;
+import com.ibm.aem.vendor.Appliances;
 import com.ibm.usmi.kernel.events.DefaultEvent;
 import com.ibm.usmi.services.events.IEventDetail;
 
@@ -37,6 +38,8 @@ public class PowerXpertTest {
         }
         new PowerXpertDatabase(address);
         Gateway gateway = discover(address, "pxr", "pxr");
+        // issue 17: a wrong password is refused on the database's first start (status 4: no valid credentials)
+        assertEquals(4, Appliances.host.inventory.requestAccess(gateway.getMoid(), "pxr", "wrong"));
         UPS ups = (UPS) resource(gateway, "PowerXpert!2!none!\\\\Power Distribution\\UPS 1");
         assertEquals(4200f, polledData(ups, ups.getMoid(), AbstractDataType.TYPE_AC_POWER_DATA_OUT).getOutputData().getAvgPower(), 1f);
         IPDU pdu = (IPDU) resource(gateway, "PowerXpert!3!none!\\\\Power Distribution\\UPS 1\\PDU 1A");
