@@ -36,9 +36,9 @@ public class SiteScanDevice {
         children.put("/trees/geographic", new String[] { "#SITE1" });
         children.put("/trees/geographic/#SITE1", new String[] { "#PMP01", "#UPS01", "#CRAC01" });
         values.put("#SITE1.definition", "/defs/site");
-        node("PMP01", "PMP", "PMP-3x16", "Power panel 1", "bs19", "0", "g701", "12", "g201", "2", "g202", "3");
+        node("PMP01", "PMP", "PMP-3x16", "Power panel 1", "bs19", "0", "g701", "20.5", "g201", "4.75", "g202", "4.9");
         node("UPS01", "GXT2", "GXT2-3000", "UPS 1", "bs02", "3", "bs11", "1", "bs12", "1", "bs13", "0");
-        node("CRAC01", "L00", "Liebert DS", "CRAC 1", "bs01", "0", "bs02", "1", "g207", "65", "g208", "75", "g209", "45", "g20a", "55");
+        node("CRAC01", "L00", "Liebert DS", "CRAC 1", "bs01", "0", "bs02", "1", "g207", "64.4", "g208", "75.2", "g209", "45", "g20a", "55");
         server = HttpServer.create(new InetSocketAddress(address, Integer.getInteger("sitescan.port", 80)), 0);
         server.createContext("/_common/services/EvalService", this::handle);
         server.start();

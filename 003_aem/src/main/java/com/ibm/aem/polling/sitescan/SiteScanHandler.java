@@ -199,75 +199,37 @@ public class SiteScanHandler extends AppliancePollingExtI  {
 				}
 				else if(getEmr().getMachineType().compareToIgnoreCase(L00_MODEL) == 0)
 				{	
-					temp = data[0];
-					humidity = data[1];					 
-					alarmFlags[1] = Integer.parseInt(data[2]);
-					alarmFlags[2] = Integer.parseInt(data[3]);
-					alarmFlags[3] = Integer.parseInt(data[4]);
-					alarmFlags[4] = Integer.parseInt(data[5]);
+					// The L00 family lists a dirty filter and a system on state and four temperatures: no
+					// humidity point and none for the alarms set here. Its supply air temperature (g207) is read.
+					temp = data[2];
 				}
 				else if(getEmr().getMachineType().compareToIgnoreCase(L0B_MODEL) == 0)
 				{
-					temp = data[0];
-					humidity = data[1];					 
-					alarmFlags[1] = Integer.parseInt(data[2]);
-					alarmFlags[2] = Integer.parseInt(data[3]);
-					alarmFlags[3] = Integer.parseInt(data[4]);
-					alarmFlags[4] = Integer.parseInt(data[5]);
+					temp = data[2];
 				}
 				else if(getEmr().getMachineType().compareToIgnoreCase(L8T_MODEL) == 0)
 				{
-					temp = data[0];
-					humidity = data[1];					 
-					alarmFlags[1] = Integer.parseInt(data[2]);
-					alarmFlags[2] = Integer.parseInt(data[3]);
-					alarmFlags[3] = Integer.parseInt(data[4]);
-					alarmFlags[4] = Integer.parseInt(data[5]);
+					temp = data[2];
 				}
 				else if(getEmr().getMachineType().compareToIgnoreCase(L10_MODEL) == 0)
 				{
-					temp = data[0];
-					humidity = data[1];					 
-					alarmFlags[1] = Integer.parseInt(data[2]);
-					alarmFlags[2] = Integer.parseInt(data[3]);
-					alarmFlags[3] = Integer.parseInt(data[4]);
-					alarmFlags[4] = Integer.parseInt(data[5]);
+					temp = data[2];
 				}
 				else if(getEmr().getMachineType().compareToIgnoreCase(LAM_MODEL) == 0)
 				{
-					temp = data[0];
-					humidity = data[1];					 
-					alarmFlags[1] = Integer.parseInt(data[2]);
-					alarmFlags[2] = Integer.parseInt(data[3]);
-					alarmFlags[3] = Integer.parseInt(data[4]);
-					alarmFlags[4] = Integer.parseInt(data[5]);
+					temp = data[2];
 				}
 				else if(getEmr().getMachineType().compareToIgnoreCase(LAM_CUSTOM_MODEL) == 0)
 				{
-					temp = data[0];
-					humidity = data[1];					 
-					alarmFlags[1] = Integer.parseInt(data[2]);
-					alarmFlags[2] = Integer.parseInt(data[3]);
-					alarmFlags[3] = Integer.parseInt(data[4]);
-					alarmFlags[4] = Integer.parseInt(data[5]);
+					temp = data[2];
 				}
 				else if(getEmr().getMachineType().compareToIgnoreCase(LSM_MODEL) == 0)
 				{
-					temp = data[0];
-					humidity = data[1];					 
-					alarmFlags[1] = Integer.parseInt(data[2]);
-					alarmFlags[2] = Integer.parseInt(data[3]);
-					alarmFlags[3] = Integer.parseInt(data[4]);
-					alarmFlags[4] = Integer.parseInt(data[5]);
+					temp = data[2];
 				}
 				else if(getEmr().getMachineType().compareToIgnoreCase(MM2_MODEL) == 0)
 				{
-					temp = data[0];
-					humidity = data[1];					 
-					alarmFlags[1] = Integer.parseInt(data[2]);
-					alarmFlags[2] = Integer.parseInt(data[3]);
-					alarmFlags[3] = Integer.parseInt(data[4]);
-					alarmFlags[4] = Integer.parseInt(data[5]);
+					temp = data[2];
 				}
 				else if(getEmr().getMachineType().compareToIgnoreCase(XDC_MODEL) == 0)
 				{
@@ -294,10 +256,11 @@ public class SiteScanHandler extends AppliancePollingExtI  {
 
 				try {
 					// Temperature is read as Fahrenheit and stored as Celsius. A null or
-					// non-numeric temp or humidity throws here, so no environment record is added
-					// for this poll.
+					// non-numeric temp, or a non-numeric humidity, throws here, so no environment
+					// record is added for this poll. A model with no humidity point stores none.
 					environmentData.setExhaustTemp(DataConverter.convertFahrenheitToCelsius(Float.valueOf(temp)));
-					environmentData.setHumidityPercentage(Float.valueOf(humidity));
+					if (humidity != null)
+						environmentData.setHumidityPercentage(Float.valueOf(humidity));
 					adc.addData(environmentData);
 				} catch (Exception e) {
 					_logger.log(Level.FINE, "Null value returned from Web Services");
@@ -316,26 +279,19 @@ public class SiteScanHandler extends AppliancePollingExtI  {
 					// then no ACPowerDataOut is added.
 					float activePower = -1;
 					try {
+						// PMP, VCF, VCM and PM2 list a breaker or overload state, total amps, active
+						// power (g201) and apparent power (g202): none for the alarms set here.
 						if(getEmr().getMachineType().compareToIgnoreCase(PMP_MODEL) == 0) {
 							// The reading is in kilowatts, so 2.5 becomes 2500 W.
-							activePower = Float.valueOf(data2[0]) * CONVERT_KW_TO_WATTS;		
-							alarmFlags[0] = Integer.parseInt(data2[1]);
-							alarmFlags[9] = Integer.parseInt(data2[2]);
-							alarmFlags[10] = Integer.parseInt(data2[3]);
+							activePower = Float.valueOf(data2[2]) * CONVERT_KW_TO_WATTS;		
 						}
 						else if(getEmr().getMachineType().compareToIgnoreCase(VCF_MODEL) == 0) {
-							// The reading is multiplied by the resource's configured power factor
-							// to get active power.
-							activePower = Float.valueOf(data2[0]) * getEmr().getPowerFactor();
-							alarmFlags[0] = Integer.parseInt(data2[1]);
-							alarmFlags[9] = Integer.parseInt(data2[2]);
-							alarmFlags[10] = Integer.parseInt(data2[3]);
+							// The apparent power reading is multiplied by the resource's configured
+							// power factor to get active power.
+							activePower = Float.valueOf(data2[3]) * getEmr().getPowerFactor();
 						}							
 						else if(getEmr().getMachineType().compareToIgnoreCase(VCM_MODEL) == 0) {
-							activePower = Float.valueOf(data2[0]) * getEmr().getPowerFactor();
-							alarmFlags[0] = Integer.parseInt(data2[1]);
-							alarmFlags[9] = Integer.parseInt(data2[2]);
-							alarmFlags[10] = Integer.parseInt(data2[3]);
+							activePower = Float.valueOf(data2[3]) * getEmr().getPowerFactor();
 						}
 						else if(getEmr().getMachineType().compareToIgnoreCase(STS_MODEL) == 0) {
 							activePower = Float.valueOf(data2[0]) * CONVERT_KW_TO_WATTS;
@@ -345,10 +301,7 @@ public class SiteScanHandler extends AppliancePollingExtI  {
 							alarmFlags[12] = Integer.parseInt(data2[4]);
 						}							
 						else if(getEmr().getMachineType().compareToIgnoreCase(PM2_MODEL) == 0) {
-							activePower = Float.valueOf(data2[0]) * CONVERT_KW_TO_WATTS;
-							alarmFlags[0] = Integer.parseInt(data2[1]);
-							alarmFlags[9] = Integer.parseInt(data2[2]);
-							alarmFlags[10] = Integer.parseInt(data2[3]);
+							activePower = Float.valueOf(data2[2]) * CONVERT_KW_TO_WATTS;
 						}						
 						else if(getEmr().getMachineType().compareToIgnoreCase(EDS_MODEL) == 0) {
 							activePower = Float.valueOf(data2[0]) * CONVERT_KW_TO_WATTS;
@@ -397,11 +350,7 @@ public class SiteScanHandler extends AppliancePollingExtI  {
 					break;
 				try {
 					if(getEmr().getMachineType().compareToIgnoreCase(GXT2_MODEL) == 0) {
-
-						activePower = Float.valueOf(data3[0]);
-						temp2 = data3[1];
-						temp3 = data3[2];
-						temp1 = data3[3];
+						// Its four points are state codes: no power, battery or temperature point.
 					}
 					else if(getEmr().getMachineType().compareToIgnoreCase(IMP_MODEL) == 0) {
 						temp4 = data3[0];

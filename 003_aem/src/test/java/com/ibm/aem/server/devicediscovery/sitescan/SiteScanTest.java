@@ -1,35 +1,50 @@
 package com.ibm.aem.server.devicediscovery.sitescan;
 
+import static com.ibm.aem.server.devicediscovery.SNMPDevices.db;
 import static com.ibm.aem.vendor.Appliances.address;
 import static com.ibm.aem.vendor.Appliances.discover;
 import static com.ibm.aem.vendor.Appliances.polledData;
 import static com.ibm.aem.vendor.Appliances.resource;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
+import com.ibm.aem.common.polling.EnvironmentData;
 import com.ibm.aem.common.resource.CoolingUnit;
+import com.ibm.aem.common.resource.EnergyManagedResource.ResourceType;
 import com.ibm.aem.common.resource.Gateway;
 import com.ibm.aem.common.resource.IPDU;
 import com.ibm.aem.common.resource.UPS;
+import com.ibm.aem.polling.PollingControlAndStats;
 
 import host.SiteScanDevice;
 
 import org.junit.Test;
 
-/** Issue 7: a SiteScan server is walked over its SOAP EvalService (through EvalMessageHandler) once the user gives credentials; its units are polled. */
+/** Issue 7: a SiteScan server is walked over its SOAP EvalService (through EvalMessageHandler) once the user gives credentials; its units are polled.
+    Issue 17: each unit's readings come from the points its model lists (decimal readings too). */
 public class SiteScanTest {
     @Test
     public void powerPanelUpsAndCoolingUnit() throws Exception {
         String address = address();
-        new SiteScanDevice(address);
+        SiteScanDevice device = new SiteScanDevice(address);
         Gateway gateway = discover(address, "sitescan", "sitescan");
         assertEquals(3, gateway.getResources().length);
         IPDU panel = (IPDU) resource(gateway, "PMP01");
         assertEquals("PMP-3x16", panel.getModel());
-        assertTrue(resource(gateway, "CRAC01") instanceof CoolingUnit);
+        // the PMP's total active power (g201), in kW
+        assertEquals(Float.parseFloat(device.values.get("/#PMP01/g201/present_value")) * 1000,
+                polledData(panel, panel.getMoid(), AbstractDataType.TYPE_AC_POWER_DATA_OUT).getOutputData().getAvgPower(), 0.01f);
+        CoolingUnit crac = (CoolingUnit) resource(gateway, "CRAC01");
+        // the L00's supply air temperature (g207), in degrees F, stored in degrees C; it lists no humidity point
+        EnvironmentData environment = (EnvironmentData) polledData(crac, crac.getMoid(), AbstractDataType.TYPE_ENVIRONMENT_DATA)
+                .getData(AbstractDataType.TYPE_ENVIRONMENT_DATA);
+        assertEquals((Float.parseFloat(device.values.get("/#CRAC01/g207/present_value")) - 32) * 5 / 9, environment.getExhaustTemp(), 0.01f);
+        assertNull(environment.getHumidityPercentage());
+        // the GXT2 lists no power point (its points are state codes): its poll stores no power
         UPS ups = (UPS) resource(gateway, "UPS01");
-        // the GXT2's first point (bs02) is read as its output power
-        assertEquals(3f, polledData(ups, ups.getMoid(), AbstractDataType.TYPE_AC_POWER_DATA_OUT).getOutputData().getAvgPower(), 0.01f);
+        PollingControlAndStats.poll(ups.getMoid(), false, ResourceType.UNKNOWN, db(), false);
+        assertTrue(db().getPollingDataMostRecent(ups.getMoid(), AbstractDataType.TYPE_AC_POWER_DATA_OUT).isEmpty());
     }
 }
