@@ -68,8 +68,6 @@ public class IPMIDevice implements Closeable {
 
     public int getPort() { return socket.getLocalPort(); }
 
-    public void setWatts(int watts) { meter(); this.watts = watts; }
-
     public void close() { socket.close(); }
 
     /** The value held in a register (element, register number), null if none. */

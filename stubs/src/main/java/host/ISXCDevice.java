@@ -54,10 +54,6 @@ public class ISXCDevice {
         new ISXCDevice(args[0]);
     }
 
-    public void close() {
-        server.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");

@@ -55,10 +55,6 @@ public class LinkHubEDevice {
         Thread.currentThread().join();
     }
 
-    public void close() throws IOException {
-        server.close();
-    }
-
     private void serve(Socket socket) {
         List<String> ids = new ArrayList<String>(sensors.keySet());
         Map<String, Integer> config = new LinkedHashMap<String, Integer>();

@@ -78,10 +78,6 @@ public class PowerXpertDatabase {
         Thread.currentThread().join();
     }
 
-    public void close() throws Exception {
-        server.shutdown();
-    }
-
     private static void node(Connection c, int id, String path, String sequence) throws SQLException {
         int last = path.lastIndexOf('\\');
         update(c, "INSERT INTO DBO.HIERARCHY VALUES (?, ?, ?, ?, ?)", id, path, path.substring(0, last), path.substring(last + 1), sequence);

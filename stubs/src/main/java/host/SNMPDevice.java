@@ -95,10 +95,6 @@ public class SNMPDevice implements CommandResponder {
         return v == null ? null : v.toString();
     }
 
-    public void close() throws IOException {
-        snmp.close();
-    }
-
     public synchronized <A extends org.snmp4j.smi.Address> void processPdu(CommandResponderEvent<A> event) {
         PDU request = event.getPDU();
         boolean v3 = event.getMessageProcessingModel() == MPv3.ID;

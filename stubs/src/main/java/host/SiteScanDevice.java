@@ -49,10 +49,6 @@ public class SiteScanDevice {
         new SiteScanDevice(args[0]);
     }
 
-    public void close() {
-        server.stop(0);
-    }
-
     /** A device node: its definition, display names and present values (point, value pairs). */
     private void node(String id, String machineType, String model, String name, String... points) {
         values.put("#" + id + ".definition", "/defs/equipment/w-" + machineType);

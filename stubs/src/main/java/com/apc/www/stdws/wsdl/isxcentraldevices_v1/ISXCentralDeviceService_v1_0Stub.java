@@ -28,8 +28,6 @@ public class ISXCentralDeviceService_v1_0Stub extends Stub {
     public enum ISXCDeviceType {
         INFRASTRUXURE, AC, POWER_DISTRIBUTION, RACK_POWER_DISTRIBUTION, UPS, RACK_MANAGER, ENVIRONMENT, SENSOR_POD,
         TRANSFER_SWITCH, NETBOTZ_WALL, NETBOTZ_RACK, NETBOTZ_ENCLOSURE;
-
-        public String getValue() { return name(); }
     }
 
     public static class ISXCElement {
