@@ -17,10 +17,9 @@ import com.ibm.aem.common.resource.Server;
 import com.ibm.aem.common.rest.Rest;
 import com.ibm.aem.console.discovery.ApplianceConsoleDiscoveryModule;
 import com.ibm.aem.console.util.AemConsoleActivator;
+import com.ibm.aem.polling.DevicePaths;
 import com.ibm.aem.server.devicediscovery.SNMPDevices;
 import com.ibm.sysmgmt.resource.collection.Property;
-import com.ibm.sysmgmt.resource.collection.RelationshipInstance;
-import com.ibm.sysmgmt.resource.collection.ResourceCollection;
 import com.ibm.sysmgmt.resource.collection.ResourceInstance;
 
 import java.net.DatagramSocket;
@@ -192,21 +191,10 @@ public class ConsolePagesTest {
     public void powerCappingPageShowsTheCapOfAPolledServerAndTheLicenceRefusal() throws Exception {
         new host.IPMIDevice("127.0.0.63", Integer.getInteger("ipmi.port"), 450, 700, 3, 0); // cap range 350 to 700 W
         // a rack server as discovery stores it: accessed via an IPMI access point
-        ResourceInstance capped = new ResourceInstance("capped", "capped", "Server");
-        capped.setProperty(new Property("DisplayName", "capped"));
-        capped.setProperty(new Property("Virtual", Boolean.FALSE, 6));
-        capped.setProperty(new Property("AccessState", "Unlocked"));
-        ResourceInstance sap = new ResourceInstance("capped-sp", null, "RemoteServiceAccessPoint");
-        sap.setProperty(new Property("AccessType", "IPMI"));
-        sap.setProperty(new Property("AccessInfo", "127.0.0.63"));
-        RelationshipInstance accessedVia = new RelationshipInstance(null, "accessedVia");
-        accessedVia.setSourceReference(capped);
-        accessedVia.setTargetReference(sap);
-        ResourceCollection collection = new ResourceCollection();
-        collection.addResourceInstance("server", capped);
-        collection.addResourceInstance("sap", sap);
-        collection.addRelationshipInstance("accessedVia", accessedVia);
-        Started.host.rcs.updateResourceCollection(collection);
+        DevicePaths d = new DevicePaths();
+        ResourceInstance capped = d.resource("Server", "DisplayName", "capped", "Virtual", Boolean.FALSE, "AccessState", "Unlocked");
+        d.relate("accessedVia", capped, d.resource("RemoteServiceAccessPoint", "AccessType", "IPMI", "AccessInfo", "127.0.0.63"));
+        d.integrate();
         long moid = capped.getInternalId();
         SNMPDevices.await(() -> ((Server) Started.db.getResourceData(moid, false)).getPowerCapSettings().getPCapMax() == 700);
         Browser user = new Browser();
