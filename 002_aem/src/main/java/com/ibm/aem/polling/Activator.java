@@ -168,6 +168,7 @@ public class Activator extends Plugin implements ServiceTrackerCustomizer,
         // The static getContext() and registerPolicyService() read this field through the shared
         // instance. They only work while the plug-in is started and plugin is not null.
         this._context = context;
+        _waitTime = 60000;
 
         // _context must be assigned before the first tracker is opened. Opening a tracker calls
         // addingService at once for services that are already registered, and addingService uses
@@ -295,9 +296,9 @@ public class Activator extends Plugin implements ServiceTrackerCustomizer,
         _aemLicenseService = null;
         _aemServerService = null;
         _localSystemService = null;
-        // _waitTime is set to 0 when the plug-in stops. In Java, Object.wait(0) waits with no
-        // timeout until it is notified.
-        _waitTime = 0;
+        // _waitTime is set to 1 when the plug-in stops, so later waits end almost at once. In Java,
+        // Object.wait(0) would wait with no timeout until it is notified.
+        _waitTime = 1;
           
         /*
          * Alert all pending and future service requesters that we're going
