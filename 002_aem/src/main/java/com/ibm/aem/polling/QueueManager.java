@@ -136,11 +136,14 @@ public class QueueManager extends Thread implements ResourceListUpdateI, Resourc
     	
     	// Requests that arrive before startPolling are parked and replayed later with
     	// justDiscovered set, whatever value was passed here.
-    	if (false == pollingStarted())
+    	synchronized (_pendingResources)
     	{
-    		// keep in pending queue until polling starts
-    		addPendingResource(moid);
-    		return;
+	    	if (false == pollingStarted())
+	    	{
+	    		// keep in pending queue until polling starts
+	    		addPendingResource(moid);
+	    		return;
+	    	}
     	}
 
 		// A moid of 0 is rejected only after the pending check, so a 0 arriving before polling
