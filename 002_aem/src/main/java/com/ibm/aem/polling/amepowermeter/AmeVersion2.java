@@ -195,6 +195,7 @@ public class AmeVersion2 extends AmeConfigData {
 
 			// parse for failure HW value
 			failedGetConfigData = !parseErrorRegister(commAme, ameHandle, emrServer, previousHWError, events);	
+			hwError = lastHwError;
 		}
 		
 		// get Frame MTM
@@ -2346,6 +2347,8 @@ public class AmeVersion2 extends AmeConfigData {
 				// held to it see the new values.
 				if(!areCapabilitiesEqual(oldCapabilities, newCapabilities))
 				{
+					boolean wasPowerCappingSetCapable = oldCapabilities.isPowerCappingSetCapable();
+					boolean wasUserPowerCappingReadOnly = oldCapabilities.isUserPowerCappingReadOnly();
 					oldCapabilities.setPowerMeteringCapable(newCapabilities.isPowerMeteringCapable());
 					oldCapabilities.setPowerCappingSetCapable(newCapabilities.isPowerCappingSetCapable());
 					oldCapabilities.setUserPowerCappingReadOnly(newCapabilities.isUserPowerCappingReadOnly());
@@ -2358,11 +2361,10 @@ public class AmeVersion2 extends AmeConfigData {
 					
 					emrModified = true;
 					
-					// The old object has already been overwritten, so both sides of each
-					// comparison read the same value and this condition cannot be true. The limits
-					// below are therefore not refreshed from here.
-					if((oldCapabilities.isPowerCappingSetCapable() == false && newCapabilities.isPowerCappingSetCapable() == true)
-							|| (oldCapabilities.isUserPowerCappingReadOnly() == false && newCapabilities.isUserPowerCappingReadOnly() == true))
+					// The old flags were captured before the object was overwritten, so a
+					// false-to-true change of either flag refreshes the limits below.
+					if((wasPowerCappingSetCapable == false && newCapabilities.isPowerCappingSetCapable() == true)
+							|| (wasUserPowerCappingReadOnly == false && newCapabilities.isUserPowerCappingReadOnly() == true))
 					{
 						// Refresh the power cap limits
 						PowerCapSettings powerCapInfo = emrServer.getPowerCapSettings();
@@ -2728,6 +2730,8 @@ public class AmeVersion2 extends AmeConfigData {
 			{
 				if(!areCapabilitiesEqual(oldCapabilities, newCapabilities))
 				{
+					boolean wasPowerCappingSetCapable = oldCapabilities.isPowerCappingSetCapable();
+					boolean wasUserPowerCappingReadOnly = oldCapabilities.isUserPowerCappingReadOnly();
 					oldCapabilities.setPowerMeteringCapable(newCapabilities.isPowerMeteringCapable());
 					oldCapabilities.setPowerCappingSetCapable(newCapabilities.isPowerCappingSetCapable());
 					oldCapabilities.setUserPowerCappingReadOnly(newCapabilities.isUserPowerCappingReadOnly());
@@ -2738,8 +2742,8 @@ public class AmeVersion2 extends AmeConfigData {
 					oldCapabilities.setPSavCompLvlCtlCapable(newCapabilities.isPSavCompLvlCtlCapable());
 					oldCapabilities.setPowerSaverOSControlledCapable(newCapabilities.isPowerSaverOSControlledCapable());
 					emrModified = true;
-					if((oldCapabilities.isPowerCappingSetCapable() == false && newCapabilities.isPowerCappingSetCapable() == true)
-							|| (oldCapabilities.isUserPowerCappingReadOnly() == false && newCapabilities.isUserPowerCappingReadOnly() == true))
+					if((wasPowerCappingSetCapable == false && newCapabilities.isPowerCappingSetCapable() == true)
+							|| (wasUserPowerCappingReadOnly == false && newCapabilities.isUserPowerCappingReadOnly() == true))
 					{
 						// Refresh the power cap limits
 						PowerCapSettings powerCapInfo = emrServer.getPowerCapSettings();
