@@ -106,8 +106,8 @@ public class AmeVersion3 extends AmeConfigData {
 		// logged when real data was parsed.
 		boolean wasThereDataToParse = false;
 		
-		// If the array was null or shorter than 162 bytes then bail. Further checking is done in populateFromBytes().
-		if ((data == null) || (data.length < 162))
+		// If the array was null or shorter than MIN_AME3_CONFIG_DATA_LENGTH bytes then bail. Further checking is done in populateFromBytes().
+		if ((data == null) || (data.length < MIN_AME3_CONFIG_DATA_LENGTH))
 		{
 			if (_logger.isLoggable(Level.WARNING))
 			{
@@ -438,8 +438,10 @@ public class AmeVersion3 extends AmeConfigData {
 		 * For constructing this list from an array of handles
 		 */
 		WorkingAmeHandleList(CommProviderAme.AmeHandleInfo[] handleArray) {
-			// handleArray must not be null. Every entry gets a null status here.
+			// handleArray must not be null. Every entry gets a null status here; a null slot (a
+			// handle that could not be read) is skipped.
 			for (int i = 0; i < handleArray.length; i++) {
+				if (null == handleArray[i]) continue;
 				WorkingAmeHandle temp = new WorkingAmeHandle(handleArray[i]);
 				this.add(temp);
 			}// end for each entry in handle array
@@ -756,11 +758,12 @@ public class AmeVersion3 extends AmeConfigData {
 
 			// Get the combined error register, which has the last system hardware error
 			WorkingAmeHandleList workingAmeHandlesToPoll =
-					new WorkingAmeHandleList(nodeHandles);
+					new WorkingAmeHandleList(nodeHandles != null ? nodeHandles : new AmeHandleInfo[] { ameHandle });
 			// parseCombinedErrorRegister gets lastSystemHwError from before this call. A false
 			// return fails the whole config read.
 			failedGetConfigData = !parseCombinedErrorRegister(commAme,
 					workingAmeHandlesToPoll, emrServer, lastSystemHwError, events);
+			hwError = lastSystemHwError;
 		}
 
 		// Read the rack MTMS register to see if this is an IH server in a rack.
@@ -902,8 +905,8 @@ public class AmeVersion3 extends AmeConfigData {
 			lastAccEnergyDCValid = false;
 			lastBufferUpdateTagValid = false;
 			lastHistogramValid = false;
-			// hwError is never assigned after its initial 0, so this always resets
-			// lastSystemHwError to 0.
+			// hwError holds the value stored by the error register parse, so this keeps
+			// lastSystemHwError as parsed.
 			lastSystemHwError = hwError;
 			lastStatus = 0;
 			// Update the values in emrServer.
@@ -3199,12 +3202,11 @@ public class AmeVersion3 extends AmeConfigData {
 						+ Integer.toHexString(probablePerfLossEncode).toUpperCase() + " and " 
 						+ Integer.toHexString(tempProbablePerfLossEncode).toUpperCase() + " for " + loggingName); 
 				}
-				// This branch assigns the server power encode again and leaves
-				// probablePerfLossEncode as it was, so a mismatch here never changes the perf loss
-				// value written into the combined register.
+				// In NODE scope, a handle whose current node event status has bit 0x40000 set
+				// replaces the reference perf loss encode.
 				if (carScope == Scope.NODE &&
 						0 != (0x40000 & workingHandle.getNodeEventStatusCurrent())){
-					serverPowerEncode = tempServerPowerEncode;
+					probablePerfLossEncode = tempProbablePerfLossEncode;
 				}
 			}
 						
@@ -5266,6 +5268,7 @@ public class AmeVersion3 extends AmeConfigData {
             // because 95 < 190. On a tie, the earlier node is kept.
             for (int i = 0; i < allHandles.length; i++) {
                 CommProviderAme.AmeHandleInfo currHandle = allHandles[i];
+                if (null == currHandle) continue;
                 int[] handlePowerCycleInfo = getAndParseNumberOfPowerCycleRegisterForAmeHandle(currHandle, commProvider, moid);
                 if (-1 != handlePowerCycleInfo[0]) {
                     if (firstNode) {
@@ -5341,8 +5344,9 @@ public class AmeVersion3 extends AmeConfigData {
         _logger.entering("com.ibm.aem.polling.amepowermeter.AmeVersion3", METHOD);
         int returnLabelPower = -1;
         short psActive = -1;
-        for (int i = 0; i < nodeHandles.length; i++) {
+        for (int i = 0; nodeHandles != null && i < nodeHandles.length; i++) {
             CommProviderAme.AmeHandleInfo ameHandle = nodeHandles[i];
+            if (null == ameHandle) continue;
             // The cached active supply count is updated only when this read gives something other
             // than -1 and the node has cached config data.
             psActive = commAme.getPowerSuppliesActive(ameHandle);
@@ -5995,7 +5999,7 @@ public class AmeVersion3 extends AmeConfigData {
 
 		// The method returns -1 when there are no node handles.
 		int returnValue = -1;
-		if (nodeHandles.length > 0) {
+		if (nodeHandles != null && nodeHandles.length > 0) {
 			// The label power is taken from the first handle only.
 			AmeHandleInfo ameHandle = nodeHandles[0];
 
@@ -6041,9 +6045,10 @@ public class AmeVersion3 extends AmeConfigData {
       // previous map are appended after them, marked REMOVED.
       WorkingAmeHandleList returnList = new WorkingAmeHandleList();
 
-      // All current ame handles are added to the return list.
+      // All current ame handles that could be read are added to the return list.
       for ( int i = 0; i < nodeHandles.length; i++ )
          {
+         if ( null == nodeHandles[i] ) continue;
          WorkingAmeHandle temp = new WorkingAmeHandle( nodeHandles[i],
                                                        WorkingAmeHandleStatus.ADDED );
          returnList.add( temp );
