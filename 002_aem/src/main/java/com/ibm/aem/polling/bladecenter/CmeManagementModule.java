@@ -316,6 +316,7 @@ public class CmeManagementModule {
 			storageBlade.setLabelPowerIn( immCommProvider.getLabelPower() );
 			processPowerDataFromConnection(pollingData, immCommProvider, timeStop);
 			processEnvironmentDataFromConnection(pollingData, immCommProvider, timeStop);
+			immCommProvider.disconnect();
 			
 		}else{ 
 			if(_logger.isLoggable(Level.WARNING))
