@@ -1811,9 +1811,9 @@ public abstract class ManagementModule {
 		}
 		else
 		{
-			// Element 1 is used as the reported average power. When fewer than 4 values are
+			// Element 2 is used as the reported average power. When fewer than 4 values are
 			// returned, the result stays 0.
-			averagePower = intArray[1];
+			averagePower = intArray[2];
 		}
 		
 		if (_logger.isLoggable(Level.INFO)) {
