@@ -5025,7 +5025,7 @@ public class PmtManagementModule extends ManagementModule {
 		int snapshotOffset = 21;
 		
 		/* Extract the value from the snapshot. */
-		returnValue = (int) Util.extractValueFromBytes(snapshot, AmeConfigData.AmeRegister.EAR_DC.getSize(), snapshotOffset);		
+		returnValue = Util.extractValueFromBytes(snapshot, AmeConfigData.AmeRegister.EAR_DC.getSize(), snapshotOffset);		
 		
 		return returnValue;
 	}
