@@ -645,9 +645,9 @@ public class CIMCommConnectionCME extends CIMCommConnectionImpl {
 					CIMObjectPath pumServiceObj = bladePUMServiceObjList.get(0);
 					try {
 						UnsignedInteger32 invokeMethodState = (UnsignedInteger32) _cimClient.invokeMethod(pumServiceObj, "ApplyPowerAllocationSettings", inArgs, outArgs);
-						// Only a return code of 2 counts as failure; any other code, including
-						// non-zero ones, is reported as success.
-						if (invokeMethodState.intValue() == 2) {
+						// Any non-zero return code counts as failure; only 0 is reported as
+						// success.
+						if (invokeMethodState.intValue() != 0) {
 							if (_logger.isLoggable(Level.WARNING)) {
 								_logger.log(Level.WARNING, "Problems happen when call ApplyPowerAllocationSettings method");
 							}
@@ -664,9 +664,8 @@ public class CIMCommConnectionCME extends CIMCommConnectionImpl {
 					
 				}
 			}
-			// Reached when the blade instance or its PUM service is missing; the method still
-			// reports SUCCESS although nothing was sent.
-			return PowerManagerI.CmdStatus.SUCCESS;
+			// Reached when the blade instance or its PUM service is missing; nothing was sent.
+			return PowerManagerI.CmdStatus.ACTION_NOT_SUPPORTED;
 		}
 		else{
 			if (_logger.isLoggable(Level.WARNING)) {
@@ -1604,12 +1603,15 @@ public class CIMCommConnectionCME extends CIMCommConnectionImpl {
 		String bladeName = targetBladeInstance.getPropertyValue("Name").toString();
 		// Get the blade enclosures tagged with the blade name
 		List<CIMObjectPath> bladeEnclosures = getBladePhysicalPackage(bladeName);
+		if (bladeEnclosures == null) {
+			bladeEnclosures = new ArrayList<CIMObjectPath>();
+		}
 		if (_logger.isLoggable(Level.FINE)) {
 			_logger.fine("BladeEnclosures list size is :" + bladeEnclosures.size()
 					+ " for bladeName:" + bladeName);
 		}
-		// getBladePhysicalPackage can return null for an unknown blade name, and iterating it
-		// would then throw NullPointerException.
+		// getBladePhysicalPackage can return null for an unknown blade name, which is treated
+		// as no enclosures.
 		for (CIMObjectPath enclosure : bladeEnclosures) {
 			List<CIMInstance> powerAllocationSettingDataList = 
 					CimUtils.getAssociatedInstances(_cimClient, enclosure, 
@@ -1643,7 +1645,7 @@ public class CIMCommConnectionCME extends CIMCommConnectionImpl {
 		CIMInstance powerCapSettingData = null;
 		
 		String uuidObj = new String(bladeServer.getUuidObject());
-		String uuid = uuidObj.replace("-","");
+		String uuid = uuidObj.replace("-","").toUpperCase();
 		
 		// Every CIM_PowerAllocationSettingData instance is loaded once and shared by
 		// getCurrentPowerCapFromCache and getPowerCapRangeFromCache. A null result leaves the list
@@ -1691,7 +1693,7 @@ public class CIMCommConnectionCME extends CIMCommConnectionImpl {
 		List<CIMInstance> pCapRangeSettingData = new ArrayList<CIMInstance> ();
 		
 		String uuidObj = new String(bladeServer.getUuidObject());
-		String uuid = uuidObj.replace("-","");
+		String uuid = uuidObj.replace("-","").toUpperCase();
 		
 		if (_bladePowerCapSettingsList != null && _bladePowerCapSettingsList.isEmpty()) {
 			List<CIMInstance> allPowerCapSettingList = 
@@ -1790,7 +1792,7 @@ public class CIMCommConnectionCME extends CIMCommConnectionImpl {
 		CIMInstance pumsInst = null;
 		// The blade server UUID is from AEM server.
 		String uuidObj = new String(bladeServer.getUuidObject());
-		String uuid = uuidObj.replace("-",""); 
+		String uuid = uuidObj.replace("-","").toUpperCase(); 
 		
 		// Only power blade can support the power saving feature.
 		if (bladeServer.getServerType() != Server.ServerType.SERVER_IP) {
