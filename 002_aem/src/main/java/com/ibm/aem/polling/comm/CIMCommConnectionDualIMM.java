@@ -250,7 +250,7 @@ public class CIMCommConnectionDualIMM extends CIMCommConnectionIMM {
 
 	/**
 	 * Returns the samples to record. When only one side has samples, that side is returned whole,
-	 * sorted by time. When both do, the samples are matched by position after sorting, and the
+	 * sorted by time. When both do, the samples are matched by timestamp after sorting, and the
 	 * hotter one of each matching pair is kept. The blade's left and right temperatures are set,
 	 * with -1 meaning not available.
 	 */
@@ -279,7 +279,6 @@ public class CIMCommConnectionDualIMM extends CIMCommConnectionIMM {
 			// we need to compare both metrics sample lists based on the time stamp
 			int lsize = leftInstances.size();
 			int rsize = rightInstances.size();
-			int minSize = rsize < lsize ? rsize : lsize;
 			float tempLeft = -1;
 			float tempRight = -1;
 			// aggregate the two temperatures into maxTemperature
@@ -287,12 +286,13 @@ public class CIMCommConnectionDualIMM extends CIMCommConnectionIMM {
 			Collections.sort(leftInstances, dateTimeComparator);
 			Collections.sort(rightInstances, dateTimeComparator);
 			CIMDateTimeAbsolute sampleTimeStamp = null;
-			// Pairing stops at the shorter list. Position-based pairing means one missing sample
-			// shifts every later pair out of step, and those pairs are skipped on the timestamp
-			// check.
-			for (int index =0; index < minSize; index ++) {
-				CIMInstance inst = leftInstances.get(index);
-				CIMInstance rinst = rightInstances.get(index);
+			// Pairing stops at the end of either list. On a timestamp mismatch only the earlier
+			// sample is skipped, so the later samples stay in step.
+			int lindex = 0;
+			int rindex = 0;
+			while (lindex < lsize && rindex < rsize) {
+				CIMInstance inst = leftInstances.get(lindex);
+				CIMInstance rinst = rightInstances.get(rindex);
 				sampleTimeStamp = (CIMDateTimeAbsolute)inst.getProperty("TimeStamp").getValue();
 				// if the timestamp does't match, skip the sample.
 				if (!inst.getProperty("TimeStamp").getValue().equals(rinst.getProperty("TimeStamp").getValue() )) {
@@ -300,8 +300,15 @@ public class CIMCommConnectionDualIMM extends CIMCommConnectionIMM {
 						_logger.logp(Level.WARNING,"CIMCommConnectionDualIMM",
 								"aggregateInstances","Two IMMs temperature metrics have mismatch timestamps!");
 					}
+					if (dateTimeComparator.compare(inst, rinst) < 0) {
+						lindex++;
+					} else {
+						rindex++;
+					}
 					continue;
 				}
+				lindex++;
+				rindex++;
 				// A limit of -1 means no limit. Otherwise the loop breaks at the first sample
 				// newer than the limit, which is valid because the lists are sorted.
 				if (_timeLastPollOfLatestMetricSample != -1
