@@ -292,14 +292,19 @@ public class CIMCommConnectionFSP extends CIMCommConnectionImpl {
 	public PowerManagerI.CmdStatus setPowerCapSettings(PowerCapSettings pCapSettings) {
 		int newCapValue = pCapSettings.getPCap();
 		
-		// This call assumes a CEC instance and its settings list both exist. A null from either
-		// would throw before the service check below.
+		// A missing CEC instance or settings list returns FAILURE before the service check below.
 		CIMInstance cecInstance = getCECInstance();
+		if (cecInstance == null) {
+			return PowerManagerI.CmdStatus.FAILURE;
+		}
 		CIMInstance pCapSettingsDataInstance = null;
 		List<CIMInstance> settingDataInstances = CimUtils.getAssociatedInstances(_cimClient,
 				cecInstance.getObjectPath(),
 				"CIM_SettingsDefineState",
 				"FipS_PowerAllocationSettingData" );
+		if (settingDataInstances == null) {
+			return PowerManagerI.CmdStatus.FAILURE;
+		}
 		for (CIMInstance ins : settingDataInstances) {
 			int purpose = Integer.parseInt(ins.getPropertyValue("PowerAllocationSettingPurpose").toString());
 			// Only the settings instance with purpose 6 is used for capping. If several match, the
@@ -352,8 +357,8 @@ public class CIMCommConnectionFSP extends CIMCommConnectionImpl {
 
 			try {
 				Object ret = _cimClient.invokeMethod(PUMService.getObjectPath(), "ApplyPowerAllocationSettings", inArgs, outArgs);
-				//2 means firmware failure
-				if(ret instanceof Number && ((Number) ret).intValue() == 2)
+				//non-zero means firmware failure
+				if(ret instanceof Number && ((Number) ret).intValue() != 0)
 				{
 					if (_logger.isLoggable(Level.WARNING)) {
 						_logger.log(Level.WARNING, "Problems happen when call ApplyPowerAllocationSettings method");
@@ -426,9 +431,8 @@ public class CIMCommConnectionFSP extends CIMCommConnectionImpl {
 					instance.getObjectPath(),
 					"CIM_AssociatedPowerManagementService",
 					"CIM_PowerManagementService");
-			// An empty list passes this check and then fails at get(0) below. Only a null list is
-			// turned into FAILURE here.
-			if (associatedObjList == null) {
+			// A null or empty list is turned into FAILURE here.
+			if (associatedObjList == null || associatedObjList.isEmpty()) {
 				return PowerManagerI.CmdStatus.FAILURE;
 			}
 			//call IBMSD provider method
@@ -449,8 +453,10 @@ public class CIMCommConnectionFSP extends CIMCommConnectionImpl {
 				}
 				return PowerManagerI.CmdStatus.FAILURE;
 			}
+		} else {
+			return PowerManagerI.CmdStatus.FAILURE;
 		}
-		// SUCCESS is also returned when no CEC instance was found and no request was sent.
+		// SUCCESS is returned only after the request was sent.
 		return PowerManagerI.CmdStatus.SUCCESS;
 	}
 
