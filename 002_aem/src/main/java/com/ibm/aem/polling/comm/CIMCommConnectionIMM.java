@@ -715,9 +715,9 @@ public class CIMCommConnectionIMM extends CIMCommConnectionImpl {
                 if (_logger.isLoggable(Level.FINEST)) {
                     _logger.log(Level.FINEST, "Returning From PCap Set Command [" + ret + "]");
                 }
-                // Only return code 2 is treated as a firmware failure; any other code, including
-                // nonzero ones, is reported as SUCCESS.
-                if (ret.intValue() == 2) {
+                // Any nonzero return code is treated as a firmware failure; only code 0 is
+                // reported as SUCCESS.
+                if (ret.intValue() != 0) {
                     if (_logger.isLoggable(Level.WARNING)) {
                         _logger.log(Level.WARNING, "Problems happen when call ApplyPowerAllocationSettings method");
                     }
