@@ -274,6 +274,11 @@ public abstract class CIMCommConnectionImpl
 						// _baseOrAggregationMap and unboxes its value, so a definition missing
 						// from the map would throw.
 						determinePointInTimeDefinition();
+						_powerDefInstanceList = new ArrayList<CIMInstance>();
+						_thermalDefInstanceList = new ArrayList<CIMInstance>();
+						_cpuDefInstanceList = new ArrayList<CIMInstance>();
+						_airFlowDefInstanceList = new ArrayList<CIMInstance>();
+						_otherDefInstanceList = new ArrayList<CIMInstance>();
 						// Must run after _defInstanceList is loaded; it only appends to the
 						// per-category lists, so a repeated call without disconnect would add
 						// duplicates.
@@ -313,9 +318,9 @@ public abstract class CIMCommConnectionImpl
         _cimClient = null;
         _metricServiceObjPath = null;
         
-	    // The per-category lists are nulled, so classifyMetricDefinition would fail on them if it
-	    // ran again after disconnect; isConnected is not reset, so a later connect does not
-	    // rebuild them.
+	    // The per-category lists are nulled here; isConnected is reset, so a later connect
+	    // rebuilds them.
+	    isConnected = null;
 	    _defInstanceList = null;
 	    _powerDefInstanceList = null;
 	    _thermalDefInstanceList = null;
@@ -361,6 +366,7 @@ public abstract class CIMCommConnectionImpl
 							if (simpleFunction == 2) {
 								listMetricDefs.remove(defIndex);
 								defIndex--;
+								break;
 							}
 						}
 					}
@@ -887,8 +893,9 @@ public abstract class CIMCommConnectionImpl
 				if (metricValue == 0 && instanceSize >= 2) {
 					vindex = (index == 0) ? (index + 1) : (index - 1);
 					final CIMInstance tempInst = cimInstanceReturnList.get(vindex);
-					final Float nextMetricValue = Float.parseFloat(tempInst.getPropertyValue(
-							"MetricValue").toString());
+					final String nextValueStr = tempInst.getPropertyValue("MetricValue").toString();
+					final Float nextMetricValue = nextValueStr.equalsIgnoreCase("Unavailable") ? 0f
+							: Float.parseFloat(nextValueStr);
 					if (nextMetricValue != 0) {
 						inst = inst.deriveInstance(new CIMProperty[]{new CIMProperty("MetricValue",
 								CIMDataType.STRING_T, nextMetricValue.toString())});
@@ -1247,18 +1254,18 @@ public abstract class CIMCommConnectionImpl
 				final List<CIMInstance> cimInstanceReturnList = loadMetricsValue(
 						subsystemDefInstance, _metricServiceObjPath, timeStop, _cimClient);
 				if (cimInstanceReturnList != null && !cimInstanceReturnList.isEmpty()) {
-					// Only the newest sample counts, because the list from loadMetricsValue is
-					// returned unsorted in service order.
+					// Only the newest sample counts; the list from loadMetricsValue is unsorted
+					// in service order, so it is sorted by timestamp first.
+					Collections.sort(cimInstanceReturnList, dateTimeComparator);
 					final CIMInstance cimReturnInstance = cimInstanceReturnList
 							.get(cimInstanceReturnList.size()-1);
 					// Only Units is checked here, not ProgrammaticUnits.
 					final boolean isDeciwatt = "watts * 10^-1".equals(
 							subsystemDefInstance.getPropertyValue("Units"));
-					// Integer division drops the fraction, e.g. 1237 deciwatts become 123 W; a
-					// decimal MetricValue string would fail to parse.
-					final int metricValue = isDeciwatt ? (Integer.parseInt(
+					// The fraction is dropped, e.g. 1237 deciwatts become 123 W.
+					final int metricValue = isDeciwatt ? (int) (Double.parseDouble(
 							(String) cimReturnInstance.getPropertyValue("MetricValue")) / 10)
-							: (Integer.parseInt((String) cimReturnInstance.getPropertyValue("MetricValue")));
+							: (int) (Double.parseDouble((String) cimReturnInstance.getPropertyValue("MetricValue")));
 					if (simpleFunctionStr != null) {
 						simpleFunction = Integer.parseInt(simpleFunctionStr);
 						if (3 == simpleFunction) {
@@ -1645,8 +1652,8 @@ public abstract class CIMCommConnectionImpl
 	}
 	
 	/**
-	 * Tri-state connect result: null means connect has not run yet, so only the first connect call
-	 * does the work and later calls return the cached result, even after disconnect.
+	 * Tri-state connect result: null means connect has not run since creation or the last
+	 * disconnect, so only the first connect call does the work and later calls return the cached result.
 	 */
 	private Boolean isConnected = null;
 }
