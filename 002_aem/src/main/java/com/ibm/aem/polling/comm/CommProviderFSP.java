@@ -7,7 +7,7 @@ import com.ibm.sysmgmt.utils.Copyright;
 public class CommProviderFSP extends CommProviderCIM {
 	
     /**
-     * null means not tried yet; after the first connect() the result is cached.
+     * null means not tried yet; a successful connect() is cached until disconnect().
      */
     private Boolean isConnected = null;
 
@@ -22,7 +22,7 @@ public class CommProviderFSP extends CommProviderCIM {
 	 * Connects to the FSP.
 	 */
 	public boolean connect() {
-        if (isConnected == null) {
+        if (isConnected == null || !isConnected) {
            // A null EMR sets false, but the code still goes on to the connection attempt below.
            if(_emr == null){
                isConnected = false;
@@ -45,6 +45,7 @@ public class CommProviderFSP extends CommProviderCIM {
 		if (_connection != null) {
 			_connection.disconnect();
 		}
+		isConnected = null;
 	}
 
 	@Override
