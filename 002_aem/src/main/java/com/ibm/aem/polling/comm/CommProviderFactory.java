@@ -117,7 +117,10 @@ public class CommProviderFactory {
                         if(_logger.isLoggable(Level.FINE)){
                             _logger.fine("Server "+  emr.getName() + " doesn't support P7 CIM Interfaces, defaulting to IPMI");
                         }
-                        // The discarded FSP provider is not disconnected here.
+                        // A connected FSP provider is disconnected before it is discarded.
+                        if (connected) {
+                            handler.disconnect();
+                        }
                         handler = new CommProviderPower6();
                     }
                 } // end find FSP Connection
