@@ -778,9 +778,9 @@ public class CommProviderHypervisorHMC extends CommProviderHypervisor {
             }
 
             final String power_saver_mode_line = "power_saver_mode=";
-            // The whole stdout is treated as a single line; a trailing line break stays in the
-            // mode string, which then fails to match and is logged as invalid rather than
-            // returning FAILURE.
+            // The whole stdout is treated as a single line; a trailing line break is trimmed from
+            // the mode string, and a mode that still fails to match is logged as invalid rather
+            // than returning FAILURE.
             outputLine = pwrMgmtCmdStdout;
             if (outputLine == null) {
                 if (_logger.isLoggable(Level.WARNING)) {
@@ -805,7 +805,7 @@ public class CommProviderHypervisorHMC extends CommProviderHypervisor {
                 return PowerManagerI.CmdStatus.FAILURE;
             } else {
                 // line parts are composed of key=value pairs; parse pairs to get the power_saver_mode
-                final String powerSaverModeString = outputLine.substring(power_saver_mode_line.length());
+                final String powerSaverModeString = outputLine.substring(power_saver_mode_line.length()).trim();
 
                 // create a new processor pool resource if it doesn't exist yet
                 ProcessorPool procPoolEMR = ((Server) getEmr()).getProcessorPool();
