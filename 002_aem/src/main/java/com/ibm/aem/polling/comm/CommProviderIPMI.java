@@ -1929,9 +1929,8 @@ public abstract class CommProviderIPMI extends CommProviderAme {
 
         AmeRegisterValue returnRegister = 
             getRegisterValue(ameHandle, AmeConfigData.AmeRegister.POWER_CONTROL);
-        // The value is taken before the status check. On a failed read it is left unchanged, so
-        // the comparison below finds no difference, nothing is written, and the method still
-        // returns SUCCESS.
+        // The value is taken before the status check. A failed read ends the method with
+        // FIRMWARE_CMD_FAILED, and nothing is written.
         short newPowerManageLevel = returnRegister.getShort();
         
         if(returnRegister.getStatus() == AmeStatus.SUCCESS){
@@ -1978,6 +1977,9 @@ public abstract class CommProviderIPMI extends CommProviderAme {
             if (_logger.isLoggable(Level.FINE))
             	_logger.log(Level.FINE, getName() + 
                 	": Failed to read SMS Power Control Policy value." );
+            _logger.exiting("com.ibm.aem.polling.comm.CommProviderIPMI",
+            		METHOD, PowerManagerI.CmdStatus.FIRMWARE_CMD_FAILED);
+            return PowerManagerI.CmdStatus.FIRMWARE_CMD_FAILED;
         }
         
         // If the value is different, attempt the set
@@ -2407,6 +2409,7 @@ public abstract class CommProviderIPMI extends CommProviderAme {
         for (int i = 0; i < nodeHandles.length; i++)
         {
             AmeHandleInfo ameHandle = nodeHandles[i];
+            if (null == ameHandle) continue;
     		AmeRegisterValue returnRegister = getRegisterValue(ameHandle, AmeRegister.HUNDRED_PERCENT_CLOCK);
     		if(returnRegister.getStatus() == AmeStatus.SUCCESS)
             {
@@ -2855,9 +2858,17 @@ public abstract class CommProviderIPMI extends CommProviderAme {
             {
                 // For minor version 2 the snapshot config holds three 16-bit big-endian values,
                 // including the total size.
-                ameConfigData.snapshotBufferSize = (config[0] << 8) & 0xFF00 | (config[1] & 0xFF); // unsigned
-                ameConfigData.snapshotCopyInterval = (config[2] << 8) & 0xFF00 | (config[3] & 0xFF); // unsigned;
-                ameConfigData.snapshotTotalSize = (config[4] << 8) & 0xFF00 | (config[5] & 0xFF); // unsigned;
+                if (config.length < 6) {
+                    status = AmeStatus.FAILED;
+                    if (_logger.isLoggable(Level.WARNING))
+                        _logger.log(Level.WARNING, "CommProviderIPMI.getElementsConfig(): Couldn't get snapshot config for managed object");
+                }
+                else
+                {
+                    ameConfigData.snapshotBufferSize = (config[0] << 8) & 0xFF00 | (config[1] & 0xFF); // unsigned
+                    ameConfigData.snapshotCopyInterval = (config[2] << 8) & 0xFF00 | (config[3] & 0xFF); // unsigned;
+                    ameConfigData.snapshotTotalSize = (config[4] << 8) & 0xFF00 | (config[5] & 0xFF); // unsigned;
+                }
             }
             else
             {
