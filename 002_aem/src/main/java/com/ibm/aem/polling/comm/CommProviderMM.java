@@ -726,9 +726,8 @@ public class CommProviderMM extends CommProviderAme {
 		
 		CommProviderAme.AmeRegisterValue returnRegister = getRegisterValue(ameHandle, AmeConfigData.AmeRegister.POWER_CONTROL);
 		
-		// If the read fails, this still holds whatever getShort returned and no enablements are
-		// added, so the comparison below is equal and nothing is written. A failed read therefore
-		// still ends in SUCCESS.
+		// If the read fails, no enablements are added, nothing is written and FIRMWARE_CMD_FAILED
+		// is returned.
 		short newPowerManageLevel = returnRegister.getShort();
 		if (returnRegister.getStatus() == CommProviderAme.AmeStatus.SUCCESS) {
 			if (_logger.isLoggable(Level.FINER)) {
@@ -738,6 +737,8 @@ public class CommProviderMM extends CommProviderAme {
 		
 		} else {
 			if(_logger.isLoggable(Level.FINE))_logger.log(Level.FINE, "Failed to read SMS Power Control Policy value.");
+			_logger.exiting(CLASSNAME, METHOD, PowerManagerI.CmdStatus.FIRMWARE_CMD_FAILED);
+			return PowerManagerI.CmdStatus.FIRMWARE_CMD_FAILED;
 		}
 
 		// Writing only when the value changed avoids a firmware call when the enablements are
