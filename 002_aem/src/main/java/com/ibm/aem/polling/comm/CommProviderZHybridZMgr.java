@@ -202,9 +202,11 @@ public class CommProviderZHybridZMgr implements CommProviderI, PowerManagerI  {
 
                 ibmz_CPC cpc = getZMgrColl().getManagedObject(zHybrid.getUniqueID(), ibmz_CPC.class);
 
-                // A null CPC from the lookup would throw a NullPointerException here, which none
-                // of the catch clauses handles.
-                cpc.loadEnergyProperties();
+                // A null CPC from the lookup is recorded as a failure and logged below.
+                if (cpc == null)
+                    e = new Exception("ZMgrCollection failed to return a CPC with obj ID " + zHybrid.getUniqueID());
+                else
+                    cpc.loadEnergyProperties();
             }
             catch (ClassCastException cc) { e = cc; }
             catch (IllegalArgumentException ia) { e = ia; }
