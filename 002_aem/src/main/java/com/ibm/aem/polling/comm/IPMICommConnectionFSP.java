@@ -35,7 +35,7 @@ IBM Corp.
 """)
 public class IPMICommConnectionFSP extends IPMICommConnectionP6
 {
-    private static Hashtable<Long, String> ivmPreferredIPAddresses = null;
+    private static final Hashtable<Long, String> ivmPreferredIPAddresses = new Hashtable<Long, String>();
 
     /**
      * Finds the CIM client first, because initializeConnection returns false at once without one.
@@ -47,8 +47,6 @@ public class IPMICommConnectionFSP extends IPMICommConnectionP6
                           EnergyManagedResource.ConnectionType srvConnType)
     {
         super(srvMoid, srvMachType, srvModel, srvSerial, srvConnType);
-
-        ivmPreferredIPAddresses = new Hashtable<Long, String>();
 
         findConnection();
 
