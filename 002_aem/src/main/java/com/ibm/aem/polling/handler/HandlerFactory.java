@@ -422,8 +422,12 @@ public class HandlerFactory
                     try
                     {
                         // getStandardUPSPollingExt returns null when that class is not registered,
-                        // which throws NullPointerException here rather than CoreException.
-                        snmpExtension = (SNMPPollingExtI)getStandardUPSPollingExt(snmpExtensions).createExecutableExtension("class"); //$NON-NLS-1$
+                        // in which case no extension is created.
+                        IConfigurationElement standardUPSExt = getStandardUPSPollingExt(snmpExtensions);
+                        if (standardUPSExt != null)
+                        {
+                            snmpExtension = (SNMPPollingExtI)standardUPSExt.createExecutableExtension("class"); //$NON-NLS-1$
+                        }
                     }
                     catch (CoreException ce)
                     {
