@@ -151,7 +151,7 @@ public class RackHandler implements HandlerI {
         if (null != rawConfigData && rawConfigData.length > 0) {
             ameConfigData = AmeConfigData.getInstance(rawConfigData);
             // -1 means no server has been recorded yet.
-            if (ameConfigData.lastServerUsed != -1L) {
+            if (null != ameConfigData && ameConfigData.lastServerUsed != -1L) {
                 /* Try lastServerUsed first */
                 int index = serverMoids.indexOf(ameConfigData.lastServerUsed);
                 // Moving the last server that worked to the front of the list makes the loop try
