@@ -1106,7 +1106,9 @@ public class RackServerHandler implements HandlerI, JustDiscoveryHandlerI {
 	        	if (newPowerCapSettings != null) {
 	        		// Events are only raised when the settings differ; a stored limit of -1 means
 	        		// unknown and raises no change event.
-	        		if (!oldPowerCapSettings.equals(newPowerCapSettings)) {
+	        		if (oldPowerCapSettings == null) {
+	        			_server.setPowerCapSettings(newPowerCapSettings);
+	        		} else if (!oldPowerCapSettings.equals(newPowerCapSettings)) {
 			            // Changes detected--need to persist them
 			            
 			            // Now, check to see if added/removed power capping or if pcap has changed.
