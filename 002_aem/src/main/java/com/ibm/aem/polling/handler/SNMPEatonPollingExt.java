@@ -355,11 +355,13 @@ public class SNMPEatonPollingExt extends SNMPPollingExtI {
 		}
 		
 		int timeStart = _pdu.getTimeLastReset();
-        // These arrays are the same instances built in setup, not copies. Values written this poll
-        // stay there, so an OID that fails on the next poll keeps its old value instead of going
-        // back to -1.
-        int[][] loadGroupsPower = _loadGroupsPowerInit;
-        int[] pduPower = _pduPowerInit;
+        // These arrays are fresh copies of the -1 filled arrays built in setup, so an OID that
+        // fails on this poll stays at -1 instead of keeping a value from an earlier poll.
+        int[][] loadGroupsPower = new int[_loadGroupsPowerInit.length][];
+        for (int k = 0; k < loadGroupsPower.length; k++)
+            loadGroupsPower[k] = _loadGroupsPowerInit[k].clone();
+        int[] pduPower = _pduPowerInit.clone();
+        Arrays.fill(_envProbe, -1);
 		
         for (int i = 0; i < snmpOids.size(); i++) {
 
