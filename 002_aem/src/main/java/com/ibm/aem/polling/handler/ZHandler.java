@@ -261,6 +261,15 @@ public class ZHandler extends SNMPHandler {
             }
         }
         
+        for (int k = 0; k < powerData.length; k++) {
+        	if (null == powerData[k]) {
+        		if (_logger.isLoggable(Level.INFO)) {
+        			_logger.log(Level.INFO, "process missing data for oid:" + _zPowerOids[k]);
+        		}
+        		_logger.exiting(CLASSNAME, METHOD);
+        		return;
+        	}
+        }
         processPowerData(powerData);
         
 		_logger.exiting(CLASSNAME, METHOD);
@@ -374,9 +383,10 @@ public class ZHandler extends SNMPHandler {
 				_pollingData.add(dataColl);
 			}
 			
-			// _pollingData builds up every record from this handler and is handed over whole on
-			// each poll.
+			// _pollingData holds the records from this poll and is handed over whole, then
+			// replaced so the next poll starts empty.
 			getDbService().addPollingData(_pollingData);  
+			_pollingData = new ArrayList<AbstractDataCollection>();
 			PollingQueueElement.setResourceData(_zSystem);   
 			
 		} else {
@@ -424,7 +434,7 @@ public class ZHandler extends SNMPHandler {
 		boolean haveTemperatureData = false;
 		short exhaustTemp = 0;
 		try {
-			exhaustTemp = (short)exhaustByte.get();
+			exhaustTemp = (short)(exhaustByte.get() & 0xFF);
 		} catch (BufferUnderflowException e) {
 			if (_logger.isLoggable(Level.INFO)) {
 				_logger.log(Level.INFO, "ZHMCHandler.processPowerDataTemp() exhaust, name=" + 
@@ -434,7 +444,7 @@ public class ZHandler extends SNMPHandler {
 		
 		short inletTemp = 0;
 		try {
-			inletTemp = (short)inletByte.get();
+			inletTemp = (short)(inletByte.get() & 0xFF);
 		} catch (BufferUnderflowException e) {
 			if (_logger.isLoggable(Level.INFO)) {
 				_logger.log(Level.INFO, "ZHMCHandler.processPowerDataTemp() inlet, name=" + 
@@ -443,7 +453,7 @@ public class ZHandler extends SNMPHandler {
 		}
 		
 		// 0 and 255 are treated as no reading, and each temperature is stored independently. The
-		// byte is sign-extended, so raw 0xFF reads as -1, not 255.
+		// byte is read unsigned, so raw 0xFF reads as 255.
 		if ((0 != exhaustTemp) && (255 != exhaustTemp)) {
 			thermalAndEventData.setExhaustTemp(exhaustTemp);
 			haveTemperatureData = true;
