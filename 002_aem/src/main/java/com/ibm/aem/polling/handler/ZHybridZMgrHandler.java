@@ -350,8 +350,12 @@ public class ZHybridZMgrHandler implements HandlerI
 			getDbService( ).addPollingData( pollingDataCollection );
 		}
 	    
-		// Set even when no data was stored, so the next cycle measures from this poll.
-		emr.setTimeLastPolled( getTimeStop( ) );
+		// Set even when no data was stored, so the next cycle measures from this poll. A zBC or
+		// zCEC reads a snapshot buffer and sets this in processMetricData once power is stored.
+		if (!(mo instanceof ibmz_BladeCenter) && (!(mo instanceof ibmz_CPC) || (emr instanceof ZHybrid)))
+		{
+			emr.setTimeLastPolled( getTimeStop( ) );
+		}
 		
 		_logger.exiting( CLASSNAME, METHOD );
 	}
