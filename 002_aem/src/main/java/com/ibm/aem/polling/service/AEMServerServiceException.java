@@ -737,9 +737,9 @@ public class AEMServerServiceException extends Exception
 		}
             	String msgKey = aemsse.getMessageKey(index);
             	// The message text is skipped when its key equals the label key ignoring case, so
-            	// the same text is not printed twice; when the label is null compareToIgnoreCase
-            	// throws NullPointerException.
-            	if (null != msgKey && 0 != msgKey.compareToIgnoreCase(labelKey)) {
+            	// the same text is not printed twice; when the label is null the message text is
+            	// always added.
+            	if (null != msgKey && (null == labelKey || 0 != msgKey.compareToIgnoreCase(labelKey))) {
 			message += getMsgText(aemsse, locale, msgKey, index);
 		}
             }
