@@ -177,8 +177,8 @@ public final class MockCIMDataInitialization implements MockCIMOperI{
 	}
 	
 	/**
-	 * Any key other than "instances" is treated as associations. Key properties go only into the
-	 * object path, and all other properties go into the instance. An entry with no
+	 * Any key other than "instances" is treated as associations. Key properties go into both the
+	 * object path and the instance, and all other properties go into the instance. An entry with no
 	 * CreationClassName is dropped silently. A JSON error stops parsing of the remaining entries
 	 * in that block only.
 	 */
@@ -221,7 +221,8 @@ public final class MockCIMDataInitialization implements MockCIMOperI{
 							}
 							prop = new CIMProperty(key, dataType, value, true,false,null);
 							keyPropList.add(prop);
-							// key properties belong to the object path only
+							allPropList.add(prop);
+							// key properties belong to both the object path and the instance
 							continue;
 						}
 						else {
