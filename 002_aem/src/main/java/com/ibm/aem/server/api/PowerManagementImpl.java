@@ -1049,10 +1049,13 @@ public class PowerManagementImpl implements PowerManagementI
 	private ArrayList<Long> getSlotMoidsFromBlade (Blade blade)
 	{
 		ArrayList <Long> slotMoids = new ArrayList <Long>();
-		// A null parent slot list would throw here, because nothing checks it.
-		for (Long moid : blade.getParentSlotMoids())
+		// A null parent slot list yields an empty list.
+		if (blade.getParentSlotMoids() != null)
 		{
-			slotMoids.add(moid);
+			for (Long moid : blade.getParentSlotMoids())
+			{
+				slotMoids.add(moid);
+			}
 		}
 		return slotMoids;
 	}
@@ -1431,10 +1434,9 @@ public class PowerManagementImpl implements PowerManagementI
 				
 					if( cpuData != null ) 
 					{
-						// Each CPU record adds averageCPU * nominalCPU * the whole interval
-						// length, not its own sample span, so the total grows with the record
-						// count. Example: 2 records of 0.5 * 2000 over 60 s sum to 120000.
-						memClock += cpuData.getAverageCPU()*cpuData.getNominalCPU()*(endTime - beginTime);
+						// Each CPU record adds averageCPU * nominalCPU * its own sample span,
+						// so the records together cover the interval once.
+						memClock += cpuData.getAverageCPU()*cpuData.getNominalCPU()*(myDataCollection.getTimeStop() - myDataCollection.getTimeStart());
 					}
 				}
 			}
@@ -2210,9 +2212,9 @@ public class PowerManagementImpl implements PowerManagementI
 		for (Iterator<Long> i = resourceOids.iterator(); i.hasNext(); )
 		{
 			emr 	= myAemDbService.getResourceData ((i.next()).longValue(), false);
-			// A stale reference whose resource is gone returns null from getResourceData, and this
-			// call would then throw.
-			if (emr.getType() == ResourceType.SENSOR)
+			// A stale reference whose resource is gone returns null from getResourceData, and it
+			// is skipped.
+			if (emr != null && emr.getType() == ResourceType.SENSOR)
 			{
 				sensor = (PhysicalSensor)createNewPowerManagedObject(emr);
 				returnObject.add (sensor);
@@ -2251,7 +2253,7 @@ public class PowerManagementImpl implements PowerManagementI
 		for (Iterator<Long> i = resourceOids.iterator(); i.hasNext(); )
 		{
 			emr 	= myAemDbService.getResourceData ((i.next()).longValue(), false);
-			if (emr.getType() == ResourceType.IPDU_OUTLET_GROUP)
+			if (emr != null && emr.getType() == ResourceType.IPDU_OUTLET_GROUP)
 			{
 				outletGroup = (PDUOutletGroup)createNewPowerManagedObject(emr);
 				returnObject.add (outletGroup);
@@ -3711,7 +3713,7 @@ public class PowerManagementImpl implements PowerManagementI
 		}
    
 		// Only altitude is persisted, and only when it changed. Other location fields are ignored,
-		// and a new Location replaces the stored one.
+		// and the stored location keeps its other values.
 		if (location.isAltitudeChanged()) 
 		{   
 			AemDBServiceI 				myAemDbService 		= Activator.getAemDBService (true);
@@ -3739,7 +3741,11 @@ public class PowerManagementImpl implements PowerManagementI
 			try 
 			{
 			
-             loc = new com.ibm.aem.common.resource.Location();
+             loc = emr.getLocation();
+             if (loc == null)
+             {
+                loc = new com.ibm.aem.common.resource.Location();
+             }
              loc.setAltitude(location.getAltitude());
              emr.setLocation(loc);
              myAemDbService.setResourceData (emr); 		
