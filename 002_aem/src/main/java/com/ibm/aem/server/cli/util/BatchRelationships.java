@@ -185,9 +185,17 @@ public class BatchRelationships
 		{	
 			for(PDUOutletGroup pduog : pdu.getOutletGroups())
 			{
-				// Matches on a case-insensitive equal name or a case-sensitive substring; the
-				// first match in iteration order wins, so "G1" can also select "G10".
-				if(0 == pduog.getName().compareToIgnoreCase(pduogName) || -1 != pduog.getName().indexOf(pduogName))
+				// A case-insensitive equal name is preferred over any substring match.
+				if(0 == pduog.getName().compareToIgnoreCase(pduogName))
+				{
+					return pduog;
+				}
+			}
+			
+			for(PDUOutletGroup pduog : pdu.getOutletGroups())
+			{
+				// Falls back to a case-sensitive substring; the first match in iteration order wins.
+				if(-1 != pduog.getName().indexOf(pduogName))
 				{
 					return pduog;
 				}
