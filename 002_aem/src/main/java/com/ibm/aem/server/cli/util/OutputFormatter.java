@@ -1900,9 +1900,9 @@ public class OutputFormatter {
 						// standby power argument.
 						returnObj.append (AemStringFetcher.getString ("cli_verbose_output_GetInfoZHybrid", locale, chkv (expansion.getPriceKWh ()),
 							     chkv (expansion.getLabelPowerIn (), powerUnits),
-							     chkv (expansion.getInputStandbyPower(), powerUnits),
 								 chkv (expansion.getPriceCurrencyType ()),
-							     chkv (expansion.getCoolingMultiplier ())
+							     chkv (expansion.getCoolingMultiplier ()),
+							     chkv (expansion.getInputStandbyPower(), powerUnits)
 							));
 						break;
 
