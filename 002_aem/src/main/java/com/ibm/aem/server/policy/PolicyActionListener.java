@@ -299,10 +299,10 @@ public class PolicyActionListener {
 				failCount++;
 			}
 			logger.log(Level.FINE, "Response received from " + oid + ", result " + result);
-			// This needs targetList to be set already, or it throws NullPointerException.
+			// Until targetList is set nobody is notified here; the waiter compares the count itself.
 			// Duplicate reports for one target still raise responses, so 2 reports with 2 targets
 			// wake the waiter even if one target never answered.
-			if (responses >= this.targetList.length){
+			if (this.targetList != null && responses >= this.targetList.length){
 				actionWaiter.notifyAll();
 			}
 		}
@@ -315,8 +315,10 @@ public class PolicyActionListener {
 	public void waitForAllResponses(){
 		logger.log(Level.FINE, "Waiting for responses");
 		// Waits for the target list first so the length compared below is known. If that wait
-		// timed out and the list is still null, the next check throws NullPointerException.
-		getTargetList();
+		// timed out and the list is still null, this returns without waiting for responses.
+		if (getTargetList() == null){
+			return;
+		}
 		synchronized(actionWaiter){
 			// Waits only once, up to timeout. On return, not all targets may have reported, even
 			// though the log line says they were all received.
