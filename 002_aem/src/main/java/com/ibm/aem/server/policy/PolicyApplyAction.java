@@ -1204,7 +1204,7 @@ public class PolicyApplyAction extends PolicyAction
                             ", pCapMin = " + capInfo.pCapMin + ", pCapMax = " + capInfo.pCapMax);
                 allSystemsSupportCapping = false;
                 break;
-            } else if (capInfo.isPowerTypeOutput && !outputPowerType) {
+            } else if (capInfo.isPowerTypeOutput != outputPowerType) {
                 logger.log(Level.WARNING, "System " + sysOID + " does not support proper power type, outputPowerType = " + capInfo.isPowerTypeOutput);
                 allSystemsCorrectPowerType = false;
                 break;
