@@ -11,6 +11,7 @@ import com.ibm.aem.polling.Activator;
 import com.ibm.sysmgmt.utils.Copyright;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -292,7 +293,7 @@ public class PolicyReapplyAction extends PolicyApplyAction
 	
 	/**
 	 * Unlike the cap policies, the mode policy is reapplied only to systems whose settings differ
-	 * from it. The listener still gets every target in its list.
+	 * from it. The listener gets only those differing systems as its targets.
 	 */
 	private void applySystemModePolicyReapply(SystemPowerModePolicy policy)
 	{
@@ -304,16 +305,20 @@ public class PolicyReapplyAction extends PolicyApplyAction
 			listener.setTargetList(new long[0]);
 			return;
 		}
-		listener.setTargetList(systems);
+		// collect only the systems that differ from the policy, so the listener waits for those alone
+		long[] differing = new long[systems.length];
+		int count = 0;
+		for (int i=0; i<systems.length; i++)
+			if (systemDiffersFromPolicy(systems[i], policy))
+				differing[count++] = systems[i];
+		differing = Arrays.copyOf(differing, count);
+		listener.setTargetList(differing);
 			
 		// for each system using this policy - reapply only where the system differs from the policy
-		for (int i=0; i<systems.length; i++)
+		for (int i=0; i<differing.length; i++)
 		{
-			if (systemDiffersFromPolicy(systems[i], policy))
-			{
-				PolicyActionListener.PolicyResultCode rc = reapplySystemModePolicy(policy, systems[i]);
-				listener.actionResultNotification(systems[i], rc);
-			}
+			PolicyActionListener.PolicyResultCode rc = reapplySystemModePolicy(policy, differing[i]);
+			listener.actionResultNotification(differing[i], rc);
 		}
 	}
 	
