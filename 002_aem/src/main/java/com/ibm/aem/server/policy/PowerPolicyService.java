@@ -530,7 +530,7 @@ public class PowerPolicyService implements IPowerPolicyService
         }
     }
     
-    public synchronized void initialize()
+    public void initialize()
     {
         logger.entering("PowerPolicyService", "initialize");
         // The license result is captured once and decides for the whole startup whether full or
