@@ -92,9 +92,9 @@ public class EnergyConfigurationSettingsWriter implements
 		@SuppressWarnings("unchecked")
 		String baseURI = (String) httpHeaders.getFirst("X-BaseURI");
 
-		// Only exact application/json is written. A media type with parameters, such as a charset,
-		// fails equals and the body is left empty.
-		if (mediaType.equals(MediaType.APPLICATION_JSON_TYPE)) {
+		// Only application/json is written. Parameters such as a charset are ignored in the
+		// comparison.
+		if (mediaType.isCompatible(MediaType.APPLICATION_JSON_TYPE)) {
 
 			// A single bean is written as one object; zero or several, or null, go through the
 			// list form.
