@@ -1293,10 +1293,15 @@ public class EnergyPoliciesURIHandler extends AbstractURIHandler implements IExt
 				}		
 			}
 		}
+		else if (pol.getPolicyType() == PowerPolicy.PolicyType.OUTLETSWITCH)
+		{
+			OutletSwitchPolicy osPol = (OutletSwitchPolicy) (Object) pol;
+			hashCode = HashcodeBuilder.advanceHashCodeIfNotNullEnumLong(osPol.getOutletState(), hashCode);
+		}
 		else
 		{
-			// Every type other than POWERSAVINGS is cast to PowerCappingPolicy here, including
-			// OUTLETSWITCH.
+			// Every type other than POWERSAVINGS and OUTLETSWITCH is cast to PowerCappingPolicy
+			// here.
 			PowerCappingPolicy pcapPol = (PowerCappingPolicy) (Object) pol;
 			PowerCappingPolicy.PowerCapType pcapType = pcapPol.getPowerCapType();
 			hashCode = HashcodeBuilder.advanceHashCodeIfNotNullEnumLong(pcapType, hashCode);
