@@ -66,9 +66,9 @@ public class PowerPolicyWriter implements MessageBodyWriter<PowerPolicy> {
 		if (logger.isLoggable(Level.FINER)) {
 			logger.entering(CLASSNAME, METHOD, polInfo.toString());
 		}
-		// Only exact application/json is written. Any other media type, or a policy type not
+		// Only application/json (with any parameters) is written. Any other media type, or a policy type not
 		// listed below, ends with an empty body and no error.
-		if (mediaType.equals(MediaType.APPLICATION_JSON_TYPE)) {
+		if (mediaType.isCompatible(MediaType.APPLICATION_JSON_TYPE)) {
 			switch(polInfo.getPolicyType()) {
 			case POWERSAVINGS:
 				// convert the SavingsMode to a String, and put the parts in a JSONObject which is written out to the response
