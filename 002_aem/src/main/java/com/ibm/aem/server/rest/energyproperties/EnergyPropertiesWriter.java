@@ -91,9 +91,9 @@ public class EnergyPropertiesWriter implements
 		// The base URI arrives in the X-BaseURI header and is null when that header is absent.
 		String baseURI = (String) httpHeaders.getFirst( "X-BaseURI" );
 		
-		// MediaType.equals also compares parameters, so a type such as application/json with a
-		// charset parameter does not match, and nothing is written.
-		if (mediaType.equals(MediaType.APPLICATION_JSON_TYPE)) {
+		// MediaType.isCompatible ignores parameters, so a type such as application/json with a
+		// charset parameter still matches.
+		if (mediaType.isCompatible(MediaType.APPLICATION_JSON_TYPE)) {
 			// A single bean is written as a bare object, not wrapped in the energyproperties
 			// array. Zero or several beans use the list form.
 			if ( propsList != null && propsList.size( ) == 1 ) {
