@@ -92,9 +92,9 @@ public class PowerCapWriter implements MessageBodyWriter<List<PowerCapSettings>>
 		// was not set; it is passed through to the marshaller unchanged.
 		String baseURI = (String) httpHeaders.getFirst("X-BaseURI");
 
-		// Only the exact application/json type is written; any other media type, including one
-		// with parameters such as a charset, leaves the stream empty.
-		if (mediaType.equals(MediaType.APPLICATION_JSON_TYPE)) {
+		// Only the application/json type is written, whatever its parameters such as a charset;
+		// any other media type leaves the stream empty.
+		if (mediaType.isCompatible(MediaType.APPLICATION_JSON_TYPE)) {
 			// A single element is written as a bare object rather than a one-item list, so clients
 			// see a different shape for one result than for zero or many.
 			if (pCapList != null && pCapList.size() == 1) {
