@@ -32,8 +32,8 @@ public class SiteScanCRACHandler {
 	private static final String XDP_MODEL = "XDP";
 
 	/**
-	 * Holds the array built by the last successful match. It is never reset at the start of
-	 * process, so it carries over from one call to the next on the same instance.
+	 * Holds the array built by the last successful match. It is reset at the start of
+	 * process, so it does not carry over from one call to the next on the same instance.
 	 */
 	protected String[] _dataPoint = null;
 	/**
@@ -52,6 +52,7 @@ public class SiteScanCRACHandler {
 		// Read before the type check, so getUniqueID is called even for resources that are not
 		// cooling units.
 		_modelName = curResource.getUniqueID();
+		_dataPoint = null;
 		// The type is compared with ==. This works because ResourceType is an enum constant
 		// reached through EnergyManagedResource.
 		if (curResource.getType()==EnergyManagedResource.ResourceType.COOLING_UNIT) {
@@ -192,8 +193,8 @@ public class SiteScanCRACHandler {
 			} 
 		}
 		
-		// Null here means no array has been built by any call on this instance. An unmatched call
-		// after an earlier match returns the earlier array.
+		// Null here means no array has been built by this call. An unmatched call
+		// after an earlier match returns null.
 		if (_dataPoint!=null) {
 			return _dataPoint;
 		} else {
