@@ -646,7 +646,7 @@ public class SiteScanHandler extends AppliancePollingExtI  {
 									eventData = EventDataDefaults.getEventData("EVENT_SITESCAN_LOW_TEMPERATURE");
 									break;
 						case 3: 
-									eventData = EventDataDefaults.getEventData("EVENT_SITESCAN_LOW_TEMPERATURE");
+									eventData = EventDataDefaults.getEventData("EVENT_SITESCAN_HIGH_HUMIDITY");
 									break;
 						case 4: 
 									eventData = EventDataDefaults.getEventData("EVENT_SITESCAN_LOW_HUMIDITY");
