@@ -28,18 +28,19 @@ public class SiteScanPDUHandler {
 	private static final String BREAKER_MAIN = "LDM_MAIN_PANEL";
 	
 	/**
-	 * Keeps the last built array between calls. It is not cleared per call.
+	 * Holds the array built by the latest call. It is cleared at the start of each call.
 	 */
 	protected String[] _dataPoint = null;
 	private String _modelName = null;
 	
 	/**
-	 * Returns the point paths for an IPDU resource, or null if nothing has been built on this
-	 * instance. A null machine type on an IPDU throws NullPointerException.
+	 * Returns the point paths for an IPDU resource, or null if the resource is not a supported
+	 * IPDU model. A null machine type on an IPDU throws NullPointerException.
 	 */
 	public String[] process(EnergyManagedResource curResource) {
 		
 		_modelName = curResource.getUniqueID();
+		_dataPoint = null;
 		if (curResource.getType()==EnergyManagedResource.ResourceType.IPDU) {
 			// Branches are checked in the order written. Because indexOf matches substrings, a
 			// machine type containing more than one code takes the first branch that matches.
@@ -108,7 +109,7 @@ public class SiteScanPDUHandler {
 			}
 		}
 
-		// A non-null result may come from an earlier call, because _dataPoint is not reset.
+		// A non-null result comes from this call, because _dataPoint is reset at the start.
 		if (_dataPoint!=null) {
 			return _dataPoint;
 		} else {
