@@ -35,7 +35,7 @@ public class SiteScanUPSHandler {
 	private static final String MM4_MODEL = "MM4";
           	
 	/**
-	 * Retains the array from the most recent match across calls on this instance.
+	 * Holds the array from the most recent call on this instance, or null if it had no match.
 	 */
 	protected String[] _dataPoint = null;
 	private String _modelName = null;
@@ -47,6 +47,7 @@ public class SiteScanUPSHandler {
 	public String[] process(EnergyManagedResource curResource) {
 		
 		_modelName = curResource.getUniqueID();
+		_dataPoint = null;
 		if (curResource.getType() == EnergyManagedResource.ResourceType.UPS) {
 			// Only the first matching code is used, and matching is by substring. For example, a
 			// machine type containing both "SMM" and "SM4" gets the SMM list because SMM is tested
@@ -235,8 +236,7 @@ public class SiteScanUPSHandler {
 			}
 		}
 		
-		// A non-null result may be carried over from an earlier match, because the field is not
-		// cleared.
+		// The field is cleared on each call, so a non-null result always comes from this call.
 		if (_dataPoint!=null) {
 			return _dataPoint;
 		} else {
