@@ -237,7 +237,7 @@ public class ApplianceSiteScanDiscoveryExt implements ApplianceDiscoveryExtI {
 		
 		int mtIndex = definition.indexOf(MT_PREFIX);
 		if ( mtIndex != -1 ) {			
-			String mt = definition.substring(MT_PREFIX.length());
+			String mt = definition.substring(mtIndex + MT_PREFIX.length());
 			
 			// Try matching against a PDU
 			for ( String pduMT : SITESCAN_MTS_PDU ) {				
