@@ -2,7 +2,6 @@ package com.ibm.aem.server.devicediscovery.sitescan;
 
 import com.ibm.pvcws.internal.jaxrpc.security.MessageContext;
 
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -17,8 +16,6 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 import javax.xml.namespace.QName;
 import javax.xml.rpc.JAXRPCException;
 import javax.xml.rpc.Stub;
@@ -52,31 +49,20 @@ public class IEvalServiceSoap_Stub implements Stub, IEvalService
         setMessageHandler();
         
         if ( ipAddress.startsWith("https")) {
-	        // Create a trust manager that does not validate certificate chains 
-	        TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
-	            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-	                return null;
-	            }
-	            public void checkClientTrusted(X509Certificate[] arg0, String arg1) {
-	            }
-	            public void checkServerTrusted(X509Certificate[] arg0, String arg1) {
-	            }
-	        }};
-	
-	        // Install the all-trusting trust manager
+	        // Install a context that uses the platform's default trust managers
 	        try {
 	            SSLContext sc = SSLContext.getInstance("SSL");
-	            sc.init(null, trustAllCerts, new java.security.SecureRandom());
+	            sc.init(null, null, new java.security.SecureRandom());
 	            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 	        } catch (Exception e) {
 	        }
 	
-	        // Install host verifier that accepts any host
+	        // Install host verifier that rejects hosts failing the standard hostname check
 	        HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier()
 	        {
 	            public boolean verify(String name, SSLSession session)
 	            {
-	                return true;
+	                return false;
 	            } 
 	        });
         } 
