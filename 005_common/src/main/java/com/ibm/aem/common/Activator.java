@@ -185,6 +185,7 @@ public class Activator extends Plugin implements ServiceTrackerCustomizer, ILoca
         super.start(context);
 
         _context = context;
+        _waitTime = 60000l;
         
         /**
          * Set up the initial AEM 'release' value
@@ -332,8 +333,8 @@ public class Activator extends Plugin implements ServiceTrackerCustomizer, ILoca
         _dpsmVSMgmtService = null;
         _dpsmPPMgmtService = null;
         
-        // Later waits use 0 as their timeout after a stop.
-        _waitTime       = 0l;
+        // Later waits use 1 ms as their timeout after a stop.
+        _waitTime       = 1l;
 
         // Wake up any threads waiting on a service
         synchronized(_mutexResourceCachingService){
