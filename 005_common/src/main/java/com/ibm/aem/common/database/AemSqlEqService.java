@@ -258,10 +258,10 @@ public final class AemSqlEqService {
         Hashtable<String, String> theProviderDataMaps = _SQLDtaTypeMapping.get(getDBproviderName());
         if (theProviderDataMaps != null) {
             // replaceAll treats each key as a regular expression, and replacements run in
-            // hashtable order. Because keys are substrings, "INT" also matches inside "BIGINT" and
-            // "SMALLINT", so the result on Oracle depends on which key is replaced first.
+            // hashtable order. Each key is matched only as a whole word, so "INT" does not match
+            // inside "BIGINT", "SMALLINT" or longer identifiers.
             for (String token : theProviderDataMaps.keySet().toArray(new String[theProviderDataMaps.size()])) {
-                theSQLstmtUpper = theSQLstmtUpper.replaceAll(token, theProviderDataMaps.get(token));
+                theSQLstmtUpper = theSQLstmtUpper.replaceAll("\\b" + token + "\\b", theProviderDataMaps.get(token)); //$NON-NLS-1$ //$NON-NLS-2$
             }
         }
 
