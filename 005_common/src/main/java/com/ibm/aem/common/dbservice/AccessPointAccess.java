@@ -99,8 +99,8 @@ public class AccessPointAccess {
                         // AccessedVia a "http[s]://host:port"
                         rsapHTTPResource = ResourceAccess.getRelatedResource(resource, "accessedVia", "RemoteServiceAccessPoint", "HTTP");
                         if (rsapHTTPResource == null) {
-                            // A new HTTP RSAP gets its AccessInfo and states only on creation; an
-                            // existing one keeps them and only has Port refreshed below.
+                            // A new HTTP RSAP gets its states only on creation; an existing one
+                            // keeps them and has AccessInfo and Port refreshed below.
                             rsapHTTPResource = new ResourceInstance("HTTP", null, "RemoteServiceAccessPoint");
                             rsapHTTPResource.setProperty(new Property("Name", "HTTP", 1));
                             rsapHTTPResource.setProperty(new Property("DisplayName", "HTTP", 1));
@@ -111,10 +111,11 @@ public class AccessPointAccess {
                             rsapHTTPResource.setProperty(new Property("AccessState", data.getAccessState(), 1));
                             rsapHTTPResource.setProperty(new Property("CommunicationState", Integer.valueOf(data.getCommunicationState().getShort()), 10));
                         }
+                        rsapHTTPResource.setProperty(new Property("AccessInfo", data.getURL(), 1));
 
                         // Parse out the remote port
                         AccessInfo httpInfo = new AccessInfo(data.getURL());
-                        int port = 80; // HTTP port if URL doesn't indicate
+                        int port = data.getURL().regionMatches(true, 0, "https:", 0, 6) ? 443 : 80; // Scheme default port if URL doesn't indicate
                         if (httpInfo.isPortValid()) {
                             port = httpInfo.port;
                         }
