@@ -988,7 +988,7 @@ public class BladeCenterAccess
 	    }
 	    catch (ResourceCachingException rce)
 	    {
-	    	// ignored
+	    	_logger.log(Level.SEVERE, "ResourceCachingException", rce);
 	    }
 	    
 	    _logger.exiting(CLASSNAME, "updateBladeServer", moid);
