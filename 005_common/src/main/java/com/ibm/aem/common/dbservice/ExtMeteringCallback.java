@@ -164,6 +164,7 @@ class ExtMeteringCallback {
 						
 						dataColl.add(adc);
 
+						_lastAggregate = System.currentTimeMillis();
 						_notifier.addExtMeteringData(_nativeMoid, dataColl);
 					} else {
 						// Adjusted against the previous stop time of the same feed before storage;
@@ -300,9 +301,14 @@ class ExtMeteringCallback {
 			
 			List<AbstractDataCollection> aggregationList = new ArrayList<AbstractDataCollection>();
 			
+			// Collections ending before the window start take no part; drop them so the window
+			// begins at the head.
+			for(int j=0; j<beginIndex; j++) {
+				dataList.remove(0);
+			}
 			for(int j=beginIndex; j<=endIndex; j++) {
-				// Removes from the head (endIndex+1) times, assuming beginIndex is 0; earlier
-				// collections before beginIndex would be consumed too.
+				// Removes from the head (endIndex-beginIndex+1) times; the head is the collection
+				// at beginIndex.
 				AbstractDataCollection curCollection = dataList.remove(0);
 				// A collection overlapping the window end is split: the whole of it is aggregated,
 				// and a clone starting at the stop is put back for the next window. Example: 50–80
