@@ -147,9 +147,12 @@ public class GroupAccess {
                                 memberMoid.longValue(),
                                 EnergyManagedResource.ResourceType.UNKNOWN, false);
                     } else {
-                        // queryGroup can return null if the RCS no longer knows the sub-group,
-                        // which would make the setters below fail with a NullPointerException.
+                        // queryGroup can return null if the RCS no longer knows the sub-group;
+                        // such a member is skipped.
                         subGroup = queryGroup(memberMoid);
+                        if (subGroup == null) {
+                            continue;
+                        }
                     }
 
                     for (int propNum = 0; propNum < changedProperties.size(); ++propNum) {
