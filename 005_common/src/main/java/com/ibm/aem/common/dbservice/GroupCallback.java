@@ -112,6 +112,7 @@ class GroupCallback implements IGroupMembershipListener {
                     data.setMoid(_groupMoid);
                     dataColl.add(data);
                     _notifier.addGroupData(_groupMoid, dataColl);
+                    _lastAggregate = System.currentTimeMillis();
                 } else {
                     // get rid of overlapping records
                     data = PollingAccess.updatePowerDataInCollection(data, _lastPowerTimes.get(resourceMoid));
@@ -212,10 +213,11 @@ class GroupCallback implements IGroupMembershipListener {
     private List<AbstractDataCollection> getAggregateData(List<List<AbstractDataCollection>> data,
         int aggregateTimeStart, int aggregateTimeStop, boolean isAc) {
         List<List<AbstractDataCollection>> ret = new ArrayList<List<AbstractDataCollection>>();
+        List<List<AbstractDataCollection>> remaining = new ArrayList<List<AbstractDataCollection>>();
         // Any member without records covering both window ends aborts the whole aggregate; no
         // partial group data is produced.
         for (int i = 0; i < data.size();) {
-            List<AbstractDataCollection> dataList = data.get(i);
+            List<AbstractDataCollection> dataList = new ArrayList<AbstractDataCollection>(data.get(i));
             long moid = -1;
             int beginIndex = -1;
             int endIndex = -1;
@@ -245,9 +247,11 @@ class GroupCallback implements IGroupMembershipListener {
             }
             // copy all data to the aggregation list for this moid, handling boundaries as well
             List<AbstractDataCollection> aggregationList = new ArrayList<AbstractDataCollection>();
+            // records before the window can no longer be aggregated
+            dataList.subList(0, beginIndex).clear();
             for (int j = beginIndex; j <= endIndex; j++) {
-                // Removing from the head assumes beginIndex is 0; records before the window would
-                // otherwise be consumed instead of the wanted ones.
+                // Records before the window were dropped above, so the head is the next wanted
+                // record.
                 AbstractDataCollection curCollection = dataList.remove(0);
                 if (j == endIndex) {
                     // try resizing the last one
@@ -264,8 +268,13 @@ class GroupCallback implements IGroupMembershipListener {
                 aggregationList.add(curCollection);
             }
             ret.add(aggregationList);
+            remaining.add(dataList);
             // go onto the next machine
             i++;
+        }
+        for (int i = 0; i < data.size(); i++) {
+            data.get(i).clear();
+            data.get(i).addAll(remaining.get(i));
         }
         List<AbstractDataCollection> aggregatedData = PowerAggregator.aggregatePower(ret, _groupMoid, isAc);
 
