@@ -117,8 +117,10 @@ public class HistoricalDataCompressor {
 	private static void
 	releaseInstance () {
 		
-		// This write is not under _hdcMutex, unlike the one in getInstance.
-		_hdc = null;
+		// This write is under _hdcMutex, like the one in getInstance.
+		synchronized (_hdcMutex) {
+			_hdc = null;
+		}
 		
 	} // releaseInstance ()
 	
@@ -159,8 +161,7 @@ public class HistoricalDataCompressor {
      * @return true if no compression was running when this method was called, false if one was running. 
      */
     public static boolean startHistoricalDataCompression() {
-        // Returns whether a run appeared to be idle. A new thread starts either way, and that
-        // thread reuses the shared instance.
+        // Returns whether a run was idle. A new thread starts only in that case.
         return runCompression();
     }
     
@@ -181,19 +182,26 @@ public class HistoricalDataCompressor {
     }
     
     /**
-     * The synchronized keyword covers only the idle check and the thread start. Two started
-     * threads can still share one instance and run compressHistoricalData concurrently.
+     * The idle check claims the shared instance under _hdcMutex, so only one thread runs
+     * compressHistoricalData at a time.
      */
     private static synchronized boolean runCompression() {
         
-        boolean started = (_hdc == null);
+        boolean started;
+        synchronized (_hdcMutex) {
+            started = (_hdc == null);
+            if (started)
+                getInstance();
+        }
         
         /*
-         * Each time, create a new short-lived thread to perform the compression.
+         * When idle, create a new short-lived thread to perform the compression.
          */
         
-        _HDCCompressionThread runner = new _HDCCompressionThread();
-        runner.start();        
+        if (started) {
+            _HDCCompressionThread runner = new _HDCCompressionThread();
+            runner.start();
+        }
         
         return started;
 
@@ -262,7 +270,7 @@ public class HistoricalDataCompressor {
             List<_Data> oldDataList = queryPollingDataOlder(moid, oldDate);
             
             // An empty list also results from a failed query, because queryPollingDataOlder logs
-            // the failure and returns what it collected.
+            // the failure and returns an empty list.
             if ((oldDataList == null) || (oldDataList.size() == 0)) {
             
                 if (_logger.isLoggable(Level.INFO))
@@ -313,7 +321,7 @@ public class HistoricalDataCompressor {
                     
                     try {
                     
-                    	// Auto-commit stays off on the pooled connection when it is pushed back.
+                    	// pushConnection turns auto-commit back on when the connection is pushed back.
                     	conn.setAutoCommit(false);
                         insertHistoricalData(compressedDataList, conn);
                         if (_logger.isLoggable(Level.INFO))
@@ -424,9 +432,10 @@ public class HistoricalDataCompressor {
           }
           
        } catch(Exception e) {      
-    	   // Failures are logged at FINEST only. The caller treats the partial or empty list as
-    	   // "no data".
-    	   _logger.log(Level.FINEST, "queryPollingDataOlder query failed moid=" + moid + " time=" + prtTime(time) + " e=", e.getMessage());
+    	   // A failure discards any partial rows. The caller treats the empty list as "no data".
+    	   ret.clear();
+    	   _logger.log(PollingAccess.hasTablesBeenCreated(moid) ? Level.SEVERE : Level.FINEST,
+    			   "queryPollingDataOlder query failed moid=" + moid + " time=" + prtTime(time), e);
           
        } finally {
        
