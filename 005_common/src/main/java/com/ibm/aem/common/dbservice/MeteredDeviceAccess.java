@@ -173,15 +173,17 @@ public class MeteredDeviceAccess
         			if (parentResource == null && data.getCoolingReferences().size() != 0)
         			{
         				refMoid = (Long)data.getCoolingReferences().get(0);
-        				// This lookup is not null-checked, so parentRelationship can end up with a
-        				// null source.
+        				// The relationship is built only when this lookup finds a resource instance.
         				parentResource = ResourceAccess.getResourceInstance(refMoid, null);
+        				if (parentResource != null)
+        				{
         				parentRelationship = new RelationshipInstance(null, "contains");
         				parentRelationship.setSourceReference(parentResource);
         				parentRelationship.setTargetReference(deviceResource);			
         				parentRelationship.setRelationshipId(String.valueOf(java.lang.System.identityHashCode(parentRelationship))); //$NON-NLS-1$
         				// only add one cooling reference as a parent, move remaining to masters
         				data.removeCoolingReference(refMoid);
+        				}
         			}
         		}
 
