@@ -266,8 +266,9 @@ public class PollingAccess
             // when an error event was generated.
             if (abstractData.length > 0 && _queueElement != null)
             {
-                // Adding the polled data to the Polling Data Notifier to process the data.
-                List<PollingDataNotifier> notifierList = _queueElement.getNotifierList();
+                // Adding the polled data to the Polling Data Notifier to process the data. The loop
+                // runs over a copy taken in one step, so a notifier removed meanwhile ends no pass.
+                List<PollingDataNotifier> notifierList = new Vector<PollingDataNotifier>(_queueElement.getNotifierList());
                 for (int j = 0; notifierList != null && j < notifierList.size(); j++)
                 {
                     PollingDataNotifier notifier = (PollingDataNotifier) notifierList.get(j);
@@ -820,8 +821,8 @@ public class PollingAccess
                     // Keep track of which data types of external metering we have found.  We need
                     // to make sure to keep one of each.
                     int ipower=-1,itemp=-1,ihum=-1,idew=-1;
-                    // The loop condition is i > 0, so the element at index 0 is never examined.
-                    for (int i = extMeterData.size()-1; i > 0; i--)
+                    // The loop runs down to index 0, so every element is examined.
+                    for (int i = extMeterData.size()-1; i >= 0; i--)
                     {
                         AbstractDataCollection dataColl = extMeterData.get(i);
                         AbstractData data = null;
@@ -1957,9 +1958,9 @@ public class PollingAccess
                 AbstractDataCollection dataColl = listData.get(i);
                 PowerData outPower = dataColl.getOutputData();
                 if(outPower != null) {
-                    // An average of -1 is taken to mean no reading, and no output power is
-                    // reported.
-                    if(-1 == outPower.getAvgPower().floatValue()) {
+                    // A missing average or an average of -1 is taken to mean no reading, and no
+                    // output power is reported.
+                    if(null == outPower.getAvgPower() || -1 == outPower.getAvgPower().floatValue()) {
                         return null;
                     }
                     AbstractDataCollection newColl = new AbstractDataCollection(dataColl.getMoid(), dataColl.getTimeStart(), dataColl.getTimeStop());
