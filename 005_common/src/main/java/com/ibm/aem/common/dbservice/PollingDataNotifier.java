@@ -491,11 +491,11 @@ public abstract class PollingDataNotifier extends Thread {
             boolean dataAvailable = false;
             // The keys are snapshotted so that moids added or removed by other threads during
             // dispatch do not break the iteration. A key removed after this snapshot makes get
-            // return null, and the isEmpty call on it then throws, ending the thread.
+            // return null, and that key is then skipped.
             Object[] keys = _dataTable.keySet().toArray();
             for(int i = 0;i < keys.length;i++){
                 List<AbstractDataCollection> dataList = _dataTable.get(keys[i]);
-                if(!dataList.isEmpty()){
+                if(dataList != null && !dataList.isEmpty()){
                     dataAvailable = true;
                     break;
                 }
