@@ -46,6 +46,7 @@ public class SensorAccess
     ResourceInstance sensorResource = null;
     ResourceInstance parentResource = null;
     long oldParentMoid = -1;  // used for parent changes
+    long newParentMoid = data.getSensorNodeMoid();  // container the sensor is linked to
     RelationshipInstance parentRelationship = null;
     RelationshipInstance displayRelationship = null;
     ResourceInstance caResource = null;
@@ -152,6 +153,7 @@ public class SensorAccess
                       parentRelationship.setTargetReference(sensorResource);
                       parentRelationship.setRelationshipId(String.valueOf(System.identityHashCode(parentRelationship)));
                       oldParentMoid = ResourceAccess.getRelatedMoid(sensorResource, "contains", "GenericNetworkDevice");
+                      newParentMoid = containerMoid;
                     }
                     // create resource-based relationship (metering -> sensor) for display only
                     ResourceInstance muResource = ResourceAccess.getResourceInstance(data.getSensorNodeMoid(), ResourceType.METERING_UNIT);
@@ -282,7 +284,7 @@ public class SensorAccess
           data.setMoid(moid); // needed for later ops
         }
           // Check to see if we have a parent change and if we do, remove the relationship to the old parent
-        if (isParentChanges && (oldParentMoid != -1) && (oldParentMoid != data.getSensorNodeMoid())) {
+        if (isParentChanges && (oldParentMoid != -1) && (oldParentMoid != newParentMoid)) {
           ResourceAccess.removeRelationship(oldParentMoid, moid, "contains");
         }
 
