@@ -250,7 +250,7 @@ public class UPSAccess {
 		if(property != null) {
 			returnUPS.setTotalPowerCapacity(Float.parseFloat(property.getValue()));
 		}
-		property = upsResource.getProperty("RemainingPowerCapacityPercent");
+		property = upsResource.getProperty("RemainingPowerPercent");
 		if(property != null) {
 			returnUPS.setRemainingPowerCapacityPercent(Float.parseFloat(property.getValue()));
 		}
