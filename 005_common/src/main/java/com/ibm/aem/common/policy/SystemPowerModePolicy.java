@@ -48,13 +48,14 @@ public class SystemPowerModePolicy extends PowerPolicy implements Cloneable {
         String tempDesc = tokens.nextToken();
         setDescription(tempDesc.substring(1));
 
-        // A null mode is written as "null" by getStorableString, which valueOf rejects, so such a
-        // policy cannot be restored.
+        // A null mode is written as "null" by getStorableString and is restored as no mode.
         String value = tokens.nextToken();
         String favorPerformance = tokens.nextToken();
 
-        _powerSaverMode = new PowerSaverMode(PowerSaverMode.PowerSaverValue.valueOf(value),
-                                             "true".equalsIgnoreCase(favorPerformance));
+        if (!"null".equals(value)) {
+            _powerSaverMode = new PowerSaverMode(PowerSaverMode.PowerSaverValue.valueOf(value),
+                                                 "true".equalsIgnoreCase(favorPerformance));
+        }
     }
 
     public SystemPowerModePolicy(String name, String description,
