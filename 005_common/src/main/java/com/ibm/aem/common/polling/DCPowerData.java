@@ -103,7 +103,7 @@ public class DCPowerData extends PowerData {
 	 *  */
 	@Override
 	public Float getAuxPower() {
-		// Null when no aux value was recorded. The aggregate method does not tolerate that null.
+		// Null when no aux value was recorded. The aggregate method treats that null as absent.
 		AEMProperty prop = getProperty(PropertyDataType.DC_AUX_POWER);
 		if ( prop == null ) {
 			return null;
@@ -132,14 +132,18 @@ public class DCPowerData extends PowerData {
 		// The result is always a new output-power object. The inputs are left unchanged.
 		DCPowerData returnValue = new DCPowerData();
 		
-		// Every one of the four getters is unboxed, so a sample missing any of max, min, avg or
-		// aux throws NullPointerException. Both inputs must have all four set.
+		// The max, min and avg getters are unboxed, so a sample missing any of them throws
+		// NullPointerException. Both inputs must have those three set; aux may be absent.
 		returnValue.setMaxPower(data1.getMaxPower() + data2.getMaxPower());
 		// Minimums are summed just like the maximums, so the result is a combined minimum across
 		// both sources, not the smaller of the two.
 		returnValue.setMinPower(data1.getMinPower() + data2.getMinPower());
 		returnValue.setAvgPower(data1.getAvgPower() + data2.getAvgPower());
-		returnValue.setAuxPower(data1.getAuxPower() + data2.getAuxPower());
+		Float aux1 = data1.getAuxPower();
+		Float aux2 = data2.getAuxPower();
+		if ( aux1 != null || aux2 != null ) {
+			returnValue.setAuxPower((aux1 == null ? 0f : aux1) + (aux2 == null ? 0f : aux2));
+		}
 	
 		return returnValue;
 	}
