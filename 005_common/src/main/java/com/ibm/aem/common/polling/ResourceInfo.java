@@ -315,11 +315,9 @@ public class ResourceInfo implements Comparable<ResourceInfo>, IDataTypeConverti
 	}
 
 	public int compareTo(ResourceInfo res) {
-		// Ordering uses only the value; Math.ceil of the difference makes any positive gap (e.g.
-		// 0.2) compare as 1 and any gap in (-1, 0] compare as 0, so values less than one apart in
-		// the negative direction are treated as equal.
-		return (int) Math.ceil(this.getValueAsFloat()
-				- res.getValueAsFloat());
+		// Ordering uses only the value.
+		return Float.compare(this.getValueAsFloat(),
+				res.getValueAsFloat());
 	}
 
 	/**
