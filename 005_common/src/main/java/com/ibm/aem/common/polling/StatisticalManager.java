@@ -283,6 +283,9 @@ public final class StatisticalManager extends PollingDataNotifier
     				// skips the entry, and two cached entries that map to the same moid are added
     				// only once, through the contains check below.
     				applicableMoid = applicableMoidForTop5(queryType, curElt.getMoid());
+    				if (cacheIndex > cachedList.size() || cachedList.get(cacheIndex - 1) != curElt) {
+    					cacheIndex--;
+    				}
     		        if (applicableMoid == -1) {
     		        	continue;
     		        }
@@ -683,11 +686,14 @@ public final class StatisticalManager extends PollingDataNotifier
 	        			addMoidToNoStatsAddList(newMoidObj);
 	        			// Any entry that already exists for the new moid is dropped before the old
 	        			// entry is relabelled, so only one entry per moid remains. Removing an
-	        			// element at an index lower than resIndex would shift the old entry left,
-	        			// so resIndex could then point to the wrong element.
+	        			// element at an index lower than resIndex shifts the old entry left, so
+	        			// resIndex is moved back to match.
 	        			int newResIndex = resources.indexOf(new ResourceInfo(newMoid, 0));
 	        			if (newResIndex != -1) {
 	        				resources.remove(newResIndex);
+	        				if (newResIndex < resIndex) {
+	        					resIndex--;
+	        				}
 	        			}
 	        			resources.get(resIndex).setMoid(newMoid);
 	        			removeMoidFromNoStatsAddList(newMoidObj);
