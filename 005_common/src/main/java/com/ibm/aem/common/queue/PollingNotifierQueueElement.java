@@ -43,10 +43,11 @@ public class PollingNotifierQueueElement implements QueueElement{
 	 * @param qbate the qbatch currently processing this element.
 	 */
 	public void process(int qbate){
-		// The list is a Vector, so add and remove from other threads are synchronized. An index
-		// loop may skip or repeat a notifier if the list changes during the pass.
-		for (int i=0; i< _notifierList.size(); i++){
-			PollingDataNotifier notifier = _notifierList.get(i);
+		// The list is a Vector, so add and remove from other threads are synchronized. The loop
+		// runs over a copy taken in one step, so changes during the pass do not affect it.
+		List<PollingDataNotifier> notifiers = new Vector<PollingDataNotifier>(_notifierList);
+		for (int i=0; i< notifiers.size(); i++){
+			PollingDataNotifier notifier = notifiers.get(i);
 
 			// notifyAll must be called while holding the notifier's monitor, or it throws
 			// IllegalMonitorStateException; each notifier is locked separately.
