@@ -515,7 +515,9 @@ public class CachedResourceData {
 		 			// Replaces the server's partition map contents with the cached mapping instead
 		 			// of merging the two.
 		 			thisEMR.getPartitionIDToPartitionMoidMap().clear();
-		 			thisEMR.getPartitionIDToPartitionMoidMap().putAll(_partitionIDToPartitionMoidMap);
+		 			if (_partitionIDToPartitionMoidMap != null) {
+		 				thisEMR.getPartitionIDToPartitionMoidMap().putAll(_partitionIDToPartitionMoidMap);
+		 			}
 		 			ServerCapabilities srvCaps = thisEMR.getServerCapabilities();
 		 			if (srvCaps!=null) {
 		 				srvCaps.setPerPartitionPowerManageable(_perPartitionPowerManageable);
@@ -542,9 +544,11 @@ public class CachedResourceData {
 
 	 		if(emr instanceof CappingSavingsCapableI) {
 	 			ServerCapabilities srvCaps = ((CappingSavingsCapableI)emr).getServerCapabilities();
-	 			srvCaps.setPCapTempChangeRestriction(_pCapTempChangeRestriction);
-	 			srvCaps.setPSavTempChangeRestriction(_pSavTempChangeRestriction);
-	 			srvCaps.setUserPowerCappingReadOnly(_pCapReadOnly);
+	 			if (srvCaps!=null) {
+	 				srvCaps.setPCapTempChangeRestriction(_pCapTempChangeRestriction);
+	 				srvCaps.setPSavTempChangeRestriction(_pSavTempChangeRestriction);
+	 				srvCaps.setUserPowerCappingReadOnly(_pCapReadOnly);
+	 			}
 	 		}
 	 		
 			ResourceCapabilities rc =  emr.getResourceCapabilities();
