@@ -336,7 +336,7 @@ public abstract class EnergyManagedResource extends ResourceData
         {
             // A string with no mapping, including null, becomes UNKNOWN, so callers never receive
             // null from this method.
-            ResourceType mappedType = _usmiTypeMap.get(str);
+            ResourceType mappedType = (str == null) ? null : _usmiTypeMap.get(str);
             if (mappedType == null)
             {
                 mappedType = UNKNOWN;
