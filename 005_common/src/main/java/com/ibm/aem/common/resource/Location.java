@@ -220,8 +220,8 @@ public class Location extends ResourceData
 		// Negative altitudes clamp to 0, so after any set the altitude is never below 0; for
 		// example -5 is stored as 0. Only the initial -1 is negative.
 		altitude = altitude < 0.0F ? 0.0F : altitude;
-		// Unlike the other setters, the new value is passed before the old one here.
-		addProperty(PropertyType.LOCATION_ALTITUDE,  altitude,_altitude);
+		// As in the other setters, the old value is passed before the new one here.
+		addProperty(PropertyType.LOCATION_ALTITUDE,  _altitude,altitude);
 		_altitude = altitude;
 	}
 
