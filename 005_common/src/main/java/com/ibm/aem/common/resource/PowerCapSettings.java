@@ -452,52 +452,52 @@ public class PowerCapSettings extends ResourceData {
         
         // -1 means unset: take the other value if one side is unset,
         // otherwise add both values
-        if (this.getPCap() == -1) {
-            val = data.getPCap();
-        } else if (data.getPCap() == -1) {
-            val = this.getPCap();
+        if (this._pCap == -1) {
+            val = data._pCap;
+        } else if (data._pCap == -1) {
+            val = this._pCap;
         } else {
-            val = this.getPCap() + data.getPCap();
+            val = this._pCap + data._pCap;
         }
-        // The sums are built from the getters, so with global settings allowed they are in the
-        // display unit when they are passed to the setter.
+        // The sums are built from the stored fields, so they are in watts when they are passed
+        // to the setter.
         this.setPCap(val);
         // the rest are the same
-        if (this.getPCapMax() == -1) {
-            val = data.getPCapMax();
-        } else if (data.getPCapMax() == -1) {
-            val = this.getPCapMax();
+        if (this._pCapMax == -1) {
+            val = data._pCapMax;
+        } else if (data._pCapMax == -1) {
+            val = this._pCapMax;
         } else {
-            val = this.getPCapMax() + data.getPCapMax();
+            val = this._pCapMax + data._pCapMax;
         }
         this.setPCapMax(val);
        
-        if (this.getPCapMin() == -1) {
-            val = data.getPCapMin();
-        } else if (data.getPCapMin() == -1) {
-            val = this.getPCapMin();
+        if (this._pCapMin == -1) {
+            val = data._pCapMin;
+        } else if (data._pCapMin == -1) {
+            val = this._pCapMin;
         } else {
-            val = this.getPCapMin() + data.getPCapMin();
+            val = this._pCapMin + data._pCapMin;
         }
        
         this.setPCapMin(val);
         
-        if (this.getPCapMaxHotPlug() == -1) {
-            val = data.getPCapMaxHotPlug();
-        } else if (data.getPCapMaxHotPlug() == -1) {
-            val = this.getPCapMaxHotPlug();
+        if (this._pCapMaxHotPlug == -1) {
+            val = data._pCapMaxHotPlug;
+        } else if (data._pCapMaxHotPlug == -1) {
+            val = this._pCapMaxHotPlug;
         } else {
-            val = this.getPCapMaxHotPlug() + data.getPCapMaxHotPlug();
+            val = this._pCapMaxHotPlug + data._pCapMaxHotPlug;
         }
         
         this.setPCapMaxHotPlug(val);
         
-        if (this.getPCapSoftMin() == -1) {
-            val = data.getPCapSoftMin();
-        } else if (data.getPCapSoftMin() == -1) {
-            val = this.getPCapSoftMin();
+        if (this._pCapSoftMin == -1) {
+            val = data._pCapSoftMin;
+        } else if (data._pCapSoftMin == -1) {
+            val = this._pCapSoftMin;
         } else {
-            val = this.getPCapSoftMin() + data.getPCapSoftMin();
+            val = this._pCapSoftMin + data._pCapSoftMin;
         }
         
         this.setPCapSoftMin(val);
