@@ -901,10 +901,9 @@ public class ServerCapabilities extends ResourceCapabilities {
 		hashCode = HashcodeBuilder.advanceHashCode(isPSavRestrictedCapable(), hashCode );
 		hashCode = HashcodeBuilder.advanceHashCode(isPSavCompLvlCtlCapable(), hashCode );
 		hashCode = HashcodeBuilder.advanceHashCode(isPerfBoostCapable(), hashCode );
-		// This uses the raw enum field, with null skipped, rather than the defaulting getter used
-		// in equals.
-		hashCode = HashcodeBuilder.advanceHashCodeIfNotNullEnum(_altitudeCapability, hashCode );
-		hashCode = HashcodeBuilder.advanceHashCodeIfNotNullEnum(_ioDrawerCapability, hashCode );
+		// This uses the defaulting getter, as equals does.
+		hashCode = HashcodeBuilder.advanceHashCodeIfNotNullEnum(getAltitudeCapability(), hashCode );
+		hashCode = HashcodeBuilder.advanceHashCodeIfNotNullEnum(getIoDrawerCapability(), hashCode );
 		hashCode = HashcodeBuilder.advanceHashCode(isPowerFeedRedundancyCapable(), hashCode );
 		hashCode = HashcodeBuilder.advanceHashCode(isPowerFeedWithThrottleRedundancyCapable(), hashCode );
 		hashCode = HashcodeBuilder.advanceHashCode(isBasicRedundancyCapable(), hashCode );
