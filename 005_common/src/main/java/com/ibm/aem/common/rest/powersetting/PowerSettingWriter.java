@@ -117,10 +117,9 @@ public class PowerSettingWriter implements MessageBodyWriter<GlobalSettingsAcces
             _logger.entering(CLASSNAME, METHOD, gsAccess.toString());
         }
 
-        // Only an exact match with application/json writes a body. A type carrying parameters,
-        // such as a charset, does not match, and the response body is then left empty with no
-        // error.
-        if (mediaType.equals(MediaType.APPLICATION_JSON_TYPE)) {
+        // Only a type compatible with application/json writes a body. Parameters, such as a
+        // charset, are ignored by the comparison.
+        if (mediaType.isCompatible(MediaType.APPLICATION_JSON_TYPE)) {
             // The JSON string is encoded explicitly as UTF-8, so the bytes do not depend on the
             // platform default charset.
             entityStream.write(PowerSettingJSONMarshaller.powerSettingToJSON(gsAccess)
