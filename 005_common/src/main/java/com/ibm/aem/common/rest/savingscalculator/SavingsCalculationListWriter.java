@@ -147,9 +147,10 @@ public class SavingsCalculationListWriter implements MessageBodyWriter<List<Savi
 					.toString());
 		}
 
-		// Only an exact application/json match writes anything; with any other media type the body
-		// stays empty and no error is raised.
-		if (mediaType.equals(MediaType.APPLICATION_JSON_TYPE)) {
+		// Only an application/json match (parameters such as charset ignored) writes anything; with
+		// any other media type the body stays empty and no error is raised.
+		if (MediaType.APPLICATION_JSON_TYPE.getType().equalsIgnoreCase(mediaType.getType())
+				&& MediaType.APPLICATION_JSON_TYPE.getSubtype().equalsIgnoreCase(mediaType.getSubtype())) {
 
 			// UTF-8 is given explicitly, so non-ASCII text in names is encoded the same way on
 			// every platform.
