@@ -132,9 +132,9 @@ public class SavingsCalculationWriter implements MessageBodyWriter<SavingsCalcul
 			_logger.entering(CLASSNAME, METHOD, savingsCalculation.toString());
 		}
 
-		// Only the exact application/json type is written, and any parameters on the type cause a
-		// mismatch. With no match, nothing is written and no exception is raised.
-		if (mediaType.equals(MediaType.APPLICATION_JSON_TYPE)) {
+		// Only the application/json type is written, and parameters on the type such as a charset
+		// are ignored. With no match, nothing is written and no exception is raised.
+		if (mediaType.isCompatible(MediaType.APPLICATION_JSON_TYPE)) {
 
 			// This uses the same marshalling as each item in the list writer, so a single
 			// calculation and a list item have the same JSON shape.
