@@ -441,12 +441,15 @@ public class PowerAggregator {
 		//The retList is still not complete. One moid may have children that are metered that should also be 
 		//added but leaving them in could lead to double counting. Therefore we need to do a check from the top
 		//down and remove any moid that is metered as part of the chain.
+		synchronized (_alreadyProcessed) {
 		_alreadyProcessed.clear();
-		// retList can shrink while this loop runs. The index-based loop then skips whatever
-		// element shifts into position i.
+		// retList can shrink while this loop runs. The index is re-read from the current moid's
+		// position, or restarts when that moid itself was removed.
 		for (int i = 0; i < retList.size(); i++) {
 			long moid = retList.get(i);
 			recursivelyCleanUpDaisyChain(moid, retList);
+			i = retList.indexOf(moid);
+		}
 		}
 		
 		_logger.exiting(CLASSNAME, METHOD, retList);
