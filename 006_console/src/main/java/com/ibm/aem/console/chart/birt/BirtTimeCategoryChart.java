@@ -562,8 +562,8 @@ public class BirtTimeCategoryChart
 		// every value is negative, maxY stays at or below 0.
 		double maxY = -1;
 		double minY = 0;
-		double emptyMaxY = getPrimaryYAxisBean().getAxisMax();
-		double stepY = getPrimaryYAxisBean().getAxisStep();
+		double emptyMaxY = getPrimaryYAxisBean().getAxisMax() > 0 ? getPrimaryYAxisBean().getAxisMax() : _emptyMax;
+		double stepY = getPrimaryYAxisBean().getAxisStep() > 0 ? getPrimaryYAxisBean().getAxisStep() : _emptyStep;
 		boolean primarySeriesAdded = false;
 		boolean showLegend = false;
 		Enumeration dsl = _dataSeriesList.elements();
@@ -671,7 +671,7 @@ public class BirtTimeCategoryChart
 	private Axis createSecondaryYAxis(Axis xAxisPrimary, String overlayAxisLabel) {
 		// Overlay axes are linear and are attached to the base axis with their titles on the
 		// right, so several overlay types each get their own axis.
-		Axis newAxis = AxisImpl.create(2);
+		Axis newAxis = AxisImpl.create(Axis.ORTHOGONAL);
 		newAxis.setType(AxisType.LINEAR_LITERAL);
 		newAxis.setTitlePosition(Position.RIGHT_LITERAL);
 		xAxisPrimary.getAssociatedAxes().add(newAxis);
