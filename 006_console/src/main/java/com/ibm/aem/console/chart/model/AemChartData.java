@@ -357,6 +357,7 @@ public class AemChartData implements IChartData {
 		case MIN_EXHAUST_TEMP:
 		case MAX_EXHAUST_TEMP:
 		case MAX_HUMIDITY:
+		case MAX_DEW_POINT:
 		case MAX_AIR_FLOW:
 		case MIN_AIR_FLOW:
 		case AVG_AIR_FLOW:
