@@ -64,10 +64,11 @@ implements INavTableColumnConstructor, IChartDataListener
 				_chartInfo.addChangeListener(this);
 			}
 		}
-		// Runs even when the descriptor lookup failed; processRows then locks on a null _chartInfo
-		// and throws NullPointerException, so the session attribute for dataId must be set before
-		// this collection is built.
-		processRows(false);
+		// Rows are only processed when the descriptor lookup succeeded; processRows locks on
+		// _chartInfo, so the session attribute for dataId must be set before this collection is built.
+		if (_chartInfo != null) {
+			processRows(false);
+		}
 	}
 
 	public void destroy() throws NavException
@@ -75,11 +76,13 @@ implements INavTableColumnConstructor, IChartDataListener
 		super.destroy();
 		// Unregisters this collection so the descriptor stops sending change events to it once it
 		// is destroyed.
-		_chartInfo.removeChangeListener(this);
+		if (_chartInfo != null) {
+			_chartInfo.removeChangeListener(this);
+		}
 	}
 
 	public String getLabel() {
-		return _chartInfo.getTitle();
+		return _chartInfo != null ? _chartInfo.getTitle() : null;
 	}
 
 	public abstract List<INavTableColumnDescriptor> getColumns(boolean getAll);
@@ -159,7 +162,7 @@ implements INavTableColumnConstructor, IChartDataListener
 	 */
 	public List<INavTableColumnDescriptor> getAvailableTableColumnDescriptors()
 	{
-		return getColumns(false);
+		return _chartInfo != null ? getColumns(false) : new ArrayList<INavTableColumnDescriptor>();
 	}
 
 	/**
@@ -170,7 +173,7 @@ implements INavTableColumnConstructor, IChartDataListener
 	 */
 	public List<INavTableColumnDescriptor> getDefaultTableColumnDescriptors()
 	{
-		return getColumns(true);
+		return _chartInfo != null ? getColumns(true) : new ArrayList<INavTableColumnDescriptor>();
 	}
 
 	/**
