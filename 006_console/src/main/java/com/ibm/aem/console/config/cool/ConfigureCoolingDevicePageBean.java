@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.logging.Level;
 
+import javax.faces.application.FacesMessage;
 import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
 
@@ -166,7 +167,7 @@ public class ConfigureCoolingDevicePageBean extends NavSessionScopedManagedBean 
       try
           {
           // Events are written only after the resource has been saved; if saving throws
-          // AEMException, no events are added and the error is dropped.
+          // AEMException, no events are added and the error is logged and shown on the page.
           _aemDB.setResourceData(crac);
 
           //Add events for the added ones
@@ -190,8 +191,11 @@ public class ConfigureCoolingDevicePageBean extends NavSessionScopedManagedBean 
           }
       catch(AEMException e)
           {
+          Log.logger.log( Level.SEVERE, "exception = " + e, e );
+          FacesContext.getCurrentInstance().addMessage( null, new FacesMessage( FacesMessage.SEVERITY_ERROR, e.getLocalizedMessage(), null ) );
+          return null;
           }
-      // The page is closed whether or not saving succeeded.
+      // The page is closed only when saving succeeded.
       onCancel();
       return null;
       }
