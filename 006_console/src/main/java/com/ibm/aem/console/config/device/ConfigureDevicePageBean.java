@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import javax.faces.application.FacesMessage;
 import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
 
@@ -432,7 +433,10 @@ public class ConfigureDevicePageBean extends PageCodeBase implements AddResource
 				_aemDB.addEventData(eventData);
 			}
 		} catch(AEMException ex) {
-			// Ignore any problems.
+			// Report the problem and keep the dialog open.
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(
+					FacesMessage.SEVERITY_ERROR, ex.getLocalizedMessage(), ex.getLocalizedMessage()));
+			return null;
 		}
 
 		// Close the current page (dialog).
