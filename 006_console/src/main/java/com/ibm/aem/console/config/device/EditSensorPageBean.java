@@ -98,6 +98,7 @@ public class EditSensorPageBean extends PageCodeBase
 	 */
 	private String _selectionPolicy = SINGLE_SELECTION;
 	private INavTask _task = null;
+	private boolean _saveFailed = false;
 
 	public static final String RESOURCES_SELECTED = "resources";
 	public static final String NONE_SELECTED = "none";
@@ -474,6 +475,7 @@ public class EditSensorPageBean extends PageCodeBase
 
 		String methodName = "saveChanges";
 		boolean changesMade = false;
+		_saveFailed = false;
 
 		// Any option other than the two known values saves nothing and still reports success.
 		if (_meteredResourceOption.equals(RESOURCES_SELECTED)) {
@@ -541,6 +543,10 @@ public class EditSensorPageBean extends PageCodeBase
 				changesMade = true;
 				setResourceReferences(null);
 			}
+		}
+
+		if (_saveFailed) {
+			rc = RC_ERROR;
 		}
 
 		if (changesMade && (_sensorList != null)) {
@@ -619,6 +625,10 @@ public class EditSensorPageBean extends PageCodeBase
 
 		} catch (AEMException e) {
 			/* ToDo: Log an event */
+			Log.logger.logp(Level.SEVERE,CLASSNAME,"setResourceReferences",
+				"Unable to store resource references",e);
+			ConsoleUtils.displayMessage(e.getLocalizedMessage());
+			_saveFailed = true;
 		}
 
 	}
