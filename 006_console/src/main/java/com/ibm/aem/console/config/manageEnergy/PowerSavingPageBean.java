@@ -239,12 +239,10 @@ public class PowerSavingPageBean
 
                 // Check if the resource is in restricted saving mode.
                 if (capabilities.isPSavRestrictedCapable()) {
-                    // Restricted targets never become valid, yet staticModeCapable is overwritten
-                    // (not OR-ed) with this resource's static capability, so the last restricted
-                    // or derived resource in the list decides it unless a later valid target ORs
-                    // it back to true.
+                    // Restricted targets never become valid, yet this resource's static capability
+                    // is OR-ed into staticModeCapable.
                     validTarget &= false;
-                    staticModeCapable = capabilities.isPowerSaverCapable();
+                    staticModeCapable |= capabilities.isPowerSaverCapable();
                     isRestricted = true;
                 }
                 // Check if the resource's saving settings are derived.
@@ -253,7 +251,7 @@ public class PowerSavingPageBean
                     // Derived settings are read-only here, like restricted ones: the target is
                     // excluded and static capability is taken from it as in the restricted branch.
                     validTarget &= false;
-                    staticModeCapable = capabilities.isPowerSaverCapable();
+                    staticModeCapable |= capabilities.isPowerSaverCapable();
                     isDerived = true;
                 }
 
