@@ -51,6 +51,7 @@ public class EnergyPolicyEditorStateMachine extends UsmcAbstractWizardStateMachi
 	private String editPolicyID = null;
 	private PowerPolicy policyToEdit;
 	private boolean capAllowed = true;
+	private boolean policySaved = false;
 	
 	private EnergyPolicyEditorPageSet m_steps = null;
 
@@ -412,9 +413,12 @@ public class EnergyPolicyEditorStateMachine extends UsmcAbstractWizardStateMachi
 		else {
 			powerPolicy = savePowerCappingPolicy(policyName, policyDescription, policyType);
 		}
+		if(!policySaved) {
+			powerPolicy = null;
+		}
 		// Targets are shown only when the wizard was launched from the power capping or power
 		// saving task, so only those launches apply the new policy right away.
-		if(summaryBeanInst.isShowTargets()){
+		if(powerPolicy != null && summaryBeanInst.isShowTargets()){
 			
 			ITask applyPolicyTask = null;
 			
@@ -482,7 +486,7 @@ public class EnergyPolicyEditorStateMachine extends UsmcAbstractWizardStateMachi
 				}
 			}
 		}
-		// The wizard stays open only when no policy object was built.
+		// The wizard stays open only when the policy was not saved.
 		if(powerPolicy != null) {
 			closeWizard();
 		} else {
@@ -725,7 +729,7 @@ public class EnergyPolicyEditorStateMachine extends UsmcAbstractWizardStateMachi
 	
 	/**
 	 * Saves the policy, shows a localized message for a name conflict, a license error or any
-	 * other failure, and logs the outcome. The result is not returned to the caller.
+	 * other failure, and logs the outcome. The result is recorded for finish rather than returned.
 	 */
 	private void savePowerPolicy(PowerPolicy policy) {
 		
@@ -734,6 +738,7 @@ public class EnergyPolicyEditorStateMachine extends UsmcAbstractWizardStateMachi
 		IPowerPolicyService.PolicyReturnValue retValue = null;
 		
 		retValue = policyService.savePolicy(policy);
+		policySaved = retValue == IPowerPolicyService.PolicyReturnValue.SUCCESS;
 		
 		String msg;
 		
