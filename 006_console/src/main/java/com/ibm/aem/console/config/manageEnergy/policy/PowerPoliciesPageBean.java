@@ -46,7 +46,7 @@ public class PowerPoliciesPageBean extends PageCodeBase
 	// A reference to the current faces context
 	private static FacesContext facesContext = null;
 	/**
-	 * Guards the lazy fill of the static facesContext shared by every instance of this bean.
+	 * Guards updates to the static facesContext shared by every instance of this bean.
 	 */
 	private static Object facesContextMutex = new Object();
 
@@ -87,8 +87,8 @@ public class PowerPoliciesPageBean extends PageCodeBase
 
 		contextChooser = null;
 
-		// Resets the static cache, so the next getInstance or getFacesContext call reads
-		// FacesContext.getCurrentInstance() again. This affects every instance, not just this one.
+		// Resets the static field, which getInstance and getFacesContext set again from
+		// FacesContext.getCurrentInstance() on every call. This affects every instance, not just this one.
 		facesContext = null;
 
 		// Process the list of nodes selected in the System Context tree (if
@@ -152,23 +152,21 @@ public class PowerPoliciesPageBean extends PageCodeBase
 	public static PowerPoliciesPageBean getInstance()
 	{
 		// Cache the faces context (synchronized)
+		FacesContext currentContext;
 		synchronized (facesContextMutex)
 		{
-			// Only the first call after a reset asks the faces runtime. Later calls reuse the
-			// cached context even if the request has changed.
-			if (null == facesContext)
-			{
-				facesContext = FacesContext.getCurrentInstance();
-			}
+			// Every call asks the faces runtime for the context of the current request.
+			facesContext = FacesContext.getCurrentInstance();
+			currentContext = facesContext;
 		}
 
-		if (null != facesContext)
+		if (null != currentContext)
 		{
-			// Resolves the "#{powerPolicies}" managed bean through the cached context and casts
+			// Resolves the "#{powerPolicies}" managed bean through the current context and casts
 			// the result, so that name must be bound to this class.
-			return (PowerPoliciesPageBean) facesContext.getApplication()
+			return (PowerPoliciesPageBean) currentContext.getApplication()
 			.createValueBinding("#{powerPolicies}")
-			.getValue(facesContext);
+			.getValue(currentContext);
 		}
 
 		// Otherwise, unable to obtain the current FacesContext
@@ -184,23 +182,21 @@ public class PowerPoliciesPageBean extends PageCodeBase
 	public FacesContext getFacesContext()
 	{
 
-		// Any exception from the lookup is swallowed, and the cached value, possibly null, is
-		// returned.
+		// Any exception from the lookup is swallowed, and null is returned.
+		FacesContext currentContext = null;
 		try
 		{
 
 			synchronized (facesContextMutex)
 			{
-				if (null == facesContext)
-				{
-					facesContext = FacesContext.getCurrentInstance();
-				}
+				facesContext = FacesContext.getCurrentInstance();
+				currentContext = facesContext;
 			}
 		} catch (Exception e)
 		{
 		} // suppress all exceptions
 
-		return facesContext;
+		return currentContext;
 	}
 
 
