@@ -87,13 +87,16 @@ public class PowerPolicyNodeFactory {
                     //second - call policy created method for each collection
                     int numCollections = _policyCollections.size();
                     if(numCollections > 0) {
-                        Set<String> keys = _policyCollections.keySet();
-                        // Iterating a keySet view of a synchronizedMap is not guarded by the map
-                        // lock, so adding or removing a collection during this loop can throw
-                        // ConcurrentModificationException.
+                        Set<String> keys;
+                        synchronized (_policyCollections) {
+                            keys = new HashSet<String>(_policyCollections.keySet());
+                        }
+                        // The keys are copied under the map lock, so adding or removing a
+                        // collection during this loop does not disturb the iteration.
                         for(String key : keys) {
                             PowerPoliciesListCollection pplc = _policyCollections.get(key);
-                            pplc.policyCreated(pPolicy);
+                            if(pplc != null)
+                                pplc.policyCreated(pPolicy);
                             // With more than one collection, each notification is followed by a 1
                             // s pause, so the caller blocks about one second per collection; three
                             // sessions mean about 3 s.
@@ -129,10 +132,14 @@ public class PowerPolicyNodeFactory {
                 //second - call policy removed method for each collection
                 int numCollections = _policyCollections.size();
                 if(numCollections > 0) {
-                    Set<String> keys = _policyCollections.keySet();
+                    Set<String> keys;
+                    synchronized (_policyCollections) {
+                        keys = new HashSet<String>(_policyCollections.keySet());
+                    }
                     for(String key : keys) {
                         PowerPoliciesListCollection pplc = _policyCollections.get(key);
-                        pplc.policyDeleted(pPolicy);
+                        if(pplc != null)
+                            pplc.policyDeleted(pPolicy);
                         if(numCollections > 1){
                             try {
                                 Thread.sleep(1000);
@@ -173,19 +180,27 @@ public class PowerPolicyNodeFactory {
                     //second - call policy changed method for each collection
                     int numCollections = _policyCollections.size();
                     if(numCollections > 0) {
-                        Set<String> keys = _policyCollections.keySet();
+                        Set<String> keys;
+                        synchronized (_policyCollections) {
+                            keys = new HashSet<String>(_policyCollections.keySet());
+                        }
                         for(String key : keys) {
                             
                             PowerPoliciesListCollection pplc = _policyCollections.get(key);
-                            pplc.policyChanged(to,toOld,sendMsg);
+                            if(pplc != null)
+                                pplc.policyChanged(to,toOld,sendMsg);
                             
                             // refresh each targetPropertiesCollection node since
                             // protection state may be different
                             if(!_targetsCollections.isEmpty()){
-                                Set<String> tKeys = _targetsCollections.keySet();
+                                Set<String> tKeys;
+                                synchronized (_targetsCollections) {
+                                    tKeys = new HashSet<String>(_targetsCollections.keySet());
+                                }
                                 for(String tKey : tKeys){
                                     EnergyPolicyPropertiesTargetsCollection epptc = _targetsCollections.get(tKey);
-                                    epptc.refresh();
+                                    if(epptc != null)
+                                        epptc.refresh();
                                 }
                             }
                             
