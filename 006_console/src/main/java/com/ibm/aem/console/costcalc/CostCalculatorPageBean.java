@@ -210,8 +210,8 @@ public class CostCalculatorPageBean extends NavSessionScopedManagedBean {
         // both power meter and nameplate display are based on same source
         // determine is we have a resource that has both capabilities 
         long moid = getMoid();
-        // _showNameplate changes only when a base resource is found. For a group, or an unknown
-        // moid, the previous value stays.
+        // _showNameplate stays false unless a base resource that is a LabelPowerInI is found.
+        _showNameplate = false;
         EnergyManagedResource emr = _aemDB.getBaseResource(moid, _aemDB.getResourceType(moid));               
         if (emr !=  null) {
             if (emr instanceof LabelPowerInI) { 
@@ -278,12 +278,15 @@ public class CostCalculatorPageBean extends NavSessionScopedManagedBean {
 		// energy figures still show and the costs format as zero.
 		if (priceKWh == null) {
 			priceKWh = 0f;
+			setCoolingRate(0f);
+			setCurrencyType(CurrencyUtils.getCurrencyCode(locale));
 		}
 		// convert to Btu's if needed
+		Float displayPriceKWh = priceKWh;
 		if (ConsoleUtils.isInBTUHourMode()) {
 			// In BTU/hour mode the price is scaled up by one million, so 0.00002 becomes 20. The
-			// scaled value is what gets shown and what both cost calculations use.
-			priceKWh *= 1E06F;
+			// scaled value is only shown; both cost calculations use the unscaled price.
+			displayPriceKWh = priceKWh * 1E06F;
 		}
 				
 				
@@ -324,7 +327,7 @@ public class CostCalculatorPageBean extends NavSessionScopedManagedBean {
 		// an English locale.
 		NumberFormat energyFormatter = NumberFormat.getNumberInstance(locale);
 		energyFormatter.setMaximumFractionDigits(3);
-		setPriceKWh(formatCurrencyValue(priceKWh, currencyFormatter));
+		setPriceKWh(formatCurrencyValue(displayPriceKWh, currencyFormatter));
 		
 		// get the hour count between start and end times
 		float hourCount = TimeUtils.getHourCount(getStartTimeSeconds(), getEndTimeSeconds());
@@ -711,7 +714,10 @@ public class CostCalculatorPageBean extends NavSessionScopedManagedBean {
 	 */
 	protected String formatCurrencyValue(Float value, Object formatter) {
 		// The formatter may come from either library, so the type is checked before formatting.
-		// The two NumberFormat classes are unrelated.
+		// The two NumberFormat classes are unrelated. Without a formatter a plain number is shown.
+		if (formatter == null) {
+			return NumberFormat.getNumberInstance(getLocale()).format(value.doubleValue());
+		}
 		if (formatter instanceof NumberFormat) {  
 			return ((NumberFormat)formatter).format(value.doubleValue());
 		} else {
