@@ -1143,12 +1143,12 @@ public class AemDynamicPropertyProvider implements IDynamicPropertyProvider, Pol
                                                             // and that exception is not caught by this method.
                                                             Integer powerCap = pCapSettings.getPCap();
                                                             // This cap is shown only when the user may view caps
-                                                            // and the cap is of AC power type. A DC cap is
+                                                            // and the cap is of DC power type. An AC cap is
                                                             // reported under AEM_INPUT_POWER_CAP instead, so at
                                                             // most one of the two properties carries a value for
                                                             // a given setting.
                                                             if ((serverCaps.canUserViewPowerCap())
-                                                                    && (pCapSettings.getPowerCapType()) == AbstractData.AbstractDataType.TYPE_AC_POWER_DATA) {
+                                                                    && (pCapSettings.getPowerCapType()) == AbstractData.AbstractDataType.TYPE_DC_POWER_DATA) {
                                                                 // The cap is visible but not set, so -1 is treated
                                                                 // as unavailable rather than shown.
                                                                 if (powerCap.intValue() == -1) {
@@ -1176,12 +1176,12 @@ public class AemDynamicPropertyProvider implements IDynamicPropertyProvider, Pol
                                                                 PowerCapSettings pCapSettings = ((isSlot ? ((BladeCenterSlot) emr).getPowerCapSettings()
                                                                         : ((BladeServer) emr).getPowerCapSettings()));
                                                                 Integer powerCap = pCapSettings.getPCap();
-                                                                // This is the DC counterpart of AEM_POWER_CAP. Both
+                                                                // This is the AC counterpart of AEM_POWER_CAP. Both
                                                                 // use the same POWER_CAP display name and
                                                                 // description, and only the property key tells them
                                                                 // apart.
                                                                 if ((serverCaps.canUserViewPowerCap())
-                                                                        && (pCapSettings.getPowerCapType() == AbstractData.AbstractDataType.TYPE_DC_POWER_DATA)) {
+                                                                        && (pCapSettings.getPowerCapType() == AbstractData.AbstractDataType.TYPE_AC_POWER_DATA)) {
                                                                     if (powerCap.intValue() == -1) {
                                                                         propState = 1;
                                                                         powerCap = null;
