@@ -144,6 +144,7 @@ public class AemPropertiesBean {
 				if (logger.isLoggable(Level.SEVERE)) {
 					logger.severe("AEMException caught while trying change properties for moid: " + _moid + ": " + aeme);
 				}
+				ConsoleUtils.displayMessage(aeme.getLocalizedMessage());
 			}
 
 		} else {
@@ -182,6 +183,7 @@ public class AemPropertiesBean {
 					if (logger.isLoggable(Level.SEVERE)) {
 						logger.severe("AEMException caught while trying change properties for moid: " + _moid + ": " + aeme);
 					}
+					ConsoleUtils.displayMessage(aeme.getLocalizedMessage());
 				}
 
 			}
