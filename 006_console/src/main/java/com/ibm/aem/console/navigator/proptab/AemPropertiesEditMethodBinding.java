@@ -38,7 +38,7 @@ public class AemPropertiesEditMethodBinding extends BaseMethodBinding {
 
 	protected AemDBServiceI _aemDB;
 	/**
-	 * The moid is not part of saveState, so after a state restore it is back to 0.
+	 * The moid is part of saveState, so it is kept across a state restore.
 	 */
 	long _moid = 0;
 
@@ -109,6 +109,7 @@ public class AemPropertiesEditMethodBinding extends BaseMethodBinding {
 		int i = 0;
 		super.restoreState(context, values[i++]);
 		this._aemDB = (AemDBServiceI) UIComponentBase.restoreAttachedState(context, values[i++]);
+		this._moid = ((Long) values[i++]).longValue();
 	}
 
 	/*
@@ -120,6 +121,7 @@ public class AemPropertiesEditMethodBinding extends BaseMethodBinding {
 		List states = new ArrayList();
 		states.add(super.saveState(context));
 		states.add(UIComponentBase.saveAttachedState(context, this._aemDB));
+		states.add(Long.valueOf(this._moid));
 		return states.toArray();
 	}
 
