@@ -72,10 +72,11 @@ public class AemTaskMethodBinding extends BaseMethodBinding {
 		int i = 0;
 		super.restoreState(context, values[i++]);
 		// State is read back in the same order saveState wrote it: superclass state first, then
-		// the target context, then the task id. Changing the order in one method without the other
+		// the target context, then the task id, then the element. Changing the order in one method without the other
 		// would cast the wrong value.
 		_targetContext = (IManageableElement) UIComponentBase.restoreAttachedState(context, values[i++]);
 		_taskId = (String) UIComponentBase.restoreAttachedState(context, values[i++]);
+		_me = (IManageableElement) UIComponentBase.restoreAttachedState(context, values[i++]);
 	}
 	
 	@Override
@@ -87,6 +88,7 @@ public class AemTaskMethodBinding extends BaseMethodBinding {
 		// array position of each value must match restoreState.
 		list.add(UIComponentBase.saveAttachedState(context, _targetContext));
 		list.add(UIComponentBase.saveAttachedState(context, _taskId));
+		list.add(UIComponentBase.saveAttachedState(context, _me));
 		return list.toArray();
 	}
 }
