@@ -30,8 +30,8 @@ public class ProcessorPoolResource extends AemResource {
     
     highlights.setAddNullValues(false);
 
-    // The cast assumes processor pools always carry ServerCapabilities, and the dereferences below
-    // have no null check; canMeter, by contrast, tolerates null.
+    // The capabilities may be null; the dereferences below check for that, as canMeter
+    // does.
     ServerCapabilities serverCaps = (ServerCapabilities)_emr.getResourceCapabilities();
     
     // Display sensor power properties if no metering sp
@@ -63,9 +63,9 @@ public class ProcessorPoolResource extends AemResource {
 
     // add power saver settings row
     // Power Saver status should be shown regardless of support level.
-    final boolean canPowerSaveDynamic =  serverCaps.isPowerSavingsCapable();
-    final boolean canPowerSaveStatic =  serverCaps.isPowerSaverCapable();
-    final boolean canPowerSaveInherit =  serverCaps.isPSavInheritCapable();
+    final boolean canPowerSaveDynamic =  serverCaps != null && serverCaps.isPowerSavingsCapable();
+    final boolean canPowerSaveStatic =  serverCaps != null && serverCaps.isPowerSaverCapable();
+    final boolean canPowerSaveInherit =  serverCaps != null && serverCaps.isPSavInheritCapable();
     // Power saver settings are fetched only if at least one saver mode is supported, and then
     // shown whatever the support level.
     if ( canPowerSaveDynamic || canPowerSaveStatic || canPowerSaveInherit ) {
@@ -167,7 +167,7 @@ public class ProcessorPoolResource extends AemResource {
 
       // Display effective CPU if sp is metered-capable or rack power managed,
       // CPU Utilization only if sp is metered-capable.
-      if ( canMeter || serverCaps.isRackPowerManaged() ) {
+      if ( canMeter || (serverCaps != null && serverCaps.isRackPowerManaged()) ) {
         details.addEffectiveCPUProp();
       }
       if ( canMeter  && serverCaps.isCpuUtilizationCapable() ) {
@@ -182,9 +182,9 @@ public class ProcessorPoolResource extends AemResource {
       // add power saver settings row
       // Power Saver status should be shown regardless of support level.
       PowerSaverSettings pSaverSettings =((ProcessorPool)_emr).getPowerSaverSettings();
-      final boolean canPowerSaveDynamic =  serverCaps.isPowerSavingsCapable();
-      final boolean canPowerSaveStatic =  serverCaps.isPowerSaverCapable();
-      final boolean canPowerSaveInherit =  serverCaps.isPSavInheritCapable();
+      final boolean canPowerSaveDynamic =  serverCaps != null && serverCaps.isPowerSavingsCapable();
+      final boolean canPowerSaveStatic =  serverCaps != null && serverCaps.isPowerSaverCapable();
+      final boolean canPowerSaveInherit =  serverCaps != null && serverCaps.isPSavInheritCapable();
       // Unlike the highlights, this row is added even when no saver mode is supported, with all
       // three flags false.
       details.addPowerSavingsProp(pSaverSettings, canPowerSaveDynamic, canPowerSaveStatic, canPowerSaveInherit);
