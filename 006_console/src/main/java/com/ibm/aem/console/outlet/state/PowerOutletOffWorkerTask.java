@@ -131,6 +131,7 @@ public class PowerOutletOffWorkerTask extends DefaultNoninteractiveTask implemen
       // get target list
       List<IManageableElement> targetList = context.getActivationCollection().getTargets();
       if( targetList != null  &&  targetList.size() > 0 ) {
+         boolean failed = false;
          // power off each target
          for( int i = 0; i < targetList.size(); i++ ) {
             // get current target
@@ -142,11 +143,11 @@ public class PowerOutletOffWorkerTask extends DefaultNoninteractiveTask implemen
             AEMServerServiceI aemServerService = Activator.getAemServerService(true);
             try {  
                
-               // Status 1 is set before the call and -1 after it succeeds; -2 marks a failure.
+               // Status 1 is set before the call and -1 after it succeeds, unless an earlier outlet failed; -2 marks a failure.
                context.setStatusForExecution( 1 );
                aemServerService.setOutletState( moid, PowerUnitOutlet.OutletState.OFF );
                logger.fine( "Successfully called AEMServerService to power off outlet: " + moid + ": " );
-               context.setStatusForExecution( -1 );
+               context.setStatusForExecution( failed ? -2 : -1 );
             
             } catch(  AEMServerServiceException aemsse ) {
                // log the failure and mark the execution as failed
@@ -155,6 +156,7 @@ public class PowerOutletOffWorkerTask extends DefaultNoninteractiveTask implemen
                }
                // A failure on one outlet does not stop the loop; the remaining outlets are still
                // powered off.
+               failed = true;
                context.setStatusForExecution( -2 );
                
                // Log a more specific task message ("SERVER_SERVICE_ERROR_FAILED_OUTLET_STATE_COMMAND") 
