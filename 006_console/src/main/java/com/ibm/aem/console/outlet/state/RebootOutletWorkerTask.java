@@ -136,6 +136,7 @@ public class RebootOutletWorkerTask extends DefaultNoninteractiveTask implements
 		if (targetList!=null&&targetList.size()>0) {
 			// Targets are handled one at a time, so a failed reboot on one outlet does not prevent
 			// reboot requests to the others.
+			boolean failed=false;
 			for (int i=0;i<targetList.size();i++) {
 				IManageableElement target=targetList.get(i);
 				
@@ -144,18 +145,19 @@ public class RebootOutletWorkerTask extends DefaultNoninteractiveTask implements
 
 				AEMServerServiceI aemServerService = Activator.getAemServerService(true);
 				try {
-					// Status 1 is set before the request and -1 only after it returns; the catch
-					// replaces it with -2 for this target.
-					context.setStatusForExecution(1);
+					// Status 1 is set before the request and -1 only after it returns, unless an
+					// earlier target failed; the catch replaces it with -2 for this target.
+					if (!failed) context.setStatusForExecution(1);
 					// CYCLING is the state requested to reboot an outlet; the same setOutletState
 					// call with ON is used by PowerOutletOnTask.
 					aemServerService.setOutletState(moid, PowerUnitOutlet.OutletState.CYCLING);
 					logger.fine("Successfully called AEMServerService to reboot outlet: "+moid+": ");
-					context.setStatusForExecution(-1);
+					if (!failed) context.setStatusForExecution(-1);
 				} catch(AEMServerServiceException aemsse) {
 					if (logger.isLoggable(Level.SEVERE)) {
 						logger.severe("Exception caught while trying to use AEMServerService to REBOOT outlet: "+moid+": "+aemsse);
 					}
+					failed=true;
 					context.setStatusForExecution(-2);
 					Locale locale=ThreadContextService.getLocale();
 					// A missing DisplayName property leaves the outlet name null in the message
