@@ -812,6 +812,11 @@ public class SavingsCalculatorPageBean extends NavSessionScopedManagedBean
 	{
 		// Before anything else happens clear the messages
 		ConsoleUtils.removeAllMessages();
+		if (targetSelection == null)
+		{
+			ConsoleUtils.displayMessage("ID_MESSAGE_ERROR_SELECT_RESOURCE", getLocale());
+			return null;
+		}
 		setShowSavingsTable(true);
 		updateNavTable();
 		return null;
