@@ -146,7 +146,7 @@ public class SettingsPageBean implements ValueChangeListener {
 		// Clear pending warnings so they don't stay after the values are saved.
 		removeSettingChangeWarnings();
 		// Setters run in this order. If one throws AEMException, the later ones are skipped, and
-		// no message is shown for it.
+		// an error message is shown for it.
 		try {
 			// modify settings and tell settings to commit changes
 			_globalSettings.setPriceKWh(_priceKWh);
@@ -163,6 +163,7 @@ public class SettingsPageBean implements ValueChangeListener {
 			_globalSettings.setPromptUser(_promptUser);
 			_globalSettings.setUPSChangeNotify(_upsChangeNotifyOption);
 		} catch (AEMException e) {
+			ConsoleUtils.displayMessage(e.getLocalizedMessage());
 		}
 	}
 
