@@ -78,6 +78,7 @@ IAemConsoleServices {
 		
 		/* save the context */
 		_context = context;			
+		_waitTime = 1*(60*1000); // time to wait in milliseconds
 		
 		/*----------------------------------------------------------------*/
 		/* create a new service tracker and save it in the persistence    */
@@ -128,7 +129,7 @@ IAemConsoleServices {
 		_aemLicenseServiceTracker.close();	
 		
 		// Order matters: clear the wait time and availability flag before notifying. Woken threads
-		// then see false and get null, and any later wait(0) would block with no timeout.
+		// then see false and get null, and any later wait is skipped.
 		_waitTime = 0;
 		policyServiceAvailable = false;
 		_aemPowerPolicyService = null;
@@ -210,8 +211,8 @@ IAemConsoleServices {
 				
 		
 		Log.logger.exiting( CLASSNAME, METHOD );	
-		/* return null */
-		return null;
+		/* return the service so the tracker tracks it */
+		return service;
 	}
 
 	/**
@@ -281,7 +282,11 @@ IAemConsoleServices {
 				{
 					try 
 					{
-						_mutexIPowerPolicyService.wait(_waitTime);
+						long waitTime = _waitTime;
+						if (waitTime > 0)
+						{
+							_mutexIPowerPolicyService.wait(waitTime);
+						}
 					} 
 					catch (InterruptedException ioe) 
 					{
