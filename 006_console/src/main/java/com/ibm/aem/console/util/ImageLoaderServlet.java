@@ -64,10 +64,14 @@ public class ImageLoaderServlet extends HttpServlet {
 		            if (is != null) {
 		            	
 		            	String mimeType = this.getServletContext().getMimeType(fileName);
-		            	if (mimeType != null) {
+		            	if (mimeType != null && mimeType.startsWith("image/")) {
 		            		response.setContentType(mimeType);
 		            	} else {
-		            		response.setContentType("application/octet-stream");
+		            		is.close();
+		            		if (Log.logger.isLoggable(Level.SEVERE))
+		            			Log.logger.logp(Level.SEVERE, CLASSNAME, methodName, "Requested file is not an image, fileName="+fileName);
+		            		response.sendError(HttpServletResponse.SC_NOT_FOUND);
+		            		return;
 		            	}
 		            	
 		            	OutputStream os = response.getOutputStream();
