@@ -72,9 +72,10 @@ public class OutletStateTaskUtils {
 	public static List<String> getConfirmationDialogText(List<IManageableElement> imelList, Locale locale, String taskID) {
 		List<String> rc = null;
 		
-		// Task IDs are compared by reference, not with equals, so only a caller passing the same
-		// interned literal passes this check; an equal string built at run time is rejected and
+		// Task IDs are compared by reference, so the given ID is interned first; an equal string
+		// built at run time then matches the literal, and any other ID is rejected and
 		// null is returned.
+		taskID = (taskID == null) ? null : taskID.intern();
 		if (taskID != "com.ibm.aem.console.powerOutletOff" && taskID != "com.ibm.aem.console.rebootOutlet") {
 			if (logger.isLoggable(Level.SEVERE)) {
 				logger.severe("Internal error with method OutletStateTaskUtils.getConfirmationDialogText(...); invalid task ID: " + taskID + ".");
