@@ -67,7 +67,12 @@ public class DatabasePropsHandler {
 		// If database observer left behind an aem_database_temp.properties, grab properties from there also
 		// that it might've left behind in the case of an upgrade
 		if (aemTempDbPropsFile.exists()) {
-			mergePropertiesFromFile(mergedProps, aemTempDbPropsFile);
+			try {
+				mergePropertiesFromFile(mergedProps, aemTempDbPropsFile);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				return;
+			}
 		}
 		
 		// If aem_database.properties exists, merge props from there
@@ -78,20 +83,26 @@ public class DatabasePropsHandler {
 				otherDbProps.load(otherDbPropsIS);
 				otherDbPropsIS.close();
 				mergeProperties(mergedProps, otherDbProps);
-			} catch (IOException e) {}
+			} catch (IOException e) {
+				e.printStackTrace();
+				return;
+			}
 		}
 		
 		// Write our new properties to aem_database.properties and remove files that need to be removed
-		if (aemDbPropsFile.exists()) {
-			// The old file is removed before rewriting; if the write then fails its contents are
-			// lost.
-			aemDbPropsFile.delete();
-		}
-
+		File aemDbPropsNewFile = new File(lwiconfovr, "aem_database.properties.new");
 		try {
-			FileOutputStream aemDbProps = new FileOutputStream(aemDbPropsFile);
+			FileOutputStream aemDbProps = new FileOutputStream(aemDbPropsNewFile);
 			mergedProps.store(aemDbProps);
 			aemDbProps.close();
+
+			if (aemDbPropsFile.exists()) {
+				// The old file is removed only after the new contents have been written.
+				aemDbPropsFile.delete();
+			}
+			if (!aemDbPropsNewFile.renameTo(aemDbPropsFile)) {
+				throw new IOException("Could not rename " + aemDbPropsNewFile + " to " + aemDbPropsFile);
+			}
 
 			// The temp file is deleted only after the store succeeds, so a failed write lets the
 			// next run merge it again.
@@ -102,6 +113,7 @@ public class DatabasePropsHandler {
 			// Permissions are set only after a successful write.
 			AEMInstallUtils.setPermissions(aemDbPropsFile);
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -122,7 +134,9 @@ public class DatabasePropsHandler {
 			otherProps.load(otherPropsIS);
 			otherPropsIS.close();
 			mergeProperties(props, otherProps);
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 	
 	/**
