@@ -82,6 +82,10 @@ public class DeviceDiscoveryActivator extends Plugin implements ServiceTrackerCu
           // as soon as the framework constructs the activator, before start runs.
           plugin = this;
           // initialize the listener(s)
+          if (_DeviceDiscoverySAPListener == null)
+              _DeviceDiscoverySAPListener = new DeviceDiscoverySAPListener();
+          if (_DeviceDiscoveryQueryHandlerListener == null)
+              _DeviceDiscoveryQueryHandlerListener = new DeviceDiscoveryQueryHandler();
           _DeviceDiscoverySAPListener.initialize();
     }
     
@@ -96,6 +100,7 @@ public class DeviceDiscoveryActivator extends Plugin implements ServiceTrackerCu
         // This must be set before any tracker opens, because addingService uses it to fetch the
         // service object.
         this.context = context;
+        _waitTime = 1 * 60000;
 
         // grab the needed services
         _diTracker = new ServiceTracker(context, IDiscoveryIntegratorService.class.getName(), this);
@@ -147,7 +152,7 @@ public class DeviceDiscoveryActivator extends Plugin implements ServiceTrackerCu
         _usmiDiscService = null;
         
         // Shortens any later waits in the getters once the bundle is stopping.
-        _waitTime = 0;
+        _waitTime = 1;
         
         // wait releases the monitor, so each notifyAll only needs to hold the lock briefly to wake
         // threads parked in the matching getter.
