@@ -312,13 +312,15 @@ public abstract class DefaultDeviceManageableEndpoint extends DefaultSAPManageab
 				ResourceInstance resource = getResourceInstance();
 				if (resource != null) {
 					o = resource.getProperty(propID);
-					((Property)o).setHidden(Boolean.TRUE);
+					if (o != null)
+						((Property)o).setHidden(Boolean.TRUE);
 				}
 			} else if (propID.equals("SNMPOid")) {
 				ResourceInstance resource = getResourceInstance();
 				if (resource != null) {
 					o = resource.getProperty(propID);
-					((Property)o).setHidden(Boolean.TRUE);
+					if (o != null)
+						((Property)o).setHidden(Boolean.TRUE);
 				}
 			}
 			// Locally resolved properties get their qualifiers here. Any other ID, or a matched ID
