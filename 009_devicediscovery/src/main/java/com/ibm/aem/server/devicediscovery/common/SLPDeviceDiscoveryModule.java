@@ -116,6 +116,7 @@ extends SLPDiscoveryModule {
                         if (!foundHintOrType) continue;
                         break;
                     }
+                    if (!foundHintOrType) continue;
                     // A failure to instantiate is not fatal: the next extension gets a chance at
                     // the same record.
                     SLPDiscoveryExtI modExt = null;
