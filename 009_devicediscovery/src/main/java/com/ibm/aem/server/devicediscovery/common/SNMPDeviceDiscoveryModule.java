@@ -399,9 +399,16 @@ public abstract class SNMPDeviceDiscoveryModule extends SNMPDiscoveryModule
           if (found){
 
               SNMPDiscoveryExtI snmpExtension = null;
+              // getStandardUPSDiscoveryExt returns null when that class is not registered; nothing is
+              // created for this device then.
+              IConfigurationElement standardUPSExt = queryHandler.getStandardUPSDiscoveryExt();
+              if (standardUPSExt == null)
+              {
+                 return;
+              }
               try
               {
-                 snmpExtension = (SNMPDiscoveryExtI)queryHandler.getStandardUPSDiscoveryExt().createExecutableExtension("class");
+                 snmpExtension = (SNMPDiscoveryExtI)standardUPSExt.createExecutableExtension("class");
               } catch (CoreException ce) {
                   if (logger.isLoggable(Level.INFO)){
                       String logMsg = "Exception caught while trying to instantiate AEM SNMP discovery extension: com.ibm.aem.vendor.powerunits.devicediscovery.SNMPStandardUPSDiscoveryExt aborting and trying another extension";
@@ -413,8 +420,8 @@ public abstract class SNMPDeviceDiscoveryModule extends SNMPDiscoveryModule
               }
 
              EnergyManagedResource emr = snmpExtension.processInitialDiscoveryData(addressBlock, deviceData);
-             // Unlike the main loop, this branch does not return. Address data storage and the
-             // worker thread below run whether or not emr is null.
+             // As in the main loop, a null resource ends the work here. Address data storage and
+             // the worker thread below run only when emr is set.
              if (emr == null)
              {
                 if (logger.isLoggable(Level.WARNING))
@@ -423,6 +430,7 @@ public abstract class SNMPDeviceDiscoveryModule extends SNMPDiscoveryModule
                    logger.logp(Level.WARNING, CLASSNAME, METHOD, logMsg);
                 }
                 FfdcLogger.log(new Throwable("AEM extension could not discover endpoint:"), this, Thread.currentThread().getStackTrace()[2].getLineNumber(), new Object[]{"Extension: "+snmpExtension.toString(), "Endpoint: "+Arrays.toString(addressBlock)});
+                return;
              } else {
                  /*
                   * Add SNMP Device OID info to the resource
