@@ -311,11 +311,13 @@ public class SNMPDeviceServiceAccessPoint implements IServiceAccessPoint, IExecu
 						
 						try {
 							addressBlocks = SNMPResourceHelper.parseAddressBlockData(accessInfo);
-							// Only the address blocks are parsed again; deviceData is still
-							// whatever the first attempt left, so a null here throws and the
-							// request fails with status 3.
-							deviceData.setIpAddress(SNMPResourceHelper.getIPAddressFromAccessInfo(accessInfo));
-							deviceData.setPort(0);
+							// Both the address blocks and the device data are parsed again; a
+							// failure here makes the request fail with status 3.
+							deviceData = SNMPResourceHelper.parseDeviceData(accessInfo);
+							if (deviceData != null) {
+								deviceData.setIpAddress(SNMPResourceHelper.getIPAddressFromAccessInfo(accessInfo));
+								deviceData.setPort(0);
+							}
 						}
 						catch (Exception e2) {
 							String logMsg = "Exception caught while performing lite-query of AEM SNMP endpoint with IP address: " + 
@@ -426,8 +428,8 @@ public class SNMPDeviceServiceAccessPoint implements IServiceAccessPoint, IExecu
 					// update(), which calls listener.done() to wake the wait below.
 					pingRequest.sendPing(); 
 					
-					// The reply could call done() before this thread reaches the wait, so the wait
-					// relies on the timeout to end in that case.
+					// If done() was already called before this thread reaches the wait, the wait
+					// is skipped.
 					synchronized(sem) {
 						// wait until the listener signals completion or the timeout expires
 						try {
@@ -448,7 +450,9 @@ public class SNMPDeviceServiceAccessPoint implements IServiceAccessPoint, IExecu
 									" and MOID: " + emr.getMoid();
 								logger.log(Level.FINEST, logMsg);
 							}
-							sem.wait(timeOutVal.longValue());
+							if (!listener.finished) {
+								sem.wait(timeOutVal.longValue());
+							}
 						} catch (InterruptedException e) {
 							if (logger.isLoggable(Level.WARNING)) {								
 								String logMsg = "Caught InterruptedException waiting for lite-query response from resource with name: " +
@@ -463,9 +467,8 @@ public class SNMPDeviceServiceAccessPoint implements IServiceAccessPoint, IExecu
 							+ emr.getMoid();
 						logger.log(Level.FINEST, logMsg);
 					}
-	                // Only the ping result is reported, even for a lite-query; the detail-query
-	                // result stays in the listener.
-	                status.setOverallStatus(listener.getPingResult());
+	                // The listener combines the ping and detail-query results for a lite-query.
+	                status.setOverallStatus(listener.getOverallResult());
 					pingRequest = null;
 				}
 				else {
@@ -696,8 +699,7 @@ public class SNMPDeviceServiceAccessPoint implements IServiceAccessPoint, IExecu
 									(short) authProto), 6);
 					resource.setProperty(authProtocol);
 
-					String authPw = ByteBuffer.wrap(profile.getAuthPassword())
-							.toString();
+					String authPw = snmpV3Cred.getAuthenticationPassword();
 					Property authPassword = new Property(
 							"AuthenticationPassword", authPw, 1);
 					resource.setProperty(authPassword);
@@ -708,8 +710,7 @@ public class SNMPDeviceServiceAccessPoint implements IServiceAccessPoint, IExecu
 							6);
 					resource.setProperty(privacyProtocol);
 
-					String privacyPw = ByteBuffer.wrap(profile.getPrivPassword())
-							.toString();
+					String privacyPw = snmpV3Cred.getPrivacypassword();
 					Property privacyPassword = new Property(
 							"PrivacyPassword", privacyPw, 1);
 					resource.setProperty(privacyPassword);
@@ -1065,6 +1066,7 @@ public class SNMPDeviceServiceAccessPoint implements IServiceAccessPoint, IExecu
 		 */
 		int pingResult = 1;
 		int querySNMPResult = 1;
+		boolean finished = false;
 		public SNMPResponseListener(Object sem, boolean isOpStatus) {
 			this.sem = sem;
 			this.isOpStatus = isOpStatus;
@@ -1076,6 +1078,7 @@ public class SNMPDeviceServiceAccessPoint implements IServiceAccessPoint, IExecu
 		 */
 		public void done() {
 			synchronized(sem) {
+				finished = true;
 				sem.notifyAll();
 			}
 		}
@@ -1327,8 +1330,7 @@ public class SNMPDeviceServiceAccessPoint implements IServiceAccessPoint, IExecu
 			}
 			SNMPPDU ping = (SNMPPDU)o;
 			
-			// A timed-out PDU records result 3 but does not call done(), so query() stays blocked
-			// until its own wait expires.
+			// A timed-out PDU records result 3 for the pending request and releases query().
 			if (ping.IsTimedOut()) {
 				if (logger.isLoggable(Level.INFO)) {
 					String logMsg = "Ping request to endpoint with IP address: " + deviceData.getIpAddress() + " timed out";
@@ -1338,10 +1340,14 @@ public class SNMPDeviceServiceAccessPoint implements IServiceAccessPoint, IExecu
 				FfdcLogger.debug(new Throwable("SNMP request to AEM endpoint timed out"), 
 						this, Thread.currentThread().getStackTrace()[2].getLineNumber(),
 						new Object[]{"Endpoint: " + accessInfo});
-				responseListener.setPingResult(3);
+				if ("QUERY_DETAILS".equals(requestType))
+					responseListener.setQuerySNMPResult(3);
+				else
+					responseListener.setPingResult(3);
 				propertyList.setAttributeValue("Communication State",
 					1); 
 				responseListener.setPropertyList(propertyList);
+				responseListener.done();
 				logger.exiting(CLASSNAME, METHOD);
 				return;
 			}
@@ -1663,7 +1669,11 @@ public class SNMPDeviceServiceAccessPoint implements IServiceAccessPoint, IExecu
 		found = SNMPPropSettingHandler.isStandardUPSSNMPOID(snmpDeviceSystemIdOID);
 		if (found) {
 			try {
-				snmpExtension = (SNMPDiscoveryExtI) queryHandler.getStandardUPSDiscoveryExt().createExecutableExtension("class");
+				// getStandardUPSDiscoveryExt returns null when that class is not registered.
+				IConfigurationElement standardUPSExt = queryHandler.getStandardUPSDiscoveryExt();
+				if (standardUPSExt != null) {
+					snmpExtension = (SNMPDiscoveryExtI) standardUPSExt.createExecutableExtension("class");
+				}
 			} catch (CoreException ce) {
 				if (logger.isLoggable(Level.INFO)) {
 					String logMsg = "Exception caught while trying to instantiate AEM SNMP discovery extension: com.ibm.aem.vendor.powerunits.devicediscovery.SNMPStandardUPSDiscoveryExt aborting and trying another extension";
