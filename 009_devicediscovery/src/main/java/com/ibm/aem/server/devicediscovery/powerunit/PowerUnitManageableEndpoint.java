@@ -367,14 +367,24 @@ public class PowerUnitManageableEndpoint extends DefaultDeviceManageableEndpoint
             PropertyHintList propHintList = propertyLists.get(0);
             // The unit is forced to communication state 0 with polling off and access locked,
             // whatever the hint list reported, because access has just been revoked.
-            updatePDU = (PowerUnit) propHintList.getAttributeValue("EMR");
-            // Set resource access state to locked when access is revoked
-            Short pduCommState = (short)0;
-            updatePDU.setCommunicationState(PowerUnit.convertToCommunicationState(pduCommState));
-            updatePDU.setPollingActive(Boolean.FALSE);
-            updatePDU.setAccessState("Locked");
+            if (propHintList.hasAttributeValue("EMR")) {
+                updatePDU = (PowerUnit) propHintList.getAttributeValue("EMR");
+            }
+            if (updatePDU != null) {
+                // Set resource access state to locked when access is revoked
+                Short pduCommState = (short)0;
+                updatePDU.setCommunicationState(PowerUnit.convertToCommunicationState(pduCommState));
+                updatePDU.setPollingActive(Boolean.FALSE);
+                updatePDU.setAccessState("Locked");
+            }
         }			
         
+        if (updatePDU == null)
+        {
+            PuMepLogger.exiting(CLASSNAME,METHOD);
+            return;
+        }
+
 		//Obtain handle to the AemDBservice
 		AemDBServiceI aemDBservice = DeviceDiscoveryActivator.getAemDBService(Boolean.TRUE);
         if (aemDBservice == null)
