@@ -422,6 +422,10 @@ public class PowerUnitManageableEndpointFactory extends DefaultManageableEndpoin
 			if (resourceInstances != null && resourceInstances.length > 0) {
 			    resourceInstance = resourceInstances[0];
 			}
+			if (resourceInstance == null) {
+				PuMepLogger.severe("Unable to find resource for EMR: " + emr.getName());
+				return;
+			}
 			
 			if (PuMepLogger.isLoggable(Level.INFO)) {
 				PuMepLogger.log(Level.INFO, "Retrieved resource for EMR: " + emr.getName());
@@ -498,7 +502,7 @@ public class PowerUnitManageableEndpointFactory extends DefaultManageableEndpoin
     }
 
     /**
-     * Looks up the translated string for the key and logs it; the key itself is returned unchanged.
+     * Looks up the translated string for the key, logs it and returns it.
      */
     public String getString(Locale locale, String key) {
         String retString = null;
@@ -531,7 +535,7 @@ public class PowerUnitManageableEndpointFactory extends DefaultManageableEndpoin
             // it.
             PuMepLogger.finest("getString: locale=" + locale.toString() + " key=\"" + key + "\" ret=\"" + retString + "\"");
         }
-        return key;
+        return retString;
     }
 
     /**
