@@ -447,7 +447,7 @@ public class SNMPEatonDiscoveryExt implements SNMPDiscoveryExtI
     	}
 
     	Map<String, String> response = null;
-    	response = EatonData.getDiscoveryOids();
+    	response = new Hashtable<String, String>(EatonData.getDiscoveryOids());
 
     	for(int discOidIndex=1; discOidIndex<=rsp.GetVblCount(); discOidIndex++ )
     	{
