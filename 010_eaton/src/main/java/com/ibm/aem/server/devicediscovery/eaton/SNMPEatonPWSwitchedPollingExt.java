@@ -167,9 +167,9 @@ public class SNMPEatonPWSwitchedPollingExt extends SNMPPollingExtI implements SN
 
 				Integer anInt = (Integer)_oidToIndexMap.get(value);
 				if (null != anInt) {
-					// An index below group count times PER_LOAD_GROUP_OIDS is treated as
-					// load-group power. With one OID per group, index i goes to group i.
-					if ( anInt.intValue() < puogs.length * PER_LOAD_GROUP_OIDS ) {
+					// An index below group count (at most MAX_LOAD_GROUPS_OIDS) times PER_LOAD_GROUP_OIDS
+					// is treated as load-group power. With one OID per group, index i goes to group i.
+					if ( anInt.intValue() < Math.min(puogs.length, MAX_LOAD_GROUPS_OIDS) * PER_LOAD_GROUP_OIDS ) {
 						int idx = anInt.intValue() / PER_LOAD_GROUP_OIDS;
 						int oid2 = anInt.intValue() % PER_LOAD_GROUP_OIDS;
 						powerForLoadGroup[idx][oid2] = inten2;	/* Power in VA / assuming a ST Branch's VA is the same as LG's VA */
@@ -179,7 +179,7 @@ public class SNMPEatonPWSwitchedPollingExt extends SNMPPollingExtI implements SN
 							n = MAX_LOAD_GROUPS_OIDS;
 							continue;
 						}
-					} else {
+					} else if ( anInt.intValue() >= MAX_LOAD_GROUPS_OIDS ) {
 						/* PDU-wide values follow the load group OIDs */
 						Integer anInt2 = Integer.valueOf(anInt.intValue() - MAX_LOAD_GROUPS_OIDS);
 
