@@ -228,11 +228,12 @@ public class SNMPEatonUPSPollingExt extends SNMPPollingExtI {
     			switch( kind )
     			{
     				case INPUT_VOLTAGE:
-    					inputVoltage += value;
+    					inputVoltage = value;
     					break;
     				case INPUT_CURRENT:
-    					// The current is read in tenths of an amp, so a value of 52 adds 5.2.
-    					inputPower += value / 10.0f;
+    					// The current is read in tenths of an amp and multiplied by the voltage of the
+    					// same line, which is requested just before it, so 52 at 230 V adds 1196.
+    					inputPower += value / 10.0f * inputVoltage;
     					break;
 	    			case OUTPUT_VOLTAGE:
 	    				// sensorIndex is the line index minus one, so output line 1 updates
@@ -293,9 +294,9 @@ public class SNMPEatonUPSPollingExt extends SNMPPollingExtI {
         data.setAvgPower( totAvgPower );
         emrData.addData(data);
         ACPowerData inData = new ACPowerData();
-        // Input power is the summed current times the summed voltage; for example 5.2 A and 230 V
-        // give 1196.
-        inData.setAvgPower( inputPower * inputVoltage );
+        // Input power is the sum over lines of current times voltage; for example 5.2 A at 230 V
+        // on one line gives 1196.
+        inData.setAvgPower( inputPower );
         emrData.addData(inData);
         
         if( logger.isLoggable(Level.FINEST) )
