@@ -444,10 +444,13 @@ public class SNMPDominionPXDiscoveryExt implements SNMPDiscoveryExtI {
 				logger.log(Level.WARNING, "A version of the firmware greater than " + MIN_SUPPORTED_MAJOR_VERSION + " was found.\nIncompatibilities might arise.");
 				return true;
 			}
-			// When the major version equals the minimum, the method still returns true below even
-			// if the minor version is lower.
+			// When the major version equals the minimum, the minor version must be at least the
+			// minimum minor version.
 			if (minorversion >= MIN_SUPPORTED_MINOR_VERSION) {
 				logger.log(Level.INFO, "A supported firmware version was found: " + majorversion + "." + minorversion);
+			} else {
+				logger.log(Level.SEVERE, "The device's firmware minor version (" + minorversion + ") is lower than " + MIN_SUPPORTED_MINOR_VERSION);
+				return false;
 			}
 	    } catch (NumberFormatException nfe) {
 	    	logger.log(Level.SEVERE, "Bad firmware level string: " + firmwareLevel + "; cannot parse integers.");
