@@ -26,9 +26,9 @@ public class SNMPRaritanDominionPXPollingExt extends SNMPPollingExtI {
 	public static final String SYSID = "1.3.6.1.4.1.13742.4";
 
 	/**
-	 * This is static, so every instance shares the last list built by createOIDs.
+	 * Each instance keeps the last list built by its own createOIDs.
 	 */
-	private static String[] _powerOids = null;
+	private String[] _powerOids = null;
 
 	private final String OutletCurrentPrefix = "1.3.6.1.4.1.13742.4.1.2.2.1.4.";
 	private final String OutletPowerPrefix = "1.3.6.1.4.1.13742.4.1.2.2.1.7.";
@@ -112,12 +112,12 @@ public class SNMPRaritanDominionPXPollingExt extends SNMPPollingExtI {
 		SNMPOid snmpOid = new SNMPOid();
 		snmpOid.setGet(true);
 		snmpOid.setOids(oidStringArray);
-		// getProcessOids returns this same pre-process request until setupDominionPX replaces the
-		// list with the full poll list. If preProcess returns early, that replacement does not
-		// happen.
-		_retListPowerOids = new ArrayList<SNMPOid>();
-		_retListPowerOids.add(snmpOid);
-		return _retListPowerOids;
+		// getProcessOids returns no list until setupDominionPX builds the full poll list. If
+		// preProcess returns early, that list is not built.
+		ArrayList<SNMPOid> retList = new ArrayList<SNMPOid>();
+		retList.add(snmpOid);
+		_retListPowerOids = null;
+		return retList;
 	}
 	
 	@Override
