@@ -290,6 +290,11 @@ public class SNMPSynapSenseDiscoveryExt implements SNMPDiscoveryExtI
 			// with the ".0" instance suffix, so there are four tries. After the version is known,
 			// a failure just repeats the request for the current stage.
 			if (synapSenseVersion_m == -1) {
+				if (systemOIDArrayIndex_m + 1 >= SYNAPSENSE_MIB_VERSION_OIDS.length) {
+					logger.exiting(CLASSNAME, "processResponseData()");
+					
+					return LITE_QUERY_UNSUCCESSFUL;
+				}
 				systemOIDArrayIndex_m++;
 				initializeLiteQueryOIDs();
 				logger.exiting(CLASSNAME, "processResponseData()");
