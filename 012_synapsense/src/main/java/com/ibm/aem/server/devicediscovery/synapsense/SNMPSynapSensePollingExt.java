@@ -288,9 +288,9 @@ public class SNMPSynapSensePollingExt extends SNMPPollingExtI
             boolean isPowerSensor = (sensorType == PhysicalSensor.SensorType.TYPE_POWER_CONSUMPTION);
 
             int staleDataCount = SYNAPSENSE_STALE_DATA_COUNT;
-            if (isPowerSensor) {
+            if (isPowerSensor && emrLastRefreshed > 0) {
             	// Power sensors tolerate more stale cycles: with a 300 s refresh interval, 2 * (60
-            	// * 60 / 300) = 24. A refresh interval of zero divides by zero here.
+            	// * 60 / 300) = 24. A refresh interval of zero keeps the default count.
             	staleDataCount *= SYNAPSENSE_POWER_SENSOR_UPDATE_INTERVAL_MINUTES*60/emrLastRefreshed;
             }
 
@@ -318,8 +318,12 @@ public class SNMPSynapSensePollingExt extends SNMPPollingExtI
                                            "name: " + emr.getName() + " on agent with MOID: " +
                                            emr.getCommAgentMoid() + ".");
                 
-                // A suspended sensor's collection, holding only the event, is never added to
-                // pollingDataCollection, so that event is not posted.
+                // A suspended sensor's collection holds only the event and is posted without
+                // measurement data.
+                collection.setMoid(sensor.getMoid());
+                collection.setTimeStart(getTimeStop());
+                collection.setTimeStop(getTimeStop());
+                pollingDataCollection.add(collection);
                 continue;
               }
             }
@@ -364,7 +368,15 @@ public class SNMPSynapSensePollingExt extends SNMPPollingExtI
             }
                     
             // Update the sensor's last value
-            float sensorCurrentVal = new Float((String)pollingData.get(currToVoltageOid)).floatValue();
+            Float sensorCurrentObj = toFloat(pollingData.get(currToVoltageOid));
+            if (sensorCurrentObj == null) {
+              _logger.log(Level.WARNING, "SynapSense sensor: " + sensor.getName() +
+                                         " on sensor node with name: " + emr.getName() +
+                                         " on agent with MOID: " + emr.getCommAgentMoid() +
+                                         " reported no readable value.");
+              continue;
+            }
+            float sensorCurrentVal = sensorCurrentObj.floatValue();
             sensor.setLastValue(sensorCurrentVal);
 
             // Create event data for out-of range value.
@@ -385,10 +397,10 @@ public class SNMPSynapSensePollingExt extends SNMPPollingExtI
             
             // If this is a voltage sensor, check whether we are below the low voltage threshold.
             if (sensor.getSensorType() == PhysicalSensor.SensorType.TYPE_VOLTAGE) {
-              float lowVoltageThresholdVal = new Float((String)pollingData.get(lowVoltageThresholdOid)).floatValue();
+              Float lowVoltageThresholdVal = toFloat(pollingData.get(lowVoltageThresholdOid));
               // At or below the threshold counts as low, so a value equal to it also raises the
               // battery event.
-              if (sensorCurrentVal <= lowVoltageThresholdVal) {
+              if (lowVoltageThresholdVal != null && sensorCurrentVal <= lowVoltageThresholdVal.floatValue()) {
                 // Generate low voltage recommendation event for this sensor node.
                 EventData lowVoltageRecommendationEvent = EventDataDefaults.getEventData("EVENT_SYNAPSENSE_NODE_BATTERY_LOW");
                 lowVoltageRecommendationEvent.setMoid(getMoid());
@@ -528,6 +540,22 @@ public class SNMPSynapSensePollingExt extends SNMPPollingExtI
 	public void postProcess(List<SNMPOid> postProcessOids)
 	{
 	  // No post processing to be performed.
+	}
+	
+	private static Float toFloat(Object value)
+	{
+	  if (value instanceof Number) {
+	    return new Float(((Number)value).floatValue());
+	  }
+	  if (value != null) {
+	    try {
+	      return Float.valueOf(value.toString());
+	    }
+	    catch (NumberFormatException nfe) {
+	      // Unreadable value; treated as missing.
+	    }
+	  }
+	  return null;
 	}
 	
 	private Hashtable hashPollingOIDs(SNMPPDU pdu)
