@@ -100,9 +100,12 @@ public class Activator extends Plugin implements ServiceTrackerCustomizer {
 		/* Now unset the plugin */
 		_plugin=null;
 		
-		// This passes wait=true, so stop() can block for up to ten minutes if the event router
+		// This passes wait=false, so stop() does not block if the event router
 		// service is not present.
-		getEventRouterService(true).removeListener(PXREventListener.getInstance());
+		IEventRouterService eventRouter = getEventRouterService(false);
+		if (eventRouter != null) {
+			eventRouter.removeListener(PXREventListener.getInstance());
+		}
 		
 
 		/*Close the AEM DB Service tracker */ 
