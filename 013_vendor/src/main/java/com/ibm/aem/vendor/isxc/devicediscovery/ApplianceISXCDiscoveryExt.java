@@ -169,6 +169,7 @@ public class ApplianceISXCDiscoveryExt implements ApplianceDiscoveryExtI {
 		
 		if ((address != null) && (credentials != null)) {
 			
+			isxcServerHashtable_m.remove(address);
 			if (getISXCDevice(address, credentials) != null)
 				isValid = true;
 		}
@@ -208,6 +209,10 @@ public class ApplianceISXCDiscoveryExt implements ApplianceDiscoveryExtI {
 
 			//gather the ISXC server and verify type
 			ISXCDevice isxcServer = getISXCDevice(address, credentials);
+			if (isxcServer == null) {
+				logger.log(Level.SEVERE, "ISXC server could not be retrieved.");
+				return 1;
+			}
 			ISXCentralDeviceService_v1_0Stub isxcServiceStub = getISXCDeviceSOAPStub(address, credentials);
 			ISXCDeviceType iSXCDeviceType = isxcServer.getISXCDeviceType();
 			
@@ -461,6 +466,9 @@ public class ApplianceISXCDiscoveryExt implements ApplianceDiscoveryExtI {
 			} catch (AxisFault af) {
 				logger.log(Level.SEVERE, "AxisFault caught while trying to instantiate ISXC device SOAP stub: " + af.toString() + ".");
 			}
+		} else if (credentials != null) {
+			// Apply the current username/password credentials to the cached stub
+			addAuthenticationToOptions(returnStub._getServiceClient().getOptions(), credentials);
 		}
 		
 		return returnStub;
