@@ -344,7 +344,7 @@ public class ISXCHandler extends AppliancePollingExtI {
 						processDataPoint(value, physicalSensor.getSensorType(), sensorData.getUnits(), time, timeStop, physicalSensor, emrPollingDataList);
 						
 						// Handle sensor warning state
-						addISXCSensorEventsToPollingData(dataCollection, isxcSensorRef.getISXCSensorState(), physicalSensor);
+						addISXCSensorEventsToPollingData(dataCollection, (isxcSensorRef == null ? null : isxcSensorRef.getISXCSensorState()), physicalSensor);
 
 						emrPollingDataList.add(dataCollection);
 					}
