@@ -61,8 +61,8 @@ public class SLPPotenciaDiscoveryExt implements SLPDiscoveryExtI {
 	private static Logger logger = Logger.getLogger("com.ibm.aem.server.devicediscovery.potencia");
 
 	/**
-	 * Kept between calls. If a later response carries no IPv4 address, the address from an earlier
-	 * response is still used.
+	 * Set on each call from the response being processed. If a response carries no IPv4 address,
+	 * it is null.
 	 */
 	private String ipAddress;
 
@@ -93,7 +93,8 @@ public class SLPPotenciaDiscoveryExt implements SLPDiscoveryExtI {
 		String snmpPort = (String)propertyHintList.getAttributeValue("snmp-port" );		
 
 
-		// Only the first advertised address is used. An empty array leaves ipAddress unchanged.
+		// Only the first advertised address is used. An empty array leaves ipAddress null.
+		ipAddress = null;
 		if (ip_addresses!=null && ip_addresses.length>0) {
 			logger.log(Level.FINEST, "ip-address was specified via SLP");
 			ipAddress = ip_addresses[0];
