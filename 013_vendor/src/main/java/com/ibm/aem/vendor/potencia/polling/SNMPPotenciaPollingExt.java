@@ -227,10 +227,10 @@ public class SNMPPotenciaPollingExt extends SNMPPollingExtI {
             ACPowerData apd[] = new ACPowerData[adc.length];
             for (int i = 0; i < apd.length; i++) {
                 apd[i] = new ACPowerData();
-                // The phase sums are divided by the phase count, giving the mean per phase; with
-                // _phaseCount 0 the loop above adds nothing and this divides 0 by 0, giving NaN.
-                apd[i].setAvgPower((float) avg_total[i] / (float) _phaseCount);
-                apd[i].setMaxPower((float) max_total[i] / (float) _phaseCount);
+                // The phase sums are stored as the PDU total; with _phaseCount 0 the loop above
+                // adds nothing and the total is 0.
+                apd[i].setAvgPower((float) avg_total[i]);
+                apd[i].setMaxPower((float) max_total[i]);
             }
 
             Util.addDataToCollection(adc, apd);
