@@ -304,7 +304,7 @@ public class SNMPAPCRackPDUPollingExt extends SNMPPollingExtI {
 				
 				// Add outlet device power data
 				ACPowerDataOut acPowerData = new ACPowerDataOut();
-				acPowerData.setAvgPower(amperage * pduVoltage * (powerFactor/1000.0F)); 
+				acPowerData.setAvgPower((lTenthAmps / 10.0F) * pduVoltage * (powerFactor/1000.0F)); 
 				
 				odc.addData (acPowerData);
 					
