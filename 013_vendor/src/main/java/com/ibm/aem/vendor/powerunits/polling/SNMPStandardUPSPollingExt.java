@@ -121,8 +121,8 @@ public class SNMPStandardUPSPollingExt extends SNMPPollingExtI {
 		emrData.setTimeStop( getTimeStop() );
 		emrData.setMoid( ups.getMoid() );
 		int totAvgPower = 0;
-		float inputCurrent = 0;
-		float inputVoltage = 0;
+		float inputCurrent[] = new float[ numInputLines ];
+		float inputVoltage[] = new float[ numInputLines ];
 		
         for (SNMPOid filterAnswer : answers) {
             SNMPPDU response = filterAnswer == null ? null : filterAnswer.getResponse();
@@ -140,9 +140,9 @@ public class SNMPStandardUPSPollingExt extends SNMPPollingExtI {
     			int value = response.GetVblInt(pduVblIndex);
     			int sensorIndex = Integer.parseInt( oid.substring( oid.lastIndexOf('.') + 1) ) - 1;
     			if( oid.startsWith(InputTableVoltagePrefix) ) {
-    				inputVoltage += value;
+    				inputVoltage[sensorIndex] = value;
     			} else if( oid.startsWith(InputTableCurrentPrefix) ) {
-    				inputCurrent += value / currentDivisor;
+    				inputCurrent[sensorIndex] = value / currentDivisor;
     			} else if( oid.startsWith(OutputTableVoltagePrefix) ) {
     				if( sensorIndex < sensors.length && sensors[sensorIndex] != null )
     					sensors[sensorIndex].setVoltage(value);
@@ -183,7 +183,10 @@ public class SNMPStandardUPSPollingExt extends SNMPPollingExtI {
         data.setAvgPower( totAvgPower );
         emrData.addData(data);
         ACPowerData inData = new ACPowerData();
-        inData.setAvgPower( inputCurrent * inputVoltage );
+        float inputPower = 0;
+        for( int i = 0; i < numInputLines; i++ )
+        	inputPower += inputCurrent[i] * inputVoltage[i];
+        inData.setAvgPower( inputPower );
         emrData.addData(inData);
         pollingObjectList.add(emrData);
         getDbService().addPollingData(pollingObjectList);
