@@ -237,6 +237,7 @@ public class PXREventHandler extends Thread
     float currentValue = 0;
     float highAlarmLimit = 0;
     float lowAlarmLimit = 0;
+    boolean lowLimitViolated = false;
     // For "alarm value: 210.0, limit violated: high alarm limit", the pieces are "alarm value:
     // 210.0" and "limit violated: high alarm limit". The second matches no prefix, because it does
     // not start with one.
@@ -273,6 +274,11 @@ public class PXREventHandler extends Thread
         // Get low alarm limit.
         lowAlarmLimit = getNumericValue(info[i], 3);
       }
+      else if (info[i].endsWith(TRAP_LOW_ALARM_LIMIT))
+      {
+        // Violated limit named as the low alarm limit.
+        lowLimitViolated = true;
+      }
     }
     String highAlarmLimitText;
     if (highAlarmLimit == DISABLED)
@@ -294,7 +300,8 @@ public class PXREventHandler extends Thread
     }
     
     // Determine event text. Override severity if needed.
-    String messageKey = getEventTextKey(alarmValue, highAlarmLimit, lowAlarmLimit, severity);
+    String messageKey = getEventTextKey(alarmValue, lowLimitViolated ? DISABLED : highAlarmLimit,
+        lowLimitViolated ? Float.MAX_VALUE : lowAlarmLimit, severity);
     _eventData = EventDataDefaults.getEventData(messageKey);
     // Reference comparison works here only because both sides are the same interned literal
     // returned by getEventTextKey.
