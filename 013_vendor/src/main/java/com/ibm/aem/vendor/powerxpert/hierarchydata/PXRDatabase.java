@@ -69,11 +69,12 @@ public class PXRDatabase {
 		// First see if JDBC driver is available
 		if (isDatabaseClientAvailable()) {
 			try {
-				DriverManager
+				Connection probe = DriverManager
 						.getConnection(getConnectionUrl(serverName, null, null));
 				retVal = true;
+				probe.close();
 			} catch (SQLException e) {
-				// The probe connection on success is never closed by this method.
+				// The probe connection on success is closed before returning.
 				String state = e.getSQLState();
 
 				if (state.equals("08S01")) {
@@ -312,9 +313,11 @@ public class PXRDatabase {
 	 */
 	private PXRNode[] getReportingHierarchyNodes(Connection connection,
 			String rootFolderPath) throws PXRDatabaseException {
-		// Matching against the root path is case-insensitive and by prefix, so a sibling folder
-		// whose name starts with the root name is also included.
+		// Matching against the root path is case-insensitive and covers the root folder and the
+		// paths beneath it.
 		String loweredRootPath = rootFolderPath.toLowerCase();
+		String loweredRootPrefix = loweredRootPath.endsWith("\\") ? loweredRootPath
+				: loweredRootPath + "\\";
 		List nodes = new ArrayList();
 
 		try {
@@ -343,8 +346,9 @@ public class PXRDatabase {
 							String treeSequence = getStringAttribute(rs,
 									"TreeSequence");
 
-							if (hierarchyPath.toLowerCase().startsWith(
-									loweredRootPath)) {
+							if (hierarchyPath.toLowerCase().equals(loweredRootPath)
+									|| hierarchyPath.toLowerCase().startsWith(
+									loweredRootPrefix)) {
 								PXRDeviceAttribute[] deviceAttributes = null;
 
 								// Find the local/friendly name of this node
