@@ -329,10 +329,11 @@ public class ApplianceHA7DiscoveryExt implements ApplianceDiscoveryExtI {
 						phySensor.setName(item);
 						phySensor.setSensorType(PhysicalSensor.SensorType.TYPE_TEMPERATURE);
 						mu.addSensor(phySensor);
-						// If the address is missing from the reply, indexOf returns -1 and get(0)
-						// parses the first entry instead. A non-numeric value throws, and the
+						// If the address is missing from the reply or has no entry after it, no
+						// humidity sensor is created. A non-numeric value throws, and the
 						// whole query then returns 1.
-						float humidess = Float.valueOf(valueList.get(valueList.indexOf(item)+1));
+						int valueIndex = valueList.indexOf(item);
+						float humidess = (valueIndex >= 0 && valueIndex + 1 < valueList.size()) ? Float.valueOf(valueList.get(valueIndex + 1)) : -1;
 						// creates sensor that will have humidity value 
 						if (humidess >= 0 && humidess <= 100){
 							phySensor = new PhysicalSensor();
