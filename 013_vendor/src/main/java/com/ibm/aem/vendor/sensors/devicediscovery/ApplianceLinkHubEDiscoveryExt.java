@@ -161,8 +161,8 @@ public class ApplianceLinkHubEDiscoveryExt implements ApplianceDiscoveryExtI {
 
 			// Query temperature and humidity readings
 			Hashtable<String, Hashtable<String, Double>> readings = new Hashtable<String, Hashtable<String, Double>>();
-			// If every reading attempt fails, readings stays the empty table. The first sensor
-			// ending in 26 then gets null values, and the method returns 1.
+			// If every reading attempt fails, readings stays the empty table. Sensors ending
+			// in 26 then get no humidity sensor.
 			for (int counter = 0; counter < 4; counter++) {
 				try {
 					linkhub = new LinkHubEClient(gateway.getIPAddress());
@@ -197,9 +197,10 @@ public class ApplianceLinkHubEDiscoveryExt implements ApplianceDiscoveryExtI {
 						linkhubE.addSensor(phySensor);
 						Hashtable<String, Double> values = new Hashtable<String, Double>();
 						values = readings.get(LinkHubESensorID);
-						// Unboxing throws NullPointerException when the table has no Humidity
-						// entry, and the whole query returns 1.
-						double humidess = values.get(HUMIDITY);
+						// A missing readings entry or Humidity value counts as 0, so no humidity
+						// sensor is added.
+						Double humidity = (values == null) ? null : values.get(HUMIDITY);
+						double humidess = (humidity == null) ? 0 : humidity;
 						// Bounds are exclusive here, unlike the HA7 class: exactly 0 or 100 adds
 						// no humidity sensor.
 						if (humidess > 0 && humidess < 100 ) {
