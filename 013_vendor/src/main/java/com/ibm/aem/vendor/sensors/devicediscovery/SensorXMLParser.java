@@ -143,6 +143,7 @@ public class SensorXMLParser extends DefaultHandler
                 hub = false;
                 // Add the attributes to the sensorAttributes vector
                 sensorAttributes.addElement(meteringUnitAttributes);                
+                meteringUnitAttributes = new Hashtable<Object, Object>();
             }
             else if (qName.compareToIgnoreCase(PROBE) == 0)
             {        
@@ -174,7 +175,8 @@ public class SensorXMLParser extends DefaultHandler
                 break;
             default:
                 value += ch[i];
-                goodValue = true;
+                if (ch[i] != ' ')
+                    goodValue = true;
             }
         }
         // Hub takes priority: if a Probe sits inside a Unit, probe fields with matching tags go to
