@@ -106,7 +106,7 @@ public class SmartWorksHandler extends AppliancePollingExtI {
 
 					//Handle physical sensors
 					PhysicalSensor sensors[] = smartwatt.getSensors();
-					for(int i = 0;i < sensors.length;i++){
+					for(int i = 0;i < sensors.length && avgWatt.intValue() != -1;i++){
 						PhysicalSensor phySensor = sensors[i];
 						dataCollection = new AbstractDataCollection();
 
