@@ -55,6 +55,29 @@ public class DotCommandPollingTest {
         assertEquals(2000f, ((PowerData) DevicePaths.awaitData(chassis.getInternalId(), AbstractDataType.TYPE_AC_POWER_DATA)).getAvgPower(), 1f);
     }
 
+    /** A power module in a power domain of a PMT management module's chassis: its average power draw is stored. */
+    @Test
+    public void pmtPowerModuleAveragePowerIsPolled() throws Exception {
+        DotCommandDevice mm = new DotCommandDevice("127.0.0.5");
+        mm.value("15.6", null, new byte[] { 2, 0 });
+        mm.value("15.6.11.1", new byte[] { 0, 9 }, new byte[] { 0x5F, 0, 0, 0, 0x07, (byte) 0xD0 });
+        // power module 1 (type 0) in domain 1: present, allocated 300 W, average 200 W, peak 250 W
+        mm.value("15.5.17.1", new byte[] { 1, 0, 1 }, new byte[] { 1, 0, 0x2C, 1, (byte) 0xC8, 0, (byte) 0xFA, 0 });
+        DevicePaths d = new DevicePaths();
+        ResourceInstance chassis = d.resource("SystemChassis", "MachineType", "8852", "AccessState", "Unlocked");
+        d.relate("accessedVia", chassis, d.resource("RemoteServiceAccessPoint", "AccessType", "TCP Command Mode", "AccessInfo", "127.0.0.5"));
+        ResourceInstance domain = d.resource("PowerDomain", "Number", "1");
+        d.relate("contains", chassis, domain);
+        ResourceInstance slot = d.resource("Slot", "Number", "1");
+        d.relate("federates", domain, slot);
+        ResourceInstance pkg = d.resource("PhysicalPackage");
+        d.relate("plugsInto", pkg, slot);
+        d.relate("realizes", pkg, d.resource("PowerSupply"));
+        d.integrate();
+        DevicePaths.pollEvery10s(chassis.getInternalId());
+        assertEquals(200f, ((PowerData) DevicePaths.storedData(slot.getInternalId(), AbstractDataType.TYPE_DC_POWER_DATA_IN)).getAvgPower(), 1f);
+    }
+
     @Test
     public void rsaServerIsPolledThroughItsIpmiCommands() throws Exception {
         IPMIDevice serviceProcessor = new IPMIDevice("127.0.0.1", 0, 350, 700);
