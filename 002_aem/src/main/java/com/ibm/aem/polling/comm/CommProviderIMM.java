@@ -5,14 +5,13 @@ import com.ibm.aem.polling.bladecenter.CMEPollingHelper;
 
 public class CommProviderIMM extends CommProviderCIM {
 
-	// Result of the first connection attempt; later calls reuse it
+	// Result of the last connection attempt; a success is reused until disconnect()
 	private Boolean isConnected = null;
 
 	@Override
 	public boolean connect() {
-		// The outcome is cached, so a failed attempt is never retried and a later call after
-		// disconnect() returns the cached result without reconnecting.
-		if (isConnected == null) {
+		// A success is cached until disconnect(); a failed attempt is retried on the next call.
+		if (isConnected == null || !isConnected) {
 			if (_emr == null) 
 				isConnected = false;
 			_connection = this.getConnectionObject();
@@ -28,9 +27,9 @@ public class CommProviderIMM extends CommProviderCIM {
 
 	@Override
 	public void disconnect() {
-		// isConnected is left as it is, so connect() will not open the connection again.
 		if (_connection != null) 
 			_connection.disconnect();
+		isConnected = null;
 	}
 
 	@Override
