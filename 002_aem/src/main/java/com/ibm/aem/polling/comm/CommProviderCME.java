@@ -32,18 +32,15 @@ public class CommProviderCME extends CommProviderCIM {
     private boolean connectNeedMetricCheck = false;
 
     /**
-     * Tri-state: null means connect() has not run yet, and after the first call the outcome is
-     * cached and returned without reconnecting.
+     * Tri-state: null means connect() has not run since creation or the last disconnect(); a
+     * success is cached and returned without reconnecting.
      */
     private Boolean isConnected = null;
 
     @Override
     public boolean connect() {
-        // Only the first call tries to connect; a failed attempt stays false until the provider is
-        // replaced, and disconnect() does not reset it.
-        if(isConnected == null){
-        // A null EMR is cached as a failure, so a later setEmr() on this instance will not lead to
-        // a retry.
+        // A failed attempt is retried on the next call, and disconnect() resets the result.
+        if(isConnected == null || !isConnected){
         if(_emr==null){
             isConnected = false;
             if(_logger.isLoggable(Level.WARNING)){
@@ -71,6 +68,7 @@ public class CommProviderCME extends CommProviderCIM {
         if (_connection != null) {
             _connection.disconnect();
         }
+        isConnected = null;
     }
 
     public void setConnectNeedMetricCheck(boolean connectWithMetricCheck){
