@@ -227,9 +227,16 @@ public class CimServer implements Closeable {
             if (out.length > 0) out[0] = new CIMArgument<CIMInstance[]>("MetricValues", CIMDataType.OBJECT_T, values.toArray(new CIMInstance[0]));
             return new UnsignedInteger32(0);
         }
-        case "ApplyPowerAllocationSettings":
-            modify((CIMInstance) args.get("PowerAllocationSettings"));
+        case "ApplyPowerAllocationSettings": { // a limit above the maximum allocation (purpose 4) is refused: rc 5, invalid parameter
+            CIMInstance setting = (CIMInstance) args.get("PowerAllocationSettings");
+            Object limit = setting.getPropertyValue("Limit");
+            for (CIMInstance i : instances.values()) {
+                if (limit != null && "4".equals(String.valueOf(i.getPropertyValue("PowerAllocationSettingPurpose")))
+                        && ((Number) limit).longValue() > ((Number) i.getPropertyValue("Limit")).longValue()) return new UnsignedInteger32(5);
+            }
+            modify(setting);
             return new UnsignedInteger32(0);
+        }
         case "RequestPowerStateChange": // the power state is held on the association of the element with the service
             for (Object a : related("references", target, null, null, null, null)) {
                 CIMInstance association = (CIMInstance) a;
