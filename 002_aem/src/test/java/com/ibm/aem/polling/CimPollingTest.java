@@ -1,6 +1,7 @@
 package com.ibm.aem.polling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
@@ -59,6 +60,20 @@ public class CimPollingTest {
         cap.setPCap(500);
         assertEquals(PowerManagerI.CmdStatus.SUCCESS, DevicePaths.powerManager(moid).setPowerCap(cap));
         assertEquals(500000, imm.get(new CIMObjectPath("root/cimv2:IBM_PowerAllocationSettingData.InstanceID=\"pcap\"")).getPropertyValue("Limit"));
+    }
+
+    /** A cap above the IMM's maximum allocation (its nameplate power) is refused by the IMM: reported failed, no limit set. */
+    @Test
+    public void immRefusingACapReportsItFailed() throws Exception {
+        CimServer imm = new CimServer("127.0.0.1", 0);
+        CimDevices.imm(imm, 300);
+        long moid = rackServer("x86_64", "integrated-management-module2", imm);
+        DevicePaths.awaitData(moid, AbstractDataType.TYPE_AC_POWER_DATA);
+        PowerCapSettings cap = new PowerCapSettings(moid);
+        cap.setPCapState(PowerCapSettings.PowerCapState.ENABLED);
+        cap.setPCap(700);
+        assertEquals(PowerManagerI.CmdStatus.FIRMWARE_CMD_FAILED, DevicePaths.powerManager(moid).setPowerCap(cap));
+        assertNull(imm.get(new CIMObjectPath("root/cimv2:IBM_PowerAllocationSettingData.InstanceID=\"pcap\"")).getPropertyValue("Limit"));
     }
 
     @Test
