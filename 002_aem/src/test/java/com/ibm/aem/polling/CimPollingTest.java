@@ -141,6 +141,40 @@ public class CimPollingTest {
         assertEquals(150f, ((PowerData) DevicePaths.storedData(storage.getInternalId(), AbstractDataType.TYPE_DC_POWER_DATA_IN)).getAvgPower(), 0.1f);
     }
 
+    /**
+     * A storage blade whose second IMM starts a sampling period after its first (the first holds a sample more): its
+     * inlet temperature is stored from the first poll, for the time before it.
+     */
+    @Test
+    public void dualImmStorageBladeStoresTemperatureOfImmsStartedApart() throws Exception {
+        CimServer cmm = new CimServer("127.0.0.1", 0);
+        CimDevices.cmm(cmm, 2500);
+        DevicePaths d = new DevicePaths();
+        ResourceInstance chassis = cmmChassis(d, cmm);
+        ResourceInstance storage = d.resource("StoragePlatform", "AccessState", "Unlocked");
+        d.relate("contains", chassis, storage);
+        d.relate("accessedVia", storage, d.resource("RemoteServiceAccessPoint", "AccessType", "CIM"));
+        ResourceInstance pkg = d.resource("PhysicalPackage");
+        d.relate("contains", storage, pkg);
+        d.relate("plugsInto", pkg, d.resource("Slot", "Number", "3"));
+        for (int i = 0; i < 2; i++) {
+            CimServer imm = new CimServer("127.0.0.1", 0);
+            CimDevices.imm(imm, 150);
+            ResourceInstance mc = d.resource("ManagementController", "SystemBoardUUID", "imm" + i);
+            d.relate("controls", mc, storage);
+            d.relate("hosts", mc, d.resource("RemoteServiceAccessPoint", "AccessType", "CIM", "DisplayName", "Secure CIM Access",
+                    "AccessState", "Unlocked", "AccessInfo", "https://127.0.0.1:" + imm.getPort()));
+            d.relate("plugsInto", d.resource("PhysicalPackage", "PackageGUID", "imm" + i), d.resource("Slot", "Number", String.valueOf(i)));
+            Thread.sleep(CimServer.SAMPLE_SECONDS * 1000 + 500); // each IMM has sampled before the next one and the first poll
+        }
+        int firstPoll = (int) (System.currentTimeMillis() / 1000);
+        d.integrate();
+        DevicePaths.pollEvery10s(chassis.getInternalId());
+        DevicePaths.storedData(storage.getInternalId(), AbstractDataType.TYPE_ENVIRONMENT_DATA);
+        assertTrue(Started.db.getPollingData(firstPoll - 3600, firstPoll, storage.getInternalId(), AbstractDataType.TYPE_ENVIRONMENT_DATA, false)
+                .stream().anyMatch(c -> c.getData(AbstractDataType.TYPE_ENVIRONMENT_DATA) != null));
+    }
+
     /** A trap of the enterprise and specific type from a managed element, handed to the event router. */
     private static void trap(long meid, String enterprise, String specific) {
         com.ibm.aem.common.Activator.getEventRouterService(true).queueEvent(new DefaultEvent(new String[] { "SNMP", enterprise },
