@@ -3,6 +3,8 @@ package com.ibm.aem.server.api;
 import static org.junit.Assert.assertEquals;
 
 import com.ibm.aem.common.Started;
+import com.ibm.aem.common.polling.AbstractDataCollection;
+import com.ibm.aem.common.polling.CPUData;
 import com.ibm.aem.common.rest.Rest;
 import com.ibm.sysmgmt.resource.collection.Property;
 
@@ -28,5 +30,22 @@ public class PowerManagementTest {
         assertEquals("api1", servers[0].getName());
         assertEquals("rack9", api.getPowerManagedRacks()[0].getName());
         assertEquals(rack, api.getPowerManagedObjectLite("rack9").getOid());
+    }
+
+    @Test
+    public void clockCyclesCountEachCpuSampleOverItsOwnSpan() throws Exception {
+        Started.start();
+        long server = Rest.resource("Server", "cpu1", new Property("Virtual", Boolean.FALSE, 6));
+        int start = (int) (System.currentTimeMillis() / 1000) - 600;
+        for (int time = start; time < start + 600; time += 300) { // two samples of 300 s, half of 2000 MHz
+            AbstractDataCollection polled = new AbstractDataCollection(server, time, time + 300);
+            CPUData cpu = new CPUData();
+            cpu.setAverageCPU(0.5f);
+            cpu.setNominalCPU(2000f);
+            polled.addData(cpu);
+            Started.db.addPollingData(polled);
+        }
+        PowerManagementI api = PowerManagementFactory.getNewPowerManagementInstance(Locale.ENGLISH);
+        assertEquals(600000L, api.getClockCyclesBetweenInterval(server, start, start + 600));
     }
 }
