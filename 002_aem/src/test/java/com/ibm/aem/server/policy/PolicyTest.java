@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.aem.common.Started;
 import com.ibm.aem.common.event.EventData;
+import com.ibm.aem.common.policy.GroupPowerCappingPolicy;
+import com.ibm.aem.common.policy.PowerCappingPolicy.PowerCapPowerType;
+import com.ibm.aem.common.policy.PowerCappingPolicy.PowerCapType;
 import com.ibm.aem.common.policy.PowerPolicy;
 import com.ibm.aem.common.policy.SystemPowerModePolicy;
 import com.ibm.aem.common.policy.TargetSet;
+import com.ibm.aem.common.polling.AbstractData;
+import com.ibm.aem.common.resource.PowerCapSettings;
 import com.ibm.aem.common.resource.Server;
 import com.ibm.aem.common.util.PowerSaverMode;
 import com.ibm.aem.polling.Activator;
+import com.ibm.usmi.services.group.IGroup;
 import com.ibm.usmi.services.persistence.IPersistentStorage;
 
 import java.util.Collections;
@@ -60,5 +66,31 @@ public class PolicyTest {
             notEnforced |= event.getEventTextKey().equals("EVENT_LICENSE_EXPIRED_POLICY_NOT_ENFORCED_SYSTEM");
         }
         assertTrue(notEnforced);
+    }
+
+    @Test
+    public void outputGroupCapPolicyIsRefusedForAGroupWithAnInputPowerServer() throws Exception {
+        Started.start();
+        Server server = Started.server("acCapped", "7870", "AC1");
+        server.getResourceCapabilities().setPowerCappingSetCapable(true);
+        PowerCapSettings cap = new PowerCapSettings(server.getMoid());
+        cap.setPCapMin(300);
+        cap.setPCapMax(600);
+        cap.setPowerCapType(AbstractData.AbstractDataType.TYPE_AC_POWER_DATA);
+        server.setPowerCapSettings(cap);
+        Started.db.setResourceData(server);
+        IGroup group = Started.host.groups.createGroup("ACROW", "AC row");
+        Started.host.groups.addMember(group, server.getMoid());
+
+        PowerPolicyService service = new PowerPolicyService();
+        GroupPowerCappingPolicy policy = new GroupPowerCappingPolicy("dc", "", PowerCapType.ABSOLUTE, PowerCapPowerType.OUTPUT, 500);
+        service.policyList.put(policy.getPolicyID(), policy);
+        TargetSet targets = new TargetSet();
+        targets.add(group.getObjectID());
+        service.policyAssociationList.put(policy.getPolicyID(), targets);
+        service.groupList.put(group.getObjectID(), new GroupPoliciesList(group.getObjectID()));
+        PolicyReapplyAction reapply = new PolicyReapplyAction(service, policy.getPolicyID(), null);
+        reapply.reapplyOnePolicy(); // as its process runs it once licensed
+        assertEquals(PolicyActionListener.PolicyResultCode.INCORRECT_POWER_TYPE, reapply.listener.getResults().get(0).getResult());
     }
 }
