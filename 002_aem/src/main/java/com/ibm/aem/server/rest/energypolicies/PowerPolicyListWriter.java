@@ -94,9 +94,9 @@ public class PowerPolicyListWriter implements MessageBodyWriter<List<PowerPolicy
     		logger.entering(CLASSNAME, "writeTo", polList.toString());	 //$NON-NLS-1$
     	}
 		
-		// equals also compares media-type parameters, so a JSON type carrying a charset writes
-		// nothing and leaves an empty body.
-		if (mediaType.equals(MediaType.APPLICATION_JSON_TYPE)) 
+		// isCompatible ignores media-type parameters, so a JSON type carrying a charset is
+		// written too.
+		if (mediaType.isCompatible(MediaType.APPLICATION_JSON_TYPE)) 
 		{
 			// The output is always encoded as UTF-8, whatever charset the request negotiated.
 			entityStream.write(PowerPolicyJSONMarshaller.PowerPolicyListToJSONString(polList).getBytes("UTF-8"));
