@@ -80,7 +80,7 @@ public class PowerSaverWriter implements MessageBodyWriter<List<PowerSaverSettin
         String baseURI = (String) httpHeaders.getFirst("X-BaseURI");
 
     	// Process list of power saver settings
-        if (mediaType.equals(MediaType.APPLICATION_JSON_TYPE)) {
+        if (mediaType.isCompatible(MediaType.APPLICATION_JSON_TYPE)) {
             // A list with exactly one entry is written as a single JSON object; an empty, longer
             // or null list is written as a JSON list.
             if( pSavingsList != null && pSavingsList.size() == 1 ) {
