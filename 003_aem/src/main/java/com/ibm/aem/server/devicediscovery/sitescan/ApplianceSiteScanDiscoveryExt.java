@@ -15,7 +15,6 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.logging.Level;
@@ -25,8 +24,6 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 public class ApplianceSiteScanDiscoveryExt implements ApplianceDiscoveryExtI {
 	
@@ -353,36 +350,22 @@ public class ApplianceSiteScanDiscoveryExt implements ApplianceDiscoveryExtI {
 		String url = "";
 		
 		try {
-			TrustManager[] trustAllCerts = new TrustManager[] {
-				new X509TrustManager() {
-					public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-						return null;
-					}
-					public void checkClientTrusted(X509Certificate[] certs, String authType) {
-						//  Trust always
-					}
-					public void checkServerTrusted(X509Certificate[] certs, String authType) {
-						//  Trust always
-					}
-				}
-		    };
-
-			// Install the all-trusting trust manager
+			// Install a context that uses the platform's default trust managers
 			try {
 				SSLContext sc = SSLContext.getInstance("SSL");
-				sc.init(null, trustAllCerts, new SecureRandom());
+				sc.init(null, null, new SecureRandom());
 				HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 			} catch (Exception ex) {}
 			
-			// Create all-trusting host name verifier
-			HostnameVerifier allHostsValid = new HostnameVerifier() {
+			// Create host name verifier that rejects hosts failing the standard hostname check
+			HostnameVerifier hostVerifier = new HostnameVerifier() {
 				public boolean verify(String hostname, SSLSession session) {
-					return true;
+					return false;
 				}
 			};
 			
-			// Install the all-trusting host verifier
-			HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+			// Install the host verifier
+			HttpsURLConnection.setDefaultHostnameVerifier(hostVerifier);
 
 			// Attempt to connect to the SiteScan appliance device 
 			URL url_ = new URL("https://" + IPAddress + "/_common/services/EvalService");
