@@ -267,10 +267,11 @@ class ExtMeteringCallback {
 	private List<AbstractDataCollection> getAggregateData(List<List<AbstractDataCollection>> data, int aggregateTimeStart, int aggregateTimeStop, boolean isAc) {
 		
 		List<List<AbstractDataCollection>> ret = new ArrayList<List<AbstractDataCollection>>();
+		List<List<AbstractDataCollection>> remaining = new ArrayList<List<AbstractDataCollection>>();
 		
 		int i=0;  //use index 'i' for reference to data
 		while(i<data.size()) {
-			List<AbstractDataCollection> dataList = data.get(i);
+			List<AbstractDataCollection> dataList = new ArrayList<AbstractDataCollection>(data.get(i));
 			long moid = -1;
 			int beginIndex = -1;
 			int endIndex = -1;
@@ -322,7 +323,12 @@ class ExtMeteringCallback {
 			}
 			
 			ret.add(aggregationList);
+			remaining.add(dataList);
 			i++;
+		}
+		for(i=0; i<data.size(); i++) {
+			data.get(i).clear();
+			data.get(i).addAll(remaining.get(i));
 		}
 		
 		List<AbstractDataCollection> aggregatedData = PowerAggregator.aggregatePower(ret, _nativeMoid, isAc);
