@@ -1,5 +1,6 @@
 package com.ibm.aem.server.devicediscovery.sitescan;
 
+import static com.ibm.aem.server.devicediscovery.SNMPDevices.await;
 import static com.ibm.aem.server.devicediscovery.SNMPDevices.db;
 import static com.ibm.aem.vendor.Appliances.address;
 import static com.ibm.aem.vendor.Appliances.discover;
@@ -46,5 +47,19 @@ public class SiteScanTest {
         UPS ups = (UPS) resource(gateway, "UPS01");
         PollingControlAndStats.poll(ups.getMoid(), false, ResourceType.UNKNOWN, db(), false);
         assertTrue(db().getPollingDataMostRecent(ups.getMoid(), AbstractDataType.TYPE_AC_POWER_DATA_OUT).isEmpty());
+    }
+
+    @Test
+    public void coolingUnitHighHumidityAlarm() throws Exception {
+        String address = address();
+        SiteScanDevice device = new SiteScanDevice(address);
+        // the cooling unit is a C10 whose third alarm point, read as high humidity, is active
+        device.values.put("#CRAC01.definition", "/defs/equipment/w-C10");
+        String[] points = { "bs04", "0", "bs05", "1", "g202", "0", "g203", "0", "g204", "1", "g205", "0" };
+        for (int i = 0; i < points.length; i += 2) device.values.put("/#CRAC01/" + points[i] + "/present_value", points[i + 1]);
+        CoolingUnit crac = (CoolingUnit) resource(discover(address, "sitescan", "sitescan"), "CRAC01");
+        polledData(crac, crac.getMoid(), AbstractDataType.TYPE_ENVIRONMENT_DATA);
+        await(() -> db().getEventData(0, Integer.MAX_VALUE, crac.getMoid()).stream()
+                .anyMatch(event -> event.getEventTextKey().equals("EVENT_SITESCAN_HIGH_HUMIDITY")));
     }
 }
