@@ -101,5 +101,14 @@ public class HistoryTest {
         assertEquals(1, top.size());
         assertEquals(moid, top.get(0).getMoid());
         assertEquals(400f, top.get(0).getValueAsFloat(), 0.01f);
+
+        // A higher statistic of a resource no longer known is dropped from the top five; the next one stays.
+        ResourceInfo gone = new ResourceInfo(moid + 100000, midnight, InfoType.MAXPOWERAVERAGE.getShortValue());
+        gone.setValue(500f);
+        gone.saveToStatsDB();
+        new DailyMidnightRutine().run();
+        top = StatisticalManager.getTopNFromCache(QueryData.QueryType.TOP5_HIGH_AVG_INPUT_POWER_VALUES, 5);
+        assertEquals(1, top.size());
+        assertEquals(moid, top.get(0).getMoid());
     }
 }
