@@ -134,6 +134,7 @@ public class PowerOutletOnTask extends DefaultNoninteractiveTask implements ITas
 		if (targetList!=null&&targetList.size()>0) {
 			// Each outlet is handled on its own, so a failure on one outlet is logged and the loop
 			// goes on to the next; one bad target never stops the rest.
+			boolean failed=false;
 			for (int i=0;i<targetList.size();i++) {
 				IManageableElement target=targetList.get(i);
 				
@@ -143,18 +144,19 @@ public class PowerOutletOnTask extends DefaultNoninteractiveTask implements ITas
 				// The service is fetched anew for every target rather than once before the loop.
 				AEMServerServiceI aemServerService = Activator.getAemServerService(true);
 				try {
-					// Status 1 is set before the call and -1 only after setOutletState returns, so
-					// an exception leaves status 1 until the catch sets -2.
+					// Status 1 is set before the call and -1 only after setOutletState returns (-2
+					// if an earlier outlet failed), so an exception leaves status 1 until the catch sets -2.
 					context.setStatusForExecution(1);
 					// Only AEMServerServiceException is caught here; any other exception from this
 					// call ends the whole loop and skips the remaining targets.
 					aemServerService.setOutletState(moid, PowerUnitOutlet.OutletState.ON);
 					logger.fine("Successfully called AEMServerService to power on outlet: "+moid+": ");
-					context.setStatusForExecution(-1);
+					context.setStatusForExecution(failed?-2:-1);
 				} catch(AEMServerServiceException aemsse) {
 					if (logger.isLoggable(Level.SEVERE)) {
 						logger.severe("Exception caught while trying to use AEMServerService to POWER ON outlet: "+moid+": "+aemsse);
 					}
+					failed=true;
 					context.setStatusForExecution(-2);
 					
 					// log the error so that the user knows what's wrong
