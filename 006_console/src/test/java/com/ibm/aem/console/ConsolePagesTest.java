@@ -159,8 +159,9 @@ public class ConsolePagesTest {
         String page = user.page(user.open("/task?id=com.ibm.aem.console.configureDevice&targets=" + pdu.getMoid()));
         long group = pdu.getOutletGroups()[0].getMoid();
         assertTrue(page, page.contains("Outlet groups of RackPDU-7"));
-        // the image servlet serves a file of the bundle named (the bundles' device art is not in the repository)
-        String file = "/plugins/com.ibm.aem.vendor/plugin.xml";
+        // the image servlet serves an image of the bundle named (the bundles' device art is not in the repository: a console
+        // image on the class path)
+        String file = "/console-web/images/statusInformation_obj16.gif";
         assertArrayEquals(getClass().getResourceAsStream(file).readAllBytes(),
                 new URL(Browser.url("/ImageLoaderServlet?bundle=com.ibm.aem.vendor&file=" + file)).openStream().readAllBytes());
         page = user.press(page, "form1:sensorListTable:task=com.ibm.aem.console.editSensor", "form1:sensorListTable:select", "" + group);
