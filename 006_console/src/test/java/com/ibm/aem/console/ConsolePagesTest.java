@@ -237,8 +237,9 @@ public class ConsolePagesTest {
         assertTrue(page, page.contains(">cap500</span>") && page.contains(">System power capping</span>")
                 && page.contains("<div id=\"messages\"></div>"));
         page = user.press(page, wizard + "action=finish");
+        // the refused save keeps the wizard open on its summary
         assertTrue(page, page.contains("The Active Energy Manager license has expired.")
-                && page.contains("action=\"/ibm/console/faces/jsps/PowerPolicies.jsp"));
+                && page.contains("<li class=\"current\">Summary</li>"));
         assertTrue(AemConsoleActivator.getServices().getPowerPolicyService(true).getAllPolicies().isEmpty());
     }
 
