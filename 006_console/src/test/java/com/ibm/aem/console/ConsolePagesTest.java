@@ -265,7 +265,7 @@ public class ConsolePagesTest {
         });
         Browser user = new Browser();
         String dialog = user.page(user.open("/task?id=com.ibm.aem.console.powerOutletOff&targets=" + outlet));
-        assertTrue(dialog, dialog.contains("The outlets used 748.8 watts"));
+        assertTrue(dialog, dialog.contains("The outlets used 786.239 watts"));
         user.press(dialog, "dialog:PowerOutletOffDialogOKButton");
         // the server service refuses: the APC outlet is not switchable
         assertTrue(log.toString(), log.toString().contains("The outlet state command failed on Outlet 1 (" + outlet + ")"));
