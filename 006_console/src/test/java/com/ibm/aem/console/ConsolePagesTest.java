@@ -189,6 +189,17 @@ public class ConsolePagesTest {
     }
 
     @Test
+    public void powerSavingOnSeveralTargetsOffersTheStaticModeOfOneBeforeARestrictedOne() throws Exception {
+        Server restricted = (Server) Started.db.getResourceData(Rest.resource("Server", "restricted",
+                new Property("Virtual", Boolean.FALSE, 6), new Property("MachineType", "7870"), new Property("Model", "AC1")), false);
+        restricted.getResourceCapabilities().setPSavRestrictedCapable(true);
+        Started.db.setResourceData(restricted);
+        Browser user = new Browser();
+        String page = user.page(user.open("/task?id=com.ibm.aem.console.powerSaving&targets=" + saver + "," + restricted.getMoid()));
+        assertTrue(page, page.contains("id=\"powerSavingForm:staticModeCapableData\">true<"));
+    }
+
+    @Test
     public void powerCappingPageShowsTheCapOfAPolledServerAndTheLicenceRefusal() throws Exception {
         new host.IPMIDevice("127.0.0.63", Integer.getInteger("ipmi.port"), 450, 700, 3, 0); // cap range 350 to 700 W
         // a rack server as discovery stores it: accessed via an IPMI access point
