@@ -21,8 +21,8 @@ public class APCRackPDUTest {
         });
         assertEquals("AP7941", found.getModel());
         assertEquals(1840f, polled(moid, moid, AbstractDataType.TYPE_AC_POWER_DATA_OUT).getOutputData().getAvgPower(), 0.1f);
-        // outlet 1: 4.2 A, rounded to 4 A, at 208 V and the PDU's power factor 0.9 (900 thousandths)
+        // outlet 1: 4.2 A at 208 V and the PDU's power factor 0.9 (900 thousandths)
         long outlet = found.getOutletGroups()[0].getMoid();
-        assertEquals(748.8f, polled(moid, outlet, AbstractDataType.TYPE_AC_POWER_DATA_OUT).getOutputData().getAvgPower(), 0.1f);
+        assertEquals(786.24f, polled(moid, outlet, AbstractDataType.TYPE_AC_POWER_DATA_OUT).getOutputData().getAvgPower(), 0.1f);
     }
 }
