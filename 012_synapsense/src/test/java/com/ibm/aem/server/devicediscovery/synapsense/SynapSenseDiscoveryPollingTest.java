@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
 import com.ibm.aem.common.resource.CommAgent;
+import com.ibm.aem.common.resource.EnergyManagedResource;
 import com.ibm.aem.common.resource.PhysicalSensor;
 import com.ibm.aem.common.resource.SensorNode;
+import com.ibm.aem.polling.PollingControlAndStats;
 
 import org.junit.Test;
 
@@ -24,5 +26,16 @@ public class SynapSenseDiscoveryPollingTest {
         assertEquals(2, sensors.length);
         PhysicalSensor power = sensors[0].getSensorType() == PhysicalSensor.SensorType.TYPE_POWER_CONSUMPTION ? sensors[0] : sensors[1];
         assertTrue(polled(node.getMoid(), power.getMoid(), AbstractDataType.TYPE_AC_POWER_DATA).getInputData().getAvgPower() > 0);
+    }
+
+    /** The device's readings keep their timestamp, so once a sensor has been polled stale often enough its data collection is suspended (an event). */
+    @Test
+    public void staleReadingsSuspendDataCollection() throws Exception {
+        long moid = discover("synapsense", "127.0.0.35").getMoid();
+        SensorNode node = await(() -> { SensorNode[] n = ((CommAgent) db().getResourceData(moid, false)).getSensorNodes(); return n.length == 1 ? n[0] : null; });
+        await(() -> {
+            PollingControlAndStats.poll(node.getMoid(), false, EnergyManagedResource.ResourceType.UNKNOWN, db(), false);
+            return db().getEventData(0, Integer.MAX_VALUE, node.getMoid()).stream().anyMatch(e -> e.getEventTextKey().equals("EVENT_DATA_COLLECTION_SUSPENDED"));
+        });
     }
 }
