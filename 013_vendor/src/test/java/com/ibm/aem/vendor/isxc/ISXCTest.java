@@ -1,5 +1,6 @@
 package com.ibm.aem.vendor.isxc;
 
+import static com.ibm.aem.server.devicediscovery.SNMPDevices.await;
 import static com.ibm.aem.server.devicediscovery.SNMPDevices.db;
 import static com.ibm.aem.vendor.Appliances.address;
 import static com.ibm.aem.vendor.Appliances.discover;
@@ -12,6 +13,9 @@ import com.ibm.aem.common.resource.EnergyManagedResource.ResourceType;
 import com.ibm.aem.common.resource.Gateway;
 import com.ibm.aem.common.resource.UPS;
 import com.ibm.aem.polling.PollingControlAndStats;
+import com.ibm.aem.server.devicediscovery.common.ApplianceDiscoveryModule;
+import com.ibm.aem.vendor.Appliances;
+import com.ibm.usmi.services.discovery.BasicDiscoveryModuleAttributes;
 
 import host.ISXCDevice;
 
@@ -38,5 +42,18 @@ public class ISXCTest {
         pduPoll.join();
         assertEquals(2777f, db().getPollingDataMostRecent(ups.getMoid(), AbstractDataType.TYPE_AC_POWER_DATA_OUT).get(0).getOutputData().getAvgPower(), 0.1f);
         assertEquals(2410f, db().getPollingDataMostRecent(pdu, AbstractDataType.TYPE_AC_POWER_DATA_OUT).get(0).getOutputData().getAvgPower(), 0.1f);
+    }
+
+    /** The user's "Request access" with a mistyped password is refused; retried with the right one, it is granted. */
+    @Test
+    public void accessRetriedWithTheRightPassword() throws Exception {
+        String address = address();
+        new ISXCDevice(address);
+        Appliances.host.discovery.discover(new String[] { address }, new BasicDiscoveryModuleAttributes[] {
+                new BasicDiscoveryModuleAttributes(ApplianceDiscoveryModule.class.getName()) }, null);
+        long moid = await(() -> db().getAllResourceData(ResourceType.GATEWAY).stream()
+                .filter(r -> address.equals(((Gateway) r).getIPAddress())).map(r -> r.getMoid()).findFirst().orElse(null));
+        assertEquals(4, Appliances.host.inventory.requestAccess(moid, "apc", "wrong"));
+        assertEquals(0, Appliances.host.inventory.requestAccess(moid, "apc", "apc"));
     }
 }
