@@ -1,6 +1,7 @@
 package com.ibm.aem.polling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
@@ -59,6 +60,20 @@ public class CimPollingTest {
         cap.setPCap(500);
         assertEquals(PowerManagerI.CmdStatus.SUCCESS, DevicePaths.powerManager(moid).setPowerCap(cap));
         assertEquals(500000, imm.get(new CIMObjectPath("root/cimv2:IBM_PowerAllocationSettingData.InstanceID=\"pcap\"")).getPropertyValue("Limit"));
+    }
+
+    /** A cap above the IMM's maximum allocation (its nameplate power) is refused by the IMM: reported failed, no limit set. */
+    @Test
+    public void immRefusingACapReportsItFailed() throws Exception {
+        CimServer imm = new CimServer("127.0.0.1", 0);
+        CimDevices.imm(imm, 300);
+        long moid = rackServer("x86_64", "integrated-management-module2", imm);
+        DevicePaths.awaitData(moid, AbstractDataType.TYPE_AC_POWER_DATA);
+        PowerCapSettings cap = new PowerCapSettings(moid);
+        cap.setPCapState(PowerCapSettings.PowerCapState.ENABLED);
+        cap.setPCap(700);
+        assertEquals(PowerManagerI.CmdStatus.FIRMWARE_CMD_FAILED, DevicePaths.powerManager(moid).setPowerCap(cap));
+        assertNull(imm.get(new CIMObjectPath("root/cimv2:IBM_PowerAllocationSettingData.InstanceID=\"pcap\"")).getPropertyValue("Limit"));
     }
 
     @Test
@@ -124,6 +139,40 @@ public class CimPollingTest {
         d.integrate();
         DevicePaths.pollEvery10s(chassis.getInternalId());
         assertEquals(150f, ((PowerData) DevicePaths.storedData(storage.getInternalId(), AbstractDataType.TYPE_DC_POWER_DATA_IN)).getAvgPower(), 0.1f);
+    }
+
+    /**
+     * A storage blade whose second IMM starts a sampling period after its first (the first holds a sample more): its
+     * inlet temperature is stored from the first poll, for the time before it.
+     */
+    @Test
+    public void dualImmStorageBladeStoresTemperatureOfImmsStartedApart() throws Exception {
+        CimServer cmm = new CimServer("127.0.0.1", 0);
+        CimDevices.cmm(cmm, 2500);
+        DevicePaths d = new DevicePaths();
+        ResourceInstance chassis = cmmChassis(d, cmm);
+        ResourceInstance storage = d.resource("StoragePlatform", "AccessState", "Unlocked");
+        d.relate("contains", chassis, storage);
+        d.relate("accessedVia", storage, d.resource("RemoteServiceAccessPoint", "AccessType", "CIM"));
+        ResourceInstance pkg = d.resource("PhysicalPackage");
+        d.relate("contains", storage, pkg);
+        d.relate("plugsInto", pkg, d.resource("Slot", "Number", "3"));
+        for (int i = 0; i < 2; i++) {
+            CimServer imm = new CimServer("127.0.0.1", 0);
+            CimDevices.imm(imm, 150);
+            ResourceInstance mc = d.resource("ManagementController", "SystemBoardUUID", "imm" + i);
+            d.relate("controls", mc, storage);
+            d.relate("hosts", mc, d.resource("RemoteServiceAccessPoint", "AccessType", "CIM", "DisplayName", "Secure CIM Access",
+                    "AccessState", "Unlocked", "AccessInfo", "https://127.0.0.1:" + imm.getPort()));
+            d.relate("plugsInto", d.resource("PhysicalPackage", "PackageGUID", "imm" + i), d.resource("Slot", "Number", String.valueOf(i)));
+            Thread.sleep(CimServer.SAMPLE_SECONDS * 1000 + 500); // each IMM has sampled before the next one and the first poll
+        }
+        int firstPoll = (int) (System.currentTimeMillis() / 1000);
+        d.integrate();
+        DevicePaths.pollEvery10s(chassis.getInternalId());
+        DevicePaths.storedData(storage.getInternalId(), AbstractDataType.TYPE_ENVIRONMENT_DATA);
+        assertTrue(Started.db.getPollingData(firstPoll - 3600, firstPoll, storage.getInternalId(), AbstractDataType.TYPE_ENVIRONMENT_DATA, false)
+                .stream().anyMatch(c -> c.getData(AbstractDataType.TYPE_ENVIRONMENT_DATA) != null));
     }
 
     /** A trap of the enterprise and specific type from a managed element, handed to the event router. */

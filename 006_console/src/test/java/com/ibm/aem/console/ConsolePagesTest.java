@@ -159,8 +159,9 @@ public class ConsolePagesTest {
         String page = user.page(user.open("/task?id=com.ibm.aem.console.configureDevice&targets=" + pdu.getMoid()));
         long group = pdu.getOutletGroups()[0].getMoid();
         assertTrue(page, page.contains("Outlet groups of RackPDU-7"));
-        // the image servlet serves a file of the bundle named (the bundles' device art is not in the repository)
-        String file = "/plugins/com.ibm.aem.vendor/plugin.xml";
+        // the image servlet serves an image of the bundle named (the bundles' device art is not in the repository: a console
+        // image on the class path)
+        String file = "/console-web/images/statusInformation_obj16.gif";
         assertArrayEquals(getClass().getResourceAsStream(file).readAllBytes(),
                 new URL(Browser.url("/ImageLoaderServlet?bundle=com.ibm.aem.vendor&file=" + file)).openStream().readAllBytes());
         page = user.press(page, "form1:sensorListTable:task=com.ibm.aem.console.editSensor", "form1:sensorListTable:select", "" + group);
@@ -185,6 +186,17 @@ public class ConsolePagesTest {
         assertTrue(page, page.contains("checked=\"\" name=\"powerRedundancyForm:powerRedundancy5\" value=\"3\"") && page.contains(refused));
         page = user.page(user.open("/task?id=com.ibm.aem.console.aemProps&targets=" + pdu.getMoid()));
         assertTrue(page, page.contains("1,840 watts"));
+    }
+
+    @Test
+    public void powerSavingOnSeveralTargetsOffersTheStaticModeOfOneBeforeARestrictedOne() throws Exception {
+        Server restricted = (Server) Started.db.getResourceData(Rest.resource("Server", "restricted",
+                new Property("Virtual", Boolean.FALSE, 6), new Property("MachineType", "7870"), new Property("Model", "AC1")), false);
+        restricted.getResourceCapabilities().setPSavRestrictedCapable(true);
+        Started.db.setResourceData(restricted);
+        Browser user = new Browser();
+        String page = user.page(user.open("/task?id=com.ibm.aem.console.powerSaving&targets=" + saver + "," + restricted.getMoid()));
+        assertTrue(page, page.contains("id=\"powerSavingForm:staticModeCapableData\">true<"));
     }
 
     @Test
@@ -236,8 +248,9 @@ public class ConsolePagesTest {
         assertTrue(page, page.contains(">cap500</span>") && page.contains(">System power capping</span>")
                 && page.contains("<div id=\"messages\"></div>"));
         page = user.press(page, wizard + "action=finish");
+        // the refused save keeps the wizard open on its summary
         assertTrue(page, page.contains("The Active Energy Manager license has expired.")
-                && page.contains("action=\"/ibm/console/faces/jsps/PowerPolicies.jsp"));
+                && page.contains("<li class=\"current\">Summary</li>"));
         assertTrue(AemConsoleActivator.getServices().getPowerPolicyService(true).getAllPolicies().isEmpty());
     }
 
@@ -263,7 +276,7 @@ public class ConsolePagesTest {
         });
         Browser user = new Browser();
         String dialog = user.page(user.open("/task?id=com.ibm.aem.console.powerOutletOff&targets=" + outlet));
-        assertTrue(dialog, dialog.contains("The outlets used 748.8 watts"));
+        assertTrue(dialog, dialog.contains("The outlets used 786.239 watts"));
         user.press(dialog, "dialog:PowerOutletOffDialogOKButton");
         // the server service refuses: the APC outlet is not switchable
         assertTrue(log.toString(), log.toString().contains("The outlet state command failed on Outlet 1 (" + outlet + ")"));

@@ -164,6 +164,7 @@ class ExtMeteringCallback {
 						
 						dataColl.add(adc);
 
+						_lastAggregate = System.currentTimeMillis();
 						_notifier.addExtMeteringData(_nativeMoid, dataColl);
 					} else {
 						// Adjusted against the previous stop time of the same feed before storage;
@@ -266,10 +267,11 @@ class ExtMeteringCallback {
 	private List<AbstractDataCollection> getAggregateData(List<List<AbstractDataCollection>> data, int aggregateTimeStart, int aggregateTimeStop, boolean isAc) {
 		
 		List<List<AbstractDataCollection>> ret = new ArrayList<List<AbstractDataCollection>>();
+		List<List<AbstractDataCollection>> remaining = new ArrayList<List<AbstractDataCollection>>();
 		
 		int i=0;  //use index 'i' for reference to data
 		while(i<data.size()) {
-			List<AbstractDataCollection> dataList = data.get(i);
+			List<AbstractDataCollection> dataList = new ArrayList<AbstractDataCollection>(data.get(i));
 			long moid = -1;
 			int beginIndex = -1;
 			int endIndex = -1;
@@ -300,9 +302,14 @@ class ExtMeteringCallback {
 			
 			List<AbstractDataCollection> aggregationList = new ArrayList<AbstractDataCollection>();
 			
+			// Collections ending before the window start take no part; drop them so the window
+			// begins at the head.
+			for(int j=0; j<beginIndex; j++) {
+				dataList.remove(0);
+			}
 			for(int j=beginIndex; j<=endIndex; j++) {
-				// Removes from the head (endIndex+1) times, assuming beginIndex is 0; earlier
-				// collections before beginIndex would be consumed too.
+				// Removes from the head (endIndex-beginIndex+1) times; the head is the collection
+				// at beginIndex.
 				AbstractDataCollection curCollection = dataList.remove(0);
 				// A collection overlapping the window end is split: the whole of it is aggregated,
 				// and a clone starting at the stop is put back for the next window. Example: 50–80
@@ -316,7 +323,12 @@ class ExtMeteringCallback {
 			}
 			
 			ret.add(aggregationList);
+			remaining.add(dataList);
 			i++;
+		}
+		for(i=0; i<data.size(); i++) {
+			data.get(i).clear();
+			data.get(i).addAll(remaining.get(i));
 		}
 		
 		List<AbstractDataCollection> aggregatedData = PowerAggregator.aggregatePower(ret, _nativeMoid, isAc);
