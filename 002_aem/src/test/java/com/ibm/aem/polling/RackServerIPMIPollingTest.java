@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.osgi.framework.BundleContext;
 
 /**
- * Issue 4: from the start, a rack server reached over IPMI is polled (QueueManager, PollingControlAndStats,
+ * From the start, a rack server reached over IPMI is polled (QueueManager, PollingControlAndStats,
  * RackServerHandler, CommProviderBMC/IPMI, power-meter firmware 1.0) and its power lands in its AEM_POLLING table.
  */
 public class RackServerIPMIPollingTest {

@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.osgi.framework.BundleContext;
 
-/** Issue 3: the host starts the common bundle; its tables and services are there. */
+/** The host starts the common bundle; its tables and services are there. */
 public class HostStartTest {
     @BeforeClass
     public static void startHost() throws Exception {

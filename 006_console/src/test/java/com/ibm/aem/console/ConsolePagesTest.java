@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 10: the console pages in headless Chromium, served by the host's web console with their beans. */
+/** The console pages in headless Chromium, served by the host's web console with their beans. */
 public class ConsolePagesTest {
     static long server;
     static long saver;

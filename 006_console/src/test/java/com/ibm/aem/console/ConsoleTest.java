@@ -16,7 +16,7 @@ import java.util.Locale;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 9: the metric provider's monitors and thresholds as the platform's monitors use them. */
+/** The metric provider's monitors and thresholds as the platform's monitors use them. */
 public class ConsoleTest {
     @BeforeClass
     public static void start() throws Exception {

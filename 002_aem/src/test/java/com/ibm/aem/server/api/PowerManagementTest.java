@@ -13,7 +13,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** Issue 5: the Java API lists the resources the started program manages, as the platform's resource cache reports them. */
+/** The Java API lists the resources the started program manages, as the platform's resource cache reports them. */
 public class PowerManagementTest {
     @Test
     public void javaApiListsServersAndRacks() throws Exception {

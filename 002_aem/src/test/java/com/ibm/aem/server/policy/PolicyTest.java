@@ -24,7 +24,7 @@ import java.util.Collections;
 import org.junit.Test;
 
 /**
- * Issue 5: saving and applying power policies is licensed, so the running policy service refuses a save; a
+ * Saving and applying power policies is licensed, so the running policy service refuses a save; a
  * policy a licensed save stored, applied to a server, is restored and re-applied by the policy service's start
  * (which runs without the licence), with its apply task and a not-enforced event for the server; the remove
  * task is there by its ID.

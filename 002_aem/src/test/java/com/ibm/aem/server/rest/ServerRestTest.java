@@ -10,7 +10,7 @@ import com.ibm.aem.common.rest.Rest;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 5: the server bundle's REST API served by the started host, the resource handlers below a resource. */
+/** The server bundle's REST API served by the started host, the resource handlers below a resource. */
 public class ServerRestTest {
     private static final String REFUSED = "The license is not valid for this action.";
     private static long chassis;

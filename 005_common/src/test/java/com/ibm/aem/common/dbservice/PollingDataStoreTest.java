@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 2: polled power data goes through AemDBService into the resource's own tables and back. */
+/** Polled power data goes through AemDBService into the resource's own tables and back. */
 public class PollingDataStoreTest {
     @BeforeClass
     public static void startHost() throws Exception {

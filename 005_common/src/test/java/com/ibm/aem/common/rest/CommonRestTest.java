@@ -13,7 +13,7 @@ import com.ibm.sysmgmt.resource.collection.Property;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 5: the common bundle's REST API served by the started host. */
+/** The common bundle's REST API served by the started host. */
 public class CommonRestTest {
     @BeforeClass
     public static void startHost() throws Exception {

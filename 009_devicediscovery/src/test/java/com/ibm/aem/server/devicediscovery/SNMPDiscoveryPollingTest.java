@@ -15,7 +15,7 @@ import com.ibm.sysmgmt.resource.collection.ResourceInstance;
 
 import org.junit.Test;
 
-/** Issue 6: a loopback device is discovered into its resources and polled into power data (Eaton SP4, standard UPS-MIB;
+/** A loopback device is discovered into its resources and polled into power data (Eaton SP4, standard UPS-MIB;
     a device reached over SNMPv3 only). */
 public class SNMPDiscoveryPollingTest {
     @Test

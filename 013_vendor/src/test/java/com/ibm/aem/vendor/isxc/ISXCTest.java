@@ -21,7 +21,7 @@ import host.ISXCDevice;
 
 import org.junit.Test;
 
-/** Issue 7: an ISXC server is discovered over SOAP once the user gives its credentials; its UPS is polled. Issue 17: its UPS
+/** An ISXC server is discovered over SOAP once the user gives its credentials; its UPS is polled. Its UPS
     and PDU polled at once (their polls share the server's clients), their changed readings are stored by that poll. */
 public class ISXCTest {
     @Test

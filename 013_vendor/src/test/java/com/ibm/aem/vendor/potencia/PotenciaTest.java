@@ -23,7 +23,7 @@ import java.net.InetAddress;
 
 import org.junit.Test;
 
-/** Issue 7: a Potencia PDU on loopback is discovered over SNMP with its outlets and its sample buffers (outlet power, temperature) polled, and over SLP from its service answer. */
+/** A Potencia PDU on loopback is discovered over SNMP with its outlets and its sample buffers (outlet power, temperature) polled, and over SLP from its service answer. */
 public class PotenciaTest {
     @Test
     public void potencia() throws Exception {

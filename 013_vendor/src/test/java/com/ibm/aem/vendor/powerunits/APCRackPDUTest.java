@@ -9,7 +9,7 @@ import com.ibm.aem.common.resource.IPDU;
 
 import org.junit.Test;
 
-/** Issue 7: an APC rack PDU on loopback is discovered over SNMP with its outlets and polled. */
+/** An APC rack PDU on loopback is discovered over SNMP with its outlets and polled. */
 public class APCRackPDUTest {
     @Test
     public void rackPdu() throws Exception {

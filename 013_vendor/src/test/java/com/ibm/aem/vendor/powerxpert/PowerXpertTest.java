@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 7: a Power Xpert reporting database is discovered with its UPS and PDU, both polled; its trap becomes an event of the PDU. */
+/** A Power Xpert reporting database is discovered with its UPS and PDU, both polled; its trap becomes an event of the PDU. */
 public class PowerXpertTest {
     @Test
     public void reportingDatabaseAndTrap() throws Exception {
@@ -38,7 +38,7 @@ public class PowerXpertTest {
         }
         new PowerXpertDatabase(address);
         Gateway gateway = discover(address, "pxr", "pxr");
-        // issue 17: a wrong password is refused on the database's first start (status 4: no valid credentials)
+        // A wrong password is refused on the database's first start (status 4: no valid credentials)
         assertEquals(4, Appliances.host.inventory.requestAccess(gateway.getMoid(), "pxr", "wrong"));
         UPS ups = (UPS) resource(gateway, "PowerXpert!2!none!\\\\Power Distribution\\UPS 1");
         assertEquals(4200f, polledData(ups, ups.getMoid(), AbstractDataType.TYPE_AC_POWER_DATA_OUT).getOutputData().getAvgPower(), 1f);

@@ -19,7 +19,7 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 
-/** Issue 7: the 1-Wire hubs (HA7 over HTTP, LinkHub-E over telnet) and a Sensatronics unit are discovered with their sensors and polled. */
+/** The 1-Wire hubs (HA7 over HTTP, LinkHub-E over telnet) and a Sensatronics unit are discovered with their sensors and polled. */
 public class SensorAppliancesTest {
     /** The reading stored for the unit's sensor of the type and serial. */
     private static EnvironmentData reading(MeteringUnit unit, PhysicalSensor.SensorType type, String serial) throws Exception {

@@ -17,7 +17,7 @@ import host.SmartWorksDevice;
 
 import org.junit.Test;
 
-/** Issue 7: a SmartWorks gateway is discovered over XML-RPC with its SmartWatt meter and SmartSense probe, and both are polled. */
+/** A SmartWorks gateway is discovered over XML-RPC with its SmartWatt meter and SmartSense probe, and both are polled. */
 public class SmartWorksTest {
     @Test
     public void smartWattAndSmartSense() throws Exception {

@@ -18,7 +18,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-/** Job 11: batch relationships from a properties file tie outlet groups of a discovered PDU to a logical resource, made and then named. */
+/** Batch relationships from a properties file tie outlet groups of a discovered PDU to a logical resource, made and then named. */
 public class BatchRelationshipsTest {
     @Test
     public void outletGroupsReferenceTheResource() throws Exception {

@@ -23,8 +23,8 @@ import host.SiteScanDevice;
 
 import org.junit.Test;
 
-/** Issue 7: a SiteScan server is walked over its SOAP EvalService (through EvalMessageHandler) once the user gives credentials; its units are polled.
-    Issue 17: each unit's readings come from the points its model lists (decimal readings too). */
+/** A SiteScan server is walked over its SOAP EvalService (through EvalMessageHandler) once the user gives credentials; its units are polled.
+    Each unit's readings come from the points its model lists (decimal readings too). */
 public class SiteScanTest {
     @Test
     public void powerPanelUpsAndCoolingUnit() throws Exception {

@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 6: Eaton monitored, switched, RPP and UPS devices on loopback are discovered into their resources and polled. */
+/** Eaton monitored, switched, RPP and UPS devices on loopback are discovered into their resources and polled. */
 public class EatonDiscoveryPollingTest {
     @Test
     public void monitoredPdu() throws Exception {
@@ -40,7 +40,7 @@ public class EatonDiscoveryPollingTest {
         assertEquals(1760f, polled(moid, moid, AbstractDataType.TYPE_AC_POWER_DATA_OUT).getOutputData().getAvgPower(), 0.1f);
     }
 
-    /** Job 8 too: then an outlet switched off as the console's outlet task does it reaches the PDU, the next poll shows it off, and
+    /** Then an outlet switched off as the console's outlet task does it reaches the PDU, the next poll shows it off, and
         switched on again that reaches the PDU too; the PDU's polling switched off; no UPS change notification. */
     @Test
     public void switchedPdu() throws Exception {

@@ -11,7 +11,7 @@ import com.ibm.aem.common.resource.IPDU;
 
 import org.junit.Test;
 
-/** Issue 6: a Raritan Dominion PX on loopback is discovered with its outlets and polled. */
+/** A Raritan Dominion PX on loopback is discovered with its outlets and polled. */
 public class RaritanDiscoveryPollingTest {
     @Test
     public void dominionPx() throws Exception {

@@ -16,7 +16,7 @@ import com.ibm.aem.polling.PollingControlAndStats;
 
 import org.junit.Test;
 
-/** Issue 6: a SynapSense gateway on loopback is discovered with its node and sensors (walked), and the node is polled. */
+/** A SynapSense gateway on loopback is discovered with its node and sensors (walked), and the node is polled. */
 public class SynapSenseDiscoveryPollingTest {
     @Test
     public void gatewayNode() throws Exception {
