@@ -335,11 +335,11 @@ public class AccessPointAccess {
                 // left untouched.
                 if (hostsMoid != -1) {
                     if (hostsMoid == data.getMoid()) {
-                        ((AccessPoint)data).setDirectAccess(true);
+                        data.setDirectAccess(true);
                     } else {
                         // Indirect
-                        ((AccessPoint)data).setMEPMoid(hostsMoid);
-                        ((AccessPoint)data).setDirectAccess(false);
+                        data.setMEPMoid(hostsMoid);
+                        data.setDirectAccess(false);
                     }
                 }
             }

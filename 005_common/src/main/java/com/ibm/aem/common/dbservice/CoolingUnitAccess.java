@@ -283,7 +283,7 @@ public class CoolingUnitAccess {
           	ResourceAccess.removeDuplicate(oldCooledRefs);
           	
           	for (int i=0; i<oldCooledRefs.size(); i++){
-          		Long cooledMoid = ((ResourceReference)oldCooledRefs.get(i)).getInternalId();
+          		Long cooledMoid = oldCooledRefs.get(i).getInternalId();
           		if (cooledMoid!=null)
           		{
 	          		// Cooled resources that are not in the new list lose their link back to this

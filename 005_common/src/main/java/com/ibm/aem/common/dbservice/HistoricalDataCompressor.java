@@ -1457,12 +1457,12 @@ public class HistoricalDataCompressor {
                 _dataType == PropertyDataType.POWER_CAP_SOFT_MIN)
             {
                 if (_maxValueI == null) return null;
-                returnObj.setValue((Integer)_maxValueI);
+                returnObj.setValue(_maxValueI);
                 
             } else {
                 
                 if (_maxValueF == null) return null;
-                returnObj.setValue((Float)_maxValueF);
+                returnObj.setValue(_maxValueF);
             }
             
             return returnObj;
@@ -1480,12 +1480,12 @@ public class HistoricalDataCompressor {
                 _dataType == PropertyDataType.POWER_CAP_SOFT_MIN)
             {
                 if (_minValueI == null) return null;
-                returnObj.setValue((Integer)_minValueI);
+                returnObj.setValue(_minValueI);
                 
             } else {
                 
                 if (_minValueF == null) return null;
-                returnObj.setValue((Float)_minValueF);
+                returnObj.setValue(_minValueF);
             }
             
             return returnObj;

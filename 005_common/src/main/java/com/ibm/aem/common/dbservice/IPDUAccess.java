@@ -1227,7 +1227,7 @@ public class IPDUAccess {
         }
         property = powerUnit.getProperty("AmperageUsed");
         if ( property != null ) {
-            returnPowerUnit.setAmperageUsed((float)Float.parseFloat(property.getValue()));
+            returnPowerUnit.setAmperageUsed(Float.parseFloat(property.getValue()));
         }
         property = powerUnit.getProperty("AmperageCapacity");
         if ( property != null ) {

@@ -111,7 +111,7 @@ public class MeteredDeviceAccess
         				// The metering references are stored untyped, so each entry is cast to
         				// Long. A non-Long entry throws ClassCastException, which the catch blocks
         				// below do not handle.
-        				refMoid = (Long)data.getMeteringReferences().get(i);
+        				refMoid = data.getMeteringReferences().get(i);
         				EnergyManagedResource.ResourceType refType = null;
         				String parentRel = null;
 
@@ -172,7 +172,7 @@ public class MeteredDeviceAccess
         			// removed from the list.
         			if (parentResource == null && data.getCoolingReferences().size() != 0)
         			{
-        				refMoid = (Long)data.getCoolingReferences().get(0);
+        				refMoid = data.getCoolingReferences().get(0);
         				// The relationship is built only when this lookup finds a resource instance.
         				parentResource = ResourceAccess.getResourceInstance(refMoid, null);
         				if (parentResource != null)
@@ -206,7 +206,7 @@ public class MeteredDeviceAccess
         			for (int propNum=0; propNum<changedProperties.size(); propNum++)
         			{
         				Property setProperty = null;
-        				switch (((ResourceProperty)changedProperties.get(propNum)).getType())
+        				switch (changedProperties.get(propNum).getType())
         				{
         				case EMR_NAME:
         					// A name change writes both DisplayName and Name so the two stay in
@@ -288,7 +288,7 @@ public class MeteredDeviceAccess
         				default:
         					if (_logger.isLoggable(Level.WARNING))
         						_logger.log(Level.WARNING, "This property was not handled "+ //$NON-NLS-1$
-        								((ResourceProperty)(changedProperties.get(propNum))).getType().toString());
+        								changedProperties.get(propNum).getType().toString());
         					break;
         				}
 

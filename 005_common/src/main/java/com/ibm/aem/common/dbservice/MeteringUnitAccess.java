@@ -127,7 +127,7 @@ public class MeteringUnitAccess
 				
 				if ( meteringUnitResource == null )
 				{
-					meteringUnitResource = (ResourceInstance)ResourceAccess.getRelatedResource( controllerResource, "contains" , "GenericNetworkDevice", "" );
+					meteringUnitResource = ResourceAccess.getRelatedResource( controllerResource, "contains" , "GenericNetworkDevice", "" );
 				}
 				
 				ArrayList<ResourceProperty> changedProperties = (ArrayList)data.getProperties();

@@ -191,7 +191,7 @@ public class PollingAccess
                             ps = conn.prepareStatement("INSERT INTO " + AEM_POLLING_TABLE + moid +
                             		" (ID, DATA_TYPE, DATA)" + " VALUES(?, ?, ?)");
                             
-                        AEMProperty prop = (AEMProperty) properties.get(y);
+                        AEMProperty prop = properties.get(y);
                     
                         ps.setInt(1,id);
                         ps.setShort(2,prop.getType().getTypeAsShort());
@@ -271,7 +271,7 @@ public class PollingAccess
                 List<PollingDataNotifier> notifierList = new Vector<PollingDataNotifier>(_queueElement.getNotifierList());
                 for (int j = 0; notifierList != null && j < notifierList.size(); j++)
                 {
-                    PollingDataNotifier notifier = (PollingDataNotifier) notifierList.get(j);
+                    PollingDataNotifier notifier = notifierList.get(j);
                     // Each notifier gets only the moids it registered for.
                     if (notifier.containsMoid(moid))
                     {
@@ -511,9 +511,9 @@ public class PollingAccess
             curTimeStop = (pollData.get(j)).getTimeStop();
             
             if (getInputData){
-                powerData = (PowerData) (pollData.get(j)).getInputData();
+                powerData = pollData.get(j).getInputData();
             } else {
-                powerData = (PowerData) (pollData.get(j)).getOutputData();
+                powerData = pollData.get(j).getOutputData();
             }
             if (0 == lastTimeStop)
             {
@@ -543,7 +543,7 @@ public class PollingAccess
                             firstTimeStart = curTimeStart;
                             lastTimeStop = timeB;
                             
-                            f = (Float) powerData.getAvgPower();
+                            f = powerData.getAvgPower();
                             if (null == f)
                             {
                                 _logger.log(Level.WARNING, "Calculating average interval power.  " +
@@ -566,7 +566,7 @@ public class PollingAccess
                             
                             firstTimeStart = timeA;
                             lastTimeStop = curTimeStop;
-                            f = (Float) (powerData.getAvgPower());
+                            f = powerData.getAvgPower();
                             if (null == f)
                             {
                                 _logger.log(Level.WARNING, "Calculating average interval power.  No " +
@@ -618,7 +618,7 @@ public class PollingAccess
                 f = powerData.getMaxPower();
                 if (null != f) max = Math.max(max,f.floatValue());
                 
-                f = (Float) powerData.getAvgPower();
+                f = powerData.getAvgPower();
                 if (null == f)
                 {
                     _logger.log(Level.WARNING, "Calculating average interval power.  No average power reading " +
@@ -642,7 +642,7 @@ public class PollingAccess
             f = powerData.getMaxPower();
             if (null != f)max = Math.max(max,f.floatValue());
             
-            f = (Float) powerData.getAvgPower();
+            f = powerData.getAvgPower();
             if (null == f)
             {
                 _logger.log(Level.WARNING, "Calculating average interval power.  No " +
@@ -1574,7 +1574,7 @@ public class PollingAccess
         else if (listExtMeterData.size() == 1)
         {
             // A single meter needs no aggregation.
-            extMeteringData = (List<AbstractDataCollection>)listExtMeterData.get(0);
+            extMeteringData = listExtMeterData.get(0);
         }
         else
         {
@@ -1692,7 +1692,7 @@ public class PollingAccess
             {
                 updatedDataColl = new AbstractDataCollection();
                 
-                dataColl = (AbstractDataCollection) listData.get(i);
+                dataColl = listData.get(i);
                 updatedDataColl.setTimeStart(dataColl.getTimeStart());
                 updatedDataColl.setTimeStop(dataColl.getTimeStop());
                 updatedDataColl.setMoid(nativeMoid);
@@ -1707,14 +1707,14 @@ public class PollingAccess
                     // Average power is moved into the external average field, so it does not
                     // overwrite a native average when combined. The native minimum and maximum are
                     // not carried over.
-                    floatData = (Float) ((ACPowerData) currData).getAvgPower();
+                    floatData = ((ACPowerData) currData).getAvgPower();
                     if (null != floatData)
                         updatedData.setAvgPowerExternal(floatData);
                     if (null != currData.getEvents())
                     {
                         List<EventData> events = currData.getEvents();
                         for (int j = 0; j < events.size(); j++)
-                            updatedData.addEvent((EventData) events.get(j));
+                            updatedData.addEvent(events.get(j));
                     }
                     updatedDataColl.addData(updatedData);
                 }
@@ -1789,7 +1789,7 @@ public class PollingAccess
             boolean eventInserted = false;
             int i=0;
             while (i < dataCollectionList.size()) {
-                dataCollection = (AbstractDataCollection) dataCollectionList.get(i);
+                dataCollection = dataCollectionList.get(i);
 
                 // Walking in time order: an event earlier than the current collection, and not
                 // inside any earlier one, gets its own zero-length collection inserted before it.
@@ -2589,7 +2589,7 @@ public class PollingAccess
                 ConnectionFactory.pushConnection(conn);
         }
         
-        return (Long[]) (moids.toArray(new Long[moids.size()]));
+        return moids.toArray(new Long[moids.size()]);
     }
 
     // Removes the polling tables of every moid that has tables
@@ -2734,7 +2734,7 @@ public class PollingAccess
     private synchronized int getNextID(long moid, Connection conn)
        throws Exception
     {
-        Integer id = (Integer) _lastIDMap.get(Long.valueOf(moid));
+        Integer id = _lastIDMap.get(Long.valueOf(moid));
         if (null == id) {
             id = lookupLastIDUsed(moid, conn);
         }

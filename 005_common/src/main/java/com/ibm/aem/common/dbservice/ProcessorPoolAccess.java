@@ -101,7 +101,7 @@ ProcessorPoolAccess
 					// A service instance is created only when power saver settings exist and no
 					// config property already produced one.
 					if (servicedataResource == null) {
-						servicedataResource = com.ibm.aem.common.dbservice.ResourceAccess.getOrCreateServiceInstance ((ResourceInstance) ppResource, moid);
+						servicedataResource = com.ibm.aem.common.dbservice.ResourceAccess.getOrCreateServiceInstance (ppResource, moid);
 					}
 					if (servicedataResource != null) {
 						servicedataResource = com.ibm.aem.common.dbservice.ResourceAccess.updateUSMIPowerSaver (servicedataResource, pSaverSettings);
@@ -140,7 +140,7 @@ ProcessorPoolAccess
 			// when no other property changed.
 			if (capabilities != null
 			&& capabilities.getProperties().size() > 0) {
-				com.ibm.aem.common.dbservice.ResourceAccess.updateUSMIResourceCapabilities ((ResourceInstance) ppResource, capabilities);
+				com.ibm.aem.common.dbservice.ResourceAccess.updateUSMIResourceCapabilities (ppResource, capabilities);
 			}
 
 			if (_logger.isLoggable(com.ibm.aem.common.dbservice.ResourceAccess.performanceLogLevel)) {
@@ -292,11 +292,11 @@ ProcessorPoolAccess
 					}
 					return null;
 				}
-				com.ibm.aem.common.dbservice.ResourceAccess.updateEMRServiceData(returnPP, (ResourceInstance) ppRI, false);
+				com.ibm.aem.common.dbservice.ResourceAccess.updateEMRServiceData(returnPP, ppRI, false);
 
 				com.ibm.aem.common.dbservice.ResourceAccess.setPollingActiveIntervalFromRoot(returnPP);
 
-				com.ibm.aem.common.resource.ResourceCapabilities capabilities	= com.ibm.aem.common.dbservice.ResourceAccess.createResourceCapabilities(returnPP.getMoid(), (ResourceInstance) ppRI, true);
+				com.ibm.aem.common.resource.ResourceCapabilities capabilities	= com.ibm.aem.common.dbservice.ResourceAccess.createResourceCapabilities(returnPP.getMoid(), ppRI, true);
 				returnPP.setResourceCapabilities(capabilities);
 
 				com.ibm.aem.common.resource.ServerCapabilities caps	= returnPP.getServerCapabilities();
@@ -330,7 +330,7 @@ ProcessorPoolAccess
 								if (_logger.isLoggable(Level.FINEST)) {
 									_logger.log(Level.FINEST, "createPP : proc pool, creating svc, caps, because host is PPPM");
 								}
-								com.ibm.aem.common.dbservice.ResourceAccess.updateUSMIServiceDataBatch ((ResourceInstance) ppRI, returnPP);
+								com.ibm.aem.common.dbservice.ResourceAccess.updateUSMIServiceDataBatch (ppRI, returnPP);
 
 								caps.setSupportLevel(hostingServerCapabilities1.getSupportLevel());
 
@@ -347,7 +347,7 @@ ProcessorPoolAccess
 					// Capabilities are persisted only once the answer is known, so an UNKNOWN
 					// state is never written to RCS.
 					if (caps.isPerPartitionPowerManageable() != com.ibm.aem.common.util.BooleanOrUnknown.UNKNOWN) {
-						com.ibm.aem.common.dbservice.ResourceAccess.updateUSMIResourceCapabilities ((ResourceInstance) ppRI, caps);
+						com.ibm.aem.common.dbservice.ResourceAccess.updateUSMIResourceCapabilities (ppRI, caps);
 					}
 				}
 

@@ -845,7 +845,7 @@ public class ResourceAccess {
 		Enumeration moidsEnum = _cachedDataMap.keys();
 
 		while (moidsEnum.hasMoreElements()) {
-			Long childMoid = (Long) (Long) moidsEnum.nextElement();
+			Long childMoid = (Long) moidsEnum.nextElement();
 			// is this the parent, if so skip
 			if (childMoid != parentMoid) {
 				// check the cached data parent moid
@@ -1238,7 +1238,7 @@ public class ResourceAccess {
 					// an existing Location resource are kept as they are.
 					for (int propNum = 0; propNum < loc.getProperties().size(); propNum++) {
 						// go through the properties and update what is needed
-						switch (((ResourceProperty) loc.getProperties().get(propNum)).getType()) {
+						switch (loc.getProperties().get(propNum).getType()) {
 						case LOCATION_ALTITUDE:
 							// Altitude and displaced height use property type 13, while every
 							// other field uses type 1.
@@ -1308,7 +1308,7 @@ public class ResourceAccess {
 						default:
 							if (_logger.isLoggable(Level.WARNING)) {
 								_logger.log(Level.WARNING, "This property was not handled "
-										+ ((ResourceProperty) loc.getProperties().get(propNum)).getType().toString());
+										+ loc.getProperties().get(propNum).getType().toString());
 							}
 							break;
 						}
@@ -3580,7 +3580,7 @@ public class ResourceAccess {
 	        {
 	            // AmeConfigData must hold a byte array, otherwise the cast throws
 	            // ClassCastException.
-	            ip.setAmeConfigData((byte[])( byte[] )prop.getValueObject());
+	            ip.setAmeConfigData(( byte[] )prop.getValueObject());
 	        }
 
 	        prop = serviceData.getProperty("NotifyOnUPSStateChange");
@@ -5058,22 +5058,22 @@ public class ResourceAccess {
 						// OS-controlled, 0x08 performance boost, 0x10 inherited, 0x20 derived,
 						// 0x40 component-level control. For example, a stored 0x03 with static
 						// turned off becomes 0x02.
-						b = (byte) (settings.isStaticPowerSaverEnabled() ? (b |= 0x01) : (b &= ~0x01));
+						b = settings.isStaticPowerSaverEnabled() ? (b |= 0x01) : (b &= ~0x01);
 						break;
 					case POWER_SAVINGS_ENABLED:
-						b = (byte) (settings.isDynamicPowerSaverEnabled() ? (b |= 0x02) : (b &= ~0x02));
+						b = settings.isDynamicPowerSaverEnabled() ? (b |= 0x02) : (b &= ~0x02);
 						break;
 					case POWER_SAVER_OSCONTROLLED_ENABLED:
-						b = (byte) (settings.isOSPowerSaverEnabled() ? (b |= 0x04) : (b &= ~0x04));
+						b = settings.isOSPowerSaverEnabled() ? (b |= 0x04) : (b &= ~0x04);
 						break;
 					case PERF_BOOST_ENABLED:
-						b = (byte) (settings.isPerformanceBoostEnabled() ? (b |= 0x08) : (b &= ~0x08));
+						b = settings.isPerformanceBoostEnabled() ? (b |= 0x08) : (b &= ~0x08);
 						break;
 					case POWER_SAVINGS_INHERITED:
-						b = (byte) (settings.isSettingInherited() ? (b |= 0x10) : (b &= ~0x10));
+						b = settings.isSettingInherited() ? (b |= 0x10) : (b &= ~0x10);
 						break;
 					case POWER_SAVINGS_DERIVED:
-						b = (byte) (settings.isDerived() ? (b |= 0x20) : (b &= ~0x20));
+						b = settings.isDerived() ? (b |= 0x20) : (b &= ~0x20);
 						// When derived is set, every other bit is dropped and the byte becomes
 						// exactly 0x20. Any bits applied earlier in this loop are lost, so the
 						// result depends on the order of the changed-property list.
@@ -5081,7 +5081,7 @@ public class ResourceAccess {
 							b = 0x20;
 						break;
 					case POWER_SAVINGS_COMPLVLCTL:
-						b = (byte) (settings.isComponentLevelControlled() ? (b |= 0x40) : (b &= ~0x40));
+						b = settings.isComponentLevelControlled() ? (b |= 0x40) : (b &= ~0x40);
 						break;
         		}
         	}
@@ -5564,7 +5564,7 @@ public class ResourceAccess {
                                             // value was already cast and partly read, the merge
                                             // continues from whatever modes were read before the
                                             // failure.
-                                            utilModeCapabilities = (int[]) (int[])property.getValueObject();
+                                            utilModeCapabilities = (int[])property.getValueObject();
                                                 // read the existing modes to populate powerSaverCapabilitiesList
                                                 for(int x=0; x < utilModeCapabilities.length;x++) {
                                                 powerSaverCapabilitiesList.add(utilModeCapabilities[x]);
@@ -7667,7 +7667,7 @@ public class ResourceAccess {
 			resultsFilter.addRelationshipFilterClause(relClause);
 			criteria.addResourceFilter(resultsFilter);
 			try {
-				ResourceCachingService rcs = (ResourceCachingService) Activator.getResourceCachingService();
+				ResourceCachingService rcs = Activator.getResourceCachingService();
 				ResourceReference[] resourceReferences = rcs.getResourceReferences(criteria);
 				for (int i = 0; (resourceReferences != null && i < resourceReferences.length); i++) {
 					ResourceReference ref = resourceReferences[i];
@@ -7731,7 +7731,7 @@ public class ResourceAccess {
 			criteria.addResourceFilter(resultsFilter);
 
 			try {
-				ResourceCachingService rcs = (ResourceCachingService) Activator.getResourceCachingService();
+				ResourceCachingService rcs = Activator.getResourceCachingService();
 				ResourceReference[] resourceReferences = rcs.getResourceReferences(criteria);
 				for (int i = 0; (resourceReferences != null && i < resourceReferences.length); i++) {
 					ResourceReference ref = resourceReferences[i];

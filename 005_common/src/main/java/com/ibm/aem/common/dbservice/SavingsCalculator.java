@@ -751,7 +751,7 @@ public class SavingsCalculator {
      */
     public Long getEnd() {
         // We are getting only accurate to seconds, need to convert to milliseconds
-        return (long) (end * SECONDS_TO_MS);
+        return end * SECONDS_TO_MS;
     }
 
     /**
@@ -1055,7 +1055,7 @@ public class SavingsCalculator {
      */
     public Long getStart() {
         // We are getting only accurate to seconds, need to convert to milliseconds
-        return (long) (start * SECONDS_TO_MS);
+        return start * SECONDS_TO_MS;
     }
 
     protected static boolean isAtlasServer(EnergyManagedResource emr) {

@@ -357,7 +357,7 @@ public class EventUtils {
 			List<IEventDetail> eventDetailList = event.getDetails();
 			if (eventDetailList != null && eventDetailList.size() > 0) {
 				for (int i = 0; i < eventDetailList.size(); i++) {
-					IEventDetail eventDetail = (IEventDetail)eventDetailList.get(i);
+					IEventDetail eventDetail = eventDetailList.get(i);
 					String eventDetailLabel = eventDetail.getLabel();
 					// Only the first detail whose label contains ".snmpTrap." is used, because of
 					// the break below. Any later matching details are ignored.
@@ -411,7 +411,7 @@ public class EventUtils {
                 for (int i = 0; i < eventDetailList.size(); i++) {
 
                     IEventDetail eventDetail 
-                        = (IEventDetail) eventDetailList.get(i);
+                        = eventDetailList.get(i);
                     String detailLabel = eventDetail.getLabel();
                     if (detailLabel != null) {
                         if (_logger.isLoggable(Level.FINEST)) {

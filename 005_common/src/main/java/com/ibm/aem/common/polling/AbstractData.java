@@ -277,7 +277,7 @@ public class AbstractData
     }
 
     public AEMProperty getProperty(PropertyDataType dataType) {
-        return (AEMProperty) _properties.get(dataType);
+        return _properties.get(dataType);
     }
 
     /**

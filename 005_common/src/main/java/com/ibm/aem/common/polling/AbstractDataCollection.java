@@ -305,7 +305,7 @@ public class AbstractDataCollection implements Cloneable, Comparable<AbstractDat
       {
          // Copying under the lock gives callers an array they can iterate without holding the
          // lock. Changes made later are not reflected in it.
-         returnData = (AbstractData[]) _data.toArray(new AbstractData[0]);  
+         returnData = _data.toArray(new AbstractData[0]);  
    }
       return returnData;
    }
