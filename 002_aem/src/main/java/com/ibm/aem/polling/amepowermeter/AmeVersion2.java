@@ -1056,7 +1056,7 @@ public class AmeVersion2 extends AmeConfigData {
                         }
                         // The server resource is written back only when a nominal speed is now
                         // known, so the BMC is not asked again on later polls.
-                        PollingQueueElement.setResourceData( (Server) emrServer );
+                        PollingQueueElement.setResourceData( emrServer );
 
                         // Read it back for verification
                         if(_logger.isLoggable( Level.FINEST ))
@@ -1344,10 +1344,10 @@ public class AmeVersion2 extends AmeConfigData {
         }
 
         // Initialize data containers by extracting corresponding structure from data list
-        AbstractDataCollection allCurrentData = (AbstractDataCollection) allData.get(0);
+        AbstractDataCollection allCurrentData = allData.get(0);
         AbstractDataCollection allPointInTimeData = null;
         if (allData.size() >= 2) {
-            allPointInTimeData = (AbstractDataCollection) allData.get(1);
+            allPointInTimeData = allData.get(1);
         }
 
         acPowerData = new ACPowerData();
@@ -1544,10 +1544,10 @@ public class AmeVersion2 extends AmeConfigData {
         boolean isPowerMeteringCapable = false;
         boolean isPowerCappingCapable = false;
         isPowerMeteringCapable = 
-            (boolean) emrServer.getResourceCapabilities().
+            emrServer.getResourceCapabilities().
                 isPowerMeteringCapable();
         isPowerCappingCapable =
-            (boolean) emrServer.getResourceCapabilities().
+            emrServer.getResourceCapabilities().
                 canUserViewPowerCap();
         // Either metering or viewable power capping is enough to continue; this check comes after
         // the event handling, so events are still reported for servers without a meter.
@@ -1753,8 +1753,8 @@ public class AmeVersion2 extends AmeConfigData {
             return false;
         }
           
-        AbstractDataCollection allCurrentData = (AbstractDataCollection) allData.get(0);
-        AbstractDataCollection allPointInTimeData = (AbstractDataCollection) allData.get(1);
+        AbstractDataCollection allCurrentData = allData.get(0);
+        AbstractDataCollection allPointInTimeData = allData.get(1);
         ACPowerData acPowerData = new ACPowerData();
         EnvironmentData environmentData = new EnvironmentData();
 
@@ -2864,7 +2864,7 @@ public class AmeVersion2 extends AmeConfigData {
 					// Converts a register count into whole minutes, with integer division
 					// truncating. For example, a register value of 10 with a copy interval of 30
 					// seconds gives 300 / 60 = 5 minutes.
-					snapshotPollingIntervalMinutes = ((int)(snapshotPolling * snapshotCopyInterval)) / 60;
+					snapshotPollingIntervalMinutes = (snapshotPolling * snapshotCopyInterval) / 60;
 
 					if (_logger.isLoggable(Level.INFO))
 						_logger.log(Level.INFO, "Snapshot Polling Interval for managed object "

@@ -620,7 +620,7 @@ public class AmeVersion3 extends AmeConfigData {
 		// We need the current power state, the power capping and power saver
 		// settings, and the element config data of this class (AmeConfigData).
 		int powerState = commAme.getPowerState();
-		ServerCapabilities capabilities = (ServerCapabilities)emrServer.getResourceCapabilities();
+		ServerCapabilities capabilities = emrServer.getResourceCapabilities();
 		PowerCapSettings pCapSettings = emrServer.getPowerCapSettings();
 		PowerSaverSettings pSaverSettings = emrServer.getPowerSaverSettings();
 		Location locationInfo = emrServer.getLocation();
@@ -692,7 +692,7 @@ public class AmeVersion3 extends AmeConfigData {
 		// Get the Max Auxiliary Power and the Nominal CPU Speed.
 		if (!failedGetConfigData && currentSPIComplete) {
 			commAme.getPcapData(ameHandle,
-					(ServerCapabilities)emrServer.getResourceCapabilities(),
+					emrServer.getResourceCapabilities(),
 					pCapSettings);
 			if (pCapSettings.isEnabled()) {
 				int tempPAuxMax = commAme.getPAuxMaxRegister(ameHandle);
@@ -777,7 +777,7 @@ public class AmeVersion3 extends AmeConfigData {
 				// The IH flag is set only when processIHServer succeeds. It later stops the HE
 				// fallback and the label power overwrite.
 				isAMEv3_IH_server = !failedGetConfigData;
-				((ServerCapabilities)emrServer.getResourceCapabilities()).
+				emrServer.getResourceCapabilities().
 															setRackPowerManaged(true);
 			} else if (returnRegister.getStatus() == AmeStatus.IPMI_UNSUPPORTED_STATE) {
 				if (_logger.isLoggable(Level.WARNING))
@@ -882,8 +882,8 @@ public class AmeVersion3 extends AmeConfigData {
 		// Update the variables from the base class.  If reading the config data
 		// failed, mark the returned status and server as failed.
 		if (failedGetConfigData) {
-			((Server)emrServer).setAMEHandle((short)-1);
-			((Server)emrServer).setTimeLastPolled(-1);
+			emrServer.setAMEHandle((short)-1);
+			emrServer.setTimeLastPolled(-1);
 			configStatus = AmeStatus.FAILED;
 			lastConfigDataValid = false;
 		} else {
@@ -928,7 +928,7 @@ public class AmeVersion3 extends AmeConfigData {
 			emrServer.setProcessorPowerCycleCount(procPowerCycleCount);
 			// HE servers are not output power capable
 			if (isAMEv3_HE_server) {
-				((ServerCapabilities)emrServer.getResourceCapabilities()).
+				emrServer.getResourceCapabilities().
 																setOutputPowerCapable(false);
 			}
 		}
@@ -1055,12 +1055,12 @@ public class AmeVersion3 extends AmeConfigData {
         if (workingAmeHandles.isRemovedHandles()) {
             ArrayList<WorkingAmeHandle> removedAmeHandles = workingAmeHandles.getRemovedHandles();
             for (int i = 0; i < removedAmeHandles.size(); i++) {
-                WorkingAmeHandle removedHandle = (WorkingAmeHandle) removedAmeHandles.get(i);
+                WorkingAmeHandle removedHandle = removedAmeHandles.get(i);
                 if (_logger.isLoggable(Level.FINEST)) 
                     _logger.log(Level.FINEST,getName() + "\n Removed handle = " + removedHandle.toString());
                 
                 EventData event;
-                event = (EventData) EventDataDefaults.getEventData( "EVENT_NODE_REMOVED", moid );
+                event = EventDataDefaults.getEventData( "EVENT_NODE_REMOVED", moid );
                 event.setMoid(moid);
                 event.setTextSubstitutionVariables(new String[] { name });
                 events.add(event);
@@ -1073,12 +1073,12 @@ public class AmeVersion3 extends AmeConfigData {
         if (workingAmeHandles.isAddedHandles()) {
             ArrayList<WorkingAmeHandle> addedAmeHandles = workingAmeHandles.getAddedHandles();
             for (int i = 0; i < addedAmeHandles.size(); i++) {
-                WorkingAmeHandle addedHandle = (WorkingAmeHandle) addedAmeHandles.get(i);
+                WorkingAmeHandle addedHandle = addedAmeHandles.get(i);
                 if (_logger.isLoggable(Level.FINEST)) 
                     _logger.log(Level.FINEST,getName() + "\n Added handle = " + addedHandle.toString());
                 
                 EventData event;
-                event = (EventData) EventDataDefaults.getEventData( "EVENT_NODE_ADDED", moid );
+                event = EventDataDefaults.getEventData( "EVENT_NODE_ADDED", moid );
                 event.setMoid(moid);
                 event.setTextSubstitutionVariables(new String[] { name });
                 events.add(event);
@@ -1095,8 +1095,8 @@ public class AmeVersion3 extends AmeConfigData {
         if (workingAmeHandles.isDisconfiguredHandleWithPowerHardwareError()) {
             ArrayList<WorkingAmeHandle> disconfiguredWithErrorAmeHandles = workingAmeHandles.getDisconfiguredHandlesWithPowerHardwareError();
             for (int i = 0; i < disconfiguredWithErrorAmeHandles.size(); i++) {
-                WorkingAmeHandle disconfiguredHandle = (WorkingAmeHandle) disconfiguredWithErrorAmeHandles.get(i);
-                NodeConfigDataAme3 disconfiguredNodeConfig = (NodeConfigDataAme3) lastNodeConfigMap.get(disconfiguredHandle.getAmeHandle().getHandle());
+                WorkingAmeHandle disconfiguredHandle = disconfiguredWithErrorAmeHandles.get(i);
+                NodeConfigDataAme3 disconfiguredNodeConfig = lastNodeConfigMap.get(disconfiguredHandle.getAmeHandle().getHandle());
                 if ( disconfiguredNodeConfig.isLastDisconfiguredDoNotPoll()) {
                     if (_logger.isLoggable(Level.WARNING)) 
                           _logger.log(Level.WARNING,getName() + "\n Continues to be a disconfigured handle with power hardware error = " + disconfiguredHandle.toString()
@@ -1107,7 +1107,7 @@ public class AmeVersion3 extends AmeConfigData {
                         _logger.log(Level.WARNING,getName() + "\n disconfigured handle with power hardware error = " + disconfiguredHandle.toString());
 
                     EventData event;
-                    event = (EventData) EventDataDefaults.getEventData( "EVENT_NODE_DISCONFIGURED_WITH_POWER_HARDWARE_ERROR", moid );
+                    event = EventDataDefaults.getEventData( "EVENT_NODE_DISCONFIGURED_WITH_POWER_HARDWARE_ERROR", moid );
                     event.setMoid(moid);
                     event.setTextSubstitutionVariables(new String[] { name });
                     events.add(event);
@@ -1255,8 +1255,8 @@ public class AmeVersion3 extends AmeConfigData {
             // Current state (updated in place during this poll) and the state before the poll,
             // both keyed by the handle value. Later code dereferences both, so every polled handle
             // is assumed to already have an entry in each map.
-            NodeConfigDataAme3 nodeConfig = (NodeConfigDataAme3) lastNodeConfigMap.get(Short.valueOf(handle.getHandle()));
-            NodeConfigDataAme3 prevNodeConfig = (NodeConfigDataAme3) ameConfigDataPrev.lastNodeConfigMap.get(Short.valueOf(handle.getHandle()));
+            NodeConfigDataAme3 nodeConfig = lastNodeConfigMap.get(Short.valueOf(handle.getHandle()));
+            NodeConfigDataAme3 prevNodeConfig = ameConfigDataPrev.lastNodeConfigMap.get(Short.valueOf(handle.getHandle()));
             
             // Power Status in snapshot buffer
             workingHandle.setPowerStatus((int) Util.extractValueFromBytes(snapshot, AmeRegister.POWER_STATUS.getSize(), AmeRegister.POWER_STATUS.getSnapshotOffset(totalHistogramBytes)));
@@ -1563,8 +1563,8 @@ public class AmeVersion3 extends AmeConfigData {
             String nameInLoop = getName() + " AME handle 0x" + Integer.toHexString(handle.getHandle()).toUpperCase();
             
             // get data from scratch for this node
-            NodeConfigDataAme3 nodeConfig = (NodeConfigDataAme3) lastNodeConfigMap.get(Short.valueOf(handle.getHandle()));
-            NodeConfigDataAme3 nodeConfigDataPrev = (NodeConfigDataAme3) ameConfigDataPrev.lastNodeConfigMap.get(Short.valueOf(handle.getHandle()));
+            NodeConfigDataAme3 nodeConfig = lastNodeConfigMap.get(Short.valueOf(handle.getHandle()));
+            NodeConfigDataAme3 nodeConfigDataPrev = ameConfigDataPrev.lastNodeConfigMap.get(Short.valueOf(handle.getHandle()));
             // Builds the current node state from this poll's accumulator readings so that it can
             // be compared with the state before the poll.
             NodeConfigDataAme3 nodeConfigDataCurr = new NodeConfigDataAme3();
@@ -1624,7 +1624,7 @@ public class AmeVersion3 extends AmeConfigData {
                 else {
                     if (_logger.isLoggable(Level.WARNING)) 
                         _logger.log(Level.WARNING,nameInLoop + ": Firmware reset detected for handle 0x" + Integer.toHexString(handle.getHandle()) + ". First time, generating event.");
-                    EventData event = (EventData) EventDataDefaults.getEventData( "EVENT_BMC_RESET_DETECTED", moid );
+                    EventData event = EventDataDefaults.getEventData( "EVENT_BMC_RESET_DETECTED", moid );
                     event.setMoid(moid);
                     event.setTextSubstitutionVariables(new String[] { name });
                     events.add(event);
@@ -1773,8 +1773,8 @@ public class AmeVersion3 extends AmeConfigData {
             String nameInLoop = getName() + " AME handle 0x" + Integer.toHexString(handle.getHandle()).toUpperCase();
             
             // fetch most recent data for this node
-            NodeConfigDataAme3 nodeConfig = (NodeConfigDataAme3) lastNodeConfigMap.get(Short.valueOf(handle.getHandle()));
-            NodeConfigDataAme3 prevNodeConfig = (NodeConfigDataAme3) ameConfigDataPrev.lastNodeConfigMap.get(Short.valueOf(handle.getHandle()));
+            NodeConfigDataAme3 nodeConfig = lastNodeConfigMap.get(Short.valueOf(handle.getHandle()));
+            NodeConfigDataAme3 prevNodeConfig = ameConfigDataPrev.lastNodeConfigMap.get(Short.valueOf(handle.getHandle()));
             
             if ( 
                     // if node scope or first node in SYSTEM scope
@@ -2030,7 +2030,7 @@ public class AmeVersion3 extends AmeConfigData {
             cpuData.setNominalCPU(emrServer.getNominalCPUSpeed());
             // Average over the nodes that contributed. For example, 2000 and 2400 from two nodes
             // give 2200. Guarded by the count, so there is no division by zero.
-            cpuData.setAverageCPU((float)averageClockSpeed/(float)numberOfClockSpeedValues);
+            cpuData.setAverageCPU(averageClockSpeed/(float)numberOfClockSpeedValues);
             if (_logger.isLoggable(Level.FINEST)){
                 _logger.log(Level.FINEST, getName() + ": numberOfClockSpeedValues = " + numberOfClockSpeedValues 
                         + "\n number of handles to poll = " + workingAmeHandlesToPoll.size()
@@ -2997,11 +2997,11 @@ public class AmeVersion3 extends AmeConfigData {
 				// The integer division truncates.
 				int lengthOfPollingIntervalInSeconds = (emrServer.getPollingInterval() * 60);
 				int halfLengthOfPollingIntevalInSeconds = lengthOfPollingIntervalInSeconds / 2;
-				int endTimeForThisPoll = (int) allCurrentData.getTimeStop();
+				int endTimeForThisPoll = allCurrentData.getTimeStop();
 				// The number of whole polling intervals between the last poll before the synch and
 				// the end of this poll; integer division drops the remainder, e.g. a 1000 s gap
 				// with a 5 minute interval (300 s) gives 3 points.
-				int numberOfPointsToCreate = (int) (endTimeForThisPoll - firmwareSynchTimeStart) / lengthOfPollingIntervalInSeconds;
+				int numberOfPointsToCreate = (endTimeForThisPoll - firmwareSynchTimeStart) / lengthOfPollingIntervalInSeconds;
 				boolean createHalfPoint = false;	// Do we need to create a point half an interval earlier for the most recent point?
 				// If the leftover time is more than half an interval, one more point is created
 				// and shifted back half an interval; with 1000 s and 300 s, 3*300 = 900 is less
@@ -4258,7 +4258,7 @@ public class AmeVersion3 extends AmeConfigData {
 		   {
           // The baseline is lastAltitude once it is known. Otherwise it is the stored location
           // altitude, rounded to the nearest whole number.
-          int oldAltitude = (int) (lastAltitude != -1 ? lastAltitude : Math.round(locationInfo.getAltitude()));
+          int oldAltitude = lastAltitude != -1 ? lastAltitude : Math.round(locationInfo.getAltitude());
 
 		     if (newAltitude != oldAltitude)
 		     {

@@ -199,9 +199,9 @@ public class NodeConfigDataAme3
         // Only the low 16 bits of each value are stored. Handle and version values outside the
         // short range do not survive a round trip.
         bbOut.putShort((short) bitField);
-        bbOut.putShort((short) this.handleInfo.getHandle());
-        bbOut.putShort((short) this.handleInfo.getMajVersion());
-        bbOut.putShort((short) this.handleInfo.getMinVersion());
+        bbOut.putShort(this.handleInfo.getHandle());
+        bbOut.putShort(this.handleInfo.getMajVersion());
+        bbOut.putShort(this.handleInfo.getMinVersion());
         // lastRetrievedBufferUpdateTag is not part of this byte form, so it reads back as 0 after
         // reconstruction.
         bbOut.putInt(this.timeLastPolledForFirmwareSynch);

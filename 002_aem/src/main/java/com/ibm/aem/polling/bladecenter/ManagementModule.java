@@ -391,12 +391,12 @@ public abstract class ManagementModule {
 		    	}
 		    	else
 		    	{
-		    		dotCmdBytes[k++] = (byte) Byte.parseByte(dotCmdString.substring(i, j));
+		    		dotCmdBytes[k++] = Byte.parseByte(dotCmdString.substring(i, j));
 		    	}
 		    	i = j + 1;
 		    }
 		    // The last segment has no dot after it, so it is parsed separately from the loop.
-		    dotCmdBytes[k] = (byte) Byte.parseByte(dotCmdString.substring(i));
+		    dotCmdBytes[k] = Byte.parseByte(dotCmdString.substring(i));
 	    }
 	    catch (NumberFormatException e)
 	    {

@@ -379,7 +379,7 @@ public class PmtManagementModule extends ManagementModule {
 			// The four reply bytes after the status form a signed big-endian int; each is masked
 			// so sign extension of a byte cannot spill into the upper bits. A count of 0xFFFFFFFF
 			// reads back as -1, the same as the failure result.
-			returnVal = (int) ( (responseBytes[1] << 24 & 0xff000000) | 
+			returnVal = ( (responseBytes[1] << 24 & 0xff000000) | 
 								(responseBytes[2] << 16 & 0x00ff0000) | 
 								(responseBytes[3] << 8  & 0x0000ff00) | 
 								(responseBytes[4] << 0  & 0x000000ff));
@@ -425,7 +425,7 @@ public class PmtManagementModule extends ManagementModule {
 			// The count is read as a signed big-endian int before the length check; a negative or
 			// very large count gives an expected length that never matches, so the method returns
 			// an empty array rather than overflowing the copy.
-			int numEntries = (int) ( (responseBytes[1] << 24 & 0xff000000) | 
+			int numEntries = ( (responseBytes[1] << 24 & 0xff000000) | 
 									 (responseBytes[2] << 16 & 0x00ff0000) | 
 									 (responseBytes[3] << 8  & 0x0000ff00) | 
 									 (responseBytes[4] << 0  & 0x000000ff));
@@ -470,7 +470,7 @@ public class PmtManagementModule extends ManagementModule {
 		} else {
 			// Decoded the same way as the trend entry count, so an interval of 0xFFFFFFFF cannot
 			// be told apart from a failed read.
-			returnVal = (int) ( (responseBytes[1] << 24 & 0xff000000) | 
+			returnVal = ( (responseBytes[1] << 24 & 0xff000000) | 
 								(responseBytes[2] << 16 & 0x00ff0000) | 
 								(responseBytes[3] << 8  & 0x0000ff00) | 
 								(responseBytes[4] << 0  & 0x000000ff));
@@ -1220,7 +1220,7 @@ public class PmtManagementModule extends ManagementModule {
 
 			// time value
 
-			returnTime = (int) 0;
+			returnTime = 0;
 			// Bytes 0..3 form a big-endian 32-bit time value; each byte is masked after the shift
 			// so that sign extension from a negative Java byte cannot set the higher bits. For
 			// example, bytes 00 00 01 2C give 300. The time is only logged, never returned.
@@ -1231,7 +1231,7 @@ public class PmtManagementModule extends ManagementModule {
 
 			// power value
 
-			returnValue = (int) 0;
+			returnValue = 0;
 			// Bytes 4..5 form an unsigned big-endian 16-bit power value in the range 0..65535. For
 			// example, bytes 01 F4 give 500. Because the range cannot go negative, -1 stays free
 			// to signal failure.
@@ -3382,7 +3382,7 @@ public class PmtManagementModule extends ManagementModule {
         // The average power is read for the same domain, slot type and slot number as the label
         // power above, so both values describe the same module.
         int wattsAvgIn = getModuleAveragePower(powerDomainNumber, bladeSlot.getSlotType().getInt(), bladeSlot.getSlotNumber());
-        dcPower.setAvgPower((int) wattsAvgIn);
+        dcPower.setAvgPower(wattsAvgIn);
         // add this information as data in the data collection object
         returnValue.addData(dcPower);
         _logger.exiting(PmtManagementModule.class.getName(), METHOD);
@@ -3831,20 +3831,20 @@ public class PmtManagementModule extends ManagementModule {
             status = CommProviderAme.AmeStatus.FAILED;
         } else {
             // Two-byte values are stored high byte first
-            configData.histogramStartValue = ((int) (config[0] << 8) & 0xFF00)
-                    | ((int) (config[1] & 0xFF));
+            configData.histogramStartValue = ((config[0] << 8) & 0xFF00)
+                    | (config[1] & 0xFF);
             // Masking with 0xFF reads the byte as unsigned, so 0xC8 gives 200 instead of -56. The
             // same applies to the bin range and bytes-per-bin fields.
-            configData.histogramNumBins = (int) (config[2] & 0xFF);
-            configData.histogramBinRange = (int) (config[3] & 0xFF);
-            configData.histogramBytesPerBin = (int) (config[4] & 0xFF);
+            configData.histogramNumBins = config[2] & 0xFF;
+            configData.histogramBinRange = config[3] & 0xFF;
+            configData.histogramBytesPerBin = config[4] & 0xFF;
             // The snapshot interval and total size are decoded like the histogram start value: for
             // example, bytes 0x00, 0x3C give 60.
             configData.snapshotCopyInterval =
-                    (int) (((config[5] << 8) & 0xFF00)
+                    (((config[5] << 8) & 0xFF00)
                             | (config[6] & 0xFF));
             configData.snapshotTotalSize =
-                    (int) (((config[7] << 8) & 0xFF00)
+                    (((config[7] << 8) & 0xFF00)
                             | (config[8] & 0xFF));
 
             if (_logger.isLoggable(Level.INFO)) {

@@ -136,7 +136,7 @@ public class PollingDataAggregatedAtChassis
 		// duplicates are dropped.
 		for (int i=0; i<_nonServerSlots.size() && false == found; i++)
 		{
-			tempBCS = (BladeCenterSlot)_nonServerSlots.get(i);
+			tempBCS = _nonServerSlots.get(i);
 			if (tempBCS.getMoid() == bladeCenterSlot.getMoid())
 				found = true; 
 		}
@@ -191,7 +191,7 @@ public class PollingDataAggregatedAtChassis
 		
 		for (int i=0; i < _nonServerSlots.size(); i++)
 		{
-			BladeCenterSlot bcSlot = (BladeCenterSlot)_nonServerSlots.get(i);
+			BladeCenterSlot bcSlot = _nonServerSlots.get(i);
 			AbstractDataCollection tempADC = _pollingCollectionForMoids.get(bcSlot.getMoid());
 			if (null != tempADC)
 			{
@@ -277,8 +277,8 @@ public class PollingDataAggregatedAtChassis
 	    	if (null != cpuDataSlot && includeCPUdataForSlot)
 	    	{
 	    		CPUData cpuData = new CPUData();
-	    		cpuData.setAverageCPU(((CPUData)cpuDataSlot).getAverageCPU());
-	    		cpuData.setNominalCPU(((CPUData)cpuDataSlot).getNominalCPU());
+	    		cpuData.setAverageCPU(cpuDataSlot.getAverageCPU());
+	    		cpuData.setNominalCPU(cpuDataSlot.getNominalCPU());
 		    	addEventsFromSlot(cpuData, cpuDataSlot, collForServer.getMoid(), bladeServer.getName());
 	    		collForServer.addData(cpuData);	    		
 	    	}
@@ -336,8 +336,8 @@ public class PollingDataAggregatedAtChassis
     		if (null == cpuDataFromColl)
     		{
     	    	cpuDataFromColl = new CPUData();
-        		cpuDataFromColl.setAverageCPU(((CPUData)cpuDataSlot).getAverageCPU());
-        		cpuDataFromColl.setNominalCPU(((CPUData)cpuDataSlot).getNominalCPU());
+        		cpuDataFromColl.setAverageCPU(cpuDataSlot.getAverageCPU());
+        		cpuDataFromColl.setNominalCPU(cpuDataSlot.getNominalCPU());
     	    	addEventsFromSlot(cpuDataFromColl, cpuDataSlot, collForServer.getMoid(), bladeServer.getName());
     			collForServer.addData(cpuDataFromColl);	    		    			
     		}
@@ -345,10 +345,10 @@ public class PollingDataAggregatedAtChassis
     		{
     	    	cpuDataFromColl.setAverageCPU(
     	    			addValuesHandleUninitializedCase(
-    	    					cpuDataFromColl.getAverageCPU(), ((CPUData)cpuDataSlot).getAverageCPU()));
+    	    					cpuDataFromColl.getAverageCPU(), cpuDataSlot.getAverageCPU()));
     	    	cpuDataFromColl.setNominalCPU(
     	    			addValuesHandleUninitializedCase(
-    	    					cpuDataFromColl.getNominalCPU(), ((CPUData)cpuDataSlot).getNominalCPU()));
+    	    					cpuDataFromColl.getNominalCPU(), cpuDataSlot.getNominalCPU()));
     	    	addEventsFromSlot(cpuDataFromColl, cpuDataSlot, collForServer.getMoid(), bladeServer.getName());   			
     		}
     	}
@@ -474,7 +474,7 @@ public class PollingDataAggregatedAtChassis
 		boolean found = false;
 		for (int i=0; i<_bladeServers.size() && false == found; i++)
 		{
-			temp = (BladeServer)_bladeServers.get(i);
+			temp = _bladeServers.get(i);
 			if (temp.getMoid() == bladeServer.getMoid())
 				found = true; 
 		}
@@ -588,7 +588,7 @@ public class PollingDataAggregatedAtChassis
         boolean found = false;
         for (int i=0; i<_bladeModules.size() && false == found; i++)
         {
-            temp = (BladeModule)_bladeModules.get(i);
+            temp = _bladeModules.get(i);
             if (temp.getMoid() == bladeModule.getMoid())
                 found = true; 
         }
@@ -994,8 +994,8 @@ public class PollingDataAggregatedAtChassis
 						// cap is summed before this method is called.
 						PowerCapData serverPowerCapData = (PowerCapData)serverData;
 						int intNewPCap = serverPowerCapData.getPCap();					
-						String slotOldPCap = (String)serverEvent.getTextSubstitutionVariables()[1];
-						String slotNewPCap = (String)serverEvent.getTextSubstitutionVariables()[2];
+						String slotOldPCap = serverEvent.getTextSubstitutionVariables()[1];
+						String slotNewPCap = serverEvent.getTextSubstitutionVariables()[2];
 						int intSlotOldPCap = Integer.parseInt(slotOldPCap);
 						int intSlotNewPCap = Integer.parseInt(slotNewPCap);
 						// The aggregate's old cap is its current cap minus this slot's change.
@@ -1041,12 +1041,12 @@ public class PollingDataAggregatedAtChassis
 						isNewServerEvent = false;
 						PowerCapData serverPowerCapData = (PowerCapData)serverData;
 						int intNewPCap = serverPowerCapData.getPCap();					
-						String slotOldPCap = (String)serverEvent.getTextSubstitutionVariables()[1];
-						String slotNewPCap = (String)serverEvent.getTextSubstitutionVariables()[2];
+						String slotOldPCap = serverEvent.getTextSubstitutionVariables()[1];
+						String slotNewPCap = serverEvent.getTextSubstitutionVariables()[2];
 						int intSlotOldPCap = Integer.parseInt(slotOldPCap);
 						int intSlotNewPCap = Integer.parseInt(slotNewPCap);
-						String existingOldPcap = (String)existingServerEvent.getTextSubstitutionVariables()[1];
-						String existingNewPcap = (String)existingServerEvent.getTextSubstitutionVariables()[2];
+						String existingOldPcap = existingServerEvent.getTextSubstitutionVariables()[1];
+						String existingNewPcap = existingServerEvent.getTextSubstitutionVariables()[2];
 						int intExistingOldPCap = Integer.parseInt(existingOldPcap);
 						int intExistingNewPCap = Integer.parseInt(existingNewPcap);
 						// Total change is this slot's change plus the change already recorded on
@@ -1134,10 +1134,10 @@ public class PollingDataAggregatedAtChassis
 		ArrayList<EventData> serverEvents = serverData.getEvents();
 		for (int i=0; i<serverEvents.size(); i++)
 		{						
-			EventData tempEvent = (EventData)serverEvents.get(i);
+			EventData tempEvent = serverEvents.get(i);
 			if (tempEvent.getEventTextKey().equals(eventTextKey))
 			{			
-				returnValue = (EventData)serverEvents.get(i);
+				returnValue = serverEvents.get(i);
 				if (_logger.isLoggable(Level.FINEST))
 					_logger.log(Level.FINEST, "Found an existing server event of type " +
 						eventTextKey + " The event = " + returnValue.toString());							
@@ -1261,7 +1261,7 @@ public class PollingDataAggregatedAtChassis
                     boolean useLabelPowerForSoftPCap = false;
                     for (int i=0; i<expansionSlotsMoids.size(); i++)
                     {
-                        long moid = ((Long)expansionSlotsMoids.get(i)).longValue();
+                        long moid = expansionSlotsMoids.get(i).longValue();
                         TimeComparison cmdTime = new TimeComparison(_logger,
                                 "Before getSlotFromBladeCenter for blade slot moid " + moid + " : ",
                                 "_BCPOLLING", Level.FINEST, Level.FINEST);
@@ -1313,7 +1313,7 @@ public class PollingDataAggregatedAtChassis
                              */
                             for (int e=0; e<pcapData.getEvents().size(); e++)
                             {
-                                EventData theEvent = (EventData)pcapData.getEvents().get(e);
+                                EventData theEvent = pcapData.getEvents().get(e);
                                 // The event's old value gets the same label power added as the
                                 // cap. Its new value is set to the adjusted cap, so old and new
                                 // stay comparable. Example: event old 300 with label power 250
@@ -1321,7 +1321,7 @@ public class PollingDataAggregatedAtChassis
                                 if (theEvent.getEventTextKey().equals("EVENT_AME_PCAP_CHANGED") && useLabelPowerForPCap)
                                 { 
                                     Integer intNewPCap = pcapData.getPCap();
-                                    String oldPCapValue = (String)theEvent.getTextSubstitutionVariables()[1]; 
+                                    String oldPCapValue = theEvent.getTextSubstitutionVariables()[1]; 
                                     Integer intOldPCapValue = Integer.parseInt(oldPCapValue) + expansionLabelPower;
                                     if (_logger.isLoggable(Level.FINEST))
                                         _logger.log(Level.FINEST, "intNewPCap = " + intNewPCap +

@@ -1020,7 +1020,7 @@ public class CIMCommConnectionCME extends CIMCommConnectionImpl {
 								elementsNameMap.entrySet().iterator();
 						while(iter != null && iter.hasNext()) {
 							Map.Entry<String, List<CIMInstance>> entry = iter.next();
-							List<CIMInstance> instList = (List<CIMInstance>)entry.getValue();
+							List<CIMInstance> instList = entry.getValue();
 							if(!instList.isEmpty()) {
 								CIMInstance inst = instList.get(0);
 								String measuredElementName = inst.getPropertyValue(

@@ -560,7 +560,7 @@ public abstract class CIMCommConnectionImpl
         for (CIMInstance inst : cimInstanceReturnList) {
         	if(isValidCIMProp(inst, "TimeStamp")) {
         		timeStampValue = inst.getProperty("TimeStamp").getValue().toString();
-        		final String measuredElementName = (String)inst.getProperty("MeasuredElementName").getValue().toString();
+        		final String measuredElementName = inst.getProperty("MeasuredElementName").getValue().toString();
         		if ("Blade 0".equals(measuredElementName)) {
         			baseSlotsMetricDataList.add(inst);
         		} else {
@@ -692,7 +692,7 @@ public abstract class CIMCommConnectionImpl
     	final List<CIMInstance> returnDefInstanceList = new ArrayList<CIMInstance>();
     	for (int index = 0; index < _defInstanceList.size(); index++) {
     		final CIMInstance inst = _defInstanceList.get(index);
-    		final String name = (String)inst.getProperty("Name").getValue().toString();
+    		final String name = inst.getProperty("Name").getValue().toString();
     		if (name.contains(subNameStr)) {
     			returnDefInstanceList.add(inst);
     		}
@@ -703,7 +703,7 @@ public abstract class CIMCommConnectionImpl
     protected CIMInstance getDefinitionByName(String subNameStr) {
     	for (int index = 0; index < _defInstanceList.size(); index++) {
     		final CIMInstance inst = _defInstanceList.get(index);
-    		final String name = (String)inst.getProperty("Name").getValue().toString();
+    		final String name = inst.getProperty("Name").getValue().toString();
     		if (name.contains(subNameStr)) {
     			return inst;
     		}

@@ -198,7 +198,7 @@ public abstract class CommProviderAme implements CommProviderI, PowerManagerI
 			// Any code that was not registered in the static table, including success or an
 			// unknown vendor code, collapses to IPMI_FAILED_COMPLETION_CODE, so callers cannot
 			// tell unlisted codes apart.
-			AmeStatus status = (AmeStatus) ipmiCodes.get(new Integer(completionCode));
+			AmeStatus status = ipmiCodes.get(new Integer(completionCode));
             return (status == null ? IPMI_FAILED_COMPLETION_CODE : status);
         }
     }

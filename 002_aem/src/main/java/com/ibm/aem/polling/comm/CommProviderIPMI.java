@@ -565,7 +565,7 @@ public abstract class CommProviderIPMI extends CommProviderAme {
     {
 		// -1 asks for the first instance and, if Find Firmware Instance fails, allows the Find
 		// Firmware and SDRR fallback.
-		return getAmeHandle(ameHandle, (int)-1);
+		return getAmeHandle(ameHandle, -1);
     }
 	
     /** return the AME Handle for the firmware instance given the instance number

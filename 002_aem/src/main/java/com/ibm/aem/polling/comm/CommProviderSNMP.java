@@ -74,7 +74,7 @@ public class CommProviderSNMP implements Observer, CommProviderI {
 			// Only IDs registered by send are handled; the stored value is the very Integer
 			// instance execute synchronizes on, which is why it is looked up instead of boxing
 			// tempReqId.
-			Integer reqId = (Integer) outstandingRequestsTable.get(tempReqId);
+			Integer reqId = outstandingRequestsTable.get(tempReqId);
 			
 			if (reqId == null)
 			{
@@ -82,7 +82,7 @@ public class CommProviderSNMP implements Observer, CommProviderI {
 				return;
 			}
 			
-			byte[] engineId = (byte[]) engineIdTable.get(reqId);
+			byte[] engineId = engineIdTable.get(reqId);
 
 			if (pdu.IsTimedOut())
 			{
@@ -94,7 +94,7 @@ public class CommProviderSNMP implements Observer, CommProviderI {
 			}
 			else
 			{
-				responsePDU = (SNMPPDU) pdu.GetResponsePDU();
+				responsePDU = pdu.GetResponsePDU();
 				
 				if (null != responsePDU)
 				{
@@ -270,7 +270,7 @@ public class CommProviderSNMP implements Observer, CommProviderI {
 						// Wait for the response to come in
 						synchronized(reqId) 
 						{
-							response = (SNMPPDU) resultTable.get(reqId);
+							response = resultTable.get(reqId);
 							if (response == null) {
 								// Waits at most synchronousTimeout (60 seconds); if nothing
 								// arrives, the lookup below finds null and the OID is left with a
@@ -281,7 +281,7 @@ public class CommProviderSNMP implements Observer, CommProviderI {
 
 						// Read again outside the lock because the wait may have ended with the
 						// result delivered or with the timeout.
-						response = (SNMPPDU) resultTable.get(reqId);
+						response = resultTable.get(reqId);
 						if (response != null)
 						{
 							// Set the response associated with this OID

@@ -242,7 +242,7 @@ public class IPMICommConnectionRSA implements IPMICommConnectionI {
 				netFn,
 				lun,
 				cmd,
-				(byte)responseBytes[1],
+				responseBytes[1],
 				responseBytes,
 				2, // start with 3rd byte
 				responseBytes.length - 2);

@@ -311,7 +311,7 @@ public class BladeCenter2Handler implements HandlerI, JustDiscoveryHandlerI {
 
 		List<EventData> events = new ArrayList<EventData>();
 		// The provider's resource must be a BladeServer, or the cast throws.
-		BladeServer hostBlade = (BladeServer) ((BladeServer) prov.getEmr());
+		BladeServer hostBlade = (BladeServer) prov.getEmr();
 		BladeCenter bcBeingPolled = (BladeCenter) getEmr();
 
 		if (_logger.isLoggable(Level.FINER)) {

@@ -107,7 +107,7 @@ public class AEMServerService implements AEMServerServiceI
     {
         // A status missing from the table, including null, yields the generic unknown-error text,
         // so log lines never print "null".
-        String msg = (String)CmdMsgs.get(status);
+        String msg = CmdMsgs.get(status);
         if (msg != null)
             return msg;
         else

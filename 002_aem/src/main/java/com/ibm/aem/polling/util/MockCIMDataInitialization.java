@@ -152,14 +152,14 @@ public final class MockCIMDataInitialization implements MockCIMOperI{
 			for(CIMInstance instance : instanceList){
 				JSONObject jsonObject = new JSONObject();
 				for (CIMProperty property:instance.getProperties()) {
-					jsonObject.put(property.getName(), (Object) property.getValue());
+					jsonObject.put(property.getName(), property.getValue());
 				}
 				jsonArray.add(jsonObject);
 			}
 			for(CIMInstance instance:  associatitionList){
 				JSONObject assocJsonObject = new JSONObject();
 				for (CIMProperty property:instance.getProperties()) {
-					assocJsonObject.put(property.getName(), (Object) property.getValue());
+					assocJsonObject.put(property.getName(), property.getValue());
 				}
 				assocArray.add(assocJsonObject);
 			}

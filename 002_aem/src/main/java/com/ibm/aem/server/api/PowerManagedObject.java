@@ -353,7 +353,7 @@ public abstract class PowerManagedObject
         StringBuffer ret = new StringBuffer();
        
         ret.append("\nname = " + getName() + "\n");
-        ret.append("objectType = " + getTypeString((short) getType()) + "\n");
+        ret.append("objectType = " + getTypeString(getType()) + "\n");
         ret.append("oid = " + getOid() + "\n");
         ret.append("rootOid = " + getRootOid() + "\n");
         // The resource timestamp is held as seconds, so it is widened to long before multiplying

@@ -63,7 +63,7 @@ public class PowerManagedObjectLite extends PowerManagedObject
         StringBuffer ret = new StringBuffer();
 
         ret.append("Lite \nname = " + getName() + "\n");
-        ret.append("objectType = " + getTypeString((short) getType()) + "\n");
+        ret.append("objectType = " + getTypeString(getType()) + "\n");
         ret.append("oid = " + getOid() + "\n");
         ret.append("timestamp = " + ((getResourceTimestamp()!=-1) ? new Date((long)getResourceTimestamp()*1000L).toString() : "-1") + "\n");
         ret.append("pollingInterval = " + getPollingInterval() + "\n");

@@ -1410,7 +1410,7 @@ public class PowerManagementImpl implements PowerManagementI
 		
 		try 
 		{
-			listData = (List<AbstractDataCollection>)myAemDbService.getPollingData (beginTime, endTime,
+			listData = myAemDbService.getPollingData (beginTime, endTime,
 																				    oid, 
 																					AbstractDataType.TYPE_CPU_DATA,
 																					false);
@@ -1959,7 +1959,7 @@ public class PowerManagementImpl implements PowerManagementI
 		list = myAemDbService.getAllResourceData (ResourceType.BLADE_CENTER);
 		for (Iterator<EnergyManagedResource> i = list.iterator(); i.hasNext(); )
 		{
-			emr = (EnergyManagedResource)i.next();
+			emr = i.next();
 			returnObject = (BladeCenter)createNewPowerManagedObject (emr);
 			returnList.add (returnObject);
 			returnObject = null;
@@ -2404,7 +2404,7 @@ public class PowerManagementImpl implements PowerManagementI
 	   
 	   for (i = list.iterator(); i.hasNext(); )
 	   {
-		   powerPolicy = (PowerPolicy)i.next();
+		   powerPolicy = i.next();
 		   policy = createPolicy (powerPolicy);
 		   returnList.add (policy);
 		   policy = null;
@@ -2428,7 +2428,7 @@ public class PowerManagementImpl implements PowerManagementI
 		
 		for (i = list.iterator(); i.hasNext(); )
 		{
-			powerPolicy = (PowerPolicy)i.next();
+			powerPolicy = i.next();
 				
 			if (powerPolicy.getName().equals (name))
 			{
@@ -2463,7 +2463,7 @@ public class PowerManagementImpl implements PowerManagementI
 	   // one message.
 	   for (i = list.iterator(); i.hasNext(); )
 	   {
-		   powerPolicy = (PowerPolicy)i.next();
+		   powerPolicy = i.next();
 		   
 		   if (powerPolicy.getName().equals (name))
 		   {
@@ -2521,7 +2521,7 @@ public class PowerManagementImpl implements PowerManagementI
 	   
 	   for (i = list.iterator(); i.hasNext(); )
 	   {
-		   powerPolicy = (PowerPolicy)i.next();
+		   powerPolicy = i.next();
 		   
 		   if (powerPolicy.getName().equals (name))
 		   {
@@ -2568,7 +2568,7 @@ public class PowerManagementImpl implements PowerManagementI
 	   
 	   for (i = list.iterator(); i.hasNext(); )
 	   {
-		   powerPolicy = (PowerPolicy)i.next();
+		   powerPolicy = i.next();
 		   if (powerPolicy.getName().equals (name))
 		   {
 			   // Deletes only the first policy with a matching name and returns true. The exiting

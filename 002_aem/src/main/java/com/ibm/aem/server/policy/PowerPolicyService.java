@@ -1061,7 +1061,7 @@ public class PowerPolicyService implements IPowerPolicyService
             // If the DB service is unavailable, usmiType stays null and the filter is built with a
             // null type.
             EnergyManagedResource.ResourceType resType = dbService.getResourceType(oid);
-            usmiType = (String) ResourceAccess.emrToUSMIMap.get(resType);
+            usmiType = ResourceAccess.emrToUSMIMap.get(resType);
         }
         ResourceFilter rscFilter = new ResourceFilter(usmiType);
         rscFilter.addInternalId(oid);

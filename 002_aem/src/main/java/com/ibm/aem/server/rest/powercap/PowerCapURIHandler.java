@@ -198,7 +198,7 @@ public class PowerCapURIHandler extends AbstractURIHandler implements IExtendedR
 	    List<EnergyManagedResource> returnList = new ArrayList<EnergyManagedResource>();
 		for (int i = 0; i < oids.size(); i++) {
 			EnergyManagedResource emr = dbService.getBaseResource(
-					((Long) oids.get(i)).longValue(),
+					oids.get(i).longValue(),
 					EnergyManagedResource.ResourceType.UNKNOWN);
 			// user can not set any power capping related property for
 			// read-only resources
@@ -217,7 +217,7 @@ public class PowerCapURIHandler extends AbstractURIHandler implements IExtendedR
 						Response.Status.BAD_REQUEST,
 						Utility.createExceptionText(
 								"SERVER_SERVICE_ERROR_NO_POWER_CAPPING_CAPABLE",
-								((Long) oids.get(i)).longValue(),
+								oids.get(i).longValue(),
 								emr != null ? emr.getName() : ""));
 			}
 			returnList.add(emr);
@@ -230,7 +230,7 @@ public class PowerCapURIHandler extends AbstractURIHandler implements IExtendedR
 	    List<PowerCapSettings> returnList = new ArrayList<PowerCapSettings>();
 		for (int i = 0; i < oids.size(); i++) {
 			EnergyManagedResource emr = dbService.getBaseResource(
-					((Long) oids.get(i)).longValue(),
+					oids.get(i).longValue(),
 					EnergyManagedResource.ResourceType.UNKNOWN);
 			// user can not view any power capping related settings for these
 			if (!CriteriaAccess.canUserViewPowerCap(emr)) {
@@ -238,7 +238,7 @@ public class PowerCapURIHandler extends AbstractURIHandler implements IExtendedR
 						Response.Status.BAD_REQUEST,
 						Utility.createExceptionText(
 								"SERVER_SERVICE_ERROR_NO_POWER_CAPPING_CAPABLE",
-								((Long) oids.get(i)).longValue(),
+								oids.get(i).longValue(),
 								emr != null ? emr.getName() : ""));
 			}
 			// The cast assumes that any resource passing canUserViewPowerCap implements
