@@ -171,7 +171,7 @@ public class CostCalculatorPageBean extends NavSessionScopedManagedBean {
             IUserInterfaceActivationContext uiContext = (IUserInterfaceActivationContext ) UIFacesUtils.getSessionAttribute(DefaultISCPageTask.ACTIVATION_CONTEXT_KEY);
             // This expects the activation context to carry at least one target. An empty list
             // throws here, and the catch below then leaves the selection unset.
-            IManageableElement target = (IManageableElement) uiContext.getTargets().get(0);  
+            IManageableElement target = uiContext.getTargets().get(0);  
             if (target != null) {
                UsmiMeNode targetNode = new UsmiMeNode (target);                    
                List<INavNode> targetSelection = Collections.singletonList((INavNode) targetNode);

@@ -1183,13 +1183,13 @@ public class AEMMetricProvider extends LiveDataMetricProviderAdapter implements 
 
         if (null == o) {
             // get the correct metric definition
-            ResourceInstance metricDef = (ResourceInstance) _metricDefs.get(programPath);
+            ResourceInstance metricDef = _metricDefs.get(programPath);
 
             // create the metric
             o = new AEMLiveDataMetric(this, MOID, metricDef, locale);
 
             // register the newly created metric
-            Vector<ILiveDataMetric> metrics = (Vector<ILiveDataMetric>) _metrics.get(programPath);
+            Vector<ILiveDataMetric> metrics = _metrics.get(programPath);
             metrics.add(o);
         }
         Log.logger.exiting(CLASSNAME, METHOD, o);
@@ -1272,7 +1272,7 @@ public class AEMMetricProvider extends LiveDataMetricProviderAdapter implements 
                 // notifier only on the first start (count 0), so several metrics on one resource
                 // register it once. If addMoid throws, the count is still raised, so a later stop
                 // still balances it.
-                monitorCount = ((Integer) _pollingNotifierMoids.get(moid)).intValue();
+                monitorCount = _pollingNotifierMoids.get(moid).intValue();
             }
             if (monitorCount == 0) {
                 synchronized (_dataNotifier) {
@@ -1304,7 +1304,7 @@ public class AEMMetricProvider extends LiveDataMetricProviderAdapter implements 
         programPath = fixupPath(programPath);
 
         // get the list of metrics for this type.
-        Vector<ILiveDataMetric> metrics = (Vector<ILiveDataMetric>) _metrics.get(programPath);
+        Vector<ILiveDataMetric> metrics = _metrics.get(programPath);
 
         // find the metric for this moid and remove it.
         metrics.remove(findMetric(moid, programPath));
@@ -1315,7 +1315,7 @@ public class AEMMetricProvider extends LiveDataMetricProviderAdapter implements 
         // untouched, so extra stops cannot drive the count below zero.
         synchronized (_pollingNotifierMoids) {
             if (_pollingNotifierMoids.containsKey(moid)) {
-                monitorCount = ((Integer) _pollingNotifierMoids.get(moid)).intValue();
+                monitorCount = _pollingNotifierMoids.get(moid).intValue();
             }
             if (monitorCount > 0) {
                 if (0 == --monitorCount) {
@@ -1654,11 +1654,11 @@ public class AEMMetricProvider extends LiveDataMetricProviderAdapter implements 
     private ILiveDataMetric findMetric(long moid, String programPath) {
         // Assumes programPath is one of the paths put into _metrics in loadMetricDefinitions. An
         // unknown path gives a null list and a NullPointerException.
-        Vector<ILiveDataMetric> metrics = (Vector<ILiveDataMetric>) _metrics.get(programPath);
+        Vector<ILiveDataMetric> metrics = _metrics.get(programPath);
         ILiveDataMetric metric = null;
 
         for (int i = 0; i < metrics.size(); i++) {
-            ILiveDataMetric curMetric = (ILiveDataMetric) metrics.get(i);
+            ILiveDataMetric curMetric = metrics.get(i);
             if (curMetric.getMOID() == moid) {
                 metric = curMetric;
                 break;

@@ -27,7 +27,7 @@ public class AemPropsPageBean extends NavSessionScopedManagedBean {
 
         // Only the first target is used, which matches tasks that are not multi-targeted; an empty
         // target list throws.
-        IManageableElement pdme = (IManageableElement)taskContext.getTargets().get(0);
+        IManageableElement pdme = taskContext.getTargets().get(0);
         if (null != pdme) {
         	// _root must be set before building home parms, since the string reads the field.
         	setRoot(pdme.getObjectID());

@@ -199,7 +199,7 @@ public class SavingsCalcTargetsCollection extends NavCollectionAdapter
 	if(selection.getNodeCount()>0)
 	{
       removeTask.setEnabled(true);
-      List<INavNode> selPolList = (List<INavNode>) selection.getNodeContext();    
+      List<INavNode> selPolList = selection.getNodeContext();    
       
       List<Property> dataParms = new ArrayList<Property>();
       //Add the target ids of the selected nodes to the task's data parameters
@@ -246,7 +246,7 @@ public class SavingsCalcTargetsCollection extends NavCollectionAdapter
     {
       // Only a single selected node with no selected link exposes its own tasks. Any other
       // selection returns an empty list.
-      INavNode node = (INavNode)selection.getNodeContext().get(0);
+      INavNode node = selection.getNodeContext().get(0);
       return node.getTasks(getTasksTargetContext());
     }
     // otherwise return an empty list      	

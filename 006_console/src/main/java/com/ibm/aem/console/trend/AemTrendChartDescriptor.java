@@ -197,9 +197,9 @@ public abstract class AemTrendChartDescriptor extends AemChartDescriptor impleme
 			if (_chartRows.size() == 0) {
 				done = true;
 			} else {
-				AemChartDataRow chartRow = (AemChartDataRow)_chartRows.get(0);
+				AemChartDataRow chartRow = _chartRows.get(0);
 				// Each row is expected to carry a START_TIME property holding a Date.
-				INavProperty startTimeProp = (INavProperty)chartRow.getProperties().get("START_TIME"); 
+				INavProperty startTimeProp = chartRow.getProperties().get("START_TIME"); 
 				long startTime = ((Date)startTimeProp.getValue()).getTime();
 				if (startTime < getStartTimeMillis()) {
 					_chartRows.remove(0);
@@ -264,7 +264,7 @@ public abstract class AemTrendChartDescriptor extends AemChartDescriptor impleme
 		// Runs on the notifier's thread; the lock keeps it from interleaving with retrieveData or
 		// destroy.
 		synchronized(this) {
-			List<AbstractDataCollection> pollingDataList = (List<AbstractDataCollection>)pollingData.get(
+			List<AbstractDataCollection> pollingDataList = pollingData.get(
 																						Long.valueOf(getMoid()));
 			// Data for other resources or an empty notification skips processing, but the chart is
 			// still refreshed.
@@ -549,7 +549,7 @@ public abstract class AemTrendChartDescriptor extends AemChartDescriptor impleme
 		EventData event;
 
 		for (int i = 0; i < events.size(); i++) {
-			event = (EventData)events.get(i);
+			event = events.get(i);
 			
 			EventData.Severity severity = event.getSeverity();
 			
@@ -575,7 +575,7 @@ public abstract class AemTrendChartDescriptor extends AemChartDescriptor impleme
 				// Only the first displayed event for a polling type records a polled value; later
 				// events of the same type share it.
 				if (eventTable.containsKey(pollingType)) {
-					List<EventData> eventList = (List<EventData>)eventTable.get(pollingType);
+					List<EventData> eventList = eventTable.get(pollingType);
 					eventList.add(event);
 				} else {
 					// We haven't stored an event with this pollingType yet
@@ -616,7 +616,7 @@ public abstract class AemTrendChartDescriptor extends AemChartDescriptor impleme
 		while (keys.hasMoreElements()) {
 			AbstractData.AbstractDataType pollingType = keys.nextElement();
 			
-			List<EventData> eventList = (List<EventData>)eventTable.get(pollingType);
+			List<EventData> eventList = eventTable.get(pollingType);
 			EventData.Severity severity;
 			// The below objects are set based on the severity of one of the events in the
 			// list
@@ -631,7 +631,7 @@ public abstract class AemTrendChartDescriptor extends AemChartDescriptor impleme
 			// Events are removed from the list as they are read, so the event table is emptied by
 			// this pass and must not be reused for the same record.
 			while (!done && eventList.size() != 0) {
-				event = (EventData)eventList.remove(0);
+				event = eventList.remove(0);
 				severity = event.getSeverity();
 				String description = event.getEventText(getLocale());
 				long time = ((event.getGeneratedDateInSeconds()) * 1000L);
@@ -747,7 +747,7 @@ public abstract class AemTrendChartDescriptor extends AemChartDescriptor impleme
 					// The latest event is younger than the most recent polled data point
 					// If we're not in a gap, use the most recent polled value
 					if (gapEndTimes.size() == 0 ||
-						chartData.getEndOfLastPoll() > ((Long)gapEndTimes.get(gapEndTimes.size()-1)).longValue()) {
+						chartData.getEndOfLastPoll() > gapEndTimes.get(gapEndTimes.size()-1).longValue()) {
 						
 						polledValue = Float.valueOf(((Double)lastDataPoint.getValueObject())
 								   										   .floatValue());

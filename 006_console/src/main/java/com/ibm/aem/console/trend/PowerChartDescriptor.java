@@ -164,11 +164,11 @@ public class PowerChartDescriptor extends AemTrendChartDescriptor {
 										Hashtable<AbstractData.AbstractDataType, List<EventData>> eventTable,
 										Hashtable<AbstractData.AbstractDataType, Float> polledValues ) {
 		// These are the data we collected
-		PowerData						inPD = (PowerData)polledData.getInputData();
+		PowerData						inPD = polledData.getInputData();
    		ACPowerData					acInPD = (ACPowerData)polledData.getData(AbstractData.AbstractDataType.TYPE_AC_POWER_DATA);
-		PowerData						outPD = (PowerData)polledData.getOutputData();
+		PowerData						outPD = polledData.getOutputData();
 		PowerCapData					pcapData = (PowerCapData)polledData.getData(AbstractData.AbstractDataType.TYPE_POWER_CAP_DATA);
-		AbstractData					otherData = (AbstractData)polledData.getData(AbstractData.AbstractDataType.UNINITIALIZED_VALUE);
+		AbstractData					otherData = polledData.getData(AbstractData.AbstractDataType.UNINITIALIZED_VALUE);
 
 		// Create AemChartDataPoint objects from the readings.
 		Float 		polledValue = null;
@@ -178,7 +178,7 @@ public class PowerChartDescriptor extends AemTrendChartDescriptor {
 		// input points.
 		if (inPD != null) {
 			if (_showInputPower) {
-				polledValue = (Float)inPD.getAvgPower();
+				polledValue = inPD.getAvgPower();
 				if (polledValue != null) {
 					// The FINEST check avoids building the log call for every reading when fine
 					// logging is off.
@@ -212,7 +212,7 @@ public class PowerChartDescriptor extends AemTrendChartDescriptor {
 			// Min and max are always treated as range aggregates. They always go to the MIN and
 			// MAX series with a gap check, even for a single reading.
 			if (_showInputPowerRange) {
-				polledValue = (Float)inPD.getMinPower();
+				polledValue = inPD.getMinPower();
 				if (polledValue != null) {
 					if (Log.logger.isLoggable(Level.FINEST))
 						logPolledValue("processResourceData", "Min input power", startTime, stopTime, polledValue);
@@ -222,7 +222,7 @@ public class PowerChartDescriptor extends AemTrendChartDescriptor {
 					checkForGap(chartData, startTime, stopTime);
 					row.addColumnValue("MINIMUM_INPUT_POWER", polledValue);
 				}
-				polledValue = (Float)inPD.getMaxPower();
+				polledValue = inPD.getMaxPower();
 				if (polledValue != null) {
 					if (Log.logger.isLoggable(Level.FINEST))
 						logPolledValue("processResourceData", "Max input power", startTime, stopTime, polledValue);
@@ -236,7 +236,7 @@ public class PowerChartDescriptor extends AemTrendChartDescriptor {
 		}
 		// External AC input power data point.
 		if (acInPD != null && _showInputPowerExt) {
-			polledValue =  (Float)acInPD.getAvgPowerExternal();
+			polledValue =  acInPD.getAvgPowerExternal();
 			if (polledValue != null) {
 				if (Log.logger.isLoggable(Level.FINEST))
 					logPolledValue("processResourceData", "Input power (ext)", startTime, stopTime, polledValue);
@@ -260,7 +260,7 @@ public class PowerChartDescriptor extends AemTrendChartDescriptor {
 			// events never pick up an input reading when output power is hidden or absent.
 			polledValue = null;
 			if (_showOutputPower) {
-				polledValue = (Float)outPD.getAvgPower();
+				polledValue = outPD.getAvgPower();
 				if (polledValue != null) {
 					if (Log.logger.isLoggable(Level.FINEST)) 
 						logPolledValue("processResourceData", "Output power", startTime, stopTime, polledValue);
@@ -285,7 +285,7 @@ public class PowerChartDescriptor extends AemTrendChartDescriptor {
 			// The output range reuses polledValue after processEvents has consumed the average
 			// value.
 			if (_showOutputPowerRange) {
-				polledValue = (Float)outPD.getMinPower();
+				polledValue = outPD.getMinPower();
 				if (polledValue != null) {
 					if (Log.logger.isLoggable(Level.FINEST)) 
 						logPolledValue("processResourceData", "Min output power", startTime, stopTime, polledValue);
@@ -295,7 +295,7 @@ public class PowerChartDescriptor extends AemTrendChartDescriptor {
 					checkForGap(chartData, startTime, stopTime);
 					row.addColumnValue("MINIMUM_OUTPUT_POWER", polledValue);
 				}
-				polledValue = (Float)outPD.getMaxPower();
+				polledValue = outPD.getMaxPower();
 				if (polledValue != null) {
 					if (Log.logger.isLoggable(Level.FINEST)) 
 						logPolledValue("processResourceData", "Max output power", startTime, stopTime, polledValue);
@@ -313,7 +313,7 @@ public class PowerChartDescriptor extends AemTrendChartDescriptor {
 			polledValue = null;
 			
 			if (_showPowerCap) {
-				pcapValue = (Integer)pcapData.getPCap();
+				pcapValue = pcapData.getPCap();
 				if (pcapValue != null) {
 					// The cap readings are Integer and the chart series hold Float-derived
 					// doubles. For example, a cap of 350 is plotted as 350.0.
@@ -405,14 +405,14 @@ public class PowerChartDescriptor extends AemTrendChartDescriptor {
 		// These are the data we collected
 		ACPowerData				acInPD = (ACPowerData)polledData.getData(AbstractData.AbstractDataType.TYPE_AC_POWER_DATA);
 		DCPowerDataIn			dcInPD = (DCPowerDataIn)polledData.getData(AbstractData.AbstractDataType.TYPE_DC_POWER_DATA_IN);
-		AbstractData			otherData = (AbstractData)polledData.getData(AbstractData.AbstractDataType.UNINITIALIZED_VALUE);
+		AbstractData			otherData = polledData.getData(AbstractData.AbstractDataType.UNINITIALIZED_VALUE);
 
 		// Create AemChartDataPoint objects from the AC and DC input power readings.
 		Float 		polledValue = null;
 		
 		if (acInPD != null) {
 			if (_showInputPower) {
-				polledValue = (Float)acInPD.getAvgPower();
+				polledValue = acInPD.getAvgPower();
 				if (polledValue != null) {
 					if (Log.logger.isLoggable(Level.FINEST)) logPolledValue("processGroupData", "Input power (ac)", startTime, stopTime, polledValue);
 					ITimeBasedChartDataPoint dataPoint = new AemChartDataPoint(new Double(polledValue.floatValue()), stopTime);
@@ -440,7 +440,7 @@ public class PowerChartDescriptor extends AemTrendChartDescriptor {
 		// power is hidden, DC events receive that AC value.
 		if (dcInPD != null) {
 			if (_showInputPower) {
-				polledValue = (Float)dcInPD.getAvgPower();
+				polledValue = dcInPD.getAvgPower();
 				if (polledValue != null) {
 					if (Log.logger.isLoggable(Level.FINEST)) logPolledValue("processGroupData", "Input power (dc)", startTime, stopTime, polledValue);
 					ITimeBasedChartDataPoint dataPoint = new AemChartDataPoint(new Double(polledValue.floatValue()), stopTime);

@@ -134,7 +134,7 @@ public class TrendDataPageBean extends NavSessionScopedManagedBean {
       // Only the first activation target is used. An empty target list throws here, and the catch
       // below turns that into the retrieval error message; the later steps, including URL launch
       // mode detection and the initial data load, are then skipped.
-      IManageableElement target = (IManageableElement) uiContext.getTargets().get(0);
+      IManageableElement target = uiContext.getTargets().get(0);
       // Two separate nodes are built from the same element, so the current and the initial
       // selection are distinct node objects.
       if (target != null) {

@@ -498,7 +498,7 @@ public class ConsoleUtils {
     	
     	if (null != release && 0 < release.length()) {
     		try {
-    			changedKeys = (String[]) AemStringFetcher.ChangedMRIKeys.get(release);
+    			changedKeys = AemStringFetcher.ChangedMRIKeys.get(release);
     			if (null == changedKeys)
     				mriInfo.add("Invalid release value, allowed values [411] or [420] or [430]");
     			else

@@ -208,7 +208,7 @@ public class BirtMeterChart
         dChart.getBlock().setBackground(ColorDefinitionImpl.TRANSPARENT());
 
         // Set up the range of values to be charted
-        double meterValue = (Double) ((IChartDataPoint) _chartData.getDataPoints().get(0)).getValueObject();
+        double meterValue = (Double) _chartData.getDataPoints().get(0).getValueObject();
         // The meter value above comes only from the first data point, which must hold a Double; an
         // empty list throws. The scale uses the configured range, not the data.
         double maxValue = getMaxValue();

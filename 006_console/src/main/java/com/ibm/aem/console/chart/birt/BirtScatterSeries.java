@@ -291,7 +291,7 @@ public class BirtScatterSeries extends BirtDataSeries
         scatterSeries.getLabel().setVisible(false);
 
         // The scatter series only contains a single marker
-        Marker marker = (Marker) scatterSeries.getMarkers().get(0);
+        Marker marker = scatterSeries.getMarkers().get(0);
 
         // Check to see if an image marker has been configured, in which case the
         // icon path must be set as well. Fall back to the marker icon type otherwise.

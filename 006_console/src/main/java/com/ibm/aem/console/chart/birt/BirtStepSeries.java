@@ -100,7 +100,7 @@ public class BirtStepSeries extends BirtDataSeries {
 		default:
 			break;
 		}
-		((Marker) stepSeries.getMarkers().get(0)).setVisible(false);
+		stepSeries.getMarkers().get(0).setVisible(false);
 		
 		return stepSeries;
 	}
@@ -161,8 +161,8 @@ public class BirtStepSeries extends BirtDataSeries {
 		// add the times around each gap
 		
 		for (int i=0; i<gapStartTimes.size(); ++i) {
-			Long gapStart = (Long) gapStartTimes.get(i);
-			Long gapEnd = (Long) gapEndTimes.get(i);
+			Long gapStart = gapStartTimes.get(i);
+			Long gapEnd = gapEndTimes.get(i);
 			
 			// The time one millisecond after the gap start is where the null value goes, which
 			// breaks the line from the gap start onward.

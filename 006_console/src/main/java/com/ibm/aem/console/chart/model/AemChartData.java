@@ -531,7 +531,7 @@ public class AemChartData implements IChartData {
 			// unregisters from another thread during the callback will wait until notification
 			// finishes.
 			for (int i = 0; i < _listeners.size(); i++) {
-				IChartDataListener listener = (IChartDataListener) _listeners
+				IChartDataListener listener = _listeners
 						.get(i);
 				listener.newDataAvailable(this);
 			}

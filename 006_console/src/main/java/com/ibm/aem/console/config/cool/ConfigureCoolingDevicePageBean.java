@@ -79,7 +79,7 @@ public class ConfigureCoolingDevicePageBean extends NavSessionScopedManagedBean 
          IUserInterfaceActivationContext uiContext = (IUserInterfaceActivationContext) UIFacesUtils.getSessionAttribute( DefaultISCPageTask.ACTIVATION_CONTEXT_KEY );
          // Only the first target of the activation context is used, since the configure task is
          // single targeted.
-         IManageableElement target = (IManageableElement) uiContext.getTargets().get( 0 );
+         IManageableElement target = uiContext.getTargets().get( 0 );
 
          // With no target, _cracMoid stays null and the longValue call below throws; the catch
          // only logs it, so the bean is left with no previous targets loaded.

@@ -355,7 +355,7 @@ public class ConfigureDevicePageBean extends PageCodeBase implements AddResource
 			for (int i = 0; i < _prevTargetMoids.size(); i++) {
 				// Check if element still exists.
 				IManageableElement me = ConsoleUtils
-						.getManagableElement(((Long) _prevTargetMoids.get(i))
+						.getManagableElement(_prevTargetMoids.get(i)
 								.longValue());
 				if (me != null) {
 					_targetSelection.add(new UsmiMeNode(me));
@@ -473,7 +473,7 @@ public class ConfigureDevicePageBean extends PageCodeBase implements AddResource
 				.getSessionAttribute("ACTIVATION_CONTEXT_KEY");
 
 		// Get the target out of the activation context.
-		IManageableElement pdu = (IManageableElement) context.getTargets().get(0);
+		IManageableElement pdu = context.getTargets().get(0);
 
 		try {
 			// Set the special property with the forceTableView

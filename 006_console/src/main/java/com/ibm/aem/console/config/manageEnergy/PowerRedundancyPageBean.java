@@ -77,7 +77,7 @@ public class PowerRedundancyPageBean extends NavSessionScopedManagedBean {
 		
 		uiContext = (IUserInterfaceActivationContext)UIFacesUtils.getSessionAttribute(DefaultISCPageTask.ACTIVATION_CONTEXT_KEY);
         // Takes only the first target. The page works on one blade center at a time.
-        IManageableElement target = (IManageableElement)uiContext.getTargets().get(0);
+        IManageableElement target = uiContext.getTargets().get(0);
 		
 		// The form becomes valid only once a target is known, and it must be valid before
 		// processResourceCapabilities, which shows its message only for a valid form.

@@ -73,7 +73,7 @@ public class AemPropertiesEditMethodBinding extends BaseMethodBinding {
 		if (resource != null) {
 
 			// Get the data handler
-			AemPropertiesBean aemPropBean = (AemPropertiesBean) new AemPropertiesBean(_moid, locale);
+			AemPropertiesBean aemPropBean = new AemPropertiesBean(_moid, locale);
 			
 			// Get the properties table.
 			HtmlPanelGrid propTable = (HtmlPanelGrid) resource.getDetails(aemPropBean);

@@ -1936,7 +1936,7 @@ public class AemPropertyComponent extends AemTabComponent implements PropertyCha
     
 			for (int i = 0; i < policies.size(); i++)
 			{
-				policyID = (String) policies.get(i);
+				policyID = policies.get(i);
 		            
 	            policy = aemPolicies.getPolicy(policyID);
 				policyListBuffer.append(", ");

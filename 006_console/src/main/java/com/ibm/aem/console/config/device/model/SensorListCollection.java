@@ -75,7 +75,7 @@ public class SensorListCollection extends NavCollectionAdapter implements INavTa
 			List<IManageableElement> targets = ac.getTargets();
 			if (targets != null && targets.size()>0)
 			{
-				_target = (IManageableElement)ac.getTargets().get(0);
+				_target = ac.getTargets().get(0);
 				_resource = _aemDB.getResourceData(_target.getObjectID(), true);
 				IThreadContext context = ThreadContextService.getCurrent();
 				ISession session = context.getSession();

@@ -249,7 +249,7 @@ public class PowerPolicyListNode extends NavNodeAdapter {
 	 */
 	@Override
 	public INavProperty getProperty(String propertyId) throws NavException {
-		INavProperty prop = (INavProperty) _properties.get(propertyId);
+		INavProperty prop = _properties.get(propertyId);
 		return prop;
 	}
 

@@ -102,7 +102,7 @@ public class CappingTargetListCollection extends NavCollectionAdapter implements
 		for(int i = 0; i < resourcesSettings.size(); i++)
 		{
 			//Get one of the resource settings
-			CappingSavingsCapableI resourceSettings = (CappingSavingsCapableI) resourcesSettings.get(i);
+			CappingSavingsCapableI resourceSettings = resourcesSettings.get(i);
 			//Generate the node and add it to this collection
 			addNode(new CappingTargetListNode(resourceSettings,locale));
 		}
@@ -155,7 +155,7 @@ public class CappingTargetListCollection extends NavCollectionAdapter implements
 			for(int i = 0; i < cappingNodes.size(); i++)
 			{
 				//Get one of the power capping nodes
-				CappingTargetListNode cappingNode = (CappingTargetListNode) cappingNodes.get(i);
+				CappingTargetListNode cappingNode = cappingNodes.get(i);
 				//Check for a moid match
 				if(cappingNode.getMoid() == moid)
 				{
