@@ -544,15 +544,15 @@ public abstract class AmeConfigData {
 			int version = bbIn.getShort();
 			if(version == 1) {
 				config = new AmeVersion1(data);
-			} else if(version == (1 + 240)) {
+			} else if(version == (1 + addToCreateVersioning)) {
 				config = new AmeVersion1(data);
 			} else if(version == 2) {
 				config = new AmeVersion2(data);
-			} else if(version == (2 + 240)) {
+			} else if(version == (2 + addToCreateVersioning)) {
 				config = new AmeVersion2(data);
 			} else if(version == 3) {  // AME3.
 				config = new AmeVersion3(data);
-			} else if(version == (3 + 240)) {  // AME3.
+			} else if(version == (3 + addToCreateVersioning)) {  // AME3.
 				config = new AmeVersion3(data);
 			} else {
 				// _logger is set only by initGlobals in the constructor. If no instance has been
@@ -613,7 +613,7 @@ public abstract class AmeConfigData {
 			// versions are 1 to 3. This is what separates the AEM 4.3 layout from the AEM 4.2 one.
 			short tempMajorVersion = bbIn.getShort();
 
-			if(tempMajorVersion > 240) {
+			if(tempMajorVersion > addToCreateVersioning) {
 				// Versioning number present: AEM 4.3 layout.
 				constructFromDataArray_AEM43(data);
 

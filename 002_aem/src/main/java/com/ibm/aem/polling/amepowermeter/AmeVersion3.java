@@ -1277,7 +1277,7 @@ public class AmeVersion3 extends AmeConfigData {
 
                 // the nominal CPU speed needs a refresh when processor cores become active again
                 // (bit 0x40000 of the event register: active processor cores)
-                boolean systemActiveProcessorCores = (systemEventStatusCurr & 0x40000) != 0;
+                boolean systemActiveProcessorCores = (systemEventStatusCurr & ACTIVE_PROCESSOR_CORES) != 0;
                 if (_logger.isLoggable(Level.FINEST)) {
                     _logger.log(Level.FINEST, "System has active processor cores = " + systemActiveProcessorCores + " for " + nameInLoop); 
                 }
@@ -1318,7 +1318,7 @@ public class AmeVersion3 extends AmeConfigData {
                     _logger.log(Level.INFO, "Snapshot Node Power Event = 0x" + Integer.toHexString(workingHandle.getNodeEventStatusCurrent()).toUpperCase() + " for " + nameInLoop); 
                 }
 
-                boolean nodeActiveProcessorCores = (workingHandle.getNodeEventStatusCurrent() & 0x40000) != 0;
+                boolean nodeActiveProcessorCores = (workingHandle.getNodeEventStatusCurrent() & ACTIVE_PROCESSOR_CORES) != 0;
                 if (_logger.isLoggable(Level.FINEST)) {
                     _logger.log(Level.FINEST, "Node has active processor cores = " + nodeActiveProcessorCores + " for " + nameInLoop); 
                 }
@@ -3190,7 +3190,7 @@ public class AmeVersion3 extends AmeConfigData {
 				// replaces the reference encode. When several differ, the last such handle in list
 				// order wins.
 				if (carScope == Scope.NODE &&
-						0 != (0x40000 & workingHandle.getNodeEventStatusCurrent())){
+						0 != (ACTIVE_PROCESSOR_CORES & workingHandle.getNodeEventStatusCurrent())){
 				serverPowerEncode = tempServerPowerEncode;
 				}
 			}
@@ -3205,7 +3205,7 @@ public class AmeVersion3 extends AmeConfigData {
 				// In NODE scope, a handle whose current node event status has bit 0x40000 set
 				// replaces the reference perf loss encode.
 				if (carScope == Scope.NODE &&
-						0 != (0x40000 & workingHandle.getNodeEventStatusCurrent())){
+						0 != (ACTIVE_PROCESSOR_CORES & workingHandle.getNodeEventStatusCurrent())){
 					probablePerfLossEncode = tempProbablePerfLossEncode;
 				}
 			}
@@ -4284,7 +4284,7 @@ public class AmeVersion3 extends AmeConfigData {
       }
 
       // Indicates whether any node has active processor cores.
-      if ((combinedEventStatus & 0x40000) != 0)
+      if ((combinedEventStatus & ACTIVE_PROCESSOR_CORES) != 0)
       {
       	if (_logger.isLoggable(Level.INFO))
          {
@@ -4805,12 +4805,12 @@ public class AmeVersion3 extends AmeConfigData {
         boolean returnValue = true;
         if (null == data) {
             returnValue = false;
-        } else if (data.length < 116) {
+        } else if (data.length < MIN_AME3_CONFIG_DATA_LENGTH) {
             returnValue = false;
             if (_logger.isLoggable(Level.WARNING)) {
-                _logger.log(Level.WARNING, "returning false because data has length " + data.length + " which is less than the minimum " + 116 + " for " + getName());
+                _logger.log(Level.WARNING, "returning false because data has length " + data.length + " which is less than the minimum " + MIN_AME3_CONFIG_DATA_LENGTH + " for " + getName());
             }
-        } else if (data.length >= 116) {
+        } else if (data.length >= MIN_AME3_CONFIG_DATA_LENGTH) {
             ByteBuffer bbIn = ByteBuffer.wrap(data);
 
             // The fixed part read from here up to and including numberOfNodes takes 108 bytes: 2+2
@@ -6351,7 +6351,7 @@ public class AmeVersion3 extends AmeConfigData {
             int powerEventRegister = register.getInt();
 
             // Bit 0x40000 tells whether the node has configured processor cores
-            hasActiveProcessorCores = ( powerEventRegister & 0x40000 ) != 0;
+            hasActiveProcessorCores = ( powerEventRegister & ACTIVE_PROCESSOR_CORES ) != 0;
 
             if ( !hasActiveProcessorCores )
                {
