@@ -96,7 +96,7 @@ public class BladeCenter extends PowerManagedObject {
           int powerOut) {
 
     // The type is fixed at 1 here, the same as in the no-argument constructor.
-    super(oid, parentOid, (short) 1, name, capabilities, interval, machineType, model, serial, description,
+    super(oid, parentOid, PowerManagementI.POWER_MANAGED_OBJECT_BLADE_CENTER, name, capabilities, interval, machineType, model, serial, description,
         pollingActive, lastPolled, location, resourceReference, supportedStatus);
 
     // The vectors are kept by reference, so a caller that changes them later also changes this

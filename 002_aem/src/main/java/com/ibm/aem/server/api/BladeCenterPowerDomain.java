@@ -88,7 +88,7 @@ public class BladeCenterPowerDomain extends PowerManagedObject {
           int labelPowerOut) {
 
     // The type is fixed at 2 here, the same as in the no-argument constructor.
-    super(oid, parentOid, (short) 2, name, capabilities, interval, machineType, model, serial,
+    super(oid, parentOid, PowerManagementI.POWER_MANAGED_OBJECT_BLADE_CENTER_POWER_DOMAIN, name, capabilities, interval, machineType, model, serial,
         description, pollingActive, lastPolled, location, resourceReference, supportedStatus);
 
     // The slot vector is kept by reference and not copied.

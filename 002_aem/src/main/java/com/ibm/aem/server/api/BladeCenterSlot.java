@@ -122,7 +122,7 @@ public class BladeCenterSlot extends PowerManagedObject implements AllocatedPowe
         // default of -1, which callers should read as "not known".
         super( oid,
                parentOid,
-               (short) 3,
+               PowerManagementI.POWER_MANAGED_OBJECT_BLADE_CENTER_SLOT,
                name,
                powerCapabilities,
                pollingInterval,
@@ -193,7 +193,7 @@ public class BladeCenterSlot extends PowerManagedObject implements AllocatedPowe
         // allocated power.
         super( oid,
                parentOid,
-               (short) 3,
+               PowerManagementI.POWER_MANAGED_OBJECT_BLADE_CENTER_SLOT,
                name,
                powerCapabilities,
                pollingInterval,

@@ -91,7 +91,7 @@ public class BladeModule extends PowerManagedObject implements BladeI, Allocated
 		// Min and max allocated power keep their default of -1 in this constructor.
 		super( oid,
 			   parentOid,
-		       (short) 13,
+		       PowerManagementI.POWER_MANAGED_OBJECT_BLADE_MODULE,
 		       name,
 		       powerCapabilities,
 		       pollingInterval,
@@ -163,7 +163,7 @@ public class BladeModule extends PowerManagedObject implements BladeI, Allocated
 	{
 		super( oid,
 			   parentOid,
-		       (short) 13,
+		       PowerManagementI.POWER_MANAGED_OBJECT_BLADE_MODULE,
 		       name,
 		       powerCapabilities,
 		       pollingInterval,

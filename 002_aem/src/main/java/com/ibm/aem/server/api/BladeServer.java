@@ -167,7 +167,7 @@ public class BladeServer extends Server implements BladeI, MultiTemperatureI
 		// leaves the deprecated throttle fields at their defaults.
 		super(oid,
 			  parentOid,
-			  (short) 14,
+			  PowerManagementI.POWER_MANAGED_OBJECT_BLADE_SERVER,
 			  name,
 			  capabilities,
 			  pollingInterval,
@@ -250,7 +250,7 @@ public class BladeServer extends Server implements BladeI, MultiTemperatureI
 		// This is the same as the deprecated constructor but without the throttle values.
 		super(oid,
 			  parentOid,
-			  (short) 14,
+			  PowerManagementI.POWER_MANAGED_OBJECT_BLADE_SERVER,
 			  name,
 			  capabilities,
 			  pollingInterval,
@@ -333,7 +333,7 @@ public class BladeServer extends Server implements BladeI, MultiTemperatureI
 		// vectors, and 0. Only the CPU and memory average input powers come from the caller.
 		super(oid,
 			  parentOid,
-			  (short) 14,
+			  PowerManagementI.POWER_MANAGED_OBJECT_BLADE_SERVER,
 			  name,
 			  capabilities,
 			  pollingInterval,
@@ -426,7 +426,7 @@ public class BladeServer extends Server implements BladeI, MultiTemperatureI
 		// constructor additionally records the expansion and the two ambient temperatures.
 		super(oid,
 			  parentOid,
-			  (short) 14,
+			  PowerManagementI.POWER_MANAGED_OBJECT_BLADE_SERVER,
 			  name,
 			  capabilities,
 			  pollingInterval,

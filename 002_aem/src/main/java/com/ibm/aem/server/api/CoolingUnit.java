@@ -42,7 +42,7 @@ public class CoolingUnit extends PowerManagedObject {
 						boolean pollingActive, int lastPolled, Location location, long resourceReference, 
 						short supportedStatus, float priceKWh, String priceCurrencyType, float coolingMultiplier) {
 		// set the type of this CoolingUnit object
-		super(oid, parentOid, (short) 15, name, capabilities, 
+		super(oid, parentOid, PowerManagementI.POWER_MANAGED_OBJECT_COOLING_UNIT, name, capabilities, 
 				interval, machineType, model, serial, description,pollingActive, lastPolled,
 				location, resourceReference, supportedStatus);
 

@@ -48,7 +48,7 @@ public class Expansion extends PowerManagedObject {
     	// Machine type, model and serial are passed as empty strings, and location and resource
     	// reference as null and 0, so an expansion never carries its own hardware identity or
     	// location.
-    	super(oid, parentOid, (short)20, name, capabilities, pollingInterval,
+    	super(oid, parentOid, PowerManagementI.POWER_MANAGED_OBJECT_EXPANSION, name, capabilities, pollingInterval,
     		"", "", "", description, isPollingActive, timeLastPolled, null, 0L, supportedStatus);
 
     	_labelPowerIn = labelPowerIn;

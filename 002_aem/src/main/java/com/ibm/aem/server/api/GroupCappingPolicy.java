@@ -15,7 +15,7 @@ public class GroupCappingPolicy extends CappingPolicy {
 	public GroupCappingPolicy( String name, String description, short powerCapType, int powerCapValue, short policyState ) {
 		// All four constructors pass the same type code 2 to the superclass, which sets the kind
 		// of policy built here.
-		super( name, description, powerCapType, powerCapValue, policyState, (short)2 );
+		super( name, description, powerCapType, powerCapValue, policyState, POLICY_TYPE_GROUP_CAPPING );
 	}
 	
 	/**
@@ -24,7 +24,7 @@ public class GroupCappingPolicy extends CappingPolicy {
 	 */
 	protected GroupCappingPolicy( String name, String description, short powerCapType, int powerCapValue,
 					short policyState, String policyId ) {
-		super( name, description, powerCapType, powerCapValue, policyState, (short)2, policyId );
+		super( name, description, powerCapType, powerCapValue, policyState, POLICY_TYPE_GROUP_CAPPING, policyId );
 	}
 
 	/**
@@ -32,10 +32,10 @@ public class GroupCappingPolicy extends CappingPolicy {
 	 * pertains to the group input power.
 	 */
 	public GroupCappingPolicy( String name, String description, short powerCapType, boolean inputPowerCap, int powerCapValue, short policyState ) {
-		super( name, description, powerCapType, inputPowerCap, powerCapValue, policyState, (short)2 );
+		super( name, description, powerCapType, inputPowerCap, powerCapValue, policyState, POLICY_TYPE_GROUP_CAPPING );
 	}	
 	
 	protected GroupCappingPolicy( String name, String description, short powerCapType, boolean inputPowerCap, int powerCapValue, short policyState, String policyId ) {
-		super( name, description, powerCapType, inputPowerCap, powerCapValue, policyState, (short)2, policyId );
+		super( name, description, powerCapType, inputPowerCap, powerCapValue, policyState, POLICY_TYPE_GROUP_CAPPING, policyId );
 	}		
 }

@@ -55,7 +55,7 @@ public class IntelligentPDU extends MeteringUnit {
 								 Vector<PDUOutletGroup> outletGroups
 						)
 	{
-		super( oid, rootOid, (short)4, name, capabilities, pollingInterval, machineType, model, serial,
+		super( oid, rootOid, PowerManagementI.POWER_MANAGED_OBJECT_IPDU, name, capabilities, pollingInterval, machineType, model, serial,
 			description, isPollingActive, timeLastPolled, location, resourceReference,
 			supportedStatus, softwareVersion, manufacturer, priceKWh, priceCurrencyType,
 			coolingMultiplier, sensors );

@@ -52,7 +52,7 @@ public class MeteredDevice extends PowerManagedObject {
           float priceKWh, String priceCurrencyType, float coolingMultiplier) {
     // The object type is always 7 for a metered device; unlike MeteringUnit, no constructor lets
     // the caller choose it.
-    super(oid, rootOid, (short) 7, name, capabilities, interval,
+    super(oid, rootOid, PowerManagementI.POWER_MANAGED_OBJECT_METERED_DEVICE, name, capabilities, interval,
             machineType, model, serial, description, pollingActive, lastPolled,
             location, resourceReference, supportedStatus);
     // Price, currency and multiplier are stored as given with no range or null check, so any value

@@ -113,7 +113,7 @@ public class MeteringUnit extends PowerManagedObject {
           float priceKWh, String priceCurrencyType, float coolingMultiplier,
           Vector<PhysicalSensor> sensors) {
     // The default metering unit type is always 11 here.
-    super(oid, rootOid, (short) 11, name, capabilities, pollingInterval,
+    super(oid, rootOid, PowerManagementI.POWER_MANAGED_OBJECT_METERING_UNIT, name, capabilities, pollingInterval,
             machineType, model, serial, description, isPollingActive,
             timeLastPolled, location, resourceReference, supportedStatus);
 

@@ -49,7 +49,7 @@ public class PDUOutlet extends PowerManagedObject {
           long resourceReference, short supportedStatus,
           long parentMoid) {
     // Every outlet constructor uses object type 6.
-    super(oid, rootOid, (short) 6, name, capabilities, pollingInterval,
+    super(oid, rootOid, PowerManagementI.POWER_MANAGED_OBJECT_IPDU_OUTLET, name, capabilities, pollingInterval,
             machineType, model, serial, description, isPollingActive,
             timeLastPolled, location, resourceReference, supportedStatus);
 
@@ -84,7 +84,7 @@ public class PDUOutlet extends PowerManagedObject {
           long parentMoid) {
     // This overload passes the index to the superclass; the first constructor leaves the index to
     // the superclass default.
-    super(oid, rootOid, (short) 6, name, capabilities, pollingInterval,
+    super(oid, rootOid, PowerManagementI.POWER_MANAGED_OBJECT_IPDU_OUTLET, name, capabilities, pollingInterval,
             machineType, model, serial, description, isPollingActive,
             timeLastPolled, index, location, resourceReference,
             supportedStatus);
@@ -119,7 +119,7 @@ public class PDUOutlet extends PowerManagedObject {
           boolean isPollingActive, int timeLastPolled, short index,
           Location location, long resourceReference, short supportedStatus,
           long parentMoid, boolean switchable, String outletStateStr) {
-    super(oid, rootOid, (short) 6, name, capabilities, pollingInterval,
+    super(oid, rootOid, PowerManagementI.POWER_MANAGED_OBJECT_IPDU_OUTLET, name, capabilities, pollingInterval,
             machineType, model, serial, description, isPollingActive,
             timeLastPolled, index, location, resourceReference,
             supportedStatus);

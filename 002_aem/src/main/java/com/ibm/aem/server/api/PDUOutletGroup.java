@@ -62,7 +62,7 @@ public class PDUOutletGroup extends PowerManagedObject {
           Vector<PDUOutlet> outlets, int amperageUsed, int amperageCapacity) {
     // The parent OID goes into the root OID slot of the superclass; the type is always 5, as in
     // the other constructors.
-    super(oid, parentOid, (short) 5, name, capabilities, interval,
+    super(oid, parentOid, PowerManagementI.POWER_MANAGED_OBJECT_IPDU_OUTLET_GROUP, name, capabilities, interval,
             machineType, model, serial, description, pollingActive, lastPolled,
             location, resourceReference, supportedStatus);
     // The outlet vector is kept by reference, not copied.
@@ -98,7 +98,7 @@ public class PDUOutletGroup extends PowerManagedObject {
           boolean pollingActive, int lastPolled, short index,
           Location location, long resourceReference, short supportedStatus,
           Vector<PDUOutlet> outlets, int amperageUsed, int amperageCapacity) {
-    super(oid, parentOid, (short) 5, name, capabilities, interval,
+    super(oid, parentOid, PowerManagementI.POWER_MANAGED_OBJECT_IPDU_OUTLET_GROUP, name, capabilities, interval,
             machineType, model, serial, description, pollingActive, lastPolled,
             index, location, resourceReference, supportedStatus);
     _outlets = outlets;

@@ -135,7 +135,7 @@ public class PhysicalSensor extends PowerManagedObject {
           Location location, long resourceReference, short supportedStatus,
           long sensorNodeOid, short sensorType, float lastValue, float voltage) {
     // Every sensor constructor uses object type 12.
-    super(oid, rootOid, (short) 12, name, capabilities,  pollingInterval,
+    super(oid, rootOid, PowerManagementI.POWER_MANAGED_OBJECT_SENSOR, name, capabilities,  pollingInterval,
             machineType, model, serial, description,
             isPollingActive, timeLastPolled, location, resourceReference,
             supportedStatus);
@@ -178,7 +178,7 @@ public class PhysicalSensor extends PowerManagedObject {
           Location location, long resourceReference, short supportedStatus,
           long sensorNodeOid, short sensorType, short index, float lastValue, float voltage) {
     // Same as the first constructor except the index is passed to the superclass.
-    super(oid, rootOid, (short) 12, name, capabilities,  pollingInterval,
+    super(oid, rootOid, PowerManagementI.POWER_MANAGED_OBJECT_SENSOR, name, capabilities,  pollingInterval,
             machineType, model, serial, description,
             isPollingActive, timeLastPolled, index, location, resourceReference,
             supportedStatus);
@@ -220,7 +220,7 @@ public class PhysicalSensor extends PowerManagedObject {
           Location location, long resourceReference, short supportedStatus,
           long sensorNodeOid, short sensorType, short index, float lastValue, float voltage, float maxValue) {
     // The only constructor that sets a maximum value; the others leave it at -1.
-    super(oid, rootOid, (short) 12, name, capabilities,  pollingInterval,
+    super(oid, rootOid, PowerManagementI.POWER_MANAGED_OBJECT_SENSOR, name, capabilities,  pollingInterval,
             machineType, model, serial, description,
             isPollingActive, timeLastPolled, index, location, resourceReference,
             supportedStatus);

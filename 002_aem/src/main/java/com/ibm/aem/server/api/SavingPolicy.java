@@ -30,14 +30,14 @@ public class SavingPolicy extends Policy
 	public SavingPolicy(String policyName, String policyDesc,
 			                   short powerSavingType, boolean favorPerformance){
 		// Every saving policy passes the fixed value 1 to Policy.
-		super(policyName, policyDesc, (short) 1);
+		super(policyName, policyDesc, POLICY_TYPE_SAVER);
 		this._powerSavingType = powerSavingType;
 		this._favorPerformance = favorPerformance;
 	}
 
 	protected SavingPolicy(String policyName, String policyDesc,
             short powerSavingType, boolean favorPerformance, String id){
-        super(policyName, policyDesc, (short) 1, id);
+        super(policyName, policyDesc, POLICY_TYPE_SAVER, id);
         this._powerSavingType = powerSavingType;
         this._favorPerformance = favorPerformance;
 	}

@@ -40,7 +40,7 @@ public class StorageDevice extends PowerManagedObject {
     		int lastPolled, Location location, long resourceReference, short supportedStatus,
     		long ioOperations, float priceKWh, String priceCurrencyType, float coolingMultiplier) {
     	// Object type is always 17 for this class; callers cannot pass another.
-    	super(oid, parentOid, (short) 17, name, capabilities, interval, machineType, model, serial, 
+    	super(oid, parentOid, PowerManagementI.POWER_MANAGED_OBJECT_STORAGE_DEVICE, name, capabilities, interval, machineType, model, serial, 
     			description, pollingActive, lastPolled, location, resourceReference, supportedStatus);
     	_ioOperations = ioOperations;
     	_priceKWh = priceKWh;

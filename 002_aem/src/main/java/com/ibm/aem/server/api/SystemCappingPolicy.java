@@ -18,7 +18,7 @@ public class SystemCappingPolicy extends CappingPolicy {
      */
     public SystemCappingPolicy(String name, String description, short powerCapType, int powerCapValue, 
             short policyState) {
-        super(name, description, powerCapType, powerCapValue, policyState, (short) 0);
+        super(name, description, powerCapType, powerCapValue, policyState, POLICY_TYPE_CAPPING);
     }
 
     /**
@@ -26,7 +26,7 @@ public class SystemCappingPolicy extends CappingPolicy {
      */
     protected SystemCappingPolicy(String name, String description, short powerCapType, int powerCapValue, 
             short policyState, String policyId) {
-        super(name, description, powerCapType, powerCapValue, policyState, (short) 0, policyId);
+        super(name, description, powerCapType, powerCapValue, policyState, POLICY_TYPE_CAPPING, policyId);
     }
     
     /**
@@ -34,11 +34,11 @@ public class SystemCappingPolicy extends CappingPolicy {
      */
     public SystemCappingPolicy(String name, String description, short powerCapType, boolean inputPowerCap, int powerCapValue, 
             short policyState) {
-        super(name, description, powerCapType, inputPowerCap, powerCapValue, policyState, (short) 0);
+        super(name, description, powerCapType, inputPowerCap, powerCapValue, policyState, POLICY_TYPE_CAPPING);
     }
 
     protected SystemCappingPolicy(String name, String description, short powerCapType, boolean inputPowerCap, int powerCapValue, 
             short policyState, String policyId) {
-        super(name, description, powerCapType, inputPowerCap, powerCapValue, policyState, (short) 0, policyId);
+        super(name, description, powerCapType, inputPowerCap, powerCapValue, policyState, POLICY_TYPE_CAPPING, policyId);
     }
 }

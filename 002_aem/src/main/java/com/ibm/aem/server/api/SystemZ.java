@@ -41,7 +41,7 @@ public class SystemZ extends PowerManagedObject {
     		int lastPolled, Location location, long resourceReference, short supportedStatus,
     		short cageCount, short bookCount, int labelPowerIn, float priceKWh,
     		String priceCurrencyType, float coolingMultiplier) {
-    	super(oid, parentOid, (short) 8, name, capabilities, interval, machineType, model, serial, 
+    	super(oid, parentOid, PowerManagementI.POWER_MANAGED_OBJECT_SYSTEM_Z, name, capabilities, interval, machineType, model, serial, 
     			description, pollingActive, lastPolled, location, resourceReference, supportedStatus);
     	_cageCount = cageCount;
     	_bookCount = bookCount;

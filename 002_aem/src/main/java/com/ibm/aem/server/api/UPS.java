@@ -159,7 +159,7 @@ public class UPS extends IntelligentPDU
     {
         // The short 16 is the resource type code passed up for every UPS; both constructors send
         // the same value, so any change must be made in both.
-        super(oid, rootOid, (short) 16, name, capabilities, pollingInterval,
+        super(oid, rootOid, PowerManagementI.POWER_MANAGED_OBJECT_UPS, name, capabilities, pollingInterval,
         	  machineType, model, serial, description, isPollingActive, timeLastPolled,
         	  location, resourceReference, supportedStatus, softwareVersion,
         	  manufacturer, priceKWh, priceCurrencyType, coolingMultiplier,
@@ -202,7 +202,7 @@ public class UPS extends IntelligentPDU
             float  batteryTemp,
             long   batteryTime )
     {
-        super(oid, rootOid, (short) 16, name, capabilities, pollingInterval,
+        super(oid, rootOid, PowerManagementI.POWER_MANAGED_OBJECT_UPS, name, capabilities, pollingInterval,
               machineType, model, serial, description, isPollingActive, timeLastPolled,
               location, resourceReference, supportedStatus, softwareVersion,
               manufacturer, priceKWh, priceCurrencyType, coolingMultiplier,
