@@ -71,8 +71,8 @@ public class BirtTimeCategoryChart
 	// Instance variables/properties
 	protected Locale _locale = null;
 	protected String _title  = new String();
-	protected double _width  = 1000;
-	protected double _height = 500;
+	protected double _width  = DEFAULT_WIDTH;
+	protected double _height = DEFAULT_HEIGHT;
 	protected String _labelX = "";
 	protected String _labelY = "";
 	protected double _emptyMax = 10;
@@ -228,12 +228,12 @@ public class BirtTimeCategoryChart
 	/**
 	 * A negative width falls back to 1000, and 0 is accepted as it is.
 	 */
-	public void setWidth(double width) { _width = width >= 0 ? width : 1000; }
+	public void setWidth(double width) { _width = width >= 0 ? width : DEFAULT_WIDTH; }
 	public double getHeight() { return _height; }
 	/**
 	 * A negative height falls back to 500, and 0 is accepted as it is.
 	 */
-	public void setHeight(double height) { _height = height >= 0 ? height : 500; }
+	public void setHeight(double height) { _height = height >= 0 ? height : DEFAULT_HEIGHT; }
 	public String getLabelX() { return _labelX; }
 	public void setLabelX(String labelX) { _labelX = labelX != null ? labelX : new String(); }
 	
