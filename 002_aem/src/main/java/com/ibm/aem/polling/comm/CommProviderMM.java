@@ -331,7 +331,7 @@ public class CommProviderMM extends CommProviderAme {
 	}
 
 	@Override
-	public short getNominalCPUSpeed(AmeHandleInfo ehnsrHandle) {
+	public short getNominalCPUSpeed(AmeHandleInfo ameHandle) {
 		// not implemented in MM
 		throw new RuntimeException ("CommProviderMM.getNominalCPUSpeed is not implemented");
 	}
