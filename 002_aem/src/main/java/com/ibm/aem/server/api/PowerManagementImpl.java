@@ -551,9 +551,7 @@ public class PowerManagementImpl implements PowerManagementI
 			}
 			case STORAGE_DEVICE:
 			{
-				// The cast goes through Object, so the compiler accepts it even though
-				// StorageDevice is not declared as a subtype of EnergyManagedResource here.
-				com.ibm.aem.common.resource.StorageDevice storage = (com.ibm.aem.common.resource.StorageDevice)(Object)emr; 
+				com.ibm.aem.common.resource.StorageDevice storage = (com.ibm.aem.common.resource.StorageDevice)emr; 
 				if (storage != null)
 				{
 					returnObject	= new StorageDevice (storage.getMoid(), storage.getRootMoid(),

@@ -1740,9 +1740,7 @@ public class AemDynamicPropertyProvider implements IDynamicPropertyProvider, Pol
                 prop = getPolledTempProp(me, _exhaustTempValues, locale, "AEM_EXHAUST_TEMPERATURE", "EXHAUST_TEMP",
                     "EXHAUST_TEMP_DESC");
             } else if (propId.equals("AEM_NAMEPLATE_POWER")) {
-                // The double cast through Object is needed because getResourceForPropProvider's
-                // declared return type cannot be cast to Rack directly.
-                Rack rack = (Rack)(Object)getResourceForPropProvider(moid, EnergyManagedResource.ResourceType.RACK, true);
+                Rack rack = (Rack)getResourceForPropProvider(moid, EnergyManagedResource.ResourceType.RACK, true);
                 String powerUnits =
                     (rack.getPowerMeasurementUnit() == GlobalSettingsAccess.PowerUnitType.BTUHOUR) ? "BTUS_VALUE" : "WATTS_VALUE";                
                 Integer inputLabelPower = rack.getLabelPowerIn();
@@ -1773,7 +1771,7 @@ public class AemDynamicPropertyProvider implements IDynamicPropertyProvider, Pol
                 prop = getPolledTempProp(me, _dewPointExtValues, locale, "AEM_DEW_POINT_EXT", "DEW_POINT_EXT",
                     "DEW_POINT_EXT_DESC"); 
             } else if (propId.equals("AEM_SUPPORT_LEVEL")) {
-                Rack rack = (Rack)(Object)getResourceForPropProvider(moid, EnergyManagedResource.ResourceType.RACK, true);
+                Rack rack = (Rack)getResourceForPropProvider(moid, EnergyManagedResource.ResourceType.RACK, true);
                 String supportLevel = AemPropertyComponent.getSupportLevel(rack.getResourceCapabilities());
                 String propName = AemStringFetcher.getString("AEM_SUPPORT_LEVEL_TITLE", locale, new Object[] { AemStringFetcher.BrandingServiceStringType.AEM_SHORT_NAME_STR });
                 String propDesc = AemStringFetcher.getString("AEM_SUPPORT_LEVEL_DESC", locale, new Object[0]);
@@ -2755,9 +2753,7 @@ public class AemDynamicPropertyProvider implements IDynamicPropertyProvider, Pol
       {
          if( propId.equals( "AEM_POWER_SAVER" ))
          {
-            // The cast goes through Object because the declared return type of
-            // getResourceForPropProvider cannot be cast to ProcessorPool directly.
-            ProcessorPool pool = (ProcessorPool)(Object)getResourceForPropProvider( moid, EnergyManagedResource.ResourceType.PROCESSOR_POOL, true );
+            ProcessorPool pool = (ProcessorPool)getResourceForPropProvider( moid, EnergyManagedResource.ResourceType.PROCESSOR_POOL, true );
 
             ServerCapabilities serverCaps = pool.getResourceCapabilities();
             PowerSaverSettings pSaverSettings = pool.getPowerSaverSettings();
@@ -2787,7 +2783,7 @@ public class AemDynamicPropertyProvider implements IDynamicPropertyProvider, Pol
          }
          else if( propId.equals( "AEM_PERFORMANCE_BOOST" ))
          {
-            ProcessorPool pool = (ProcessorPool)(Object)getResourceForPropProvider( moid, EnergyManagedResource.ResourceType.PROCESSOR_POOL, true );
+            ProcessorPool pool = (ProcessorPool)getResourceForPropProvider( moid, EnergyManagedResource.ResourceType.PROCESSOR_POOL, true );
 
             ServerCapabilities serverCaps = pool.getResourceCapabilities();
             PowerSaverSettings pSaverSettings = pool.getPowerSaverSettings();

@@ -968,10 +968,10 @@ public class EnergyPoliciesURIHandler extends AbstractURIHandler implements IExt
 			break;
 		case POWERCAP:
 		case GROUPPOWERCAP:
-			polSpecificSettingsChanged = updatePowerCappingPolicy((PowerCappingPolicy) (Object) polObjIn, (PowerCappingPolicy) (Object) polObjExisting);
+			polSpecificSettingsChanged = updatePowerCappingPolicy((PowerCappingPolicy) polObjIn, (PowerCappingPolicy) polObjExisting);
 			break;
 		case OUTLETSWITCH:
-			polSpecificSettingsChanged = updateOutletSwitchPolicy((OutletSwitchPolicy) (Object) polObjIn, (OutletSwitchPolicy) (Object) polObjExisting);
+			polSpecificSettingsChanged = updateOutletSwitchPolicy((OutletSwitchPolicy) polObjIn, (OutletSwitchPolicy) polObjExisting);
 			break;
 		default:
 			break;
@@ -1219,13 +1219,13 @@ public class EnergyPoliciesURIHandler extends AbstractURIHandler implements IExt
 			validateNewPowerSavingsPolicy((SystemPowerModePolicy) newPol);
 			break;
 		case POWERCAP:
-			validateNewCappingPolicy((PowerCappingPolicy) (Object) newPol);
+			validateNewCappingPolicy((PowerCappingPolicy) newPol);
 			break;
 		case GROUPPOWERCAP:
-			validateNewCappingPolicy((PowerCappingPolicy) (Object) newPol);
+			validateNewCappingPolicy((PowerCappingPolicy) newPol);
 			break;
 		case OUTLETSWITCH:
-			validateNewOutletSwitchPolicy((OutletSwitchPolicy) (Object) newPol);
+			validateNewOutletSwitchPolicy((OutletSwitchPolicy) newPol);
 			break;
 		default:
 			break;
@@ -1295,14 +1295,14 @@ public class EnergyPoliciesURIHandler extends AbstractURIHandler implements IExt
 		}
 		else if (pol.getPolicyType() == PowerPolicy.PolicyType.OUTLETSWITCH)
 		{
-			OutletSwitchPolicy osPol = (OutletSwitchPolicy) (Object) pol;
+			OutletSwitchPolicy osPol = (OutletSwitchPolicy) pol;
 			hashCode = HashcodeBuilder.advanceHashCodeIfNotNullEnumLong(osPol.getOutletState(), hashCode);
 		}
 		else
 		{
 			// Every type other than POWERSAVINGS and OUTLETSWITCH is cast to PowerCappingPolicy
 			// here.
-			PowerCappingPolicy pcapPol = (PowerCappingPolicy) (Object) pol;
+			PowerCappingPolicy pcapPol = (PowerCappingPolicy) pol;
 			PowerCappingPolicy.PowerCapType pcapType = pcapPol.getPowerCapType();
 			hashCode = HashcodeBuilder.advanceHashCodeIfNotNullEnumLong(pcapType, hashCode);
 			if (pcapType == PowerCappingPolicy.PowerCapType.ABSOLUTE)

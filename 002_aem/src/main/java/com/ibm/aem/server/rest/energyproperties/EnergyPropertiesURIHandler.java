@@ -692,10 +692,7 @@ public class EnergyPropertiesURIHandler extends AbstractURIHandler implements IE
                 }
                 else if(curProp == "IOOperations"){
                         if(type == EnergyManagedResource.ResourceType.STORAGE_DEVICE){
-                            // The cast goes through Object, so the compiler does not check the
-                            // cast from EnergyManagedResource to StorageDevice. A mismatch would
-                            // fail only at runtime with a ClassCastException.
-                            ioOpsPerHr = ((StorageDevice)(Object)emr).getOpsPerHr();
+                            ioOpsPerHr = ((StorageDevice)emr).getOpsPerHr();
                         }
                 }
                 else if(curProp == "IOAveragePower"){

@@ -185,7 +185,7 @@ public abstract class PowerSettingsPageBase extends PageCodeBase
 				{
 					if (resource instanceof Server)
 					    logger.finest("Resource " + resource.getName() + " is a Server object");
-					else if ((Object) resource instanceof BladeCenterSlot)
+					else if (resource instanceof BladeCenterSlot)
 					    logger.finest("Resource " + resource.getName() + " is a BladeCenterSlot object");
 					else if (resource instanceof BladeCenter)
 					    logger.finest("Resource " + resource.getName() + " is a BladeCenter object");

@@ -45,9 +45,7 @@ public class BladeServerResource extends AemResource {
 
         ServerCapabilities serverCaps = (ServerCapabilities) _emr.getResourceCapabilities();
 
-        // The cast through Object lets the resource be cast to either slot or server type
-        // regardless of its declared type.
-        PowerCapSettings pCapSettings = _isSlot ? ((BladeCenterSlot) (Object) _emr).getPowerCapSettings() : ((BladeServer) (Object) _emr).getPowerCapSettings();
+        PowerCapSettings pCapSettings = _isSlot ? ((BladeCenterSlot) _emr).getPowerCapSettings() : ((BladeServer) _emr).getPowerCapSettings();
         boolean canViewCap = serverCaps.canUserViewPowerCap();
         boolean capEnabled = pCapSettings.isEnabled();
 
@@ -64,8 +62,8 @@ public class BladeServerResource extends AemResource {
         // Unlike the chassis, the saver state shows if any of dynamic, static or inherit saving is
         // supported.
         if (!isSupportLevelUnknown() && (canPowerSaveDynamic || canPowerSaveStatic || canPowerSaveInherit)) {
-            PowerSaverSettings pSaverSettings = _isSlot ? ((BladeCenterSlot) (Object) _emr).getPowerSaverSettings()
-                                                        : ((BladeServer) (Object) _emr).getPowerSaverSettings();
+            PowerSaverSettings pSaverSettings = _isSlot ? ((BladeCenterSlot) _emr).getPowerSaverSettings()
+                                                        : ((BladeServer) _emr).getPowerSaverSettings();
             highlights.addPowerSavingsProp(pSaverSettings, canPowerSaveDynamic, canPowerSaveStatic, canPowerSaveInherit);
         }
 
@@ -115,7 +113,7 @@ public class BladeServerResource extends AemResource {
                 details.addEffectiveCPUProp();
             }
 
-            PowerCapSettings pCapSettings = _isSlot ? ((BladeCenterSlot) (Object) _emr).getPowerCapSettings() : ((BladeServer) (Object) _emr).getPowerCapSettings();
+            PowerCapSettings pCapSettings = _isSlot ? ((BladeCenterSlot) _emr).getPowerCapSettings() : ((BladeServer) _emr).getPowerCapSettings();
             boolean canViewCap = serverCaps.canUserViewPowerCap();
             if (!isSupportLevelUnknown()) {
                 details.addPowerCappingProp(pCapSettings, canViewCap, "POWER_CAPPING_INPUT_LABEL");
@@ -130,7 +128,7 @@ public class BladeServerResource extends AemResource {
             }
 
             // add the power saving state
-            PowerSaverSettings pSaverSettings = _isSlot ? ((BladeCenterSlot) (Object) _emr).getPowerSaverSettings() : ((BladeServer) (Object) _emr).getPowerSaverSettings();
+            PowerSaverSettings pSaverSettings = _isSlot ? ((BladeCenterSlot) _emr).getPowerSaverSettings() : ((BladeServer) _emr).getPowerSaverSettings();
             boolean canPowerSaveDynamic = serverCaps.isPowerSavingsCapable();
             boolean canPowerSaveStatic = serverCaps.isPowerSaverCapable();
             boolean canPowerSaveInherit = serverCaps.isPSavInheritCapable();

@@ -25,9 +25,7 @@ public class MeteringUnitResource extends AemResource
     	if (aemPropBean == null)
     	{
             details.addSupportLevelProp();
-            // The cast through Object is needed because the declared type of _emr is not directly
-            // castable to MeteringUnit.
-            boolean displayPollingData = ((MeteringUnit)(Object)_emr).displayPollingData();
+            boolean displayPollingData = ((MeteringUnit)_emr).displayPollingData();
             // Polling rows are shown only when the unit reports that its polling data should be
             // displayed.
             if (displayPollingData)

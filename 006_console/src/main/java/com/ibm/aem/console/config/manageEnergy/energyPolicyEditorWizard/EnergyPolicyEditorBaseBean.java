@@ -117,9 +117,7 @@ public abstract class EnergyPolicyEditorBaseBean
     private static UIComponent findAJAX(UIComponent base)
     {
         UIComponent result;
-        // The Object cast lets the instanceof check compile against a type that may not be related
-        // to UIComponent.
-        if ((Object) base instanceof HtmlAjaxRefreshSubmit)
+        if (base instanceof HtmlAjaxRefreshSubmit)
         {
             result = base.getParent();
         }
@@ -133,7 +131,7 @@ public abstract class EnergyPolicyEditorBaseBean
             while (kids.hasNext())
             {
                 kid = (UIComponent) kids.next();
-                if ((Object) kid instanceof HtmlAjaxRefreshSubmit)
+                if (kid instanceof HtmlAjaxRefreshSubmit)
                 {
                     result = kid.getParent();
                     break;
