@@ -46,10 +46,10 @@ public class SNMPEatonRPPMEPQueryExt implements IManageableEndpointQuery, AEMLit
 		if (rppGatewayNode != null) {
 			
 			// Only an RPP gateway CommAgent provides the access URL to query
-			boolean balancerCensus = (rppGatewayNode.getType() == EnergyManagedResource.ResourceType.COMM_AGENT);
+			boolean isCommAgent = (rppGatewayNode.getType() == EnergyManagedResource.ResourceType.COMM_AGENT);
 			// A null SNMP OID on the resource throws NullPointerException here.
 			boolean isRPPDevice = rppGatewayNode.getSNMPOid().equals(RPPOID);
-			if (balancerCensus && isRPPDevice) {
+			if (isCommAgent && isRPPDevice) {
 				snmpEMRAccessURL = ((CommAgent) rppGatewayNode).getAccessURL();
 			}
 			logger_m.fine("snmpEMRAccessURL = " + snmpEMRAccessURL);

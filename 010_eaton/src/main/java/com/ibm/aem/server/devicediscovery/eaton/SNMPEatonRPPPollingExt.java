@@ -184,12 +184,12 @@ public class SNMPEatonRPPPollingExt extends SNMPPollingExtI {
 				else {
 					
 						// The breaker number is the second to last component of the OID
-						int firstdot = str.lastIndexOf('.');
-						int seconddot = str.lastIndexOf('.', firstdot-1);
+						int lastDot = str.lastIndexOf('.');
+						int secondToLastDot = str.lastIndexOf('.', lastDot-1);
 						int breakerIdx = -1;
 						
 						try {
-							breakerIdx = Integer.parseInt(str.substring(seconddot + 1, firstdot));
+							breakerIdx = Integer.parseInt(str.substring(secondToLastDot + 1, lastDot));
 						} catch (Exception e) {
 							logger.log(Level.SEVERE, "Exception while parsing oid " + str, e);							
 							return;

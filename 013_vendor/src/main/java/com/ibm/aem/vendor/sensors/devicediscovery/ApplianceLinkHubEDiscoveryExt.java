@@ -108,15 +108,15 @@ public class ApplianceLinkHubEDiscoveryExt implements ApplianceDiscoveryExtI {
 	}
 
 	/**
-	 * queryAppliance queries the appliance and places the data it finds in  gateNPOP
+	 * queryAppliance queries the appliance and places the data it finds in  gateAP
 	 * @param accessURL of the appliance
 	 * @param credentials the username:password
-	 * @param gateNPOP the resource gateway to add temperature sensors to
+	 * @param gateAP the resource gateway to add temperature sensors to
 	 * @return int error code, where 0 is no error, 1 is an exception
 	 */
 	@Override
-	public int queryAppliance(String accessURL, String[] credentials, EnergyManagedResource gateNPOP) {
-		Gateway gateway = (Gateway) gateNPOP;
+	public int queryAppliance(String accessURL, String[] credentials, EnergyManagedResource gateAP) {
+		Gateway gateway = (Gateway) gateAP;
 		// try 4 times to connect to the appliance
 		LinkHubEClient linkhub = null;
 		List<String> sensors = null;
@@ -222,8 +222,8 @@ public class ApplianceLinkHubEDiscoveryExt implements ApplianceDiscoveryExtI {
 			linkhubE.setResourceCapabilities(mua);
 
 			// Add the hub with its sensors to the gateway
-			if (gateNPOP instanceof Gateway) {
-				Gateway gateway2 = (Gateway) gateNPOP;
+			if (gateAP instanceof Gateway) {
+				Gateway gateway2 = (Gateway) gateAP;
 				gateway2.addResource(linkhubE);
 			}
 		} catch (Exception e) {
