@@ -293,7 +293,7 @@ public class ApplianceDiscoveryModule extends AbstractBasicDiscoveryModule
 				// register the same extension twice.
 				for(int i = 0; listContainsType == false && i < applianceDiscoveryExtList_m.size(); i++)
 				{
-					ApplianceDiscoveryExtI appExt = (ApplianceDiscoveryExtI) applianceDiscoveryExtList_m.get(i);
+					ApplianceDiscoveryExtI appExt = applianceDiscoveryExtList_m.get(i);
 					// compare extensions by class name
 					if(appExt.getClass().getName().equals(discoveryExt.getClass().getName()))
 					{
@@ -398,7 +398,7 @@ public class ApplianceDiscoveryModule extends AbstractBasicDiscoveryModule
 					// release loop over discovery extensions if no exceptions thrown during processing of this IP address
 					boolean releaseLoop = false;
 					// get extension that can discover AEM Gateway at the specified IP address (if one exists)
-					ApplianceDiscoveryExtI applianceExt = (ApplianceDiscoveryExtI)applianceDiscoveryExtList_m.get(i);
+					ApplianceDiscoveryExtI applianceExt = applianceDiscoveryExtList_m.get(i);
 					try
 					{
 						long extensionStartTimestamp = System.currentTimeMillis();

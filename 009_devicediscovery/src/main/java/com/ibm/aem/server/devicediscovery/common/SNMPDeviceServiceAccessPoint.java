@@ -958,7 +958,7 @@ public class SNMPDeviceServiceAccessPoint implements IServiceAccessPoint, IExecu
 			for (int i = 0; i < identities.size(); i++) {
 				// look through all the IIdentity objects given to find one
 				// that is NOT "any_authenticated_user"
-				IIdentity tempIdentity = (IIdentity) identities.get(i);
+				IIdentity tempIdentity = identities.get(i);
 				
 				String user = tempIdentity.getUserPrincipal();
 				if (logger.isLoggable(Level.FINEST)) {					

@@ -414,7 +414,7 @@ public class PowerUnitManageableEndpointFactory extends DefaultManageableEndpoin
 			EnergyManagedResource.ResourceType resType = emr.getType();
 			// The USMI resource type is taken from emrToUSMIMap using the EMR's type, and the
 			// filter is narrowed to the EMR's MOID as internal id.
-			ResourceFilter rscFilter = new ResourceFilter((String) ResourceAccess.emrToUSMIMap.get(resType));
+			ResourceFilter rscFilter = new ResourceFilter(ResourceAccess.emrToUSMIMap.get(resType));
 			rscFilter.addInternalId(emr.getMoid());
 			criteria.addResourceFilter(rscFilter);
 			ResourceInstance[] resourceInstances = rcs.getResources(criteria);

@@ -154,7 +154,7 @@ public class SNMPEatonPWSwitchedPollingExt extends SNMPPollingExtI implements SN
 			if ( null == oid )
 				continue;
 
-			SNMPPDU response = (SNMPPDU)oid.getResponse();
+			SNMPPDU response = oid.getResponse();
 			if ( null == response ) {
 				_logger.severe("SNMP Response from device is null, abort processing");
 				return;
@@ -165,7 +165,7 @@ public class SNMPEatonPWSwitchedPollingExt extends SNMPPollingExtI implements SN
 				String value = response.GetVblItemName(n);
 				int inten2 = response.GetVblInt(n);
 
-				Integer anInt = (Integer)_oidToIndexMap.get(value);
+				Integer anInt = _oidToIndexMap.get(value);
 				if (null != anInt) {
 					// An index below group count (at most MAX_LOAD_GROUPS_OIDS) times PER_LOAD_GROUP_OIDS
 					// is treated as load-group power. With one OID per group, index i goes to group i.

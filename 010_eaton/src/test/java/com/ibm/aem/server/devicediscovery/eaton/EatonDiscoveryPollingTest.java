@@ -23,7 +23,6 @@ import com.ibm.aem.polling.comm.CommProviderSNMP;
 import com.ibm.aem.polling.comm.SNMPOid;
 import com.ibm.aem.polling.service.AEMServerServiceException;
 import com.ibm.aem.polling.service.AEMServerServiceI;
-import com.ibm.usmi.snmp.client.SNMPPDU;
 
 import java.util.Arrays;
 import java.util.List;
@@ -79,7 +78,7 @@ public class EatonDiscoveryPollingTest {
         CommProviderSNMP snmp = new CommProviderSNMP();
         snmp.setEmr(pdu);
         snmp.execute(List.of(state));
-        return ((SNMPPDU) state.getResponse()).GetVblInt(1);
+        return state.getResponse().GetVblInt(1);
     }
 
     /** Whether the outlet is stored powered after the PDU is polled once more. */

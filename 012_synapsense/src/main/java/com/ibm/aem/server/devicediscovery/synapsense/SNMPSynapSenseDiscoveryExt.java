@@ -469,7 +469,7 @@ public class SNMPSynapSenseDiscoveryExt implements SNMPDiscoveryExtI
 				meteringUnit.setPollingActive(false);
 				
 				// Associate this AEM object to the database managed object
-				((CommAgent) agent_m).addSensorNode(meteringUnit);
+				agent_m.addSensorNode(meteringUnit);
 			}
 
 			// Now set up a request for sensor unit associations
@@ -686,7 +686,7 @@ public class SNMPSynapSenseDiscoveryExt implements SNMPDiscoveryExtI
 
 		// Set all of the Sensor Nodes to be polled and set the capabilities,
 		// and then update the database
-		SensorNode[] sensorNodes = ((CommAgent) agent_m).getSensorNodes();
+		SensorNode[] sensorNodes = agent_m.getSensorNodes();
 		// This step runs only after every node's sensors have been processed. It enables polling
 		// and power-metering capability on every node, and then saves the whole agent in one
 		// write.

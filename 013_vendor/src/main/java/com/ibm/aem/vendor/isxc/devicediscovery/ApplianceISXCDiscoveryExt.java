@@ -451,7 +451,7 @@ public class ApplianceISXCDiscoveryExt implements ApplianceDiscoveryExtI {
 
 		ISXCentralDeviceService_v1_0Stub returnStub = null;
 		
-		returnStub = (ISXCentralDeviceService_v1_0Stub)isxcDeviceSOAPStubHashtable_m.get(applianceIPAddress);
+		returnStub = isxcDeviceSOAPStubHashtable_m.get(applianceIPAddress);
 		
 		if (returnStub == null) {
 			String endPoint = applianceIPAddress + ISXC_DEVICE_WSDL_ENDPOINT_URL;
@@ -478,7 +478,7 @@ public class ApplianceISXCDiscoveryExt implements ApplianceDiscoveryExtI {
 
 		ISXCentralSensorService_v1_0Stub returnStub = null;
 		
-		returnStub = (ISXCentralSensorService_v1_0Stub)isxcSensorSOAPStubHashtable_m.get(applianceIPAddress);
+		returnStub = isxcSensorSOAPStubHashtable_m.get(applianceIPAddress);
 		
 		if (returnStub == null) {
 			String endPoint = applianceIPAddress + ISXC_SENSOR_WSDL_ENDPOINT_URL;
@@ -502,7 +502,7 @@ public class ApplianceISXCDiscoveryExt implements ApplianceDiscoveryExtI {
 
 		ISXCentralAlarmsService_v1_0Stub returnStub = null;
 		
-		returnStub = (ISXCentralAlarmsService_v1_0Stub)isxcAlarmsSOAPStubHashtable_m.get(applianceIPAddress);
+		returnStub = isxcAlarmsSOAPStubHashtable_m.get(applianceIPAddress);
 		
 		if (returnStub == null) {
 			String endPoint = applianceIPAddress + ISXC_ALARMS_WSDL_ENDPOINT_URL;

@@ -87,7 +87,7 @@ public class SLPPotenciaDiscoveryExt implements SLPDiscoveryExtI {
 		String description = (String)propertyHintList.getAttributeValue(SLPPotenciaDiscoveryExt.PROPID_SYSTEM_DESC );
 		// Requested with property type 20 in getDiscoveryInfo and read as a String array, unlike
 		// the single-string properties.
-		String[] ip_addresses = (String[])(String[])propertyHintList.getAttributeValue("IPv4Address");
+		String[] ip_addresses = (String[])propertyHintList.getAttributeValue("IPv4Address");
 		String firmwareLevel = (String)propertyHintList.getAttributeValue(SLPPotenciaDiscoveryExt.PROPID_SYSTEM_FIRMWARE );
 		String snmpOid = (String)propertyHintList.getAttributeValue(SLPPotenciaDiscoveryExt.PROPID_SYSTEM_SNMPOID );
 		String snmpPort = (String)propertyHintList.getAttributeValue("snmp-port" );		

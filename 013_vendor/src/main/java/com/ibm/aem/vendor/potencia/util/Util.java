@@ -70,7 +70,7 @@ public class Util {
 			if (cIdx + 2 > collections.length)
 				break;
 			
-			double collectionAvg = (double) acmAvg / (double) cur;
+			double collectionAvg = acmAvg / (double) cur;
 			collections[++cIdx] = (float) collectionAvg;
 		}
 		return collections;

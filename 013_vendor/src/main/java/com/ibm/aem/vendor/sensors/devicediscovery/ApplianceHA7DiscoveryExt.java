@@ -46,7 +46,7 @@ public class ApplianceHA7DiscoveryExt implements ApplianceDiscoveryExtI {
 		try {
 			String urlString = "http://" + url + "/1Wire/ReadTemperature.html"; //$NON-NLS-1$ //$NON-NLS-2$
 			URL url2 = new URL(urlString);
-			URLConnection conn = (URLConnection) url2.openConnection();
+			URLConnection conn = url2.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			InputStream in = conn.getInputStream();
@@ -75,7 +75,7 @@ public class ApplianceHA7DiscoveryExt implements ApplianceDiscoveryExtI {
 	public boolean areCredentialsValid(String accessUrl, String[] credentials) {
 		try {
 			URL url2 = new URL(accessUrl + "/1Wire/ReadTemperature.html"); //$NON-NLS-1$
-			URLConnection conn = (URLConnection) url2.openConnection();
+			URLConnection conn = url2.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			// Throws when credentials has fewer than two entries; the catch then reports the
@@ -145,7 +145,7 @@ public class ApplianceHA7DiscoveryExt implements ApplianceDiscoveryExtI {
 		try {
 			String urlString = "http://" + ipOrUrl; //$NON-NLS-1$
 			URL url2 = new URL(urlString);
-			URLConnection conn = (URLConnection) url2.openConnection();
+			URLConnection conn = url2.openConnection();
 			// Only the connect phase is bounded at 20 seconds; a host that accepts and then stalls
 			// can block the read with no limit.
 			conn.setConnectTimeout(20000);
@@ -198,7 +198,7 @@ public class ApplianceHA7DiscoveryExt implements ApplianceDiscoveryExtI {
 			int err = 0;
 			// creation of url 
 			URL url2 = new URL("http://" + gateway.getIPAddress()+"/1Wire/Search.html"); //$NON-NLS-1$ //$NON-NLS-2$
-			URLConnection conn = (URLConnection) url2.openConnection();
+			URLConnection conn = url2.openConnection();
 			HttpURLConnection connection = (HttpURLConnection) conn;
 
 			//making of connection
@@ -255,7 +255,7 @@ public class ApplianceHA7DiscoveryExt implements ApplianceDiscoveryExtI {
 			url2 = new URL("http://" + gateway.getIPAddress() + "/1Wire/ReadHumidity.html");   // creation of url  //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			// No explicit method is set, but setDoOutput(true) makes HttpURLConnection send a POST
 			// when the body is written below.
-			conn = (URLConnection) url2.openConnection();
+			conn = url2.openConnection();
 			conn.setDoOutput(true);
 			//Credentials checking
 			if (credentials != null) {

@@ -132,7 +132,7 @@ public class HA7Handler extends AppliancePollingExtI {
 			out.flush();
 			out.close();
 
-			InputStream inputStream = (InputStream) connTemp.getInputStream();
+			InputStream inputStream = connTemp.getInputStream();
 
 			BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));
 			String inputT = null;
@@ -155,7 +155,7 @@ public class HA7Handler extends AppliancePollingExtI {
 			out.flush();
 			out.close();
 
-			inputStream = (InputStream) connHum.getInputStream();
+			inputStream = connHum.getInputStream();
 
 			bf = new BufferedReader(new InputStreamReader(inputStream));
 			inputT = null;
@@ -264,7 +264,7 @@ public class HA7Handler extends AppliancePollingExtI {
 				EventData eventData = EventDataDefaults.getEventData("ONE_WIRE_SENSORS_TEMP_ERROR");
 				eventData.setMoid(getMoid());
 				eventData.setTextSubstitutionVariables(new String[] { getEmr().getName() });
-				((AbstractData) dataAbstract).addEvent(eventData);
+				dataAbstract.addEvent(eventData);
 				getEmr().setTimeLastReset(1);
 			}
 		}

@@ -109,7 +109,7 @@ public class LinkHubEHandler extends AppliancePollingExtI {
 					if (type == PhysicalSensor.SensorType.TYPE_HUMIDITY) { 
 
 						Hashtable<String, Double> inner = tempHumidity.get(serialNum);
-						val = (Double) inner.get(HUMIDITY);  
+						val = inner.get(HUMIDITY);  
 						humidity = val.floatValue();
 						environment.setHumidityPercentage(humidity);
 						data.addData(environment);
@@ -194,7 +194,7 @@ public class LinkHubEHandler extends AppliancePollingExtI {
 				EventData eventData = EventDataDefaults.getEventData("ONE_WIRE_SENSORS_TEMP_ERROR");
 				eventData.setMoid(getMoid());
 				eventData.setTextSubstitutionVariables(new String[] { getEmr().getName() });
-				((AbstractData) dataAbstract).addEvent(eventData);
+				dataAbstract.addEvent(eventData);
 				getEmr().setTimeLastReset(1);
 			}
 		}

@@ -117,7 +117,7 @@ public class SmartWorksComm implements SmartWorksCommI {
 		String keytext = "";
 		try {
 			if (accessInfoToSessionKeyMapping.containsKey(ipAddress)) {
-				keytext = (String)accessInfoToSessionKeyMapping.get(ipAddress);
+				keytext = accessInfoToSessionKeyMapping.get(ipAddress);
 				if (isSessionKeyValid(keytext)) {
 					param.addElement(keytext);
 					return;
@@ -159,7 +159,7 @@ public class SmartWorksComm implements SmartWorksCommI {
 		xmlrpc = new XmlRpcClient();
 		xmlrpc.setConfig(config);
 		try {
-			result = (Object)xmlrpc.execute(methodName, parms);
+			result = xmlrpc.execute(methodName, parms);
 			return result;
 		} catch (Exception ex) {
 			logger.log(Level.FINEST, "SmartWorks not a supported device");
