@@ -401,9 +401,9 @@ public class SNMPDominionPXDiscoveryExt implements SNMPDiscoveryExtI {
 				amperageCapacity = Integer.parseInt(model.substring(dashIndex+1, endIndex));
 			} catch (NumberFormatException e) {
 				logger.severe("Couldn't parse model while figuring out amperes capacity. Assuming Cam Cap is 16A");
-				// This path and the no-dash path both return 20, the same value as
-				// DEFAULT_AMP_CAPACITY, whatever the log text says.
-				return 20;
+				// This path and the no-dash path both return DEFAULT_AMP_CAPACITY, whatever the
+				// log text says.
+				return DEFAULT_AMP_CAPACITY;
 			}				
 		}
 		return amperageCapacity;

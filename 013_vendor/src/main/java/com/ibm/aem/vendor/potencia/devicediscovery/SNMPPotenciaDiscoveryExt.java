@@ -119,7 +119,7 @@ public class SNMPPotenciaDiscoveryExt implements SNMPDiscoveryExtI {
 	public int getPort(String host) {
 
 		// Always 161, whatever the host.
-		return 161;
+		return _port;
 	}
 
 	@Override

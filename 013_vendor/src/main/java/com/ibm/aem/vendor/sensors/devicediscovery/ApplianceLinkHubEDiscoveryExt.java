@@ -67,7 +67,7 @@ public class ApplianceLinkHubEDiscoveryExt implements ApplianceDiscoveryExtI {
 			gateAP = new Gateway();
 			gateAP.setAccessURL(accessURL);
 			gateAP.setAccessClass("com.ibm.aem.server.devicediscovery.common.ApplianceServiceAccessPoint");
-			gateAP.setAccessType("Appliance");
+			gateAP.setAccessType(ACCESSTYPE);
 			gateAP.setIPAddress(ipAddress);
 			gateAP.setDescription(AemStringFetcher.getString("DESCRIPTION_IBUTTONLINK_GATEWAY", Locale.getDefault(), new Object[] { 0 }));
 			ResourceCapabilities mua = new ResourceCapabilities(gateAP.getMoid());
