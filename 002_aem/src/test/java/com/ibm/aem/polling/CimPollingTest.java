@@ -182,7 +182,7 @@ public class CimPollingTest {
     }
 
     /**
-     * Jobs 8, 12: an FSP server polled every 10 s takes UPS change notify (set on as the service does once licensed);
+     * An FSP server polled every 10 s takes UPS change notify (set on as the service does once licensed);
      * the Eaton UPS powering it going on battery (its trap) is stored as the UPS's event and reaches the FSP, and so does
      * its coming back to normal.
      */
