@@ -116,26 +116,9 @@ public class CimPollingTest {
 
     @Test
     public void dualImmStorageBladeIsPolledInItsCmmChassis() throws Exception {
-        CimServer cmm = new CimServer("127.0.0.1", 0);
-        CimDevices.cmm(cmm, 2500);
         DevicePaths d = new DevicePaths();
-        ResourceInstance chassis = cmmChassis(d, cmm);
-        ResourceInstance storage = d.resource("StoragePlatform", "AccessState", "Unlocked");
-        d.relate("contains", chassis, storage);
-        d.relate("accessedVia", storage, d.resource("RemoteServiceAccessPoint", "AccessType", "CIM"));
-        ResourceInstance pkg = d.resource("PhysicalPackage");
-        d.relate("contains", storage, pkg);
-        d.relate("plugsInto", pkg, d.resource("Slot", "Number", "3"));
-        for (int i = 0; i < 2; i++) { // its two IMMs, each in a slot of its own
-            CimServer imm = new CimServer("127.0.0.1", 0);
-            CimDevices.imm(imm, 150);
-            ResourceInstance mc = d.resource("ManagementController", "SystemBoardUUID", "imm" + i);
-            d.relate("controls", mc, storage);
-            d.relate("hosts", mc, d.resource("RemoteServiceAccessPoint", "AccessType", "CIM", "DisplayName", "Secure CIM Access",
-                    "AccessState", "Unlocked", "AccessInfo", "https://127.0.0.1:" + imm.getPort()));
-            ResourceInstance immPkg = d.resource("PhysicalPackage", "PackageGUID", "imm" + i);
-            d.relate("plugsInto", immPkg, d.resource("Slot", "Number", String.valueOf(i)));
-        }
+        ResourceInstance chassis = cmmChassis(d, cmmServer());
+        ResourceInstance storage = dualImmStorageBlade(d, chassis, 0);
         d.integrate();
         DevicePaths.pollEvery10s(chassis.getInternalId());
         assertEquals(150f, ((PowerData) DevicePaths.storedData(storage.getInternalId(), AbstractDataType.TYPE_DC_POWER_DATA_IN)).getAvgPower(), 0.1f);
@@ -147,10 +130,27 @@ public class CimPollingTest {
      */
     @Test
     public void dualImmStorageBladeStoresTemperatureOfImmsStartedApart() throws Exception {
+        DevicePaths d = new DevicePaths();
+        ResourceInstance chassis = cmmChassis(d, cmmServer());
+        // each IMM has sampled before the next one and the first poll
+        ResourceInstance storage = dualImmStorageBlade(d, chassis, CimServer.SAMPLE_SECONDS * 1000 + 500);
+        int firstPoll = (int) (System.currentTimeMillis() / 1000);
+        d.integrate();
+        DevicePaths.pollEvery10s(chassis.getInternalId());
+        DevicePaths.storedData(storage.getInternalId(), AbstractDataType.TYPE_ENVIRONMENT_DATA);
+        assertTrue(Started.db.getPollingData(firstPoll - 3600, firstPoll, storage.getInternalId(), AbstractDataType.TYPE_ENVIRONMENT_DATA, false)
+                .stream().anyMatch(c -> c.getData(AbstractDataType.TYPE_ENVIRONMENT_DATA) != null));
+    }
+
+    private static CimServer cmmServer() throws Exception {
         CimServer cmm = new CimServer("127.0.0.1", 0);
         CimDevices.cmm(cmm, 2500);
-        DevicePaths d = new DevicePaths();
-        ResourceInstance chassis = cmmChassis(d, cmm);
+        return cmm;
+    }
+
+    /** A storage blade in slot 3 of the chassis with its two IMMs (150 W), each in a slot of its own, started the given
+        milliseconds apart (and as long before the return). */
+    private static ResourceInstance dualImmStorageBlade(DevicePaths d, ResourceInstance chassis, long millisApart) throws Exception {
         ResourceInstance storage = d.resource("StoragePlatform", "AccessState", "Unlocked");
         d.relate("contains", chassis, storage);
         d.relate("accessedVia", storage, d.resource("RemoteServiceAccessPoint", "AccessType", "CIM"));
@@ -165,14 +165,9 @@ public class CimPollingTest {
             d.relate("hosts", mc, d.resource("RemoteServiceAccessPoint", "AccessType", "CIM", "DisplayName", "Secure CIM Access",
                     "AccessState", "Unlocked", "AccessInfo", "https://127.0.0.1:" + imm.getPort()));
             d.relate("plugsInto", d.resource("PhysicalPackage", "PackageGUID", "imm" + i), d.resource("Slot", "Number", String.valueOf(i)));
-            Thread.sleep(CimServer.SAMPLE_SECONDS * 1000 + 500); // each IMM has sampled before the next one and the first poll
+            Thread.sleep(millisApart);
         }
-        int firstPoll = (int) (System.currentTimeMillis() / 1000);
-        d.integrate();
-        DevicePaths.pollEvery10s(chassis.getInternalId());
-        DevicePaths.storedData(storage.getInternalId(), AbstractDataType.TYPE_ENVIRONMENT_DATA);
-        assertTrue(Started.db.getPollingData(firstPoll - 3600, firstPoll, storage.getInternalId(), AbstractDataType.TYPE_ENVIRONMENT_DATA, false)
-                .stream().anyMatch(c -> c.getData(AbstractDataType.TYPE_ENVIRONMENT_DATA) != null));
+        return storage;
     }
 
     /** A trap of the enterprise and specific type from a managed element, handed to the event router. */
