@@ -266,7 +266,7 @@ public class ConsolePagesTest {
     @Test
     public void outletOffConfirmedInItsDialogRunsTheWorkerOnTheServerService() throws Exception {
         long outlet = pdu.getOutletGroups()[0].getOutlets()[0].getMoid();
-        StringBuilder log = new StringBuilder();
+        StringBuffer log = new StringBuffer();
         Logger.getLogger("host.tasks").addHandler(new Handler() {
             public void publish(LogRecord record) { log.append(record.getMessage()).append('\n'); }
 
@@ -278,8 +278,8 @@ public class ConsolePagesTest {
         String dialog = user.page(user.open("/task?id=com.ibm.aem.console.powerOutletOff&targets=" + outlet));
         assertTrue(dialog, dialog.contains("The outlets used 786.239 watts"));
         user.press(dialog, "dialog:PowerOutletOffDialogOKButton");
-        // the server service refuses: the APC outlet is not switchable
-        assertTrue(log.toString(), log.toString().contains("The outlet state command failed on Outlet 1 (" + outlet + ")"));
+        // the server service refuses: the APC outlet is not switchable (the job runs on a thread of its own)
+        Started.await(() -> log.toString().contains("The outlet state command failed on Outlet 1 (" + outlet + ")"));
     }
 
     @Test
