@@ -10,6 +10,7 @@ import com.ibm.usmi.kernel.metric.USMSLiveDataMetric;
 import com.ibm.usmi.services.metric.ThresholdData;
 import com.ibm.sysmgmt.resource.collection.Property;
 import host.console.ConsoleExtensions;
+import host.console.LiveDataService;
 
 import java.util.Locale;
 
@@ -43,5 +44,15 @@ public class ConsoleTest {
         }
         assertEquals(500, monitor.getLatestData().getValue(), 0.01);
         assertEquals("HIGH_WARNING_THRESHOLD_ALERT", Started.db.getEventData(0, Integer.MAX_VALUE, moid).get(0).getEventTextKey());
+    }
+
+    /** The provider builds its data notifier on a thread of its own; a monitor started at once waits for it. */
+    @Test
+    public void monitorStartedRightAfterTheProviderInitializesIsStarted() throws Exception {
+        ConsoleRequest.open();
+        long moid = Rest.resource("Server", "vega", new Property("Virtual", Boolean.FALSE, 6));
+        AEMMetricProvider provider = new AEMMetricProvider();
+        provider.initializeLiveData(new LiveDataService());
+        provider.startMonitoring(moid, "[inputPower]", Locale.US);
     }
 }

@@ -206,6 +206,8 @@ public class AEMMetricProvider extends LiveDataMetricProviderAdapter implements 
      * Key under which the measurement unit is passed with each data point.
      */
     private String _dataPointUnitKey = "EnergyUnit";
+    /** The thread that builds the notifier and the threshold watcher (see awaitInit). */
+    private volatile InitializeLiveDataThread _initThread;
 
     private static final String CLASSNAME = AEMMetricProvider.class.getName();
 
@@ -223,11 +225,11 @@ public class AEMMetricProvider extends LiveDataMetricProviderAdapter implements 
         initOnCurrentThread(liveDataService);
 
         // Spawn a thread to perform longer-running initialization activities
-        InitializeLiveDataThread initThread = new InitializeLiveDataThread();
+        _initThread = new InitializeLiveDataThread();
         // The notifier and threshold watcher are built on this thread after initializeLiveData
-        // returns. Until it finishes, startMonitoring, createThreshold and deleteThreshold can see
-        // null fields. If the thread fails, it only logs and they stay null.
-        initThread.start();
+        // returns. startMonitoring, stopMonitoring, createThreshold and deleteThreshold wait for it
+        // first. If the thread fails, it only logs and they stay null.
+        _initThread.start();
 
         Log.logger.exiting(CLASSNAME, "initializeLiveData");
         return null;
@@ -300,6 +302,17 @@ public class AEMMetricProvider extends LiveDataMetricProviderAdapter implements 
                         "initializeLiveData exception creating the Active Energy Manager Metric Provider= " + t.getMessage());
             }
             Log.logger.exiting(CLASSNAME, "run");
+        }
+    }
+
+    /**
+     * Waits until the init thread has built the notifier and the threshold watcher.
+     */
+    private void awaitInit() {
+        try {
+            _initThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -1264,6 +1277,7 @@ public class AEMMetricProvider extends LiveDataMetricProviderAdapter implements 
         programPath = fixupPath(programPath);
 
         int monitorCount = 0;
+        awaitInit();
         // Check to see if we have already started polling on this moid for this
         // property
         synchronized (_pollingNotifierMoids) {
@@ -1310,6 +1324,7 @@ public class AEMMetricProvider extends LiveDataMetricProviderAdapter implements 
         metrics.remove(findMetric(moid, programPath));
 
         int monitorCount = 0;
+        awaitInit();
         // Mirrors the counting in startMonitoring: the moid is removed from the notifier only when
         // the last user stops. A stop for a moid with no count leaves the map and notifier
         // untouched, so extra stops cannot drive the count below zero.
@@ -1758,6 +1773,7 @@ public class AEMMetricProvider extends LiveDataMetricProviderAdapter implements 
                 }
             }
 
+            awaitInit();
             _thresholdWatcher.startMonitoringForThreshold(threshold);
         } catch (AEMException e) {
             // nothing to do here
@@ -1817,6 +1833,7 @@ public class AEMMetricProvider extends LiveDataMetricProviderAdapter implements 
             }
 
             // remove from the thresholdWatcher list of thresholds
+            awaitInit();
             _thresholdWatcher.stopMonitoringForThreshold(threshold);
 
             // remove from our list of threshold
