@@ -487,10 +487,10 @@ public class SNMPSynapSensePollingExt extends SNMPPollingExtI
               // Record power consumption and calculate the average power based on the sensor's
               // current value.
               ACPowerData powerData = new ACPowerData();
-              // The value is treated as kilowatts, scaled by the poll span in hours: 0.5 * 1000 *
-              // (600 / 60) / 60 is about 83.3.
+              // The value is the kilowatt-hours used over the poll span, divided by the span in
+              // hours: 0.5 * 1000 / ((600 / 60) / 60) is 3000.
               double avgPowerInWatts =
-                    sensorCurrentVal * 1000.0 * ((timeStop - timeLastPolled) / 60.0) / 60.0;
+                    sensorCurrentVal * 1000.0 / ((timeStop - timeLastPolled) / 60.0 / 60.0);
               
               powerData.setAvgPower((float)avgPowerInWatts);
               sensor.setLastValue((float)avgPowerInWatts);

@@ -5,9 +5,9 @@ import static com.ibm.aem.server.devicediscovery.SNMPDevices.db;
 import static com.ibm.aem.server.devicediscovery.SNMPDevices.discover;
 import static com.ibm.aem.server.devicediscovery.SNMPDevices.polled;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
+import com.ibm.aem.common.polling.AbstractDataCollection;
 import com.ibm.aem.common.resource.CommAgent;
 import com.ibm.aem.common.resource.EnergyManagedResource;
 import com.ibm.aem.common.resource.PhysicalSensor;
@@ -25,7 +25,9 @@ public class SynapSenseDiscoveryPollingTest {
         PhysicalSensor[] sensors = ((SensorNode) db().getResourceData(node.getMoid(), false)).getSensors();
         assertEquals(2, sensors.length);
         PhysicalSensor power = sensors[0].getSensorType() == PhysicalSensor.SensorType.TYPE_POWER_CONSUMPTION ? sensors[0] : sensors[1];
-        assertTrue(polled(node.getMoid(), power.getMoid(), AbstractDataType.TYPE_AC_POWER_DATA).getInputData().getAvgPower() > 0);
+        AbstractDataCollection data = polled(node.getMoid(), power.getMoid(), AbstractDataType.TYPE_AC_POWER_DATA);
+        // the 1.5 kWh the sensor reports, as average watts over the polled span
+        assertEquals(1.5, data.getInputData().getAvgPower() * (data.getTimeStop() - data.getTimeStart()) / 3600 / 1000, 0.01);
     }
 
     /** The device's readings keep their timestamp, so once a sensor has been polled stale often enough its data collection is suspended (an event). */
