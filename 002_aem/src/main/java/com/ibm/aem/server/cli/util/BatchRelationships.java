@@ -41,9 +41,9 @@ public class BatchRelationships
 	private static final String _keyRmv    = ".Remove";
 	
 	/**
-	 * Reads relationships numbered 1, 2, 3 and so on until the first index whose source cannot be
-	 * resolved. The return code is 0 on success, 1 when required keys are missing (or entry 1 is
-	 * absent), and 125 when an API call fails.
+	 * Reads relationships numbered 1, 2, 3 and so on until the first index that names no source.
+	 * The return code is 0 on success, 1 when required keys are missing, a source cannot be
+	 * resolved (or entry 1 is absent), and 125 when an API call fails.
 	 */
 	public static int processRelationshipProperties(Properties props, Locale locale, PrintWriter stdout)
 	{
@@ -129,11 +129,19 @@ public class BatchRelationships
 			}
 			else
 			{	
-				// The first missing index ends the loop; only when entry 1 itself is missing does
-				// the run count as an error.
-				if(1 == i)
+				// An entry whose source cannot be resolved sets rc to 1 and moves on to the next
+				// index; the first index that names no source ends the loop, an error only for entry 1.
+				boolean named = null != props.getProperty(_keyPrefix + i + _keyPDU)
+							 || null != props.getProperty(_keyPrefix + i + _keyPDUog)
+							 || null != props.getProperty(_keyPrefix + i + _keyPDUo);
+				if(1 == i || named)
 				{
 					rc = 1;
+				}
+				
+				if(named)
+				{
+					continue;
 				}
 				
 				break;

@@ -39,5 +39,18 @@ public class BatchRelationshipsTest {
             PowerUnitOutletGroup group = Arrays.stream(pdu.getOutletGroups()).filter(g -> g.getIndex() == index).findFirst().get();
             assertEquals(List.of(toaster), db().getResourceData(group.getMoid(), false).getResourceReferences());
         }
+        props.clear(); // entry 2 names no such group: entry 3 is still removed, and the run fails
+        props.load(new StringReader("com.ibm.aem.resourceReference.1.PowerUnit=eaton-switched\n"
+                + "com.ibm.aem.resourceReference.1.OutletGroup=Outlet group 2\n"
+                + "com.ibm.aem.resourceReference.1.Remove=true\n"
+                + "com.ibm.aem.resourceReference.2.PowerUnit=eaton-switched\n"
+                + "com.ibm.aem.resourceReference.2.OutletGroup=Outlet group 9\n"
+                + "com.ibm.aem.resourceReference.2.TargetResource=toaster\n"
+                + "com.ibm.aem.resourceReference.3.PowerUnit=eaton-switched\n"
+                + "com.ibm.aem.resourceReference.3.OutletGroup=Outlet group 3\n"
+                + "com.ibm.aem.resourceReference.3.Remove=true\n"));
+        assertEquals(out.toString(), 1, BatchRelationships.processRelationshipProperties(props, Locale.ENGLISH, new PrintWriter(out)));
+        PowerUnitOutletGroup group3 = Arrays.stream(pdu.getOutletGroups()).filter(g -> g.getIndex() == 2).findFirst().get();
+        assertEquals(List.of(), db().getResourceData(group3.getMoid(), false).getResourceReferences());
     }
 }
