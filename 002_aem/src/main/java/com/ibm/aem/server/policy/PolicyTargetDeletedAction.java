@@ -170,7 +170,7 @@ public class PolicyTargetDeletedAction extends PolicyAction {
 				while (it.hasNext()) {
 					Long sysOID = it.next();
 					SystemPoliciesList systemPolicyList = service.systemList.get(sysOID);
-					if (systemPolicyList == null)
+					if (systemPolicyList == null || !systemPolicyList.hasGroupPolicyFor(oid))
 						continue;
 					
 					// Have to remove the individual group cap for this system we are looking at...
