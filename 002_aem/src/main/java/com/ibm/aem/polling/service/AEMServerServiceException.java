@@ -34,13 +34,13 @@ public class AEMServerServiceException extends Exception
     private List<AemStringFetcher.BrandingServiceStringType> _brandingServiceStringTypes;
     private List<String> _operationMessageKeys;
     /**
-     * Cleared only by an entry whose message key is the incomplete-operation warning, and never
-     * set back.
+     * Cleared only by an entry whose message or label key is the incomplete-operation warning, and
+     * never set back.
      */
     private boolean _allOpsCompleted = true;
     /**
-     * Set only by an entry whose message key is the parental-control invalid-state error, and
-     * never cleared.
+     * Set only by an entry whose message or label key is the parental-control invalid-state error,
+     * and never cleared.
      */
     private boolean _invalidStateMayBeFixable = false;
 
@@ -97,11 +97,11 @@ public class AEMServerServiceException extends Exception
         // it.
         _warningOnly &= warningOnly;
 
-        // These checks compare the message key, not the label key, so a status mapped to the same
-        // text only as a label does not change these flags.
-        if("SERVER_SERVICE_WARNING_OPERATION_INCOMPLETE".equals(messageKey)){
+        // These checks compare the message key and the label key, so a status mapped to the same
+        // text only as a label changes these flags too.
+        if("SERVER_SERVICE_WARNING_OPERATION_INCOMPLETE".equals(messageKey) || "SERVER_SERVICE_WARNING_OPERATION_INCOMPLETE".equals(labelKey)){
             _allOpsCompleted = false;
-        } else if("ID_SERVER_SERVICE_ERROR_INVALID_STATE_PARENTAL_CONTROL_LIKELY".equals(messageKey)){
+        } else if("ID_SERVER_SERVICE_ERROR_INVALID_STATE_PARENTAL_CONTROL_LIKELY".equals(messageKey) || "ID_SERVER_SERVICE_ERROR_INVALID_STATE_PARENTAL_CONTROL_LIKELY".equals(labelKey)){
             _invalidStateMayBeFixable = true;
         }
     }
@@ -460,8 +460,8 @@ public class AEMServerServiceException extends Exception
                         warningOnly);
                     break;
 
-                // Mapping this status sets the incomplete label, but the completed-operations flag
-                // still follows only the message key passed in.
+                // Mapping this status sets the incomplete label, which also clears the
+                // completed-operations flag.
                 case INCOMPLETE:
                     addMessage(
                         messageKey,

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.aem.common.Started;
 import com.ibm.aem.common.resource.Server;
 import com.ibm.aem.common.rest.Rest;
+import com.ibm.aem.polling.comm.PowerManagerI.CmdStatus;
+import com.ibm.aem.polling.service.AEMServerServiceException;
+
+import javax.ws.rs.core.Response;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +65,16 @@ public class ServerRestTest {
         json = Rest.call("GET", "resources/Server/" + server.getMoid() + "/energysavings?Props=EnergyStaticPowerSavings&" + range, null);
         assertEquals(json, 200, Rest.status);
         assertTrue(json, json.endsWith(",\"EnergyScaleSavingsPredictions\":{\"EnergyStaticPowerSavings\":138}}]}"));
+    }
+
+    @Test
+    public void anIncompleteOrParentControlledStatusAnswers202Or409WhateverItsMessage() {
+        AEMServerServiceException incomplete = new AEMServerServiceException();
+        incomplete.addWarning("ID_MANAGE_INFO_SAVING_SETTINGS_SAVED", CmdStatus.INCOMPLETE, chassis);
+        assertEquals(Response.Status.ACCEPTED, incomplete.equivHTTPStatus());
+        AEMServerServiceException parental = new AEMServerServiceException();
+        parental.addError("ID_SERVER_SERVICE_ERROR_FAILED_POWER_CAPPING_TYPE_COMMAND", CmdStatus.INVALID_STATE_PARENTAL_CONTROL_LIKELY, chassis);
+        assertEquals(Response.Status.CONFLICT, parental.equivHTTPStatus());
     }
 
     @Test
