@@ -1,11 +1,13 @@
 package com.ibm.aem.server.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.aem.common.Started;
 import com.ibm.aem.common.polling.AbstractDataCollection;
 import com.ibm.aem.common.polling.CPUData;
 import com.ibm.aem.common.rest.Rest;
+import com.ibm.aem.server.cli.util.OutputFormatter;
 import com.ibm.sysmgmt.resource.collection.Property;
 
 import java.util.Arrays;
@@ -47,5 +49,14 @@ public class PowerManagementTest {
         }
         PowerManagementI api = PowerManagementFactory.getNewPowerManagementInstance(Locale.ENGLISH);
         assertEquals(600000L, api.getClockCyclesBetweenInterval(server, start, start + 600));
+    }
+
+    @Test
+    public void aPolicyListedAsCsvAfterAVerboseListingLeavesItsMissingValuesBlank() throws Exception {
+        Started.start();
+        SavingPolicy policy = new SavingPolicy("static1", "", (short) 1, false);
+        new OutputFormatter().formatLSPolicy(",", true, true, Locale.ENGLISH, policy);
+        String row = new OutputFormatter().formatLSPolicy(",", false, false, Locale.ENGLISH, policy);
+        assertTrue(row, row.endsWith(",STATIC_POWER_SAVER,false,,,,,,\n"));
     }
 }

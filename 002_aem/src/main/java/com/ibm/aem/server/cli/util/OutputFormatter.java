@@ -60,10 +60,9 @@ import java.util.Locale;
 @Copyright ("\n\nLicensed Materials - Property of IBM\n\n(C) Copyright IBM Corp. 2008, 2012 All Rights Reserved.\n\nUS Government Users Restricted Rights - Use, duplication or\ndisclosure restricted by GSA ADP Schedule Contract with\nIBM Corp.\n\n\n")
 public class OutputFormatter {
 
-	// Shared by every instance and thread. The verbose paths overwrite it with a localized text,
-	// so after any verbose call the chkv helpers return that text for missing values, in verbose
-	// and non-verbose output alike, until it is set again.
-	private static String _value_not_found = "";
+	// Kept by each instance, like the formatters below. The verbose paths set it to a localized
+	// text, which the chkv helpers then return for missing values of this instance's output.
+	private String _value_not_found = "";
 
 	// DateFormat is not thread-safe, so each instance keeps its own formatter and an instance
 	// should not be shared across threads.
@@ -115,8 +114,8 @@ public class OutputFormatter {
 		return "POWER_CAP_OFF";
 	}
 
-	// Null gives the shared placeholder; any value other than 0 or 1 gives the error text.
-	private static String chkpcaptype (
+	// Null gives the placeholder; any value other than 0 or 1 gives the error text.
+	private String chkpcaptype (
 			Integer data)
 	{
 		if (null == data)
@@ -131,9 +130,9 @@ public class OutputFormatter {
 		return "ERROR_PCAP_TYPE_VALUE";
 	}
 
-	// The chkv overloads treat null and -1 as "no value" and return the shared placeholder; any
+	// The chkv overloads treat null and -1 as "no value" and return the placeholder; any
 	// other value, including 0, is printed.
-	private static String chkv (
+	private String chkv (
 			Short data)
 	{
 		if (null == data || -1 == data.shortValue ())
@@ -142,7 +141,7 @@ public class OutputFormatter {
 		return data.toString ();
 	}
 
-	private static String chkv (
+	private String chkv (
 			Integer data)
 	{
 		if (null == data || -1 == data.intValue ())
@@ -151,7 +150,7 @@ public class OutputFormatter {
 		return data.toString ();
 	}
 
-	private static String chkv (
+	private String chkv (
 			Long data)
 	{
 		if (null == data || -1L == data.longValue ())
@@ -160,7 +159,7 @@ public class OutputFormatter {
 		return data.toString ();
 	}
 
-	private static String chkv (
+	private String chkv (
 			Float data)
 	{
 		if (null == data || -1.0F == data.floatValue ())
@@ -169,7 +168,7 @@ public class OutputFormatter {
 		return data.toString ();
 	}
 
-	private static String chkv (
+	private String chkv (
 			Float data,
 			String units)
 	{
@@ -179,7 +178,7 @@ public class OutputFormatter {
 		return data.toString () + " " + units;
 	}
 
-	private static String chkv(
+	private String chkv(
 								Integer data,
 								String units)
 	{
@@ -189,7 +188,7 @@ public class OutputFormatter {
 		return data.toString() + " " + units;
 	}
 
-	private static String chkv(
+	private String chkv(
 								Short data,
 								String units)
 	{
@@ -199,7 +198,7 @@ public class OutputFormatter {
 		return data.toString() + " " + units;
 	}
 
-	private static String chkv(
+	private String chkv(
 								String data)
 	{
 		if (null == data || 0 == data.length())
@@ -303,7 +302,7 @@ public class OutputFormatter {
 
 	// Both 0 and -1 count as no identifier. Other values are shown in hex, for example 255 becomes
 	// "0x ff" without the space, that is "0xff".
-	private static String chkvOID (
+	private String chkvOID (
 			Long oid)
 	{
 		if (null == oid || -1L == oid.longValue () || 0L == oid.longValue ())
@@ -367,9 +366,9 @@ public class OutputFormatter {
 		}
 	}
 
-	// Unlike the other chkv helpers, unknown codes give an empty string, not the shared
+	// Unlike the other chkv helpers, unknown codes give an empty string, not the
 	// placeholder.
-	private static String chkvSTATUS (
+	private String chkvSTATUS (
 			Short data,
 			Locale l)
 	{
@@ -611,7 +610,7 @@ public class OutputFormatter {
 		} else {
 
 			// locale sensitive output
-			OutputFormatter._value_not_found = AemStringFetcher.getString ("cli_verbose_output_value_not_found", locale);
+			this._value_not_found = AemStringFetcher.getString ("cli_verbose_output_value_not_found", locale);
 			final String powerUnits = inWatts ?
 					AemStringFetcher.getString("WATTS", locale) :
 					AemStringFetcher.getString("BTU_HOUR", locale);
@@ -930,13 +929,13 @@ public class OutputFormatter {
 
 			// Set before perf is initialized from it, so an object without the dynamic saver shows
 			// the localized not-found text for performance.
-			OutputFormatter._value_not_found = AemStringFetcher.getString ("cli_verbose_output_value_not_found", locale);
+			this._value_not_found = AemStringFetcher.getString ("cli_verbose_output_value_not_found", locale);
 
 			String type = isPowerSaverCapable?
 					   AemStringFetcher.getString ("POWER_SAVING_MODE_STATIC_HIGH", locale)
 					   :
 					   AemStringFetcher.getString ("NOT_SUPPORTED", locale);
-			String perf = OutputFormatter._value_not_found;
+			String perf = this._value_not_found;
 
 
 			if (powerSaverSettings.isDynamicPowerSaverEnabled ()) {
@@ -1701,8 +1700,8 @@ public class OutputFormatter {
 
 		} else { // verbose == true
 			// Set before any chkv call below, because they and the long-format cases read the
-			// shared placeholder.
-			OutputFormatter._value_not_found =
+			// placeholder.
+			this._value_not_found =
 				AemStringFetcher.getString ("cli_verbose_output_value_not_found", locale);
 
 			// 0 selects watts or Celsius; any other value selects the alternate unit.
@@ -1746,8 +1745,8 @@ public class OutputFormatter {
 
 				case 1:
 					final BladeCenter bc = (BladeCenter)pmo;
-					String powerDomains = OutputFormatter._value_not_found;
-					String bcSlots = OutputFormatter._value_not_found;
+					String powerDomains = this._value_not_found;
+					String bcSlots = this._value_not_found;
 					String acoustic = AemStringFetcher.getString ("cli_verbose_output_Acoustic_Mode_Disabled", locale);
 					if (null != bc.getBladeCenterPowerDomains ()) {
 						powerDomains = Integer.toString (bc.getBladeCenterPowerDomains ().length);
@@ -1769,7 +1768,7 @@ public class OutputFormatter {
 
 				case 2:
 						final BladeCenterPowerDomain bcpd = (BladeCenterPowerDomain)pmo;
-						String bladeCenterSlots =  OutputFormatter._value_not_found;
+						String bladeCenterSlots =  this._value_not_found;
 						if (null != bcpd.getBladeCenterSlots ()) {
 							bladeCenterSlots = Integer.toString (bcpd.getBladeCenterSlots ().length);
 						}
@@ -1790,7 +1789,7 @@ public class OutputFormatter {
 						break;
 
 				case 4:
-						String outletGroups = OutputFormatter._value_not_found;
+						String outletGroups = this._value_not_found;
 						final IntelligentPDU ipdu = (IntelligentPDU)pmo;
 						if (null != ipdu.getOutletGroups ()) {
 							outletGroups = Integer.toString (ipdu.getOutletGroups ().length);
@@ -1823,7 +1822,7 @@ public class OutputFormatter {
 						final String servers = (null != rack.getNodeIds ()) ?
 							    rack.getNodeIds ().toString ()
 							    :
-								OutputFormatter._value_not_found;
+								this._value_not_found;
 						returnObj.append (AemStringFetcher.getString ("cli_verbose_output_GetInfoRack", locale,
 								servers, chkv (toValueList (policiesForSystem))));
 					break;
@@ -1836,13 +1835,13 @@ public class OutputFormatter {
 
 				case 12:
 						final PhysicalSensor sensor = (PhysicalSensor)pmo;
-						returnObj.append (AemStringFetcher.getString ("cli_verbose_output_GetInfoSensor", locale, getSensorTypeString (sensor, OutputFormatter._value_not_found),
+						returnObj.append (AemStringFetcher.getString ("cli_verbose_output_GetInfoSensor", locale, getSensorTypeString (sensor, this._value_not_found),
 								chkv (sensor.getLastValue ()), chkv (sensor.getIndex ())));
 						break;
 
 				case 13:
 						final BladeModule bladeM = (BladeModule)pmo;
-						String uuidObject = OutputFormatter._value_not_found;
+						String uuidObject = this._value_not_found;
 						if (null != bladeM.getUuidObject ())
 							uuidObject = toValueList (bladeM.getUuidObjectAsStringArray ());
 
@@ -1929,7 +1928,7 @@ public class OutputFormatter {
 							GlobalSettingsAccess.UPSChangeNotify.convert (s.getUPSChangeNotify ()).getDisplayName (locale),
 							chkv (s.getCPUAvgInputPower (), powerUnits), chkv (s.getMemoryAvgInputPower (), powerUnits)
 						));
-					returnObj.append (OutputFormatter.getManageEnergyVerboseOutput (s.getPowerCap (), powerUnits, s.getPowerSaverSettings (), locale));
+					returnObj.append (this.getManageEnergyVerboseOutput (s.getPowerCap (), powerUnits, s.getPowerSaverSettings (), locale));
 					break;
 			}
 		}
@@ -2137,7 +2136,7 @@ public class OutputFormatter {
 			}
 
 			// A missing performance value prints as a single space in CSV mode, while the other
-			// missing values use the shared placeholder through chkv.
+			// missing values use the placeholder through chkv.
 			formatWithCSVDelim (returnObj, delim,
 					chkQuoted (name), id, chkv (policyType), chkv(typeSaver), (null == performance) ? " " : performance,
 					chkv(pCap), chkv(pCapType), chkv(pCapPowerType), chkv(policyState), targets, chkQuoted (description), null);
@@ -2145,11 +2144,11 @@ public class OutputFormatter {
 		} else { // verbose == true
 			// The verbose row reads this placeholder both through chkv and directly when the
 			// favor-performance value is null.
-			OutputFormatter._value_not_found =
+			this._value_not_found =
 				AemStringFetcher.getString ("cli_verbose_output_value_not_found", locale);
 
 			returnObj.append (AemStringFetcher.getString ("cli_verbose_output_LSPolicy", locale,
-					chkQuoted (name), id, chkv(policyType), chkv(typeSaver), (null == performance) ? OutputFormatter._value_not_found : (performance ? AemStringFetcher.getString ("TRUE", locale) : AemStringFetcher.getString ("FALSE", locale)), chkv(pCap), chkv(pCapType), chkv(pCapPowerType), chkv(policyState), targets, chkQuoted (description) ));
+					chkQuoted (name), id, chkv(policyType), chkv(typeSaver), (null == performance) ? this._value_not_found : (performance ? AemStringFetcher.getString ("TRUE", locale) : AemStringFetcher.getString ("FALSE", locale)), chkv(pCap), chkv(pCapType), chkv(pCapPowerType), chkv(policyState), targets, chkQuoted (description) ));
 		}
 
 		return returnObj.toString ();
@@ -2271,7 +2270,7 @@ public class OutputFormatter {
 
 	// Precondition: powerSaver must not be null. A null powerCap leaves the cap at -1, which
 	// prints as the placeholder, with the disabled state and the output-cap message.
-	private static String getManageEnergyVerboseOutput (
+	private String getManageEnergyVerboseOutput (
 			PowerCap powerCap,
 			String powerUnits,
 			PowerSaverSettings powerSaver,
@@ -2326,8 +2325,8 @@ public class OutputFormatter {
 
 	// Any unlisted code gives the unknown module type, so the initial placeholder value is always
 	// replaced.
-	private static String getBCSlotType(BladeCenterSlot bcSlot) {
-		String slotType = OutputFormatter._value_not_found;
+	private String getBCSlotType(BladeCenterSlot bcSlot) {
+		String slotType = this._value_not_found;
 		switch (bcSlot.getSlotType ()) {
 		case 0:
 			slotType = "MODULE_TYPE_POWER_MODULE";
@@ -2451,11 +2450,11 @@ public class OutputFormatter {
 		} else {
 			returnObj.append(AemStringFetcher.getString(
 							"cli_verbose_summary_output_energysavings", clientLocale,
-							OutputFormatter.chkv(savingsCalc.getStart()),
-							OutputFormatter.chkv(savingsCalc.getEnd()),
-							OutputFormatter.chkv(savingsCalc.getUtilization()),
-							OutputFormatter.chkv(savingsCalc.getNumberServers()),
-							OutputFormatter.chkv(savingsCalc.getNumberCapableServers())
+							this.chkv(savingsCalc.getStart()),
+							this.chkv(savingsCalc.getEnd()),
+							this.chkv(savingsCalc.getUtilization()),
+							this.chkv(savingsCalc.getNumberServers()),
+							this.chkv(savingsCalc.getNumberCapableServers())
 							));
 			if (savingsCalc.getNumberCapableServers().intValue() > 0) {
 				returnObj.append('\n');
@@ -2466,18 +2465,18 @@ public class OutputFormatter {
 									"cli_verbose_value_output_energysavings",
 									clientLocale,
 									savingsCalculation.getName(),
-									OutputFormatter.chkvOID(savingsCalculation.getOID()),
-									OutputFormatter.chkv(savingsCalculation.getPercentInSavingsMode()),
-									OutputFormatter.chkv(savingsCalculation.getEnergySavings()),
+									this.chkvOID(savingsCalculation.getOID()),
+									this.chkv(savingsCalculation.getPercentInSavingsMode()),
+									this.chkv(savingsCalculation.getEnergySavings()),
 									OutputFormatter.chk(savingsCalculation.getCostSavings()),
-									OutputFormatter.chkv(savingsCalculation.getStaticEnergySavings()),
+									this.chkv(savingsCalculation.getStaticEnergySavings()),
 									OutputFormatter.chk(savingsCalculation.getStaticCostSavings()),
-									OutputFormatter.chkv(savingsCalculation.getDynamicPowerEnergySavings()),
+									this.chkv(savingsCalculation.getDynamicPowerEnergySavings()),
 									OutputFormatter.chk(savingsCalculation.getDynamicPowerCostSavings()),
-									OutputFormatter.chkv(savingsCalculation.getDynamicPerformanceEnergySavings()),
+									this.chkv(savingsCalculation.getDynamicPerformanceEnergySavings()),
 									OutputFormatter.chk(savingsCalculation.getDynamicPerformanceCostSavings()),
-									OutputFormatter.chkv(savingsCalculation.getPriceKWh()),
-									OutputFormatter.chkv(savingsCalculation.getCoolingMultiplier())
+									this.chkv(savingsCalculation.getPriceKWh()),
+									this.chkv(savingsCalculation.getCoolingMultiplier())
 									));
 				}
 			}
