@@ -7,6 +7,7 @@ import static com.ibm.aem.vendor.Appliances.discover;
 import static com.ibm.aem.vendor.Appliances.polledData;
 import static com.ibm.aem.vendor.Appliances.resource;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
 import com.ibm.aem.common.resource.EnergyManagedResource.ResourceType;
@@ -15,6 +16,8 @@ import com.ibm.aem.common.resource.UPS;
 import com.ibm.aem.polling.PollingControlAndStats;
 import com.ibm.aem.server.devicediscovery.common.ApplianceDiscoveryModule;
 import com.ibm.aem.vendor.Appliances;
+import com.ibm.usmi.server.security.cts.impl.CTSImpl;
+import com.ibm.usmi.server.security.cts.impl.credential.password.PasswordCredential;
 import com.ibm.usmi.services.discovery.BasicDiscoveryModuleAttributes;
 
 import host.ISXCDevice;
@@ -55,5 +58,9 @@ public class ISXCTest {
                 .filter(r -> address.equals(((Gateway) r).getIPAddress())).map(r -> r.getMoid()).findFirst().orElse(null));
         assertEquals(4, Appliances.host.inventory.requestAccess(moid, "apc", "wrong"));
         assertEquals(0, Appliances.host.inventory.requestAccess(moid, "apc", "apc"));
+        // the identity that the stored credentials are looked up by has no fixed password
+        PasswordCredential source = (PasswordCredential) CTSImpl.getInstance().getMapping("any_authenticated_user",
+                "http://" + address + ":80/", "DEFAULT").get(0).getSourceUserIdentity().getCredential();
+        assertNotEquals("password", new String(source.getPassword()));
     }
 }

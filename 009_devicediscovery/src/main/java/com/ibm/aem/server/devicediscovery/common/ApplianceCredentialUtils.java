@@ -9,6 +9,8 @@ import com.ibm.usmi.server.security.cts.services.ICTS;
 import com.ibm.usmi.server.security.cts.services.IIdentity;
 import com.ibm.usmi.server.security.cts.services.IMapping;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -34,8 +36,9 @@ public class ApplianceCredentialUtils {
 	static Logger logger = Logger.getLogger(AemDiscoveryConstants.commonDiscovery);
 	
 	private static final String REGISTRY_ID_PREFIX = "AEMApplianceRegistry";
-	private static final String REGISTRY_PASSWORD = "password";
-	private static final String FAKE_DIRECTOR_PASSWORD = "password";
+	// Neither password is read back (lookups go through the mapping), so each is a random secret.
+	private static final String REGISTRY_PASSWORD = new BigInteger(130, new SecureRandom()).toString(32);
+	private static final String FAKE_DIRECTOR_PASSWORD = new BigInteger(130, new SecureRandom()).toString(32);
 	
 	/**
 	 * Remove the credentials associated with the specified access information.
