@@ -191,11 +191,12 @@ public class SiteScanHandler extends AppliancePollingExtI  {
 				}
 				else if(getEmr().getMachineType().compareToIgnoreCase(CSU_MODEL) == 0)
 				{
-					alarmFlags[0] = Integer.parseInt(data[0]);
+					// CSU and CSE list only their calculated supply temperature (g701).
+					temp = data[0];
 				}
 				else if(getEmr().getMachineType().compareToIgnoreCase(CSE_MODEL) == 0)
 				{	
-					alarmFlags[0] = Integer.parseInt(data[0]);
+					temp = data[0];
 				}
 				else if(getEmr().getMachineType().compareToIgnoreCase(L00_MODEL) == 0)
 				{	

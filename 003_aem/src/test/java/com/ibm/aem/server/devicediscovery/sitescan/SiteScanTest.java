@@ -62,4 +62,17 @@ public class SiteScanTest {
         await(() -> db().getEventData(0, Integer.MAX_VALUE, crac.getMoid()).stream()
                 .anyMatch(event -> event.getEventTextKey().equals("EVENT_SITESCAN_HIGH_HUMIDITY")));
     }
+
+    @Test
+    public void csuCoolingUnitSupplyTemperature() throws Exception {
+        String address = address();
+        SiteScanDevice device = new SiteScanDevice(address);
+        // the cooling unit is a CSU, whose one point is its calculated supply temperature (g701), in degrees F
+        device.values.put("#CRAC01.definition", "/defs/equipment/w-CSU");
+        device.values.put("/#CRAC01/g701/present_value", "68");
+        CoolingUnit crac = (CoolingUnit) resource(discover(address, "sitescan", "sitescan"), "CRAC01");
+        EnvironmentData environment = (EnvironmentData) polledData(crac, crac.getMoid(), AbstractDataType.TYPE_ENVIRONMENT_DATA)
+                .getData(AbstractDataType.TYPE_ENVIRONMENT_DATA);
+        assertEquals(20f, environment.getExhaustTemp(), 0.01f);
+    }
 }
