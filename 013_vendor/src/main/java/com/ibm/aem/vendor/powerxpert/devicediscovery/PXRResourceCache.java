@@ -46,8 +46,8 @@ public class PXRResourceCache
   
   private static Hashtable<String, PXRTree> _accessInfoToPowerTree = new Hashtable<String, PXRTree>();
   /**
-   * Rebuilt in full by every initCache or updateCache call, not per accessInfo, so it always
-   * reflects the last rebuild.
+   * Each initCache or updateCache call rebuilds the entries of the resources in its accessInfo's
+   * tree; the entries of other connections are kept.
    */
   private static Hashtable<Long, ResourceInfo> _moidToResourceInfo = new Hashtable<Long, ResourceInfo>();
   
@@ -81,7 +81,7 @@ public class PXRResourceCache
         _accessInfoToPowerTree.put(accessInfo, powerTree);
         
         // Set the mapping between resource moid and resource attributes (UniqueId and active polling status). 
-        setResourceMoidTable(pxrDatabase, connection);
+        setResourceMoidTable(powerTree, pxrDatabase, connection);
         
         if (_logger.isLoggable(Level.FINE))
         {
@@ -111,7 +111,7 @@ public class PXRResourceCache
       _accessInfoToPowerTree.put(accessInfo, powerTree);
       
       // Set the mapping between resource moid and resource attributes (UniqueID and active polling status).
-      setResourceMoidTable(pxrDatabase, connection);
+      setResourceMoidTable(powerTree, pxrDatabase, connection);
       
       if (_logger.isLoggable(Level.FINE))
       {
@@ -219,14 +219,15 @@ public class PXRResourceCache
   
   
   /**
-   * Caller must hold _lock. The table is cleared first, so if the query throws partway, the table
-   * keeps only the entries added before the failure.
+   * Caller must hold _lock. Only the resources in powerTree belong to this connection and are
+   * checked against its database. Their entries are removed first, so if the query throws partway,
+   * the table keeps only those added before the failure.
    */
-  private static void setResourceMoidTable(PXRDatabase database, PXRConnection connection)
+  private static void setResourceMoidTable(PXRTree powerTree, PXRDatabase database, PXRConnection connection)
   {
     final String methodName = "setResourceMoidTable";
     
-    _moidToResourceInfo.clear();
+    _moidToResourceInfo.values().removeIf(info -> isResourceInTree(info.uniqueId, powerTree));
   
     ResourceCollectionCriteria criteria = new ResourceCollectionCriteria();
     ResourceListCriteria listCriteria = new ResourceListCriteria();
@@ -248,6 +249,11 @@ public class PXRResourceCache
         ResourceInfo resourceInfo = new ResourceInfo();
         // Assumes every selected element has a UniqueID property.
         resourceInfo.uniqueId = uniqueIdProperty.getValue();
+        if (!isResourceInTree(resourceInfo.uniqueId, powerTree))
+        {
+          // Resource of another connection.
+          continue;
+        }
         resourceInfo.isPollingActive = isPowerDataAvailable(resourceInfo.uniqueId, database, connection);
         _moidToResourceInfo.put(new Long(moid), resourceInfo);
       }
@@ -269,6 +275,24 @@ public class PXRResourceCache
           "Resource added to cache table, moid=" + moid + " uniqueId=" + resourceInfo.uniqueId + " pollingActive=" + resourceInfo.isPollingActive);
       }
     }
+  }
+  
+  
+  /**
+   * True when a node of the tree has the hierarchy id and path of the UniqueID.
+   */
+  private static boolean isResourceInTree(String uniqueId, PXRTree powerTree)
+  {
+    PXRResourceId resourceId = new PXRResourceId(uniqueId);
+    PXRNode[] nodes = powerTree.getAllNodes();
+    for (int i=0; i < nodes.length; i++)
+    {
+      if (nodes[i].getHierarchyId() == resourceId.getHierarchyId() && nodes[i].getHierarchyPath().equals(resourceId.getHierarchyPath()))
+      {
+        return true;
+      }
+    }
+    return false;
   }
   
   
