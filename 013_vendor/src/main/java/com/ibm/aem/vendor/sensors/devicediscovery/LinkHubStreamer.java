@@ -23,8 +23,8 @@ class LinkHubStreamer extends Thread
     }
 
     /**
-     * Blocks until run clears allDone on exit. A read that stays blocked keeps the caller waiting,
-     * in one-second steps, for as long as it lasts.
+     * Blocks until run clears allDone on exit, or returns at once when run has already ended. A
+     * read that stays blocked keeps the caller waiting, in one-second steps, for as long as it lasts.
      */
     public void requestStop()
     {
@@ -33,7 +33,7 @@ class LinkHubStreamer extends Thread
             {
                 try
                 {
-                    while(allDone)
+                    while(allDone && isAlive())
                         wait(1000);
                 }
                 catch(Exception e)
@@ -52,9 +52,10 @@ class LinkHubStreamer extends Thread
             int len = 0;
             try
             {
-                // At end of stream read returns -1, so the String constructor throws, and that
-                // exception is not caught here.
+                // At end of stream read returns -1 and the streamer ends.
                 len = oin.read(rbuff);
+                if (len < 0)
+                    break;
                 String lastString = new String(rbuff, 0, len);                
                 
                 // Split the return string at each \r or \n
