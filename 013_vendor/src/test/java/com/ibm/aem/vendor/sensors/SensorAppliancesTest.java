@@ -5,17 +5,24 @@ import static com.ibm.aem.vendor.Appliances.discover;
 import static com.ibm.aem.vendor.Appliances.polledData;
 import static com.ibm.aem.vendor.Appliances.resource;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.ibm.aem.common.polling.AbstractData.AbstractDataType;
 import com.ibm.aem.common.polling.EnvironmentData;
 import com.ibm.aem.common.resource.MeteringUnit;
 import com.ibm.aem.common.resource.PhysicalSensor;
+import com.ibm.aem.vendor.sensors.devicediscovery.LinkHubEClient;
 
 import host.HA7Device;
 import host.LinkHubEDevice;
 import host.SensatronicsDevice;
 
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -52,6 +59,35 @@ public class SensorAppliancesTest {
         assertEquals(3, hub.getSensors().length);
         assertEquals(21.5f, reading(hub, PhysicalSensor.SensorType.TYPE_TEMPERATURE, "B5000802A1B2C328").getAmbientTemp(), 0.01f);
         assertEquals(48f, reading(hub, PhysicalSensor.SensorType.TYPE_HUMIDITY, null).getHumidityPercentage(), 0.5f);
+
+        // a hub that ends its lines with CR LF and hangs up after its last answer: both ids read, the client still stops
+        String other = address();
+        try (ServerSocket crlfHub = new ServerSocket(Integer.getInteger("com.ibm.aem.vendor.linkhube.port"), 1, InetAddress.getByName(other))) {
+            Thread device = new Thread(() -> {
+                try (Socket s = crlfHub.accept()) {
+                    for (String answer : new String[] { "+,B5000802A1B2C328\r\n", "-,7F000001D4C3B226\r\n" }) {
+                        s.getInputStream().read();
+                        s.getOutputStream().write(answer.getBytes(StandardCharsets.US_ASCII));
+                    }
+                } catch (IOException e) {
+                    // the test fails on the client side
+                }
+            });
+            device.start();
+            LinkHubEClient client = new LinkHubEClient(other);
+            assertEquals(Arrays.asList("B5000802A1B2C328", "7F000001D4C3B226"), client.getSensorIds());
+            Thread stop = new Thread(() -> {
+                try {
+                    client.stop();
+                } catch (IOException e) {
+                    // closing the socket
+                }
+            });
+            stop.setDaemon(true);
+            stop.start();
+            stop.join(5000);
+            assertFalse(stop.isAlive());
+        }
     }
 
     @Test

@@ -77,10 +77,9 @@ class LinkHubStreamer extends Thread
                         if (loop_counter == 0)
                         	substr = lastString.substring(n_loc, i_loc);
                         else if (loop_counter >= 1) {
-                            // After the first piece, n_loc points at the break character itself,
-                            // so one more character is skipped. With "a\r\nb\r", the second piece
-                            // therefore comes out empty rather than "\n".
-                            substr = lastString.substring(n_loc + 1, i_loc);
+                            // After the first piece, n_loc points just past the last break. With
+                            // "a\r\nb\r", the second piece is "\nb", trimmed to "b" below.
+                            substr = lastString.substring(n_loc, i_loc);
                         } 
                         
                         // If this is not a blank string, then insert it into the list
