@@ -60,16 +60,18 @@ public class SensorAppliancesTest {
         assertEquals(21.5f, reading(hub, PhysicalSensor.SensorType.TYPE_TEMPERATURE, "B5000802A1B2C328").getAmbientTemp(), 0.01f);
         assertEquals(48f, reading(hub, PhysicalSensor.SensorType.TYPE_HUMIDITY, null).getHumidityPercentage(), 0.5f);
 
-        // a hub that ends its lines with CR LF and hangs up after its last answer: both ids read, the client still stops
+        // a hub that ends its lines with CR LF (the first one's in a later write) and hangs up after its last answer: both ids
+        // read, the client still stops
         String other = address();
         try (ServerSocket crlfHub = new ServerSocket(Integer.getInteger("com.ibm.aem.vendor.linkhube.port"), 1, InetAddress.getByName(other))) {
             Thread device = new Thread(() -> {
                 try (Socket s = crlfHub.accept()) {
-                    for (String answer : new String[] { "+,B5000802A1B2C328\r\n", "-,7F000001D4C3B226\r\n" }) {
-                        s.getInputStream().read();
+                    for (String answer : new String[] { "+,B5000802A1B2C328", "\r\n", "-,7F000001D4C3B226\r\n" }) {
+                        if (!answer.startsWith("\r")) s.getInputStream().read();
                         s.getOutputStream().write(answer.getBytes(StandardCharsets.US_ASCII));
+                        Thread.sleep(100);
                     }
-                } catch (IOException e) {
+                } catch (IOException | InterruptedException e) {
                     // the test fails on the client side
                 }
             });

@@ -82,8 +82,8 @@ class LinkHubStreamer extends Thread
                             substr = lastString.substring(n_loc, i_loc);
                         } 
                         
-                        // If this is not a blank string, then insert it into the list
-                        if (!substr.trim().equals("")) {
+                        // If this is not a blank string (with the text kept from the last chunk), then insert it into the list
+                        if (!(lastInput.toString()+substr).trim().equals("")) {
                             if (lastInput.length() > 0) {
                                 _last5.add((lastInput.toString()+substr).trim());
                                 lastInput = new StringBuffer();
