@@ -23,8 +23,8 @@ class LinkHubStreamer extends Thread
     }
 
     /**
-     * Blocks until run clears allDone on exit. A read that stays blocked keeps the caller waiting,
-     * in one-second steps, for as long as it lasts.
+     * Blocks until run clears allDone on exit, or returns at once when run has already ended. A
+     * read that stays blocked keeps the caller waiting, in one-second steps, for as long as it lasts.
      */
     public void requestStop()
     {
@@ -33,7 +33,7 @@ class LinkHubStreamer extends Thread
             {
                 try
                 {
-                    while(allDone)
+                    while(allDone && isAlive())
                         wait(1000);
                 }
                 catch(Exception e)
@@ -52,9 +52,10 @@ class LinkHubStreamer extends Thread
             int len = 0;
             try
             {
-                // At end of stream read returns -1, so the String constructor throws, and that
-                // exception is not caught here.
+                // At end of stream read returns -1 and the streamer ends.
                 len = oin.read(rbuff);
+                if (len < 0)
+                    break;
                 String lastString = new String(rbuff, 0, len);                
                 
                 // Split the return string at each \r or \n
@@ -76,14 +77,13 @@ class LinkHubStreamer extends Thread
                         if (loop_counter == 0)
                         	substr = lastString.substring(n_loc, i_loc);
                         else if (loop_counter >= 1) {
-                            // After the first piece, n_loc points at the break character itself,
-                            // so one more character is skipped. With "a\r\nb\r", the second piece
-                            // therefore comes out empty rather than "\n".
-                            substr = lastString.substring(n_loc + 1, i_loc);
+                            // After the first piece, n_loc points just past the last break. With
+                            // "a\r\nb\r", the second piece is "\nb", trimmed to "b" below.
+                            substr = lastString.substring(n_loc, i_loc);
                         } 
                         
-                        // If this is not a blank string, then insert it into the list
-                        if (!substr.trim().equals("")) {
+                        // If this is not a blank string (with the text kept from the last chunk), then insert it into the list
+                        if (!(lastInput.toString()+substr).trim().equals("")) {
                             if (lastInput.length() > 0) {
                                 _last5.add((lastInput.toString()+substr).trim());
                                 lastInput = new StringBuffer();
