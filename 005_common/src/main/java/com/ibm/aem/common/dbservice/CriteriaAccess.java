@@ -947,7 +947,7 @@ public final class CriteriaAccess {
 
         String relationshipToSensor = null;
 
-        // The usmiType is matched exactly and case-sensitively. Types other than the three listed
+        // The usmiType is matched exactly and case-sensitively. Types other than the four listed
         // leave relationshipToSensor and sourceResFilter null.
         if (usmiType.equals("PowerUnit")) {
             relationshipToSensor = "contains";
@@ -957,6 +957,9 @@ public final class CriteriaAccess {
             // Sensors are found under a GenericNetworkDevice that provides the AEM service and
             // contains a PortController, not under the PortController itself.
             sourceResFilter = getMeteringUnitContainerFilter();
+        } else if (usmiType.equals("Server")) {
+            relationshipToSensor = "contains";
+            sourceResFilter = getServerFilter(false);
         } else if (usmiType.equals("CoolingUnit")) {
             relationshipToSensor = "contains";
             sourceResFilter = getCoolingUnitFilter();

@@ -3,21 +3,28 @@ package com.ibm.aem.common.dbservice;
 import static com.ibm.aem.common.Started.await;
 import static com.ibm.aem.common.Started.db;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.aem.common.Started;
 import com.ibm.aem.common.resource.CostCalculatorI;
+import com.ibm.aem.common.resource.EnergyManagedResource.ResourceCriteria;
 import com.ibm.aem.common.resource.EnergyManagedResource.ResourceType;
 import com.ibm.aem.common.resource.Group;
+import com.ibm.aem.common.resource.ResourceCapabilities.SupportLevel;
 import com.ibm.aem.common.resource.Server;
 import com.ibm.aem.common.util.BooleanOrUnknown;
 import com.ibm.sysmgmt.resource.collection.Property;
 import com.ibm.sysmgmt.resource.collection.RelationshipInstance;
 import com.ibm.sysmgmt.resource.collection.ResourceCollection;
 import com.ibm.sysmgmt.resource.collection.ResourceInstance;
+import com.ibm.sysmgmt.resource.collection.ResourceListCriteria;
 import com.ibm.sysmgmt.resource.collection.ResourceReference;
 import com.ibm.usmi.services.group.IGroup;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.BeforeClass;
@@ -28,6 +35,31 @@ public class GroupsTest {
     @BeforeClass
     public static void start() throws Exception {
         Started.start();
+    }
+
+    private static ResourceInstance stored(String name, String type) throws Exception {
+        ResourceInstance resource = new ResourceInstance(name, name, type);
+        ResourceCollection collection = new ResourceCollection();
+        collection.addResourceInstance(type, resource);
+        Started.host.rcs.updateResourceCollection(collection);
+        return resource;
+    }
+
+    private static void relate(ResourceReference source, String type, ResourceReference target) throws Exception {
+        RelationshipInstance relationship = new RelationshipInstance(null, type);
+        relationship.setSourceReference(source);
+        relationship.setTargetReference(target);
+        ResourceCollection collection = new ResourceCollection();
+        collection.addRelationshipInstance(type, relationship);
+        Started.host.rcs.updateResourceCollection(collection);
+    }
+
+    private static List<Long> listed(ResourceListCriteria criteria) throws Exception {
+        List<Long> moids = new ArrayList<Long>();
+        for (ResourceReference resource : Started.host.rcs.getResourceReferences(criteria)) {
+            moids.add(resource.getInternalId());
+        }
+        return moids;
     }
 
     @Test
@@ -77,5 +109,20 @@ public class GroupsTest {
         }
         Started.host.rcs.updateResourceCollection(collection);
         await(() -> db.getResourceTypeFromCache(lpar) == ResourceType.VIRTUAL_SERVER);
+    }
+
+    @Test
+    public void propertiesListTheSensorsOfEnergyManagedServers() throws Exception {
+        Server server = Started.server("sensed", "7870", "AC1");
+        server.getResourceCapabilities().setSupportLevel(SupportLevel.SUPPORTED);
+        db.setResourceData(server);
+        ResourceReference managed = new ResourceReference(server.getMoid(), "Server", "sensed");
+        ResourceInstance inlet = stored("inlet", "NumericSensor");
+        relate(managed, "contains", inlet);
+        ResourceInstance other = stored("other", "NumericSensor");
+        relate(stored("chassis", "Chassis"), "contains", other);
+        List<Long> shown = listed(db.getResourceListCriteria(ResourceCriteria.LIST_CRITERIA_TYPE_PROPERTIES));
+        assertTrue(shown.contains(inlet.getInternalId()));
+        assertFalse(shown.contains(other.getInternalId()));
     }
 }
