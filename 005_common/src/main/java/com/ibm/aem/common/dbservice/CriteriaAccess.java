@@ -1995,9 +1995,9 @@ public final class CriteriaAccess {
         RelationshipFilterClause sensorFilterClause = new RelationshipFilterClause(RelationshipFilterClause.INTERSECTION);
         // add the mu relationship
         RelationshipFilter controlledByRel = new RelationshipFilter("controls");
-        // The MU filter is the target of "controls", so sensors are matched as controlled by
+        // The MU filter is the source of "controls", so sensors are matched as controlled by
         // group-member metering units.
-        controlledByRel.setTargetResourceFilter(muFilter);
+        controlledByRel.setSourceResourceFilter(muFilter);
         sensorFilterClause.addRelationshipFilter(controlledByRel);
         sensorFilter.addRelationshipFilterClause(sensorFilterClause);
 

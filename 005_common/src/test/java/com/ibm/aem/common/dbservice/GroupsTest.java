@@ -125,4 +125,17 @@ public class GroupsTest {
         assertTrue(shown.contains(inlet.getInternalId()));
         assertFalse(shown.contains(other.getInternalId()));
     }
+
+    @Test
+    public void dataCenterGroupHoldsWhatItsMeteringUnitsMeter() throws Exception {
+        ResourceReference metered = new ResourceReference(Started.server("metered", "7870", "AC1").getMoid(), "Server", "metered");
+        IGroup dataCenter = Started.host.groups.createGroup("DC1", "Data center 1");
+        ResourceInstance meteringUnit = stored("mu", "PortController");
+        Started.host.groups.addMember(dataCenter, meteringUnit.getInternalId());
+        ResourceInstance sensor = stored("mu-power", "NumericSensor");
+        relate(meteringUnit, "controls", sensor);
+        relate(sensor, "appliesTo", metered);
+        List<Long> members = listed(CriteriaAccess.getDataCenterGroupFilter("DC1").getResourceListCriteria().get(0));
+        assertTrue(members.contains(metered.getInternalId()));
+    }
 }
