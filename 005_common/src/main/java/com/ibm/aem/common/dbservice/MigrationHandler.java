@@ -478,9 +478,8 @@ public class MigrationHandler {
                 // that must be recreated.
                 List<RelationshipInstance> coolingUnitRelationships = getRelationships(cdevMoid);
                 List<RelationshipInstance> containerRelationships = getRelationships(containerMoid);
-                // The cooling device is removed before the CoolingUnit is created. The
-                // relationships copied above are then replayed against the new resource.
-                deleteResource(coolingDeviceInstance, coolingUnitRelationships);
+                // The CoolingUnit is created and the relationships copied above are replayed
+                // against it before the cooling device is removed, so a failure leaves the device.
                 ResourceReference coolingUnitReference = createCoolingUnit(coolingUnit);
                 long newMoid = coolingUnitReference.getInternalId();
 
@@ -490,6 +489,7 @@ public class MigrationHandler {
                 // Links from the old cooling device to its container or to an OperatingSystem are
                 // dropped. In every other link, the CoolingDevice end is replaced by the new unit.
                 addRelationships(coolingUnitReference, coolingUnitRelationships, skipResourceTypes, USMI_COOLING_DEVICE);
+                deleteResource(coolingDeviceInstance, coolingUnitRelationships);
 
                 skipResourceTypes = new ArrayList<String>();
                 skipResourceTypes.add(USMI_COOLING_DEVICE);
@@ -712,8 +712,8 @@ public class MigrationHandler {
         Iterator<RelationshipInstance> i = relationships.iterator();
         while (i.hasNext()) {
             RelationshipInstance relationship = i.next();
-            // The caller's list objects are changed in place here. Their existence flag was
-            // cleared by deleteResource earlier.
+            // The caller's list objects are changed in place here. Their existence flag is
+            // cleared again when deleteResource removes the old resource afterwards.
             relationship.setExistence(true);
 
             ResourceReference sourceReference = relationship.getSourceReference();
