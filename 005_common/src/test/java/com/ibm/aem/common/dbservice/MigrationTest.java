@@ -80,7 +80,8 @@ public class MigrationTest {
         db.getResourceData(gateway.getInternalId(), false); // migrated on its first read, which may be on another thread
         await(() -> {
             try {
-                return Started.host.rcs.getRelatedReferences(sensor, "contains", "CoolingUnit").length == 1;
+                return Started.host.rcs.getRelatedReferences(sensor, "contains", "CoolingUnit").length == 1
+                        && Started.host.rcs.getResource(box) == null; // its links moved to the cooling unit, it goes
             } catch (ResourceCachingException e) {
                 throw new IllegalStateException(e);
             }

@@ -87,6 +87,7 @@ public class ResourceCachingService {
                 ResourceReference target = relationship.getTargetReference();
                 if (source == null || target == null || !resources.containsKey(source.getInternalId())
                         || !resources.containsKey(target.getInternalId())) {
+                    if (!relationship.getExistence()) continue; // went with an end removed above
                     throw new ResourceCachingException("A relationship end is not stored: " + relationship);
                 }
                 RelationshipInstance existing = find(relationship.getRelationshipType(), source.getInternalId(), target.getInternalId());
