@@ -37,23 +37,6 @@ public class GroupsTest {
         Started.start();
     }
 
-    private static ResourceInstance stored(String name, String type) throws Exception {
-        ResourceInstance resource = new ResourceInstance(name, name, type);
-        ResourceCollection collection = new ResourceCollection();
-        collection.addResourceInstance(type, resource);
-        Started.host.rcs.updateResourceCollection(collection);
-        return resource;
-    }
-
-    private static void relate(ResourceReference source, String type, ResourceReference target) throws Exception {
-        RelationshipInstance relationship = new RelationshipInstance(null, type);
-        relationship.setSourceReference(source);
-        relationship.setTargetReference(target);
-        ResourceCollection collection = new ResourceCollection();
-        collection.addRelationshipInstance(type, relationship);
-        Started.host.rcs.updateResourceCollection(collection);
-    }
-
     private static List<Long> listed(ResourceListCriteria criteria) throws Exception {
         List<Long> moids = new ArrayList<Long>();
         for (ResourceReference resource : Started.host.rcs.getResourceReferences(criteria)) {
@@ -117,10 +100,12 @@ public class GroupsTest {
         server.getResourceCapabilities().setSupportLevel(SupportLevel.SUPPORTED);
         db.setResourceData(server);
         ResourceReference managed = new ResourceReference(server.getMoid(), "Server", "sensed");
-        ResourceInstance inlet = stored("inlet", "NumericSensor");
-        relate(managed, "contains", inlet);
-        ResourceInstance other = stored("other", "NumericSensor");
-        relate(stored("chassis", "Chassis"), "contains", other);
+        ResourceCollection collection = new ResourceCollection();
+        ResourceReference inlet = MigrationTest.stored(collection, "inlet", "NumericSensor");
+        MigrationTest.relate(collection, managed, "contains", inlet);
+        ResourceReference other = MigrationTest.stored(collection, "other", "NumericSensor");
+        MigrationTest.relate(collection, MigrationTest.stored(collection, "chassis", "Chassis"), "contains", other);
+        Started.host.rcs.updateResourceCollection(collection);
         List<Long> shown = listed(db.getResourceListCriteria(ResourceCriteria.LIST_CRITERIA_TYPE_PROPERTIES));
         assertTrue(shown.contains(inlet.getInternalId()));
         assertFalse(shown.contains(other.getInternalId()));
@@ -130,11 +115,13 @@ public class GroupsTest {
     public void dataCenterGroupHoldsWhatItsMeteringUnitsMeter() throws Exception {
         ResourceReference metered = new ResourceReference(Started.server("metered", "7870", "AC1").getMoid(), "Server", "metered");
         IGroup dataCenter = Started.host.groups.createGroup("DC1", "Data center 1");
-        ResourceInstance meteringUnit = stored("mu", "PortController");
+        ResourceCollection collection = new ResourceCollection();
+        ResourceReference meteringUnit = MigrationTest.stored(collection, "mu", "PortController");
+        ResourceReference sensor = MigrationTest.stored(collection, "mu-power", "NumericSensor");
+        MigrationTest.relate(collection, meteringUnit, "controls", sensor);
+        MigrationTest.relate(collection, sensor, "appliesTo", metered);
+        Started.host.rcs.updateResourceCollection(collection);
         Started.host.groups.addMember(dataCenter, meteringUnit.getInternalId());
-        ResourceInstance sensor = stored("mu-power", "NumericSensor");
-        relate(meteringUnit, "controls", sensor);
-        relate(sensor, "appliesTo", metered);
         List<Long> members = listed(CriteriaAccess.getDataCenterGroupFilter("DC1").getResourceListCriteria().get(0));
         assertTrue(members.contains(metered.getInternalId()));
     }

@@ -20,13 +20,13 @@ import org.junit.Test;
 
 /** An upgrade indicators file in the install location makes the start migrate older resources: a rack gets its servers assigned, a gateway's cooling device becomes a cooling unit. */
 public class MigrationTest {
-    private static ResourceReference stored(ResourceCollection collection, String name, String type) throws Exception {
+    static ResourceReference stored(ResourceCollection collection, String name, String type) throws Exception {
         ResourceInstance resource = new ResourceInstance(name, name, type);
         collection.addResourceInstance(type, resource);
         return resource;
     }
 
-    private static void relate(ResourceCollection collection, ResourceReference source, String type, ResourceReference target) {
+    static void relate(ResourceCollection collection, ResourceReference source, String type, ResourceReference target) {
         RelationshipInstance relationship = new RelationshipInstance(null, type);
         relationship.setSourceReference(source);
         relationship.setTargetReference(target);
